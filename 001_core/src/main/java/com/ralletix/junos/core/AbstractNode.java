@@ -1,0 +1,237 @@
+package com.ralletix.junos.core;
+
+import com.ralletix.core.ErrorLog;
+import com.ralletix.core.NodeParser;
+import com.ralletix.core.TreeNode;
+import com.ralletix.core.Nodes;
+import com.ralletix.core.Delimiter;
+import com.ralletix.core.Position;
+import com.ralletix.core.SourcePart;
+import com.ralletix.core.TextRange;
+import com.ralletix.core.NodeVisitor;
+import com.ralletix.core.VisitAbortedException;
+import com.ralletix.core.PartException;
+import com.ralletix.core.PartErrorType;
+import com.ralletix.core.PartPosition;
+import com.ralletix.core.PartRange;
+import com.ralletix.core.SchemaRegistry;
+import com.ralletix.core.LabelCollector;
+import com.ralletix.core.Session;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
+/**
+ * AbstractNode is the abstract base class implementing the hierarchical tree nodes.
+ * 
+ */
+@MappedSuperclass
+public abstract class AbstractNode extends ConfigurationSection {
+
+	/**
+	 * A single stateless accessor is shared by all nodes and used to merge openers in insertFrom.
+	 */
+	private static final OpenerAccessor openerAccessor = new OpenerAccessor();
+
+	@Transient
+	private Delimiter opener;
+
+	protected AbstractNode() {
+		// Every AbstractNode passes true to the section constructor.
+		super(true);
+	}
+
+	public Delimiter getOpener() {
+		return opener;
+	}
+
+	protected void setOpener(Delimiter opener) {
+		if (this.opener != opener) {
+			if (this.opener != null) {
+				getChangeListeners().nodeRemoved(this.opener);
+			}
+			this.opener = opener;
+			invalidate();
+			if (opener != null) {
+				opener.attachTo(this);
+				getChangeListeners().nodeAdded(opener);
+			}
+		}
+	}
+
+	/**
+	 * Copies only this part's opener label into the destination part.
+	 * 
+	 * @param node
+	 *            the destination section to which to copy the opener.
+	 */
+	protected void copyOpenerTo(AbstractNode node) {
+		if (getOpener() != null) {
+			// create an opener with just the label
+			node.setOpener(new Delimiter(getOpener().getLabel()));
+		}
+	}
+
+	public String getString() {
+		// for an abstract node, the label is the content of the first parameter
+		if (getParameters().isEmpty()) {
+			// A node without parameters reads as an empty string rather than failing.
+			return "";
+		}
+		return getFirstParameter().getLabel();
+	}
+
+	/**
+	 * Collects the labels of the first parameter only.
+	 * 
+	 * @param notify
+	 *            the collector receiving the labels.
+	 */
+	@Override
+	public void collectLabels(LabelCollector<SourcePart> notify) {
+		if (!getParameters().isEmpty()) {
+			getFirstParameter().collectLabels(notify);
+		}
+	}
+
+	public String getValue(String var) {
+		// Asking for a value always throws, whatever the argument.
+		throw new PartException(this, PartErrorType.NO_VALUE_FOR_PART_TYPE, new Object[] { getClass().getSimpleName(), this });
+	}
+
+	@Override
+	public String getDescription() {
+		// for an abstract node, the label is the content of the first parameter
+		return getString();
+	}
+
+	/**
+	 * An AbstractNode has no schema of its own, so the lookup always fails.
+	 * 
+	 * @param failIfNotFound
+	 *            not used.
+	 */
+	@Override
+	public SchemaNode loadSchemaPart(boolean failIfNotFound) {
+		throw new SchemaMismatchException(this, null);
+	}
+
+	@Override
+	protected boolean validateSchema(SchemaRegistry schemas, boolean isSchemaOk, ErrorLog error) {
+		// only register the start position
+		schemas.register(getStart());
+		return true;
+	}
+
+	/**
+	 * Visit the opener for the section, then the parameters.
+	 */
+	@Override
+	protected void applyToParameters(NodeVisitor<TreeNode> visitor) {
+		if (getOpener() != null) {
+			try {
+				visitor.visit(getOpener());
+			}
+			catch (VisitAbortedException e) {
+				// ignored, the parameters are still visited
+			}
+		}
+		super.applyToParameters(visitor);
+	}
+
+	@Override
+	public List<? extends TreeNode> getContentsList() {
+		// place the opener before other parameters
+		List<TreeNode> children = new ArrayList<TreeNode>();
+		if (getOpener() != null) {
+			children.add(getOpener());
+		}
+		children.addAll(super.getContentsList());
+		return children;
+	}
+
+	@Override
+	protected MatchType matchKeywords(String[] terms, Session session) {
+		MatchType result = MatchType.NONE;
+		// check for a match on this node as a section, then, if there is no match, on the first parameter
+		if ((result = super.matchKeywords(terms, session)) == MatchType.NONE && terms.length > 0 && !getParameters().isEmpty()) {
+			MatchType lineResult;
+			// A null result from the parameter is treated like NONE.
+			if ((lineResult = getFirstParameter().matchKeywords(terms, session)) != null && lineResult != MatchType.NONE) {
+				result = lineResult;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Also clears the opener.
+	 */
+	@Override
+	protected void clearDelimiters() {
+		super.clearDelimiters();
+		setOpener(null);
+	}
+
+	@Override
+	protected boolean matchesParameters(TreeNode node) {
+		// Nodes match on exact runtime class only; subclasses do not match each other.
+		return getClass().equals(node.getClass());
+	}
+
+	@Override
+	public boolean isInSchemaTree() {
+		return false;
+	}
+
+	/**
+	 * An AbstractNode is not a collapsible node.
+	 */
+	@Override
+	public boolean isCollapsible() {
+		return false;
+	}
+
+	@Override
+	protected List<CompletionEntry> buildCompletions(NodeParser<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
+		// there is no simple completion at this level
+		return Collections.emptyList();
+	}
+
+	@Override
+	public PartRange parseContent(TextRange file, Position lineId, NodeParser<? extends SourcePart>[] parsers) {
+		PartRange configRange = null;
+		// could be an opener-only node
+		if (getStart() != null && getEnd() != null) {
+			final PartPosition eId = new PartPosition(this, getStart());
+			final PartPosition endId = new PartPosition(this, getEnd());
+			configRange = new PartRange(this, eId, endId);
+		}
+		extendTo(lineId);
+		return configRange;
+	}
+
+	public String getIconName() {
+		return "GREY_DOT";
+	}
+
+	@Override
+	public ConfigurationSection getEnclosingSection() {
+		// Assumes a parent section is present; the enclosing section is the parent's, never this
+		// node.
+		return this.getParentSection().getEnclosingSection();
+	}
+
+	@Override
+	public int insertFrom(TreeNode source, TextRange sourceRange, TextRange targetRange, boolean includeChildren, boolean copy, SchemaRegistry schemas, ErrorLog error) {
+		int result = super.insertFrom(source, sourceRange, targetRange, includeChildren, copy, schemas, error);
+		// carry the opener over as well
+		Nodes.mergeDelimiter(openerAccessor, this, (AbstractNode)source, sourceRange, targetRange, includeChildren, copy, schemas, error);
+		return result;
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.ralletix.junos.core;
+
+import com.ralletix.core.ExcludeSet;
+import com.ralletix.core.StringUtil;
+
+import java.util.List;
+
+import javax.persistence.Entity;
+
+/**
+ * Schema part that accepts any content.
+ */
+@Entity(name="JunosSchemaAny")
+public class JunosSchemaAny extends SchemaNode2
+{
+   //===========================================================================
+   // Constructors
+   //
+   JunosSchemaAny()
+   {
+      super();
+   }
+   
+   
+   JunosSchemaAny(boolean choice, boolean optional)
+   {
+      super(null, choice, optional);
+   }
+
+   
+   @Override
+   protected String getTypeName()
+   {
+      return "Any";
+   }
+   
+   
+   @Override
+   public boolean isHidden()
+   {
+      return true;
+   }
+   
+   
+   /**
+    * Any input matches this part.
+    */
+   @Override
+   protected Match matchPart(Parameter head, ParseContext parseMatch)
+   {
+      return new Match(this);
+   }
+
+   
+   @Override
+   protected ChildMatch matchChild(InputToken head, List<ChildMatch> excludeParts, 
+                                          boolean useDescendants, boolean matchIdentifiers)
+   {
+      return null;
+   }
+
+   
+   @Override
+   protected SchemaNamedSection findChild(String enName)
+   {
+      return null;
+   }
+
+
+   /**
+    * @see SchemaNode2#completeParts
+    */
+   @Override
+   protected boolean completeParts(SchemaNamedSection part, List<CompletionFolder> folders,
+                                                 List<SchemaNamedSection> folderParts,
+                                                 List<SchemaNode> followedParts,
+                                                 boolean useDescendants,
+                                                 ExcludeSet<ChildMatch> excludeNodes,
+                                                 Parameter completionName,
+                                                 int widthSum,
+                                                 boolean flagsAndContent)
+   {
+      //
+      // Prevent infinite recursion for this node
+      // 
+      if ((allowsRepetition() == false) && followedParts.contains(this)) {
+         return true;
+      }
+      
+      //
+      // Create a completion item and add it to list of folders 
+      //
+      CompletionMarker folderMarker = getCompletionMarker(followedParts, this, excludeNodes, useDescendants);
+      CompletionFolder 
+      folder = getPlaceholder(part, folderParts, folderMarker);
+      folder.setIconName("BLACK_DOT_EMPTY");
+      
+      if (StringUtil.isNotEmpty(getDescription())) {
+         folder.setDescription(getDescription());
+      }
+      else {
+         folder.setDescription(part.getDescription());
+      }
+      folder.setDescriber(folderMarker);
+      
+      folders.add(folder);
+      
+      addCompletions(part, folders, folderParts, excludeNodes, completionName, folderMarker);
+      
+      return false;
+   }
+   
+   
+   @Override
+   protected void collectDescendants(List<SchemaNode> descendants)
+   {
+   }
+   
+   
+   @Override
+   protected void collectReferences(List<SchemaNode> references)
+   {
+   }
+}

@@ -1,0 +1,74 @@
+package com.ralletix.junos.core;
+
+import com.ralletix.core.MessageLoader;
+import com.ralletix.core.MessageBundle;
+
+import java.util.ResourceBundle;
+
+/**
+ * The non-final fields are filled by MessageLoader from the annotated bundle when the class is
+ * initialised.
+ */
+@MessageBundle
+public class ParserConstants {
+	public static final String CC_KEYWORD = "CC";
+	public static String PARENT_KEYWORD;
+	public static String BLOCK_KEYWORD;
+	public static String STATEMENT_KEYWORD;
+	public static String CLAUSE_KEYWORD;
+	public static String VALUE_KEYWORD;
+
+	public static int INDENT_WIDTH;
+
+	public static String INDENT_SPACES;
+
+	public static char OPEN_BRACE_CHAR;
+
+	public static String COMMENT_PREFIX;
+
+	public static char CLOSE_BRACE_CHAR;
+
+	public static char SEMICOLON_CHAR;
+
+	public static String QUOTE_STRING;
+
+	public static char SLASH_CHAR;
+
+	public static char HASH_CHAR;
+
+	public static char SPACE_CHAR;
+
+	public static char TAB;
+
+	public static char NEWLINE_CHAR;
+
+	public static String WILDCARD_STRING;
+
+	public static String RANGE_STRING;
+
+	public static String NAME_PREFIX;
+
+	public static String NAME_SUFFIX;
+
+	public static String OPERATOR_STRING;
+
+	public static String ASSIGN_STRING;
+
+	public static String TERMINATOR_STRING;
+
+	public static String PREFIX;
+
+	static {
+		// This must run before any field is read. INDENT_WIDTH is used by Configuration.format.
+		MessageLoader.load(ParserConstants.class);
+	}
+
+	/**
+	 * Initialised after the static block because of textual order. A missing bundle fails class
+	 * initialisation.
+	 */
+	public static final ResourceBundle MESSAGES = ResourceBundle.getBundle("com.ralletix.junos.core.configuration.parsing.parsing-messages");
+
+	private ParserConstants() {
+	}
+}

@@ -1,0 +1,48 @@
+package com.ralletix.junos.ui;
+
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.contentassist.ContentAssistant;
+
+/**
+ * Content assistant that installs a key listener recording the last typed character, which the
+ * completion processor reads to detect '?'.
+ */
+public final class CompletionAssistant extends ContentAssistant {
+
+    /**
+     * Volatile because the key listener writes it and the processor reads it through static
+     * access.
+     */
+    static volatile char lastKeyChar = '\0';
+
+    @Override
+    protected AutoAssistListener createAutoAssistListener() {
+        return new AutoAssistKeyListener(this);
+    }
+    
+    /**
+     * Temporarily sets whether unmatched candidates are allowed while completing the prefix; the
+     * finally block restores the previous setting even if completion throws.
+     */
+    final String completePrefixQuietly(final boolean quiet) {
+        CommandCompletionProcessor cc
+                = (CommandCompletionProcessor) getContentAssistProcessor(
+                        IDocument.DEFAULT_CONTENT_TYPE);
+        boolean state = cc.isUnmatchedAllowed();
+        try {
+            cc.setUnmatchedAllowed(quiet);
+            return super.completePrefix();
+        } finally {
+            cc.setUnmatchedAllowed(state);
+        }
+    }
+
+    static char getLastKeyChar() {
+        return lastKeyChar;
+    }
+
+    static void resetLastKeyChar() {
+        lastKeyChar = '\0';
+    }
+
+}

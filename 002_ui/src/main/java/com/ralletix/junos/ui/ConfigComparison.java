@@ -1,0 +1,228 @@
+package com.ralletix.junos.ui;
+
+import com.ralletix.core.Commit;
+import com.ralletix.core.ConfigurationContent;
+import com.ralletix.core.ConfigurationModel;
+import com.ralletix.core.DiffException;
+import com.ralletix.core.DiffOutput;
+import com.ralletix.core.FilteredDiffOutput;
+import com.ralletix.core.JobCallback;
+import com.ralletix.core.LogUtil;
+import com.ralletix.core.TextContent;
+import com.ralletix.junos.core.JunosConfigurationDelta;
+import com.ralletix.junos.core.JunosConfigurationDiff;
+import com.ralletix.junos.core.JunosConfigurationModel;
+import com.ralletix.junos.core.JunosConfigurationSource;
+import com.ralletix.junos.core.JunosXmlConfiguration;
+import com.ralletix.ui.AbstractComparison;
+import com.ralletix.ui.CompareContentProvider;
+import com.ralletix.ui.ComparePoint;
+import com.ralletix.ui.CompareSide;
+import com.ralletix.ui.DiffComparer;
+import com.ralletix.ui.EditDocumentProvider;
+
+import java.util.List;
+
+import org.eclipse.compare.structuremergeviewer.DiffNode;
+import org.eclipse.core.runtime.SubMonitor;
+
+/**
+ * @see AbstractComparison
+ */
+@SuppressWarnings("synthetic-access")
+public class ConfigComparison
+extends
+AbstractComparison
+{
+
+	// Content provider for the left and right panes
+	private ConfigurationSourceViewerConfiguration contentProvider;
+
+	private ConfigComparison(
+			ComparePoint comparePoint0,
+			ComparePoint comparePoint1)
+	{
+		super(comparePoint0, comparePoint1);
+		this.contentProvider = new ConfigurationSourceViewerConfiguration(null);
+	}
+
+	/**
+	 * @see AbstractComparison#getContentProvider() 
+	 */
+	@Override
+	protected CompareContentProvider getContentProvider()
+	{
+		return this.contentProvider;
+	}
+
+	/**
+	 * @see AbstractComparison#createDocumentProvider() 
+	 */
+	@Override
+	protected EditDocumentProvider createDocumentProvider()
+	{
+		return new ConfigurationDocumentProvider();
+	}
+
+	/**
+	 * @see AbstractComparison#canDiffInPlace() 
+	 */
+	@Override
+	protected boolean canDiffInPlace()
+	{
+		boolean result = false;
+		// Both points come from Junos sources, the right commit has no
+		// successor and directly follows the left commit
+		if (
+				(this.getLeftPoint().getSource() instanceof JunosConfigurationSource)
+				&&(this.getRightPoint().getSource() instanceof JunosConfigurationSource))
+		{
+			if (
+					(this.getRightPoint().getCommit().getSuccessor() == null)
+					&&(this.getRightPoint().getCommit().getPredecessor() == this.getLeftPoint().getCommit()))
+			{
+				result = true;
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * @see AbstractComparison#createDiffNode(
+	 *        CompareSide,
+	 *        ConfigurationContent,
+	 *        CompareSide,
+	 *        ConfigurationContent)
+	 */
+	@Override
+	protected DiffNode createDiffNode(
+			CompareSide twin0,
+			ConfigurationContent item0,
+			CompareSide twin1,
+			ConfigurationContent item1)
+	{
+		DiffComparer comparer = new DiffComparer(twin0, twin1);
+		DiffOutput output = comparer;
+		// With the "PROTECTED_ONLY" option set, results pass through a filter, while the
+		// unfiltered comparer still holds the final result.
+		if (isOptionSet(
+				this.getCompareConfiguration(),
+				"PROTECTED_ONLY"))
+		{
+			output = new FilteredDiffOutput(comparer);
+		}
+
+		// Both items must be Junos XML configurations; any other content type throws
+		// ClassCastException here.
+		JunosXmlConfiguration xmlConfig0 = ((JunosXmlConfiguration) item0);
+		JunosXmlConfiguration xmlConfig1 = ((JunosXmlConfiguration) item1);
+		try
+		{
+			JunosConfigurationDiff diff = new JunosConfigurationDiff(output);
+			diff.compare(xmlConfig0, xmlConfig1);
+		}
+		catch (DiffException ex)
+		{
+			// Log the exception
+			LogUtil.logException(logger, ex);
+
+			// Engage fall back
+			try
+			{
+				// Fallback when the structured diff fails: text inputs are tried first, but the
+				// finally block always resets the inputs to the XML configurations, so those are
+				// the inputs in place when getResult() is called.
+				comparer.setInputs(
+						new TextContent(xmlConfig0),
+						new TextContent(xmlConfig1));
+			}
+			finally
+			{
+				comparer.setInputs(xmlConfig0, xmlConfig1);
+			}
+		}
+
+		return comparer.getResult();
+	}
+
+	/**
+	 * @see AbstractComparison#loadRight(
+	 *        ConfigurationModel,
+	 *        ConfigurationModel,
+	 *        JobCallback,
+	 *        SubMonitor)
+	 */
+	@Override
+	protected void loadRight(
+			ConfigurationModel item0,
+			ConfigurationModel item1,
+			JobCallback onSuccess,
+			SubMonitor subMonitor)
+	{
+		// Both models must be Junos models. The changed paths between them are stored on the right
+		// commit before loading, which changes that commit's state.
+		List paths =
+				new JunosConfigurationDelta(
+						(JunosConfigurationModel) item0,
+						(JunosConfigurationModel) item1)
+				.getPaths();
+
+		// Now select the right commit
+		Commit commit = this.getRightPoint().getCommit();
+		commit.setPaths(paths);
+
+		// Make the load job and run it through the left point's session
+		CommitLoadJob theJob =
+				new CommitLoadJob(
+						this,
+						onSuccess,
+						commit);
+		// The load runs on the left point's session, even though the commit being loaded belongs
+		// to the right point.
+		this.getLeftPoint().getJobSource().getSession().run(
+				theJob,
+				subMonitor);
+	}
+
+	// Creates an instance after sorting the points in ascending order
+	public static ConfigComparison create(
+			ComparePoint selectedComparePoint,
+			ComparePoint rightComparePoint)
+	{
+		// Both points are required; the one with the lower or equal position becomes the left
+		// point, so equal positions keep the selected point on the left.
+		if (selectedComparePoint == null)
+		{
+			throw new NullPointerException(String.format(
+					"%s: missing selectedComparePoint",
+					ConfigComparison.class.getSimpleName()));
+		}
+		if (rightComparePoint == null)
+		{
+			throw new NullPointerException(String.format(
+					"%s: missing rightComparePoint",
+					ConfigComparison.class.getSimpleName()));
+		}
+
+		ComparePoint point0;
+		ComparePoint point1;
+		if (
+				selectedComparePoint.getPosition().compare(
+						rightComparePoint.getPosition())
+				<= 0)
+		{
+			point0 = selectedComparePoint;
+			point1 = rightComparePoint;
+		}
+		else
+		{
+			point0 = rightComparePoint;
+			point1 = selectedComparePoint;
+		}
+
+		ConfigComparison result = new ConfigComparison(point0, point1);
+		return result;
+	}
+
+}

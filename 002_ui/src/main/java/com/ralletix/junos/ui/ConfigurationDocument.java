@@ -1,0 +1,523 @@
+package com.ralletix.junos.ui;
+
+import com.ralletix.core.ConfigPart;
+import com.ralletix.core.DocumentPosition;
+import com.ralletix.core.Edit;
+import com.ralletix.core.ErrorFormatter;
+import com.ralletix.core.LogLevel;
+import com.ralletix.core.NodeLookup;
+import com.ralletix.core.Ordering;
+import com.ralletix.core.ParseNode;
+import com.ralletix.core.ParseResult;
+import com.ralletix.core.PartMatch;
+import com.ralletix.core.Severity;
+import com.ralletix.core.TextPosition;
+import com.ralletix.core.TextRange;
+import com.ralletix.core.DocumentContent;
+import com.ralletix.core.LogUtil;
+import com.ralletix.junos.core.ConfigContainer;
+import com.ralletix.junos.core.ConfigNode;
+import com.ralletix.junos.core.ConfigStatement;
+import com.ralletix.junos.core.ConfigurationHolder;
+import com.ralletix.junos.core.ParsedConfiguration;
+import com.ralletix.junos.core.PasteTemplates;
+import com.ralletix.junos.core.Schema;
+import com.ralletix.junos.core.Tokens;
+import com.ralletix.ui.DocumentContext;
+import com.ralletix.ui.OffsetPosition;
+import com.ralletix.ui.ParsingDocument;
+import com.ralletix.ui.RalletixUi;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.BadPositionCategoryException;
+import org.eclipse.jface.text.DocumentRewriteSession;
+import org.eclipse.jface.text.DocumentRewriteSessionType;
+import org.eclipse.jface.text.ITextSelection;
+
+@SuppressWarnings("synthetic-access")
+public final class ConfigurationDocument extends ParsingDocument
+{
+    private ParsedConfiguration parsedConfiguration;
+    private Schema schema;
+
+    ConfigurationDocument(DocumentContext context, String contentId, IPath path,
+        ConfigurationHolder holder, Schema schema, boolean reload, IProgressMonitor monitor)
+    {
+        super(context, holder);
+        
+        this.schema = schema;
+
+        final ParsedConfiguration parsed;
+        // On reload the holder must already hold a parsed result; otherwise the content is parsed
+        // now from the holder.
+        if (reload)
+        {
+            parsed = holder.getParsedConfiguration();
+            if (parsed == null)
+            {
+                throw new IllegalStateException(String.format(
+                    "JunosConfigurationHolder has not been parsed: %s", path));
+            }
+            initContent(holder.getContent());
+        }
+        else
+        {
+            // The path is made relative before conversion, so the file passed to the parser is
+            // relative to the workspace root.
+            File file = (path != null) ? path.makeRelative().toFile() : null;
+
+            holder.prepareForParse();
+
+            parsed = holder.parse(contentId, file, schema, monitor, true);
+        }
+        setParsedConfiguration(parsed);
+    }
+
+    private ConfigurationDocument(DocumentContent content, Schema schema)
+    {
+        super(null, content);
+
+        this.schema = schema;
+
+        final ParsedConfiguration parsed = ParsedConfiguration.create(get(), null, null,
+            content.getContentId(), content.getResource().getDisplayName());
+
+        setParsedConfiguration(parsed);
+    }
+
+    public final ParsedConfiguration getParsedConfiguration()
+    {
+        return parsedConfiguration;
+    }
+
+    /**
+     * Sets the parsed configuration instance for this document.
+     * 
+     * @param parsed
+     */
+    private void setParsedConfiguration(ParsedConfiguration parsed)
+    {
+        // The old configuration's positions category is removed and the document detached before
+        // replacing it, so the old parse stops tracking this document; a failure is only logged.
+        if (parsedConfiguration != null)
+        {
+            try
+            {
+                removePositionCategory("__configuration_positions");
+                parsedConfiguration.detachDocument(this);
+            }
+            catch (BadPositionCategoryException ex)
+            {
+                LogUtil.log(getLogger(), ex);
+            }
+        }
+        
+        this.parsedConfiguration = parsed;
+
+        if (parsed != null)
+        {
+            // The document's schema is pushed into every configuration it takes on.
+            parsed.setSchema(schema);
+            attachParsed(parsed);
+        }
+    }
+
+    @Override
+    protected final void setContent(DocumentContent content)
+    {
+        super.setContent(content);
+    }
+
+    public final Schema getSchema()
+    {
+        return schema;
+    }
+
+    @Override
+    public final void refreshSchema()
+    {
+        super.refreshSchema();
+
+        // The schema is read back from the configuration, as the base refresh may change it there.
+        if (parsedConfiguration != null)
+        {
+            schema = parsedConfiguration.getSchema();
+        }
+    }
+
+    /**
+     * @param offset
+     * @return a {@code ConfigNode}.
+     */
+    public final ConfigNode getNodeAt(int offset, boolean strict)
+    {
+        return (ConfigNode) super.findNode(offset, strict);
+    }
+
+    /**
+     * @param startOffset
+     * @param range
+     * @return an {@code ITextSelection}.
+     */
+    public final ITextSelection formatRange(int startOffset, int range)
+    {
+        int start = startOffset, end = start + range;
+
+        try
+        {
+            // Find the exact nodes at the text range.
+
+            DocumentPosition startDocPos = new OffsetPosition(this, start);
+            NodeLookup startNl = parsedConfiguration.findNodeAt(startDocPos, ConfigStatement.class,
+                false);
+            DocumentPosition endDocPos = new OffsetPosition(this, end);
+            NodeLookup endNl = parsedConfiguration.findNodeAt(endDocPos, ConfigStatement.class, true);
+
+            // Expand the text range to full-line boundaries.
+
+            TextPosition startTextPos, endTextPos;
+            startTextPos = new TextPosition(startDocPos.getLine(), 1);
+            // Extends the end to past the last character of its line; getLineLength takes a
+            // zero-based line, hence the -1, while columns start at 1.
+            endTextPos = new TextPosition(endDocPos.getLine(),
+                getLineLength(endDocPos.getLine() - 1) + 1);
+
+            // Find the containing nodes for the expanded text range.
+
+            NodeLookup startLineNl = parsedConfiguration.findNodeAt(startTextPos, ConfigStatement.class, false);
+            NodeLookup endLineNl = parsedConfiguration.findNodeAt(endTextPos, ConfigStatement.class, true);
+
+            // Span from the start node to the end node.
+
+            ConfigStatement node = ((ConfigStatement) startLineNl.getNode()).spanTo(endLineNl.getNode());
+
+            // Perform the format operation.
+
+            TextRange textRange = new TextRange(startTextPos, endTextPos);
+            Edit edit = node.getFormatter().format(textRange,
+                new NodeLookup[] { startNl, endNl });
+
+            // Adjust the start and end offsets to the exact nodes.
+
+            if (edit != null)
+            {
+                applyEdits(new Edit[] { edit });
+
+                // Offsets are taken again from the exact-node lookups after the edit, because the
+                // edit shifts text.
+                start = offsetOfLookup(startNl);
+                end = offsetOfLookup(endNl);
+            }
+        }
+        catch (Exception ex)
+        {
+            // After any failure the parse is resynced from the text so the tree matches the
+            // document before the error is rethrown.
+            try
+            {
+                resyncParse();
+            }
+            catch (BadLocationException ex1)
+            {
+                getLogger().warn(
+                    "Attempt to resync configuration parsing after formatting error failed", ex1);
+            }
+            throw new JunosUiException(ErrorMessage.FAILED_TO_FORMAT_CONFIGURATION, ex,
+                ErrorFormatter.format(ex));
+        }
+        return createSelection(start, end);
+    }
+    
+    public final ITextSelection toggleInactive(String state, int offset, int range)
+    {
+        // Selection start and end, shifted after each replace so the returned selection follows
+        // the edited text.
+        final int[] offsets = new int[] { offset, offset + range };
+        try
+        {
+            final List<ConfigPart> parts = getPartsInRange(offset, range);
+            
+            // All replacements run in one sequential rewrite session, ended in finally even on
+            // error.
+            final DocumentRewriteSession session = startRewriteSession(DocumentRewriteSessionType.STRICTLY_SEQUENTIAL);
+            
+            try
+            {
+                for (ConfigPart part: parts)
+                {
+                    final ConfigNode node = (ConfigNode) part;
+                    
+                    if (!node.isAnnotation())
+                        continue;
+                    
+                    final PartMatch match = node.findMatch(state);
+                    
+                    // If the state option is already present, remove it.
+                    if (match != null)
+                    {
+                        final int start = offsetOf(match.getStart());
+                        final ConfigPart nextPart = match.getNextPart();
+                        if (nextPart != null)
+                        {
+                            final int end = offsetOf(nextPart.getStart());
+                            // Deletes the state word together with the text up to the next part.
+                            replace(start, end - start, "");
+                            
+                            shiftOffsets(offsets, end, start);
+                        }
+                        else
+                        {
+                            RalletixUi.log(getLogger(), LogLevel.WARN,
+                                "No next part for " + match.getPartName());
+                        }
+                    }
+                    else
+                    {
+                        // Insert the state before the first option.
+                        
+                        if (!node.getOptions().isEmpty() && !Tokens.DEFAULT_TOKEN.equals(state))
+                        {
+                            final ConfigPart firstOption = (ConfigPart) node.getOptions().get(0);
+                            
+                            final int start = offsetOf(firstOption.getStart());
+                            
+                            replace(start, 0, state + " ");
+                            
+                            // Shifts by the inserted length plus the space, e.g. "inactive " moves
+                            // later offsets by 9.
+                            shiftOffsets(offsets, start, start + state.length() + 1);
+                        }
+                        else
+                        {
+                            // Otherwise insert it before the default option.
+                            
+                            final ConfigPart defaultOption = node.getDefaultOption();
+                               
+                            final int start = offsetOf(defaultOption.getStart());
+                            
+                            replace(start, 0, state + " ");
+                            
+                            shiftOffsets(offsets, start, start + state.length() + 1);
+                        }
+                    }
+                }
+            }
+            finally
+            {
+                stopRewriteSession(session);
+            }
+        }
+        catch (Exception ex)
+        {
+            try
+            {
+                resyncParse();
+            }
+            catch (BadLocationException ex1)
+            {
+                getLogger().warn("Attempt to resync configuration parsing after \"toggle inactive\" error failed",
+                        ex1);
+            }
+            throw new JunosUiException(ErrorMessage.FAILED_TO_TOGGLE_INACTIVE, ex,
+                ErrorFormatter.format(ex));
+        }
+        return createSelection(offsets[0], offsets[1]);
+    }
+    
+    /**
+     * Offsets at or after from move by to minus from; for a deletion (to below from), offsets
+     * inside the removed span are clamped to to.
+     */
+    private static void shiftOffsets(int[] offsets, int from, int to)
+    {
+        for (int i = 0; i < offsets.length; i++)
+        {
+            if (offsets[i] >= from)
+            {
+                offsets[i] += (to - from);
+            }
+            else if (offsets[i] >= to)
+            {
+                offsets[i] = to;
+            }
+        }
+    }
+    
+    public final ITextSelection editAnnotation(int offset)
+    {
+        try
+        {
+            ConfigNode node = getNodeAt(offset, true);
+            // Climbs to the nearest annotation ancestor; with none, the caret stays at offset and
+            // nothing is edited.
+            while (!node.isAnnotation())
+            {
+                final ConfigContainer parent = node.getParent();
+                
+                if (parent != null)
+                {
+                    node = (ConfigNode) parent;
+                }
+                else
+                {
+                    return createSelection(offset, offset);
+                }
+            }
+            final PasteTemplates pt = (PasteTemplates) node;
+            
+            // Apply the annotation edit when there is one.
+            final Edit edit = pt.getEdit();
+            if (edit != null)
+            {
+                applyEdits(new Edit[] { edit });
+            }
+            
+            // Place the caret at the annotation target when there is one.
+            if (pt.hasTarget())
+            {
+                return createSelectionAt(pt.getTarget().getOffset());
+            }
+        }
+        catch (Exception ex)
+        {
+            try
+            {
+                resyncParse();
+            }
+            catch (BadLocationException ex1)
+            {
+                getLogger().warn("Attempt to resync configuration parsing after \"edit annotation\" error failed",
+                    ex1);
+            }
+            throw new JunosUiException(ErrorMessage.FAILED_TO_EDIT_ANNOTATION, ex,
+                ErrorFormatter.format(ex));
+        }
+        // Also reached when the annotation has no target.
+        return createSelection(offset, offset);
+    }
+
+    /**
+     * Reparses the text for a document position range.
+     * 
+     * @param start
+     * @param end
+     */
+    protected final void reparseRange(DocumentPosition start, DocumentPosition end)
+    {
+        try
+        {
+            // The lock is held across parse and subtree reparse and released in finally.
+            parsedConfiguration.getLock().acquire("Reparse");
+
+            ConfigNode node = parsedConfiguration.parseRange(start, end, true);
+            ConfigNode expanded = node.getExpandedNode();
+            // When the parse widens to cover unparsed text, the wider node is prepared before
+            // reparsing it.
+            if (expanded != node)
+            {
+                getLogger().info("Expanded reparse from {} to {} for unparsed text", node, expanded);
+
+                prepareNode(expanded);
+            }
+            reparseSubtree(expanded, start, end, false);
+        }
+        finally
+        {
+            parsedConfiguration.getLock().unlock();
+        }
+    }
+
+    /**
+     * Reparse a node for a document range.
+     * 
+     * @param node
+     * @param start
+     * @param end
+     * @param force
+     */
+    private void reparseSubtree(ConfigNode node, DocumentPosition start, DocumentPosition end,
+        boolean force)
+    {
+        for (;;)
+        {
+            boolean isComplete = node.isComplete();
+
+            DocumentPosition nodeStart = node.getStart();
+            // The reparse range is the union of the node's span and the edited range.
+            if (TextPosition.compare(start, nodeStart) == Ordering.BEFORE)
+            {
+                nodeStart = start;
+            }
+            DocumentPosition nodeEnd = node.getEnd();
+            if (TextPosition.compare(end, nodeEnd) == Ordering.AFTER)
+            {
+                nodeEnd = end;
+            }
+            DocumentPosition docEnd;
+            // An open-ended node reaches to the document end when that lies after it.
+            if (node.isOpenEnded()
+                && TextPosition.compare(docEnd = new OffsetPosition(this, getLength()), nodeEnd) == Ordering.AFTER)
+            {
+                nodeEnd = docEnd;
+            }
+            // With either end deleted, the whole document is reparsed.
+            if (nodeStart.isDeleted() || nodeEnd.isDeleted())
+            {
+                getLogger().warn("Common parent should not have deleted end: {}", node);
+                nodeStart = new OffsetPosition(this, 0);
+                nodeEnd = new OffsetPosition(this, getLength());
+            }
+
+            node.reparse(createRange(nodeStart, nodeEnd), new TextRange(start, end), force);
+            
+            ConfigNode expanded = node.getExpandedNode();
+            // Loops, forcing, while a node becomes complete at warning severity or lower, or
+            // expands; it stops only when neither happens.
+            if ((node.isComplete() && !isComplete
+                && Severity.WARNING.compareTo(node.getSeverity()) >= 0) || expanded != node)
+            {
+                getLogger().warn("{} now has unparsed text after reparsing.  Returning to reparse {}",
+                    node, expanded);
+
+                node = expanded;
+                force = true;
+                continue;
+            }
+            break;
+        }
+    }
+
+    @Override
+    protected final void dispose()
+    {
+        super.dispose();
+
+        // The schema is cleared first, so the null configuration set next gets no schema.
+        schema = null;
+
+        setParsedConfiguration(null);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final ParseNode findNode(int offset, boolean strict)
+    {
+        return getNodeAt(offset, strict);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final ParseResult getParseResult()
+    {
+        return parsedConfiguration;
+    }
+}

@@ -1,0 +1,60 @@
+package com.ralletix.junos.ui;
+
+import com.ralletix.core.ConfigNode;
+import com.ralletix.junos.core.IgnorePath;
+import com.ralletix.junos.core.Parameter;
+import com.ralletix.junos.core.SchemaPart;
+import com.ralletix.junos.core.SchemaResolutionException;
+import com.ralletix.ui.QuickFix;
+import com.ralletix.ui.QuickFixProvider;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Offers a quick fix for unknown parameters: stop ignoring one that resolves to an ignore path, or
+ * ignore one from now on when resolution fails under a known parent.
+ */
+public final class IgnoreQuickAssistProvider extends
+        QuickFixProvider {
+
+    @SuppressWarnings("synthetic-access")
+    @Override
+    public Collection<QuickFix> getFixes(final ConfigNode node) {
+        // At most one fix is ever added; an empty list means none applies.
+        List<QuickFix> results = new ArrayList<QuickFix>(2);
+        QuickFix fix = fixFor(node);
+        if (fix != null) {
+            results.add(fix);
+        }
+        return results;
+    }
+
+    private static QuickFix fixFor(ConfigNode node) {
+        Parameter parameter;
+        if ((node instanceof Parameter)
+                && (parameter = (Parameter) node).isUnknown()) {
+            SchemaPart schemaPart = null;
+            try {
+                schemaPart = parameter.resolveSchemaPart();
+            } catch (SchemaResolutionException e) {
+                // An ignore fix needs both a parent schema part and a failing node that is a
+                // parameter; otherwise resolution falls through with a null schema part.
+                if ((e.getParentSchemaPart() != null)
+                        && e.getNode().isParameter()) {
+                    return new IgnoreFromNowOnFix(e.getParentSchemaPart(),
+                            (Parameter) e.getNode());
+                }
+            }
+            // A null schema part fails instanceof, so a failed resolution never yields a
+            // StopIgnoringFix.
+            if (schemaPart instanceof IgnorePath) {
+                return new StopIgnoringFix(
+                        (IgnorePath) schemaPart, parameter);
+            }
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,335 @@
+package com.ralletix.junos.ui;
+
+import com.ralletix.core.CommandDescriptionsProvider;
+import com.ralletix.core.ConfigNode;
+import com.ralletix.core.Diagnostic;
+import com.ralletix.core.FormatterSettings;
+import com.ralletix.core.PathFormatter;
+import com.ralletix.core.ProtectableNode;
+import com.ralletix.core.TextUtil;
+import com.ralletix.junos.core.JunosPathFormatter;
+import com.ralletix.junos.core.ParameterNode;
+import com.ralletix.junos.core.SchemaElement;
+import com.ralletix.junos.core.SchemaPart;
+import com.ralletix.junos.core.SchemaResolutionException;
+import com.ralletix.ui.AbstractHoverInformationControl;
+import com.ralletix.ui.ExtendedInformationControl;
+import com.ralletix.ui.HoverInfo;
+import com.ralletix.ui.ResolutionGenerator;
+import com.ralletix.ui.UiColors;
+
+import java.util.Collection;
+
+import org.eclipse.jface.text.IInformationControlExtension2;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.TextPresentation;
+import org.eclipse.jface.text.hyperlink.IHyperlinkDetector;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Information control shown when hovering over a node of a Junos configuration.
+ */
+public final class JunosInformationControl extends AbstractHoverInformationControl implements IInformationControlExtension2 {
+  private StyledText descriptionText;
+  private StyledText detailText;
+  HoverInfo hoverInfo;
+
+  private SchemaPart schemaPart = null;
+  private boolean usesPartialSchemaPath = false;
+
+  private final PathFormatter pathFormatter = new JunosPathFormatter();
+
+  public JunosInformationControl(Shell parentShell,
+                                      String hoverInfoLabel,
+                                      ITextViewer viewer,
+                                      IHyperlinkDetector[] hyperlinkDetectors,
+                                      Collection<ResolutionGenerator> generators,
+                                      CommandDescriptionsProvider commandDescriptions) {
+    // Both constructors call create() last, so the detectors, generators and command descriptions
+    // must be set before the content is built.
+    super(parentShell, hoverInfoLabel, viewer);
+    setHyperlinkDetectors(hyperlinkDetectors);
+    setResolutionGenerators(generators);
+    setCommandDescriptionsProvider(commandDescriptions);
+    create();
+  }
+
+  public JunosInformationControl(Shell parentShell,
+                                      boolean isResizeable,
+                                      ITextViewer viewer,
+                                      IHyperlinkDetector[] hyperlinkDetectors,
+                                      Collection<ResolutionGenerator> generators,
+                                      CommandDescriptionsProvider commandDescriptions) {
+    // The isResizeable argument is ignored; this constructor always passes true, which is the form
+    // used for the enriched copy of the hover.
+    super(parentShell, true, viewer);
+    setHyperlinkDetectors(hyperlinkDetectors);
+    setResolutionGenerators(generators);
+    setCommandDescriptionsProvider(commandDescriptions);
+    create();
+  }
+
+  /**
+   * @see IInformationControlExtension2#setInput(Object)
+   */
+  @Override
+  public final void setInput(Object input) {
+    // Any input that is not a HoverInfo clears the hover info, so hasContents() returns false and
+    // createContent() builds nothing.
+    if (input instanceof HoverInfo) {
+      hoverInfo = (HoverInfo) input;
+    } else {
+      hoverInfo = null;
+    }
+    super.setInput(input);
+  }
+
+  /**
+   * @see org.eclipse.jface.text.IInformationControlExtension#hasContents()
+   */
+  public final boolean hasContents() {
+    if (hoverInfo != null)
+      return true;
+    return false;
+  }
+
+  protected final Composite createContent(Composite parent) {
+    ConfigNode currNode;
+    Composite container = null;
+    GridData layoutData;
+
+    // Without hover info no container is built, and null is returned as the content.
+    if (hoverInfo != null) {
+
+      container = new Composite(parent, SWT.NONE);
+      GridLayout layout = new GridLayout(1, false);
+      layout.marginHeight = 0;
+      layout.marginWidth = 0;
+      layout.verticalSpacing = 2;
+      container.setLayout(layout);
+
+      descriptionText = new StyledText(container, SWT.MULTI | SWT.READ_ONLY);
+      layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
+      descriptionText.setLayoutData(layoutData);
+
+      TextPresentation descriptionPresentation = new TextPresentation();
+      // This must run before buildInformationText(), because it sets schemaPart and
+      // usesPartialSchemaPath, which the schema path line reads.
+      String descriptionTextContent = buildDescriptionText(descriptionPresentation);
+      fillStyledText(descriptionText, descriptionTextContent, descriptionPresentation);
+
+      // the last row that is shown grabs the remaining vertical space
+      GridData lastLayoutData = layoutData;
+
+      Composite r2Composite = new Composite(container, SWT.NONE);
+      layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
+      r2Composite.setLayoutData(layoutData);      
+      GridLayout r2Layout = new GridLayout(5, false);
+      r2Layout.verticalSpacing = 2;
+      r2Composite.setLayout(r2Layout);
+	
+      createResolutionLinks(r2Composite, hoverInfo);
+      createHyperlinks(r2Composite, hoverInfo);
+      // A row only takes the spare vertical space if it gained children, so an empty links row
+      // never stretches.
+      if (r2Composite.getChildren().length > 0) {
+        lastLayoutData = layoutData;
+      }
+
+      TextPresentation detailTextPresentation = new TextPresentation();
+      String detailTextContent = buildInformationText(detailTextPresentation);
+      // The detail text widget is only made when there is detail text, so detailText may stay
+      // null.
+      if (TextUtil.isNotEmpty(detailTextContent)) {
+        detailText = new StyledText(container, SWT.MULTI | SWT.READ_ONLY);
+        layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
+        detailText.setLayoutData(layoutData);
+	
+        fillStyledText(detailText, detailTextContent, detailTextPresentation);
+        lastLayoutData = layoutData;
+      }
+
+      Composite r3Composite = new Composite(container, SWT.NONE);
+      layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
+      r3Composite.setLayoutData(layoutData);            
+      GridLayout r3GridLayout = createDefaultLayout();
+      r3Composite.setLayout(r3GridLayout);
+	
+
+      currNode = hoverInfo.getNode();
+      createNodeControls(r3Composite, currNode, null, null, getPathFormatter(), false);
+      if (r3Composite.getChildren().length > 0) {
+        lastLayoutData = layoutData;
+      }
+            
+      Link protectedFromLink = createProtectedLink(container);
+      if (protectedFromLink != null) {
+        lastLayoutData = (GridData) protectedFromLink.getLayoutData();
+      }
+      // Exactly one row, the last one shown, grabs the remaining height; the description row is
+      // the fallback.
+      lastLayoutData.grabExcessVerticalSpace = true;
+    }
+    return container;
+  }
+
+  /**
+   * @return The StyledText string for the information control describing the hover information
+   */
+  private String buildDescriptionText(TextPresentation result) {
+    ConfigNode currNode;
+    String nodeDescription = null;
+    String messageDescription = null;
+
+    // Schema state is reset on each build, so a stale part from an earlier hover never shows.
+    schemaPart = null;
+    usesPartialSchemaPath = false;
+
+    currNode = hoverInfo.getNode();
+    if (currNode != null) {
+      String displayValue = currNode.getDisplayValue();
+
+      Diagnostic message = currNode.getDiagnostic();
+      // A node without its own diagnostic falls back to its parent's, but only one level up.
+      if ((message == null) && (currNode.getParent() != null)) {
+	message = currNode.getParent().getDiagnostic();
+      }
+      if (message != null) {
+	messageDescription = String.format("Message: %s", message.getShortMessage());
+      }
+	
+      if (currNode.hasSchemaPart()) {
+	try {
+	  // hasSchemaPart() is taken to mean the node is a SchemaElement; this cast relies on that.
+	  schemaPart = ((SchemaElement) currNode).getSchemaPart();
+	  nodeDescription = schemaPart.getDescription();
+
+	  // When a parameter has no description, the description of its type attribute is used
+	  if (TextUtil.isEmpty(nodeDescription)) {
+	    if ((!schemaPart.isTypeDefinition()) &&
+	        (currNode instanceof ParameterNode)) {
+	      ParameterNode attribute = (ParameterNode) currNode;
+	      ParameterNode typeAttribute = attribute.getTypeAttribute();
+
+	      if (typeAttribute != null) {
+	        SchemaPart typeAttributePart = typeAttribute.getSchemaPart();
+	        nodeDescription = typeAttributePart.getDescription();
+	      }
+	    }
+	  }
+	}
+	catch (SchemaResolutionException e) {
+	  // A diagnostic message takes priority over the resolution error text, and the partial part
+	  // is still kept for the schema path line.
+	  if (TextUtil.isEmpty(messageDescription)) {
+	    messageDescription = e.getLocalizedMessage();
+	  }
+	  schemaPart = e.getPartialSchemaPart();
+	  usesPartialSchemaPath = true;
+	}
+      }
+
+      StringBuilder result_t = new StringBuilder();
+      appendNodeText(result_t, result, displayValue, nodeDescription);
+      if (TextUtil.isNotEmpty(messageDescription)) {
+        appendSeparator(result_t);
+        // The style range is set from the offset before the append, so only the message text is
+        // italic, not the separator.
+        int messageDescriptionOffset = result_t.length();
+        result_t.append(messageDescription);
+        StyleRange messageDescriptionStyleRange = new StyleRange
+        		(messageDescriptionOffset, result_t.length() - messageDescriptionOffset, 
+        				UiColors.MESSAGE_FOREGROUND, null, SWT.ITALIC);
+        result.addStyleRange(messageDescriptionStyleRange);
+      }
+      return result_t.toString();
+    }
+    return null;
+  }
+
+
+  /**
+   * @param result
+   * @return The displayable text that will appear in the information control
+   */
+  private String buildInformationText(TextPresentation result) {
+    StringBuilder result_t = new StringBuilder();
+    appendDiagnosticText(result_t, result);
+    appendDescriptionText(result_t, result);
+
+    // The schema path line is added only when the preference is on and a schema part was found,
+    // either full or partial.
+    boolean showSchemaPath = JunosUi.getDefault().getPreferenceStore().getBoolean("SchemaPathInInformationControl");
+    if (showSchemaPath && (schemaPart != null)) {
+      appendSeparator(result_t);
+
+      int parentOffset = result_t.length();
+      if (usesPartialSchemaPath == false) {
+	result_t.append("Schema path: ");
+      }
+      else {
+	result_t.append("Partial schema path: ");
+      }
+      result_t.append(schemaPart.getSchemaPath());
+
+      StyleRange parentStyleRange = new StyleRange(parentOffset, result_t.length() - parentOffset, UiColors.DETAIL_FOREGROUND, null, SWT.NORMAL);
+      result.addStyleRange(parentStyleRange);
+    }
+
+    return result_t.toString();
+  }
+
+  private Link createProtectedLink(Composite container) {
+  	ProtectableNode protectedNode = hoverInfo.getNode().getProtectableNode();
+    // Nothing is shown for unprotected nodes or for nodes that protect themselves; a null
+    // protector still gives a link that reads "<unknown>".
+    if (!protectedNode.isProtected()) return null;
+
+    ConfigNode protectorNode = protectedNode.getProtector();
+    if (protectorNode == protectedNode) return null;
+
+    final String text = String.format ("Protected from: <a>%s</a>", protectorNode != null ? protectorNode.getDisplayValue() : "<unknown>"); //$NON-NLS-1$ //$NON-NLS-2$
+    final Runnable action = new ProtectedFromAction (this, protectedNode, protectorNode);
+    // The empty label fills the first cell of the grid row so the link lines up in the second.
+    new Label (container, SWT.NONE);
+    return createLink (container, PROTECTED_PARENT_ID, text, action, null);
+  }
+
+  protected final PathFormatter getPathFormatter() {
+    return pathFormatter;
+  }
+
+  protected final FormatterSettings getFormatterSettings() {
+    return getPathFormatter().getSettings();
+  }
+
+  private static String PROTECTED_PARENT_ID = "protectedParent"; //$NON-NLS-1$
+
+  @Override
+  protected final void disposeContent() {
+    // Only descriptionText is cleared here; detailText is left as is.
+    descriptionText = null;
+  
+    super.disposeContent();
+  }
+
+  private JunosInformationControl createCopy(Shell parentShell) {
+    // The copy is always resizeable and shares this control's viewer, detectors, generators and
+    // command descriptions.
+    return new JunosInformationControl(parentShell, true, getTextViewer(), getHyperlinkDetectors(), getResolutionGenerators(), getCommandDescriptionsProvider());
+  }
+
+  protected final ExtendedInformationControl createInformationControl(Shell parent) {
+    return createCopy(parent);
+  }
+
+
+}

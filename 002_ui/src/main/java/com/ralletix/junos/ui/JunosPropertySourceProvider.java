@@ -1,0 +1,51 @@
+package com.ralletix.junos.ui;
+
+import com.ralletix.junos.core.SchemaElement;
+import com.ralletix.junos.core.SchemaPart;
+import com.ralletix.junos.core.SchemaResolutionException;
+import com.ralletix.ui.SchemaPropertySourceProvider;
+
+import org.eclipse.ui.views.properties.IPropertyDescriptor;
+import org.eclipse.ui.views.properties.IPropertySource;
+
+/**
+ * A class to provide property sources for the Junos schema elements.
+ */
+public final class JunosPropertySourceProvider implements SchemaPropertySourceProvider {
+
+  /**
+   * @see SchemaPropertySourceProvider#getSchemaPartDescriptor()
+   */
+  public final IPropertyDescriptor getSchemaPartDescriptor() {
+    return SchemaPartPropertySource.SCHEMA_PART_DESCRIPTOR;
+  }
+
+  /**
+   * @see SchemaPropertySourceProvider#getPropertySource(Object)
+   */
+  public final IPropertySource getPropertySource(Object object) { 
+    SchemaPart schemaPart = null;
+    if (object instanceof SchemaElement) {
+      SchemaElement fullSchemaInformation = (SchemaElement) object;
+      try {
+        // An element whose schema cannot be resolved yields no property source.
+        schemaPart = fullSchemaInformation.getSchemaPart();
+      }
+      catch (SchemaResolutionException e) {
+        schemaPart = null;
+      }
+    }
+    // A SchemaPart is taken as it is; an object that is neither kind gives null.
+    if (object instanceof SchemaPart) {
+      schemaPart = (SchemaPart) object;
+    }
+		
+    if (schemaPart != null) {
+      return new SchemaPartPropertySource(schemaPart);
+    }
+    
+    return null;
+  }
+	
+
+}

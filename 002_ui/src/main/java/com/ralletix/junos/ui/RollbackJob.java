@@ -1,0 +1,45 @@
+package com.ralletix.junos.ui;
+
+import com.ralletix.core.CommitInfo;
+import com.ralletix.core.GroupProgress;
+import com.ralletix.core.OperationType;
+import com.ralletix.junos.core.JunosCommitOptions;
+import com.ralletix.junos.core.JunosOperation;
+import com.ralletix.junos.core.RollbackOperation;
+import com.ralletix.ui.ConfigurationInput;
+import com.ralletix.ui.ConfigurationView;
+import com.ralletix.ui.Router;
+
+/**
+ * Runs a rollback to the given commit with the shared job flow.
+ */
+public final class RollbackJob extends JunosJob
+{
+  private CommitInfo rollbackPoint;
+
+  public RollbackJob(Router connection, ConfigurationView view, ConfigurationInput input, JunosCommitOptions commitOptions, CommitInfo rollbackPoint, GroupProgress groupProgress)
+  {
+    super(connection, view, input, commitOptions, groupProgress);
+    // A rollback target commit is required.
+    if (rollbackPoint == null) {
+      throw new NullPointerException(new StringBuilder(String.valueOf(getClass().getSimpleName())).append(": missing rollbackPoint").toString());
+    }
+
+
+    this.rollbackPoint = rollbackPoint;
+  }
+
+
+  @Override
+  protected final JunosOperation createOperation()
+  {
+    return new RollbackOperation(rollbackPoint);
+  }
+
+
+  @Override
+  public final OperationType getOperationType()
+  {
+    return OperationType.ROLLBACK;
+  }
+}
