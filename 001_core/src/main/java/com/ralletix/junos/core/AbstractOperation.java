@@ -147,7 +147,7 @@ public abstract class AbstractOperation
    /**
     * Generate the command to run on the router.
     */
-   protected abstract String buildCommand(RouterSession connection, SubMonitor progress);
+   protected abstract String buildCommand(JunosCliSession connection, SubMonitor progress);
 
    /**
     * Record the details of the operation; called only when the results contained no errors.

@@ -25,7 +25,7 @@ import java.util.List;
  * An annotation may be owned by a configuration statement.
  */
 @javax.persistence.Entity( name = "Annotation" )
-public class Annotation extends DelimitedSection
+public class Annotation extends AbstractNode
 {
     /**
      * When this owner is set, getSectionOwner returns null, so an owned annotation is not reported

@@ -120,12 +120,12 @@ public class CommandCompleter
 			logCommand = command;
 		}
 
-		final RouterSession session;
+		final JunosCliSession session;
 		try
 		{
 			// Only a RouterSession can run completion commands; any other connection is reported
 			// as an illegal state.
-			session = (RouterSession) connection;
+			session = (JunosCliSession) connection;
 		}
 		catch (final ClassCastException e)
 		{
@@ -173,7 +173,7 @@ public class CommandCompleter
 	 */
 	List<Completion> buildCompletions(
 		final String command,
-		final RouterSession session,
+		final JunosCliSession session,
 		final String results)
 	{
 		problem = null; // Set below if required

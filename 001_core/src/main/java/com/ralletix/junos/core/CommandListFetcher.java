@@ -378,7 +378,7 @@ private List<CommandTree> parseCommandList(URL  url)
 
                         //  copy descriptions for stripped versions of this command
                         
-                        copyStrippedDescription(currentCommand, commands, ResponseKey.PARAMETER_COMPLETION.matches(TextUtil.lastWord(currentCommand.getName())));
+                        copyStrippedDescription(currentCommand, commands, PatternRules.PARAMETER_COMPLETION.matches(TextUtil.lastWord(currentCommand.getName())));
                     }
                     else    //  reset currentCommand if the command maps to nothing
                         currentCommand = null;

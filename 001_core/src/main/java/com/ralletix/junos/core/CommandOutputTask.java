@@ -48,7 +48,7 @@ public String readOutput(CliConnection  device, IProgressMonitor  progress)
     // The connection must be a JunosCliSession; any other connection fails this cast.
     JunosCliSession     session = (JunosCliSession)device;
     // Commands matching the check-count key have their output count checked by the session.
-    boolean             checkCount = ResponseKey.CHECK_COUNT_COMMANDS.matches(getCommandLine());
+    boolean             checkCount = PatternRules.CHECK_COUNT_COMMANDS.matches(getCommandLine());
     CommandResponse     response =
         session.runCommandAndCheck(getCommandLine(), progress, checkCount);
     

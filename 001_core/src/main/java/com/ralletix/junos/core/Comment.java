@@ -23,7 +23,7 @@ import java.util.List;
  * warning or an error are reported as problems during validation.
  */
 @javax.persistence.Entity( name = "Comment" )
-public class Comment extends DelimitedSection
+public class Comment extends AbstractNode
 {
     /**
      * no-arg constructor.

@@ -51,7 +51,7 @@ public class CommitOperation extends AbstractOperation {
    }
 
    @Override
-   protected String buildCommand(RouterSession connection, SubMonitor progress) {
+   protected String buildCommand(JunosCliSession connection, SubMonitor progress) {
       // Must run before saveCommitDetails, which reads this field; the next id it fetches is also
       // written into the comment tag so the router's commit can be matched later.
       configuration = ((CommitSetSource) connection.getConfiguration()).getCommitSet(connection,
@@ -80,7 +80,7 @@ public class CommitOperation extends AbstractOperation {
    protected void saveCommitDetails(SaveRequest request, SubMonitor progress) {
       progress.subTask("Save commit details to router");
 
-      final RouterSession connection = request.getConnection();
+      final JunosCliSession connection = request.getConnection();
       final DeviceInfoRetriever configRetriever = connection.getConfiguration();
 
       final CommitRecord requestCommit = commitGroup.createCommit(connection.getCredentials().getLoginName());

@@ -87,7 +87,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	private ConfigurationTopPart topPart = new ConfigurationTopPart();
 
 	@Transient
-	private Schema schema;
+	private JunosSchema schema;
 	@Transient
 	private boolean hasSchema = false;
 	// Guards both schema and hasSchema. It is transient and final, so every instance, including
@@ -159,13 +159,13 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		topPart.touch();
 	}
 
-	public Schema getSchema() {
+	public JunosSchema getSchema() {
 		synchronized (schemaLock) {
 			return schema;
 		}
 	}
 
-	public void setSchema(Schema schema) {
+	public void setSchema(JunosSchema schema) {
 		synchronized (schemaLock) {
 			this.schema = schema;
 		}
@@ -592,7 +592,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	// held by the caller after return.
 	@Override
 	protected SchemaNode resolveSchemaPart() {
-		final Schema result;
+		final JunosSchema result;
 		synchronized (schemaLock) {
 			result = schema;
 		}

@@ -1162,8 +1162,8 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected List<SchemaPart> getSchemaParts(Marker parameterIndex, Parameter start) {
-        List<SchemaPart> schemaParts;
+    protected List<SchemaNode> getSchemaParts(Marker parameterIndex, Parameter start) {
+        List<SchemaNode> schemaParts;
         schemaParts = getCompletionsFromOwner(parameterIndex, start);
 
         for (ConfigurationSection child : getChildSections()) {
@@ -1179,9 +1179,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return schemaParts;
     }
 
-    List<SchemaPart> getCompletionsFromOwner(Marker parameterIndex, Parameter start) {
-        List<SchemaPart> schemaParts;
-        schemaParts = new ArrayList<SchemaPart>(getParameters().size());
+    List<SchemaNode> getCompletionsFromOwner(Marker parameterIndex, Parameter start) {
+        List<SchemaNode> schemaParts;
+        schemaParts = new ArrayList<SchemaNode>(getParameters().size());
         if (getParentSection() != null)
             schemaParts.addAll(getParentSection().getCompletionsFromOwner(
                 parameterIndex, start));
@@ -1201,12 +1201,12 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return schemaParts;
     }
 
-    protected List<SchemaElement> collectCompletions(TextRange parameterIndex) {
-        List<SchemaElement> candidates = new ArrayList<SchemaElement>(getParameters().size());
+    protected List<SchemaNamedSection> collectCompletions(TextRange parameterIndex) {
+        List<SchemaNamedSection> candidates = new ArrayList<SchemaNamedSection>(getParameters().size());
         try {
             if (getParentSection() != null &&  getParentSection().getParameters().size() == 1
                     && getParentSection().getSchemaPart().isRepeatable()) {
-                SchemaElement parentLoop = (SchemaElement) getParentSection().getSchemaPart();
+                SchemaNamedSection parentLoop = (SchemaNamedSection) getParentSection().getSchemaPart();
                 if (parentLoop.getDefinition().isSequence() && parentLoop.getDefinition().countChildren() > 1) {
                     // Parent is a repeatable sequence
                     getParentSection().collectParameterCompletions(parameterIndex,
@@ -1221,27 +1221,27 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return candidates;
     }
 
-    protected void collectParameterCompletions(TextRange parameterIndex, List<SchemaElement> candidates) {
+    protected void collectParameterCompletions(TextRange parameterIndex, List<SchemaNamedSection> candidates) {
         boolean log = true;
         for (Parameter param : getParameters()) {
             if (RelativePosition.AFTER != param.positionRelativeTo(parameterIndex))
                 break;
-            SchemaPart part = param.getSchemaPart();
+            SchemaNode part = param.getSchemaPart();
             if (part != null
                     && part.getParent() != null) {
-                SchemaElement tag;
+                SchemaNamedSection tag;
                 if (((tag = part.getParent().getEffectivePart()).isCliIgnore()
                         || tag.isOptionalValue())) {
                     candidates.add(tag);
                     // The repeatable iterator is placed first only for the first parameter
                     // processed.
                     if (log) {
-                        SchemaElement iterator = null;
+                        SchemaNamedSection iterator = null;
                         if (param.getOuterSchemaPart().isRepeatable()) {
-                            iterator = (SchemaElement) param.getOuterSchemaPart();
+                            iterator = (SchemaNamedSection) param.getOuterSchemaPart();
                         }
                         else if (resolveSchemaPart().isRepeatable()) {
-                            iterator = (SchemaElement) resolveSchemaPart();
+                            iterator = (SchemaNamedSection) resolveSchemaPart();
                         }
                         if (iterator != null) {
                             candidates.add(0, iterator);
@@ -1250,7 +1250,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                 }
             }
             if (part != null && part.isRepeatable()) {
-                SchemaElement loop = (SchemaElement) part;
+                SchemaNamedSection loop = (SchemaNamedSection) part;
                 candidates.add(loop);
             }
             log = false;

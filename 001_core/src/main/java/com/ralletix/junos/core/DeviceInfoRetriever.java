@@ -62,7 +62,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	public String describeDevice(DeviceConnection deviceConnection, IProgressMonitor monitor) {
 		// The cast in initQueries fails with a ClassCastException unless the connection is a
 		// RouterSession.
-		RouterSession device = initQueries(deviceConnection);
+		JunosCliSession device = initQueries(deviceConnection);
 		String showCommand = "show version and haiku";
 		CommandResult response;
 
@@ -114,7 +114,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 * @return router id
 	 */
 	public String getRouterId(DeviceConnection deviceConnection, IProgressMonitor monitor) {
-		RouterSession device = initQueries(deviceConnection);
+		JunosCliSession device = initQueries(deviceConnection);
 		SubMonitor sm = SubMonitor.convert(monitor, 2);
 
 		// The warning is cleared first so that a warning from an earlier call does not outlive a
@@ -134,7 +134,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		return routerId;
 	}
 
-	private String fetchRouterId(RouterSession device, IProgressMonitor monitor) {
+	private String fetchRouterId(JunosCliSession device, IProgressMonitor monitor) {
 		final String showCommand = "show configuration routing-options router-id | display xml";
 		CommandResult response;
 
@@ -161,7 +161,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		return routerIdQuery.selectString(doc);
 	}
 
-	private String fetchRouteSummaryId(RouterSession device, IProgressMonitor monitor) {
+	private String fetchRouteSummaryId(JunosCliSession device, IProgressMonitor monitor) {
 		final String showCommand = "show route summary | display xml";
 		CommandResult response;
 
@@ -179,8 +179,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		return routeSummaryRouterIdQuery.selectString(doc);
 	}
 
-	private RouterSession initQueries(DeviceConnection deviceConnection) {
-		RouterSession device = (RouterSession) deviceConnection;
+	private JunosCliSession initQueries(DeviceConnection deviceConnection) {
+		JunosCliSession device = (JunosCliSession) deviceConnection;
 
 		// Every query is created in this one block, so testing routerIdQuery alone tells whether
 		// all of them exist. The version for the route summary query is read from the first device
@@ -235,7 +235,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	public String getVersion(DeviceConnection deviceConnection, IProgressMonitor monitor) {
 		String productModel;
 
-		RouterSession device = initQueries(deviceConnection);
+		JunosCliSession device = initQueries(deviceConnection);
 
 		CommandResult response;
 		final String showCommand = "show version | display xml";
@@ -272,7 +272,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 */
 	@Override
 	public CommitHistory getCommitSet2(DeviceConnection deviceConnection, IProgressMonitor monitor) {
-		RouterSession device = initQueries(deviceConnection);
+		JunosCliSession device = initQueries(deviceConnection);
 		// Twelve units is a first estimate; the work is rescaled once the number of commit files
 		// is known.
 		SubMonitor sm = SubMonitor.convert(monitor, 12);
@@ -377,7 +377,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 * @param sm Progress monitor.
 	 * @return CommitHistory describing the commit history that is available for this device.
 	 */
-	public CommitHistory fetchCommitSet(RouterSession session, SubMonitor sm) {
+	public CommitHistory fetchCommitSet(JunosCliSession session, SubMonitor sm) {
 		// Fetch the change logs on the device
 		CommitHistory commitSet = fetchSystemCommits(session, sm);
 
@@ -394,7 +394,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 * @param monitor Progress monitor.
 	 * @return Zero or more {@link Commit} objects as a {@link CommitHistory}.
 	 */
-	public CommitHistory fetchSystemCommits(RouterSession session, SubMonitor monitor) {
+	public CommitHistory fetchSystemCommits(JunosCliSession session, SubMonitor monitor) {
 		initQueries(session);
 
 	    final String showCommand = "show system commit | display xml";
@@ -487,7 +487,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 * @param mon
 	 *            Progress monitor
 	 */
-	public void saveCommitSet2(UserCommitSet commitSet, RouterSession session, IProgressMonitor mon) {
+	public void saveCommitSet2(UserCommitSet commitSet, JunosCliSession session, IProgressMonitor mon) {
 
 		// A commit set with no user name is rejected like a mismatch.
 		if (commitSet.getUserName() == null || !commitSet.getUserName().equals(session.getUserName())) {
@@ -534,7 +534,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		// A config with no parts counts as one step, plus one more step for prepare.
 		int steps = config.hasParts() ? config.getPartCount() : 1;
 		SubMonitor sm = SubMonitor.convert(mon, steps + 1);
-		((RouterSession)rs).prepare(sm.newChild(1));
+		((JunosCliSession)rs).prepare(sm.newChild(1));
 
 		// Omitted lines are hidden only when the config is handled as a single whole.
 		boolean hideOmitted = !config.hasParts();

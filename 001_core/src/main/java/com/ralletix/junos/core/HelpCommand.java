@@ -97,7 +97,7 @@ public class HelpCommand extends BaseCommand implements TextCommand {
 
     public String executeToText(CommandSession pipe, IProgressMonitor monitor) {
         // The session must be a router session; any other kind fails on the cast.
-        RouterSession session = (RouterSession)pipe;
+        JunosCliSession session = (JunosCliSession)pipe;
         CommandResult result =
                 session.runCommandChecked(getCommandName(), monitor);
         return result.getOutput();

@@ -93,7 +93,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 			throw new com.ralletix.core.SessionException(com.ralletix.core.SessionMessage.NO_INITIAL_RESPONSE);
 		}
 
-		CommandResponse loginResponse = new CommandResponse(getResponseReader().getLatestResponse());
+		CommandResult loginResponse = new CommandResult(getResponseReader().getLatestResponse());
 		String output = loginResponse.getResponseBody();
 		Matcher matcher = JunosCliSession.percentPromptPattern.matcher(output);
 		if (matcher.matches()) {
@@ -102,11 +102,11 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 		tx.done();
 
-		CommandResponse response = new CommandResponse(getResponseReader().getLatestResponse());
+		CommandResult response = new CommandResult(getResponseReader().getLatestResponse());
 		output = response.getResponseBody();
 		matcher = operationalPromptPattern.matcher(output);
 		if (!matcher.matches()) {
-			throw new JunosSessionException(JunosSessionMessage.PROMPT_NOT_OPERATIONAL_MODE, output);
+			throw new JunosSessionException(JunosMessage2.PROMPT_NOT_OPERATIONAL_MODE, output);
 		} else {
 			setOsVersion(JunosDetector.parseVersion(loginResponse));
 			if (getOsVersion() == null) {
@@ -150,7 +150,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 	}
 
-	CommandResponse sendCommand(String command, IProgressMonitor monitor, boolean outputSizeExpected) {
+	CommandResult sendCommand(String command, IProgressMonitor monitor, boolean outputSizeExpected) {
 		SubMonitor tx = SubMonitor.convert(monitor, command, 100);
 		SizeHint size = null;
 
@@ -169,12 +169,12 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 		int count = -1;
 		try {
-			String raw = ResponsePattern.COUNT_RESPONSE.group(countResponse.getOutput(), "count");
+			String raw = PatternRules.COUNT_RESPONSE.group(countResponse.getOutput(), "count");
 
 			count = Integer.parseInt(raw);
 		} catch (NumberFormatException e) {
 			if (getLogger().isWarnEnabled()) {
-				JunosSessionException ie = new JunosSessionException(JunosSessionMessage.COUNT_NOT_INTEGER, e, countCommand, countResponse, e);
+				JunosSessionException ie = new JunosSessionException(JunosMessage2.COUNT_NOT_INTEGER, e, countCommand, countResponse, e);
 				getLogger().warn(ie.getLocalizedMessage(), ie);
 			}
 		}
@@ -185,14 +185,14 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 	}
 
-	private CommandResponse executeRaw(String command, SizeHint actualSize, IProgressMonitor monitor) {
+	private CommandResult executeRaw(String command, SizeHint actualSize, IProgressMonitor monitor) {
 		return readResponse(command, true, getPromptMatcher(), actualSize, monitor);
 	}
 
-	private CommandResponse readResponse(String command, boolean appendLineTerminator, com.ralletix.core.ResponseMatcher stopMatcher, SizeHint outputSizeHint, IProgressMonitor monitor) {
+	private CommandResult readResponse(String command, boolean appendLineTerminator, com.ralletix.core.ResponseMatcher stopMatcher, SizeHint outputSizeHint, IProgressMonitor monitor) {
 		final String previousResponseBody = getLastResponse().getResponseBody();
 		CharSequence responseBody = send(command, appendLineTerminator, stopMatcher, outputSizeHint, monitor);
-		return new CommandResponse(previousResponseBody, command, responseBody.toString());
+		return new CommandResult(previousResponseBody, command, responseBody.toString());
 	}
 
 	@Override
@@ -200,8 +200,8 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		return "\n";
 	}
 
-	protected CommandResponse getLastResponse() {
-		return new CommandResponse(getResponseReader().getLatestResponse());
+	protected CommandResult getLastResponse() {
+		return new CommandResult(getResponseReader().getLatestResponse());
 	}
 
 	public String getDeviceName() {
@@ -221,7 +221,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	}
 
 	public boolean isConfigMode() {
-		CommandResponse lastResponse = getLastResponse();
+		CommandResult lastResponse = getLastResponse();
 		if (isAtPrompt(lastResponse) && lastResponse.isInEditMode()) {
 			return true;
 		} else {
@@ -230,7 +230,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	}
 
 	public boolean isOperationalMode() {
-		CommandResponse lastResponse = getLastResponse();
+		CommandResult lastResponse = getLastResponse();
 		if (isAtPrompt(lastResponse) && !lastResponse.isInEditMode()) {
 			return true;
 		} else {
@@ -244,7 +244,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	public void returnToTopLevel(IProgressMonitor monitor) {
 		SubMonitor tx = SubMonitor.convert(monitor, 101);
 
-		CommandResponse lastResponse = getLastResponse();
+		CommandResult lastResponse = getLastResponse();
 
 		ensureEditMode(tx.newChild(1));
 		tx.setWorkRemaining(100);
@@ -255,11 +255,11 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 	}
 
-	public CommandResponse runCommandChecked(String command, IProgressMonitor monitor) {
+	public CommandResult runCommandChecked(String command, IProgressMonitor monitor) {
 		return runCommandAndCheck(command, monitor, true);
 	}
 
-	public CommandResponse runCommandAndCheck(String command, IProgressMonitor monitor, boolean outputSizeExpected) {
+	public CommandResult runCommandAndCheck(String command, IProgressMonitor monitor, boolean outputSizeExpected) {
 		SubMonitor tx = SubMonitor.convert(monitor, command, 101);
 
 		exitShellMode(tx);
@@ -267,7 +267,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		tx.setWorkRemaining(100);
 
 		String wrappedCommand = wrapConfigCommand(command);
-		CommandResponse commandResponse = sendCommand(wrappedCommand, tx, outputSizeExpected);
+		CommandResult commandResponse = sendCommand(wrappedCommand, tx, outputSizeExpected);
 
 		String errorMessage = commandResponse.getErrorMessage();
 
@@ -283,18 +283,18 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		return commandResponse;
 	}
 
-	public CommandResponse executeAtOffset(String command, IProgressMonitor monitor) {
+	public CommandResult executeAtOffset(String command, IProgressMonitor monitor) {
 		String wrappedCommand = wrapConfigCommand(command);
 		int adjustment = wrappedCommand.indexOf(command);
 		if (adjustment < 0) {
 			adjustment = 0;
 		}
-		CommandResponse response = executeToPrompt(wrappedCommand, monitor);
+		CommandResult response = executeToPrompt(wrappedCommand, monitor);
 		response.setOffsetAdjustment(adjustment);
 		return response;
 	}
 
-	public CommandResponse executeToPrompt(String command, IProgressMonitor monitor) {
+	public CommandResult executeToPrompt(String command, IProgressMonitor monitor) {
 		SubMonitor tx = SubMonitor.convert(monitor, command, 11);
 
 		exitShellMode(tx.newChild(1));
@@ -302,7 +302,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		String promptPatternString = getPromptPattern().pattern();
 		String patternString = promptPatternString + "[^\\n]*";
 		com.ralletix.core.PatternMatcher matcher = new com.ralletix.core.PatternMatcher(Pattern.compile(patternString));
-		CommandResponse response = sendWords(command + "?", false, matcher, tx);
+		CommandResult response = sendWords(command + "?", false, matcher, tx);
 		cancelCommandLine(tx);
 		return response;
 	}
@@ -317,18 +317,18 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		return wrappedCommand;
 	}
 
-	public CommandResponse runCommandQuietly(String command, IProgressMonitor monitor) {
+	public CommandResult runCommandQuietly(String command, IProgressMonitor monitor) {
 		return runCommand(command, monitor, false);
 	}
 
-	public CommandResponse runCommand(String command, IProgressMonitor monitor, boolean outputSizeExpected) {
+	public CommandResult runCommand(String command, IProgressMonitor monitor, boolean outputSizeExpected) {
 		SubMonitor tx = SubMonitor.convert(monitor, command, 101);
 		ensureEditMode(tx);
 		tx.setWorkRemaining(100);
 		return sendCommand(command, tx, outputSizeExpected);
 	}
 
-	public CommandResponse runCommandAndRecover(String command, IProgressMonitor monitor) {
+	public CommandResult runCommandAndRecover(String command, IProgressMonitor monitor) {
 		SubMonitor tx = SubMonitor.convert(monitor, command, 11);
 		ensureEditMode(tx);
 
@@ -344,7 +344,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 
 		String outputText = com.ralletix.core.TextUtil.firstLine(responseText);
-		CommandResponse response = new CommandResponse(previousResponseBody, outputText, responseText);
+		CommandResult response = new CommandResult(previousResponseBody, outputText, responseText);
 
 		if (com.ralletix.core.TextUtil.isNotEmpty(response.getOutput())) {
 			boolean success = false;
@@ -353,16 +353,16 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 			write("", true, recoverTx.newChild(1));
 			while (!success) {
 				fullResponse = readUntil("Enter to recover command prompt", getPromptMatcher(), LineCountHint.DEFAULT, recoverTx.newChild(1));
-				CommandResponse lastResponse = getLastResponse();
+				CommandResult lastResponse = getLastResponse();
 				final String prv = lastResponse.getResponseBody();
-				CommandResponse recoveryResponse = new CommandResponse(prv, "", fullResponse.toString());
+				CommandResult recoveryResponse = new CommandResult(prv, "", fullResponse.toString());
 				success = com.ralletix.core.TextUtil.isEmpty(recoveryResponse.getOutput());
 			}
 		}
 		return response;
 	}
 
-	public CommandResponse runCommandWords(String command, IProgressMonitor monitor) {
+	public CommandResult runCommandWords(String command, IProgressMonitor monitor) {
 		SubMonitor tx = SubMonitor.convert(monitor, command, 11);
 		ensureEditMode(tx);
 
@@ -377,7 +377,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	 * @param finalMatcher
 	 *            stop matcher applied only to final portion
 	 */
-	private CommandResponse sendWords(String command, boolean appendLineTerminator, com.ralletix.core.ResponseMatcher finalMatcher, SubMonitor tx) {
+	private CommandResult sendWords(String command, boolean appendLineTerminator, com.ralletix.core.ResponseMatcher finalMatcher, SubMonitor tx) {
 		String[] words = command.split(" +");
 		if (words.length == 0) {
 			throw new IllegalArgumentException(String.format("No words parsed in command: %s", command));
@@ -401,7 +401,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 				String newCommand = com.ralletix.core.TextUtil.join(Arrays.asList(words).subList(0, i + 1), " ");
 				responses.add(response);
 				String responseBody = com.ralletix.core.TextUtil.join(responses, null);
-				CommandResponse result = new CommandResponse(prompt, newCommand, responseBody);
+				CommandResult result = new CommandResult(prompt, newCommand, responseBody);
 				cancelCommandLine(tx);
 				return result;
 			}
@@ -411,7 +411,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		responses.add(lastResponse);
 
 		String responseBody = com.ralletix.core.TextUtil.join(responses, null);
-		return new CommandResponse(prompt, command, responseBody);
+		return new CommandResult(prompt, command, responseBody);
 	}
 
 	private void cancelCommandLine(IProgressMonitor monitor) {
@@ -431,14 +431,14 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 		if (!isConfigMode()) {
 			if (getEditModeHandler() == null) {
-				throw new JunosSessionException(JunosSessionMessage.NOT_IN_EDIT_MODE);
+				throw new JunosSessionException(JunosMessage2.NOT_IN_EDIT_MODE);
 			} else {
 				getEditModeHandler().enterEditMode(this, tx);
 			}
 		}
 	}
 
-	public CommandResponse runShellCommand(String command, SizeHint outputSizeHint, IProgressMonitor monitor) {
+	public CommandResult runShellCommand(String command, SizeHint outputSizeHint, IProgressMonitor monitor) {
 		SubMonitor configMonitor = SubMonitor.convert(monitor, command, 101);
 		enterShellMode(configMonitor);
 		configMonitor.setWorkRemaining(100);
@@ -447,7 +447,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	}
 
 	public boolean isShellMode() {
-		CommandResponse lastResponse = getLastResponse();
+		CommandResult lastResponse = getLastResponse();
 		return shellPromptPattern.matcher(lastResponse.getResponseBody()).matches();
 	}
 
@@ -457,11 +457,11 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 			com.ralletix.core.ResponseMatcher[] matchers = new com.ralletix.core.ResponseMatcher[] { shellPromptMatcher, getPromptMatcher() };
 			com.ralletix.core.MultiMatcher multiMatcher = new com.ralletix.core.MultiMatcher(matchers);
-			CommandResponse response = readResponse(command, true, multiMatcher, LineCountHint.DEFAULT, configMonitor);
+			CommandResult response = readResponse(command, true, multiMatcher, LineCountHint.DEFAULT, configMonitor);
 
 			if (multiMatcher.getMatched() != shellPromptMatcher) {
-				if (ResponsePattern.SYNTAX_ERROR.matches(response.getOutput())) {
-					String message = ResponsePattern.SYNTAX_ERROR.group(response.getOutput(), "message");
+				if (PatternRules.SYNTAX_ERROR.matches(response.getOutput())) {
+					String message = PatternRules.SYNTAX_ERROR.group(response.getOutput(), "message");
 					throw new CommandException(ResponseError.SHELL_MODE_ERROR_RESPONSE, getDevice(), "start shell", message);
 				} else {
 					throw new CommandException(getDevice(), response);
@@ -482,24 +482,24 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 	}
 
-	CommandResponse runWithPassword(String command, String password, IProgressMonitor monitor) {
+	CommandResult runWithPassword(String command, String password, IProgressMonitor monitor) {
 		SubMonitor tx = SubMonitor.convert(monitor, 3);
 
 		ensureEditMode(tx.newChild(0));
 
 		String prompt = getLastResponse().getResponseBody();
 		com.ralletix.core.MultiMatcher multiMatcher = new com.ralletix.core.MultiMatcher(new com.ralletix.core.ResponseMatcher[] { passwordMatcher, getPromptMatcher() });
-		CommandResponse response = sendWords(command, true, multiMatcher, tx.newChild(1));
+		CommandResult response = sendWords(command, true, multiMatcher, tx.newChild(1));
 
 		response = checkPasswordPrompt(command, password, response, multiMatcher, tx.newChild(1));
 
 		response = checkPasswordPrompt(command, password, response, multiMatcher, tx.newChild(1));
-		response = new CommandResponse(prompt, command, response.getFullResponse());
+		response = new CommandResult(prompt, command, response.getFullResponse());
 		return response;
 	}
 
-	private CommandResponse checkPasswordPrompt(String command, String password, CommandResponse firstResponse, com.ralletix.core.MultiMatcher multiMatcher, SubMonitor tx) {
-		CommandResponse response = firstResponse;
+	private CommandResult checkPasswordPrompt(String command, String password, CommandResult firstResponse, com.ralletix.core.MultiMatcher multiMatcher, SubMonitor tx) {
+		CommandResult response = firstResponse;
 		if (com.ralletix.core.TextUtil.isEmpty(response.getOutput())) {
 			if (multiMatcher.getMatched() != passwordMatcher) {
 				setNeedsRecovery(true);
@@ -515,12 +515,12 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		try {
 			writeFileContents(fileName, content, monitor);
 		} catch (CommandException e) {
-			if (ResponsePattern.NO_SUCH_FILE_OR_DIRECTORY.matches(e.getErrorResponse())) {
+			if (PatternRules.NO_SUCH_FILE_OR_DIRECTORY.matches(e.getErrorResponse())) {
 				String directoryName = FileNames.directoryOf(fileName);
 				boolean dirSpecified = FileNames.isSpecified(directoryName);
 				if (dirSpecified) {
 					SubMonitor tx = SubMonitor.convert(monitor, 11);
-					CommandResponse response = (CommandResponse) executeInShell(String.format("mkdir %s", directoryName), tx.newChild(1));
+					CommandResult response = (CommandResult) executeInShell(String.format("mkdir %s", directoryName), tx.newChild(1));
 					response.checkNoOutput(getDevice());
 					writeFileContents(fileName, content, tx.newChild(10));
 				}
@@ -542,7 +542,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		Pattern pattern = Pattern.compile(String.format("^$|%s", Pattern.quote(shellPrompt)));
 		com.ralletix.core.PatternMatcher multiMatcher = new com.ralletix.core.PatternMatcher(pattern, false);
 
-		CommandResponse response = readResponse(command, true, multiMatcher, LineCountHint.DEFAULT, tx.newChild(1));
+		CommandResult response = readResponse(command, true, multiMatcher, LineCountHint.DEFAULT, tx.newChild(1));
 		response.checkNoOutput(getDevice());
 
 		try {
@@ -614,7 +614,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 		if (!isOperationalMode()) {
 			getLogger().warn("Device not in operational mode.  Current response:\n{}", getLastResponse().getFullResponse());
-			throw new JunosSessionException(JunosSessionMessage.NOT_IN_OPERATIONAL_MODE);
+			throw new JunosSessionException(JunosMessage2.NOT_IN_OPERATIONAL_MODE);
 		}
 	}
 
@@ -672,14 +672,14 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 	}
 
-	public CommandResponse runXmlRequest(String request, IProgressMonitor monitor) {
+	public CommandResult runXmlRequest(String request, IProgressMonitor monitor) {
 		SubMonitor tx = SubMonitor.convert(monitor, 3);
 
 		SubProgressMonitor startTx = new SubProgressMonitor(tx, 1);
 		startXmlSession(startTx);
 
 		tx.setWorkRemaining(2);
-		CommandResponse response = readResponse(request, false, loginBannerMatcher, null, tx);
+		CommandResult response = readResponse(request, false, loginBannerMatcher, null, tx);
 
 		return response;
 	}

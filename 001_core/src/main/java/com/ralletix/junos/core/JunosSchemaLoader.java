@@ -28,7 +28,7 @@ import org.slf4j.Marker;
 public class JunosSchemaLoader extends SchemaLoader
 {
    final MarkedLogger logger; 
-   final RouterSession device;
+   final JunosCliSession device;
    
    //
    // Listener collection
@@ -37,7 +37,7 @@ public class JunosSchemaLoader extends SchemaLoader
    private final Set<ResetListener> listeners = new HashSet<ResetListener>(1);
    
    
-   public JunosSchemaLoader(RouterSession device)
+   public JunosSchemaLoader(JunosCliSession device)
    {
       // The device may be null; then no download is possible and logging has no marker.
       this.device = device;

@@ -36,10 +36,10 @@ public class PasswordCommand
 		final Connection connection,
 		final IProgressMonitor monitor)
 	{
-		final RouterSession session;
+		final JunosCliSession session;
 
 		// Needs a RouterSession; any other connection type throws ClassCastException here.
-		session = (RouterSession) connection;
+		session = (JunosCliSession) connection;
 		return session.runWithPassword(
 			this.getCommandLine().toString(),
 			password,

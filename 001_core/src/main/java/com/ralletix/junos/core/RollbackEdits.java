@@ -88,7 +88,7 @@ public class RollbackEdits implements FileHandler
 	@Override
 	public boolean canOpen(DeviceConnection pSession, IProgressMonitor pMonitor)
 	{
-		RouterSession connection = (RouterSession) pSession;
+		JunosCliSession connection = (JunosCliSession) pSession;
 		// Leaves shell mode first so the mode check below reflects the CLI state.
 		connection.exitShellMode(pMonitor);
 		// The active commit can always be opened; rollbacks need operational mode.
@@ -110,7 +110,7 @@ public class RollbackEdits implements FileHandler
 			IProgressMonitor pMonitor)
 	{
 		SubMonitor sm = SubMonitor.convert(pMonitor, 2);
-		RouterSession connection = (RouterSession) pSession;
+		JunosCliSession connection = (JunosCliSession) pSession;
 		CommandResult result;
 
 		if (getCommit().isActive())

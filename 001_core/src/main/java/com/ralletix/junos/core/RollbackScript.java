@@ -34,7 +34,7 @@ public class RollbackScript implements Operation {
 
         StringBuilder displayBuilder = new StringBuilder(rollbackCmd);
         displayBuilder.append(" | display xml");
-        RouterSession connection = request.getConnection();
+        JunosCliSession connection = request.getConnection();
 
         // The plain command, without the XML display suffix, is passed on for the result messages.
         return LoadOverride.loadOverrideResults(rollbackCmd, request,

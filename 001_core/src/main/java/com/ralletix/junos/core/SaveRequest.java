@@ -10,7 +10,7 @@ import com.ralletix.core.DeviceDescription;
  */
 public class SaveRequest {
 
-	private RouterSession connection;
+	private JunosCliSession connection;
 
 	private final CommitOptions commitOptions;
 
@@ -45,11 +45,11 @@ public class SaveRequest {
 		this.saveRequest = initializeConnection;
 	}
 
-	public RouterSession getConnection() {
+	public JunosCliSession getConnection() {
 		return connection;
 	}
 
-	public void setConnection(RouterSession connection) {
+	public void setConnection(JunosCliSession connection) {
 		this.connection = connection;
 	}
 

@@ -4,7 +4,7 @@ import com.ralletix.core.ExceptionUtil;
 import com.ralletix.core.FilterContext;
 import com.ralletix.core.FilterValue;
 import com.ralletix.core.LogUtil;
-import com.ralletix.junos.core.ParseContext;
+import com.ralletix.core.ParseResult;
 import com.ralletix.core.StringUtil;
 import com.ralletix.core.ValueFilter;
 
@@ -32,7 +32,7 @@ import org.hibernate.annotations.ForeignKey;
  * schema below the section.
  */
 @Entity(name="JunosSchemaNamedSection")
-public class SchemaNamedSection extends NamedPart {
+public class SchemaNamedSection extends SchemaNode {
 
 	@OneToOne(targetEntity=SchemaNode.class, fetch=FetchType.LAZY)
 	@ForeignKey(name="contentPart")
@@ -1066,7 +1066,7 @@ public class SchemaNamedSection extends NamedPart {
 	}
 
 	@Override
-	protected void visit(ParameterBuilder parameterBuilder, IProgressMonitor progress) {
+	protected void visit(SchemaPartHolder parameterBuilder, IProgressMonitor progress) {
 
 		super.visit(parameterBuilder, progress);
 
@@ -1262,7 +1262,7 @@ public class SchemaNamedSection extends NamedPart {
 				   List<SchemaNamedSection> sections,
 				   List<SchemaNode> parts,
 				   boolean tailOnly,
-				   ParseContext<JunosConfigurationPart> context,
+				   ParseResult<JunosConfigurationPart> context,
 				   Parameter keyword,
 				   String text) {
 
@@ -1299,7 +1299,7 @@ public class SchemaNamedSection extends NamedPart {
 					List<SchemaNamedSection> sections,
 					List<SchemaNode> parts,
 					boolean tailOnly,
-					ParseContext<JunosConfigurationPart> context,
+					ParseResult<JunosConfigurationPart> context,
 					Parameter keyword,
 					int position,
 					boolean repeatable) {
@@ -1363,7 +1363,7 @@ public class SchemaNamedSection extends NamedPart {
 			 List<SchemaNamedSection> sections,
 			 List<SchemaNode> parts,
 			 boolean tailOnly,
-			 ParseContext<JunosConfigurationPart> context,
+			 ParseResult<JunosConfigurationPart> context,
 			 int keywordsLeft,
 			 Parameter keyword,
 			 int position) {

@@ -166,9 +166,9 @@ public class SchemaValue extends SchemaNode2 {
 		String last = parent.getLastOption();
 		// The last option must be a parameter completion whose group "name" gives the command
 		// head; the option before it is the target name.
-		if (CompletionPatterns.PARAMETER_COMPLETION.matches(last)) {
+		if (PatternRules.PARAMETER_COMPLETION.matches(last)) {
 			complete = parent.getOptionCount() - 1;
-			commandHead = CompletionPatterns.PARAMETER_COMPLETION.group(last, "name");
+			commandHead = PatternRules.PARAMETER_COMPLETION.group(last, "name");
 
 			// A parameter match in the very first option has no preceding target and is treated as
 			// a broken context.

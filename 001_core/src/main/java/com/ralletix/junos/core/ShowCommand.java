@@ -24,10 +24,10 @@ public class ShowCommand
 		final Connection connection,
 		final IProgressMonitor monitor)
 	{
-		final RouterSession session;
+		final JunosCliSession session;
 
 		// Needs a RouterSession; any other connection type throws ClassCastException.
-		session = (RouterSession) connection;
+		session = (JunosCliSession) connection;
 		return session.runCommandAndRecover(
 			this.getCommandLine().toString(),
 			monitor);

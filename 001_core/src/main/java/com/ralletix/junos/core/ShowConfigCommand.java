@@ -29,7 +29,7 @@ public class ShowConfigCommand implements Operation
 		SubMonitor sm = SubMonitor.convert(
 				progressMonitor, 10);
 		sm.subTask("get candidate configuration");
-		RouterSession connection = saveRequest.getConnection();
+		JunosCliSession connection = saveRequest.getConnection();
 		// Assumes the configuration type of the request is a ConfigurationSource; nine of the ten
 		// work units go to the read.
 		candidate = ((ConfigurationSource) saveRequest.getConfigurationType())

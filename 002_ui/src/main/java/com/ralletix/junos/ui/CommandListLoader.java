@@ -27,7 +27,7 @@ final class CommandListLoader extends ConnectionTask<Object> {
     }
 
     public final Object executeOn(RouterSession connState, IProgressMonitor m) {
-        com.ralletix.junos.core.JunosSession session = connState.isOffline() ? null : (com.ralletix.junos.core.JunosSession)connState;
+        com.ralletix.junos.core.JunosCliSession session = connState.isOffline() ? null : (com.ralletix.junos.core.JunosCliSession)connState;
         m = SubMonitor.convert(m, 50);
         try {
             editor.loadCommandList(session, new SubProgressMonitor(m, 50));

@@ -29,7 +29,7 @@ final class CommandListPrefetcher extends ConnectionTask<Object> implements Runn
 	}
 
 	public final Object executeOn(RouterSession connState, IProgressMonitor m) {
-	    com.ralletix.junos.core.JunosSession session = (com.ralletix.junos.core.JunosSession)connState;
+	    com.ralletix.junos.core.JunosCliSession session = (com.ralletix.junos.core.JunosCliSession)connState;
         try {
 	        editor.prefetchCommands(session, m);
 	    }

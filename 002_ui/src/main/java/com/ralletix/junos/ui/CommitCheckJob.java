@@ -2,9 +2,9 @@ package com.ralletix.junos.ui;
 
 import com.ralletix.core.GroupProgress;
 import com.ralletix.core.OperationType;
-import com.ralletix.junos.core.CommitCheckOperation;
-import com.ralletix.junos.core.JunosCommitOptions;
-import com.ralletix.junos.core.JunosOperation;
+import com.ralletix.junos.core.CommitCheck;
+import com.ralletix.junos.core.CommitOptions;
+import com.ralletix.junos.core.Operation;
 import com.ralletix.ui.ConfigurationInput;
 import com.ralletix.ui.ConfigurationView;
 import com.ralletix.ui.Router;
@@ -14,17 +14,17 @@ import com.ralletix.ui.Router;
  */
 public final class CommitCheckJob extends JunosJob
 {
-  public CommitCheckJob(Router connection, ConfigurationView view, ConfigurationInput input, JunosCommitOptions commitOptions, GroupProgress groupProgress)
+  public CommitCheckJob(Router connection, ConfigurationView view, ConfigurationInput input, CommitOptions commitOptions, GroupProgress groupProgress)
   {
     super(connection, view, input, commitOptions, groupProgress);
   }
 
 
   @Override
-  protected final JunosOperation createOperation()
+  protected final Operation createOperation()
   {
     // The string is the command sent and also the name shown in progress and status.
-    return new CommitCheckOperation("commit check");
+    return new CommitCheck("commit check");
   }
 
 

@@ -3,7 +3,7 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.MatchedMessage;
 import com.ralletix.core.MessageOrigin;
 import com.ralletix.core.Severity;
-import com.ralletix.junos.core.JunosAlerts;
+import com.ralletix.junos.core.PatternRules;
 import com.ralletix.ui.AlertNotification;
 import com.ralletix.ui.CommitConfirmManager;
 import com.ralletix.ui.CommitState;
@@ -29,7 +29,7 @@ public final class CommitConfirmedNotification extends AlertNotification impleme
 		final String body = messageToCheck.getMessage();
 		boolean result = false;
 		
-		result = (body != null) && (JunosAlerts.COMMIT_CONFIRMED_ALERT_NOTIFICATION.matches(body));
+		result = (body != null) && (PatternRules.COMMIT_CONFIRMED_ALERT_NOTIFICATION.matches(body));
 		if (result) {
 			// The listener is registered even when the superclass rejects the message, and it is
 			// only removed again in onOpened().

@@ -4,8 +4,8 @@ import com.ralletix.core.CommitInfo;
 import com.ralletix.core.GroupProgress;
 import com.ralletix.core.OperationType;
 import com.ralletix.junos.core.CommitOperation;
-import com.ralletix.junos.core.JunosCommitOptions;
-import com.ralletix.junos.core.JunosOperation;
+import com.ralletix.junos.core.CommitOptions;
+import com.ralletix.junos.core.Operation;
 import com.ralletix.ui.ConfigurationInput;
 import com.ralletix.ui.ConfigurationView;
 import com.ralletix.ui.Router;
@@ -20,7 +20,7 @@ public final class CommitJob extends JunosJob
   private CommitOperation commitStrategy;
   private final CommitInfo commit;
 
-  public CommitJob(Router connection, ConfigurationView view, ConfigurationInput input, JunosCommitOptions commitOptions, GroupProgress groupProgress, CommitInfo commit)
+  public CommitJob(Router connection, ConfigurationView view, ConfigurationInput input, CommitOptions commitOptions, GroupProgress groupProgress, CommitInfo commit)
   {
     super(connection, view, input, commitOptions, groupProgress);
     // A commit record is required up front.
@@ -34,7 +34,7 @@ public final class CommitJob extends JunosJob
 
 
   @Override
-  protected final JunosOperation createOperation()
+  protected final Operation createOperation()
   {
     // Example: synchronize and confirmed both set gives "commit synchronize confirmed".
     StringBuilder builder = new StringBuilder("commit");

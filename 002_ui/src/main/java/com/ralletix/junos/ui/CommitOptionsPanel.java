@@ -1,6 +1,6 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.junos.core.JunosCommitSettings;
+import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.SaveStrategy;
 import com.ralletix.core.ErrorFormatter;
 import com.ralletix.core.RouterDescriptor;
@@ -80,8 +80,8 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 		super(pageTypeProvider, editing, simpleMode);
 	}
 
-	private JunosCommitSettings getSettings() {
-		return (JunosCommitSettings) super.getModel();
+	private CommitOptions getSettings() {
+		return (CommitOptions) super.getModel();
 	}
 
 	@Override
@@ -404,16 +404,16 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 		return JunosUi.getDefault().getPreferenceStore();
 	}
 
-	private static JunosCommitSettings defaultSettings() {
+	private static CommitOptions defaultSettings() {
 		return CommitOptionsPreferences.createDefaultOptions();
 	}
 
 	protected final Class<? extends RouterDescriptor> getSettingsClass() {
-		return JunosCommitSettings.class;
+		return CommitOptions.class;
 	}
 
 	private static CommitOptionsPreferences createAdapter(RouterDescriptor settings) {
-		return new CommitOptionsPreferences((JunosCommitSettings) settings);
+		return new CommitOptionsPreferences((CommitOptions) settings);
 	}
 
 	protected final String getCommitOptionsFileName() {
@@ -425,7 +425,7 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 	}
 
 	protected final void saveToSettings(RouterDescriptor settings) {
-		JunosCommitSettings routerSettings = (JunosCommitSettings) settings;
+		CommitOptions routerSettings = (CommitOptions) settings;
 		// Outside editing, the flags and comment are copied from the current model rather than
 		// read from widgets, which may not exist when read-only.
 		if (isEditing()) {
@@ -447,7 +447,7 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 	}
 
 	protected final CommitOptions createPresenter(RouterDescriptor settings) {
-		return new CommitOptionsPreferences((JunosCommitSettings) settings);
+		return new CommitOptionsPreferences((CommitOptions) settings);
 	}
 
 	protected final RouterDescriptor defaultModel() {

@@ -5,8 +5,8 @@ import com.ralletix.core.GroupProgress;
 import com.ralletix.core.OperationType;
 import com.ralletix.core.RouterDescriptor;
 import com.ralletix.core.StringUtil;
-import com.ralletix.junos.core.CommitNotes;
-import com.ralletix.junos.core.JunosCommitOptions;
+import com.ralletix.junos.core.PatternRules;
+import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.SaveStrategy;
 import com.ralletix.ui.CommitOptions;
 import com.ralletix.ui.ConfigurationInput;
@@ -27,7 +27,7 @@ public class CommitOptionsPreferences
   private static final Logger logger = LoggerFactory.getLogger(CommitOptionsPreferences.class.getName());
 
 
-  private JunosCommitOptions commitOptions;
+  private CommitOptions commitOptions;
 
 
   public String getNodeId()
@@ -37,7 +37,7 @@ public class CommitOptionsPreferences
 
 
 
-  public CommitOptionsPreferences(JunosCommitOptions commitOptions)
+  public CommitOptionsPreferences(CommitOptions commitOptions)
   {
     if (commitOptions == null) {
       throw new NullPointerException(new StringBuilder(String.valueOf(getClass().getSimpleName())).append(": missing commitOptions").toString());
@@ -48,7 +48,7 @@ public class CommitOptionsPreferences
   }
 
 
-  private JunosCommitOptions getCommitOptions() {
+  private CommitOptions getCommitOptions() {
     return commitOptions;
   }
 
@@ -123,7 +123,7 @@ public class CommitOptionsPreferences
     }
     
     // Saving needs an open editor and input, and is skipped right after a commit.
-    if ((getCommitOptions().isSaveEnabled()) && (type == OperationType.SAVE) && (view != null) && (view.getEditor() != null) && (input != null) && 
+    if ((getCommitOptions().isShouldSave()) && (type == OperationType.SAVE) && (view != null) && (view.getEditor() != null) && (input != null) && 
       (previous != OperationType.COMMIT)) {
       return new SaveEditor(connection, view, input, getCommitOptions(), groupProgress);
     }
@@ -133,9 +133,9 @@ public class CommitOptionsPreferences
     }
 
     // No commit straight after a save whose results are to be reviewed
-    if (((!getCommitOptions().isSaveEnabled()) || (!getCommitOptions().isReviewSaveResults()) || (previous != null)) && 
-      (getCommitOptions().isCommitEnabled()) && (type == OperationType.COMMIT)) {
-      CommitInfo commit = new CommitInfo(getCommitOptions().getComment(), connection.getSession().getUserName());
+    if (((!getCommitOptions().isShouldSave()) || (!getCommitOptions().isReviewSaveResults()) || (previous != null)) && 
+      (getCommitOptions().isShouldCommit()) && (type == OperationType.COMMIT)) {
+      CommitInfo commit = new CommitInfo(getCommitOptions().getCommitComment(), connection.getSession().getUserName());
 
 
 
@@ -154,7 +154,7 @@ public class CommitOptionsPreferences
       return new CommitJob(connection, view, input, getCommitOptions(), groupProgress, commit);
     }
 
-    if ((getCommitOptions().isSaveEnabled()) && 
+    if ((getCommitOptions().isShouldSave()) && 
       (type == OperationType.RETRIEVE) && (view != null) && (view.getEditor() != null) && (input != null)) {
       return new RetrieveEditor(connection, view, input, getCommitOptions(), forceSave, groupProgress);
     }
@@ -175,13 +175,13 @@ public class CommitOptionsPreferences
    * Builds a plain commit from a copy: no save, no check, no confirmed, and the comment gets "
    * (rollback)" appended.
    */
-  public final JunosCommitOptions createRollbackOptions()
+  public final CommitOptions createRollbackOptions()
   {
-    JunosCommitOptions rollbackOptions = getCommitOptions().copy();
+    CommitOptions rollbackOptions = getCommitOptions().copy();
 
-    rollbackOptions.setSaveEnabled(false);
+    rollbackOptions.setShouldSave(false);
     
-    rollbackOptions.setCommitEnabled(true);
+    rollbackOptions.setShouldCommit(true);
     
     rollbackOptions.setCommitCheck(false);
     
@@ -189,14 +189,14 @@ public class CommitOptionsPreferences
 
     String comment;
     
-    if (StringUtil.isNotEmpty(rollbackOptions.getComment())) {
-      comment = String.format("%s (rollback)", new Object[] { rollbackOptions.getComment() });
+    if (StringUtil.isNotEmpty(rollbackOptions.getCommitComment())) {
+      comment = String.format("%s (rollback)", new Object[] { rollbackOptions.getCommitComment() });
     }
     else {
       comment = "Rollback";
     }
     
-    rollbackOptions.setComment(comment);
+    rollbackOptions.setCommitComment(comment);
     
     return rollbackOptions;
   }
@@ -204,18 +204,18 @@ public class CommitOptionsPreferences
   /**
    * The same copy rules as rollback, but the comment uses the confirm message or "Confirm".
    */
-  public final JunosCommitOptions createConfirmOptions() {
-    JunosCommitOptions rollbackOptions = getCommitOptions().copy();
+  public final CommitOptions createConfirmOptions() {
+    CommitOptions rollbackOptions = getCommitOptions().copy();
 
-    rollbackOptions.setSaveEnabled(false);
+    rollbackOptions.setShouldSave(false);
     
-    rollbackOptions.setCommitEnabled(true);
+    rollbackOptions.setShouldCommit(true);
     
     rollbackOptions.setCommitCheck(false);
     
     rollbackOptions.setCommitConfirmed(false);
 
-    String comment = getCommitOptions().getComment();
+    String comment = getCommitOptions().getCommitComment();
     String defaultComment;
     if (StringUtil.isNotEmpty(comment)) {
       defaultComment = String.format(Messages.CommitConfirmedRouterAction_ConfirmedComment, new Object[] { comment });
@@ -224,7 +224,7 @@ public class CommitOptionsPreferences
       defaultComment = "Confirm";
     }
     
-    rollbackOptions.setComment(defaultComment);
+    rollbackOptions.setCommitComment(defaultComment);
     
     return rollbackOptions;
   }
@@ -232,8 +232,8 @@ public class CommitOptionsPreferences
   /**
    * Fresh options loaded from the plugin preferences, not in touch mode.
    */
-  public static JunosCommitOptions createDefaultOptions() {
-    JunosCommitOptions commitOptions = new JunosCommitOptions();
+  public static CommitOptions createDefaultOptions() {
+    CommitOptions commitOptions = new CommitOptions();
     CommitOptionsPreferences pageUtil = new CommitOptionsPreferences(commitOptions);
     
     pageUtil.loadPreferences(JunosUi.getDefault().getPreferenceStore(), false);
@@ -254,14 +254,14 @@ public class CommitOptionsPreferences
   }
 
   public static boolean isSyncCommit(CommitInfo commitInfo) {
-    if (commitInfo.getNotes() != null && CommitNotes.COMMIT_SYNCHRONIZE_NOTES.matches(commitInfo.getNotes())) {
+    if (commitInfo.getNotes() != null && PatternRules.COMMIT_SYNCHRONIZE_NOTES.matches(commitInfo.getNotes())) {
       return true;
     }
     return false;
   }
 
   public static boolean isConfirmedCommit(CommitInfo commitInfo) {
-    if (commitInfo.getNotes() != null && CommitNotes.COMMIT_CONFIRMED_NOTES.matches(commitInfo.getNotes())) {
+    if (commitInfo.getNotes() != null && PatternRules.COMMIT_CONFIRMED_NOTES.matches(commitInfo.getNotes())) {
       return true;
     }
     return false;

@@ -32,7 +32,7 @@ final class CommitTask extends ConnectionTask<CommitResult[]> {
      * unchanged; only the session is always set.
      */
     private CommitResult[] saveConfig(RouterSession connState, IProgressMonitor m) {
-        com.ralletix.junos.core.JunosSession session = (com.ralletix.junos.core.JunosSession)connState;
+        com.ralletix.junos.core.JunosCliSession session = (com.ralletix.junos.core.JunosCliSession)connState;
         if (document != null) {
             options.setText(document.get());
             options.setSelection(document.getSelection());

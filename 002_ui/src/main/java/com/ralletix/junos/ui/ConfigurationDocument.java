@@ -21,7 +21,7 @@ import com.ralletix.junos.core.ConfigStatement;
 import com.ralletix.junos.core.ConfigurationHolder;
 import com.ralletix.junos.core.ParsedConfiguration;
 import com.ralletix.junos.core.PasteTemplates;
-import com.ralletix.junos.core.Schema;
+import com.ralletix.junos.core.JunosSchema;
 import com.ralletix.junos.core.Tokens;
 import com.ralletix.ui.DocumentContext;
 import com.ralletix.ui.OffsetPosition;
@@ -43,10 +43,10 @@ import org.eclipse.jface.text.ITextSelection;
 public final class ConfigurationDocument extends ParsingDocument
 {
     private ParsedConfiguration parsedConfiguration;
-    private Schema schema;
+    private JunosSchema schema;
 
     ConfigurationDocument(DocumentContext context, String contentId, IPath path,
-        ConfigurationHolder holder, Schema schema, boolean reload, IProgressMonitor monitor)
+        ConfigurationHolder holder, JunosSchema schema, boolean reload, IProgressMonitor monitor)
     {
         super(context, holder);
         
@@ -78,7 +78,7 @@ public final class ConfigurationDocument extends ParsingDocument
         setParsedConfiguration(parsed);
     }
 
-    private ConfigurationDocument(DocumentContent content, Schema schema)
+    private ConfigurationDocument(DocumentContent content, JunosSchema schema)
     {
         super(null, content);
 
@@ -133,7 +133,7 @@ public final class ConfigurationDocument extends ParsingDocument
         super.setContent(content);
     }
 
-    public final Schema getSchema()
+    public final JunosSchema getSchema()
     {
         return schema;
     }

@@ -5,7 +5,7 @@ import com.ralletix.core.Highlight;
 import com.ralletix.junos.core.ConfigurationException;
 import com.ralletix.junos.core.ParameterPart;
 import com.ralletix.junos.core.ParsedConfiguration;
-import com.ralletix.junos.core.Schema;
+import com.ralletix.junos.core.JunosSchema;
 import com.ralletix.junos.core.SpecialPart;
 import com.ralletix.ui.ParsingDocument;
 import com.ralletix.ui.SyntaxHighlighter;
@@ -35,7 +35,7 @@ public final class ConfigurationHighlighter extends SyntaxHighlighter
         hasSchema = junosConfig.isSchemaLoaded();
         logger.trace("hasSchema={}", hasSchema);
 
-        final Schema schema = ((ConfigurationDocument) super.getDocument()).getParsedConfiguration().getSchema();
+        final JunosSchema schema = ((ConfigurationDocument) super.getDocument()).getParsedConfiguration().getSchema();
         // With a schema present but not yet loaded, no presentation is produced at all rather than
         // one without schema styles.
         if (!hasSchema && schema != null)

@@ -5,7 +5,7 @@ import com.ralletix.core.LogLevel;
 import com.ralletix.core.OperationType;
 import com.ralletix.core.RouterDescriptor;
 import com.ralletix.junos.core.ConfigurationMode;
-import com.ralletix.junos.core.JunosCommitOptions;
+import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.ui.Router;
 import com.ralletix.ui.RouterJob;
 
@@ -22,7 +22,7 @@ public final class ConnectJob extends RouterJob
 {
   private GroupProgress groupProgress;
   
-  public ConnectJob(Router connection, JunosCommitOptions commitOptions, GroupProgress groupProgress)
+  public ConnectJob(Router connection, CommitOptions commitOptions, GroupProgress groupProgress)
   {
     super(connection, null, null, commitOptions);
     if (groupProgress == null) {
@@ -33,8 +33,8 @@ public final class ConnectJob extends RouterJob
     this.groupProgress = groupProgress;
   }
 
-  private JunosCommitOptions getCommitOptions() {
-    return (JunosCommitOptions)super.getOptions();
+  private CommitOptions getCommitOptions() {
+    return (CommitOptions)super.getOptions();
   }
 
   protected final IStatus run(IProgressMonitor monitor)
@@ -85,7 +85,7 @@ public final class ConnectJob extends RouterJob
   {
     // Only a fully OK outcome moves on; warnings repeat the connect, unlike JunosJob.
     if (getOutcome().isOK()) {
-      return getCommitOptions().nextOperation(getOperationType(), remainingActions);
+      return getCommitOptions().skipPhases(getOperationType(), remainingActions);
     }
 
     return getOperationType();

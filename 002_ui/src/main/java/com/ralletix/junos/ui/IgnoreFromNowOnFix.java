@@ -4,7 +4,7 @@ import com.ralletix.core.ContextLogger;
 import com.ralletix.core.LogContext;
 import com.ralletix.core.LogLevel;
 import com.ralletix.junos.core.Parameter;
-import com.ralletix.junos.core.SchemaPart;
+import com.ralletix.junos.core.SchemaNode;
 import com.ralletix.ui.QuickFix;
 import com.ralletix.ui.RalletixUi;
 
@@ -18,13 +18,13 @@ import org.eclipse.swt.graphics.Image;
  */
 public final class IgnoreFromNowOnFix extends QuickFix {
 
-    private final SchemaPart parentSchemaPart;
+    private final SchemaNode parentSchemaPart;
     private final Parameter parameterPart;
 
     /**
      * Both arguments are required; null is rejected at construction time.
      */
-    IgnoreFromNowOnFix(final SchemaPart theParentSchemaPart,
+    IgnoreFromNowOnFix(final SchemaNode theParentSchemaPart,
             final Parameter theParameterPart) {
         super();
         if (theParentSchemaPart == null) {

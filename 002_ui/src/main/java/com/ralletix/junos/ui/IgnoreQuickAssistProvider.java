@@ -3,7 +3,7 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.ConfigNode;
 import com.ralletix.junos.core.IgnorePath;
 import com.ralletix.junos.core.Parameter;
-import com.ralletix.junos.core.SchemaPart;
+import com.ralletix.junos.core.SchemaNode;
 import com.ralletix.junos.core.SchemaResolutionException;
 import com.ralletix.ui.QuickFix;
 import com.ralletix.ui.QuickFixProvider;
@@ -35,7 +35,7 @@ public final class IgnoreQuickAssistProvider extends
         Parameter parameter;
         if ((node instanceof Parameter)
                 && (parameter = (Parameter) node).isUnknown()) {
-            SchemaPart schemaPart = null;
+            SchemaNode schemaPart = null;
             try {
                 schemaPart = parameter.resolveSchemaPart();
             } catch (SchemaResolutionException e) {

@@ -223,7 +223,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
             // With no session, the schema and command list are loaded without querying a router.
             fetchSchema(null, new SubProgressMonitor(m, 7), null);
             m.setWorkRemaining(2);
-            loadCommandList((com.ralletix.junos.core.JunosSession)null, new SubProgressMonitor(m, 1));
+            loadCommandList((com.ralletix.junos.core.JunosCliSession)null, new SubProgressMonitor(m, 1));
         }
         
         // Keeps one of the 10 units for the refresh whether or not the schema steps ran.
@@ -249,7 +249,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * Replaces the schema field, which may become null; the listener, if given, is attached to the
      * schema command before it runs.
      */
-    void fetchSchema(com.ralletix.junos.core.JunosSession session, IProgressMonitor m, TaskListener taskListener) {
+    void fetchSchema(com.ralletix.junos.core.JunosCliSession session, IProgressMonitor m, TaskListener taskListener) {
         GetXmlSchemaCommand getXmlSchema = new GetXmlSchemaCommand(session);
         if (taskListener != null)
             getXmlSchema.addListener(taskListener);
@@ -257,12 +257,12 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         logger.info("Schema fetched: {}", (schema != null) ? schema.getVersion() : "<null>");
     }
 	
-	void prefetchCommands(com.ralletix.junos.core.JunosSession session, IProgressMonitor m) {
+	void prefetchCommands(com.ralletix.junos.core.JunosCliSession session, IProgressMonitor m) {
 	    com.ralletix.junos.core.CommandList loadCommands = new com.ralletix.junos.core.CommandList(session);
 	    loadCommands.prefetch(getVersion(), new ProgressContext(getExecutionContext(), m));
 	}	
 
-    void loadCommandList(com.ralletix.junos.core.JunosSession session, IProgressMonitor m) {
+    void loadCommandList(com.ralletix.junos.core.JunosCliSession session, IProgressMonitor m) {
         com.ralletix.junos.core.CommandList loadCommands = new com.ralletix.junos.core.CommandList(session);
         loadCommands.load(getVersion(), new ProgressContext(getExecutionContext(), m));
     }

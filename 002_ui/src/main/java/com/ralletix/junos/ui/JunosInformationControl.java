@@ -9,8 +9,8 @@ import com.ralletix.core.ProtectableNode;
 import com.ralletix.core.TextUtil;
 import com.ralletix.junos.core.JunosPathFormatter;
 import com.ralletix.junos.core.ParameterNode;
-import com.ralletix.junos.core.SchemaElement;
-import com.ralletix.junos.core.SchemaPart;
+import com.ralletix.junos.core.JunosConfigurationPart;
+import com.ralletix.junos.core.SchemaNode;
 import com.ralletix.junos.core.SchemaResolutionException;
 import com.ralletix.ui.AbstractHoverInformationControl;
 import com.ralletix.ui.ExtendedInformationControl;
@@ -42,7 +42,7 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
   private StyledText detailText;
   HoverInfo hoverInfo;
 
-  private SchemaPart schemaPart = null;
+  private SchemaNode schemaPart = null;
   private boolean usesPartialSchemaPath = false;
 
   private final PathFormatter pathFormatter = new JunosPathFormatter();
@@ -208,8 +208,8 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
 	
       if (currNode.hasSchemaPart()) {
 	try {
-	  // hasSchemaPart() is taken to mean the node is a SchemaElement; this cast relies on that.
-	  schemaPart = ((SchemaElement) currNode).getSchemaPart();
+	  // hasSchemaPart() is taken to mean the node is a JunosConfigurationPart; this cast relies on that.
+	  schemaPart = ((JunosConfigurationPart) currNode).getSchemaPart();
 	  nodeDescription = schemaPart.getDescription();
 
 	  // When a parameter has no description, the description of its type attribute is used
@@ -220,7 +220,7 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
 	      ParameterNode typeAttribute = attribute.getTypeAttribute();
 
 	      if (typeAttribute != null) {
-	        SchemaPart typeAttributePart = typeAttribute.getSchemaPart();
+	        SchemaNode typeAttributePart = typeAttribute.getSchemaPart();
 	        nodeDescription = typeAttributePart.getDescription();
 	      }
 	    }

@@ -7,9 +7,9 @@ import com.ralletix.core.OperationType;
 import com.ralletix.core.ResultSeverity;
 import com.ralletix.core.RouterDescriptor;
 import com.ralletix.core.RouterTarget;
-import com.ralletix.junos.core.JunosCommitOptions;
-import com.ralletix.junos.core.JunosOperation;
-import com.ralletix.junos.core.JunosTarget;
+import com.ralletix.junos.core.CommitOptions;
+import com.ralletix.junos.core.Operation;
+import com.ralletix.junos.core.SaveRequest;
 import com.ralletix.ui.ConfigurationInput;
 import com.ralletix.ui.ConfigurationView;
 import com.ralletix.ui.Router;
@@ -31,7 +31,7 @@ public abstract class JunosJob extends RouterJob
 {
   private GroupProgress groupProgress;
 
-  public JunosJob(Router connection, ConfigurationView view, ConfigurationInput input, JunosCommitOptions commitOptions, GroupProgress groupProgress)
+  public JunosJob(Router connection, ConfigurationView view, ConfigurationInput input, CommitOptions commitOptions, GroupProgress groupProgress)
   {
     super(connection, view, input, commitOptions);
     // Progress is reported as a child of the group, so it is required.
@@ -43,11 +43,11 @@ public abstract class JunosJob extends RouterJob
     this.groupProgress = groupProgress;
   }
 
-  public final JunosCommitOptions getCommitOptions() {
-    return (JunosCommitOptions)super.getOptions();
+  public final CommitOptions getCommitOptions() {
+    return (CommitOptions)super.getOptions();
   }
 
-  protected abstract JunosOperation createOperation();
+  protected abstract Operation createOperation();
 
 
   protected void onFinished() {}
@@ -60,7 +60,7 @@ public abstract class JunosJob extends RouterJob
     IStatus status;
     try
     {
-      JunosOperation operation = createOperation();
+      Operation operation = createOperation();
       progress.subTask(operation.getName());
 
 
@@ -119,10 +119,10 @@ public abstract class JunosJob extends RouterJob
     return Status.OK_STATUS;
   }
 
-  protected OperationResult[] executeOperation(JunosOperation operation, IProgressMonitor monitor) {
+  protected OperationResult[] executeOperation(Operation operation, IProgressMonitor monitor) {
     RouterTarget target = getRouter().getTarget();
 
-    JunosTarget targetDevice = new JunosTarget(target, getCommitOptions(), allowsReconnect());
+    SaveRequest targetDevice = new SaveRequest(target, getCommitOptions(), allowsReconnect());
     // With an editor the commit goes through it and its document; otherwise the operation runs in
     // a router session.
     if (getConfigEditor() != null)
@@ -144,7 +144,7 @@ public abstract class JunosJob extends RouterJob
   {
     // Anything below ERROR (4) moves on to the next step; an error returns this job's own type.
     if (getOutcome().getSeverity() < 4) {
-      return getCommitOptions().nextOperation(getOperationType(), remainingActions);
+      return getCommitOptions().skipPhases(getOperationType(), remainingActions);
     }
 
     return getOperationType();

@@ -1,7 +1,7 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.junos.core.SchemaElement;
-import com.ralletix.junos.core.SchemaPart;
+import com.ralletix.junos.core.JunosConfigurationPart;
+import com.ralletix.junos.core.SchemaNode;
 import com.ralletix.junos.core.SchemaResolutionException;
 import com.ralletix.ui.SchemaPropertySourceProvider;
 
@@ -24,9 +24,9 @@ public final class JunosPropertySourceProvider implements SchemaPropertySourcePr
    * @see SchemaPropertySourceProvider#getPropertySource(Object)
    */
   public final IPropertySource getPropertySource(Object object) { 
-    SchemaPart schemaPart = null;
-    if (object instanceof SchemaElement) {
-      SchemaElement fullSchemaInformation = (SchemaElement) object;
+    SchemaNode schemaPart = null;
+    if (object instanceof JunosConfigurationPart) {
+      JunosConfigurationPart fullSchemaInformation = (JunosConfigurationPart) object;
       try {
         // An element whose schema cannot be resolved yields no property source.
         schemaPart = fullSchemaInformation.getSchemaPart();
@@ -36,8 +36,8 @@ public final class JunosPropertySourceProvider implements SchemaPropertySourcePr
       }
     }
     // A SchemaPart is taken as it is; an object that is neither kind gives null.
-    if (object instanceof SchemaPart) {
-      schemaPart = (SchemaPart) object;
+    if (object instanceof SchemaNode) {
+      schemaPart = (SchemaNode) object;
     }
 		
     if (schemaPart != null) {

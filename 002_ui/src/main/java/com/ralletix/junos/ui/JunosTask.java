@@ -4,9 +4,9 @@ import com.ralletix.core.OperationResult;
 import com.ralletix.core.SessionContext;
 import com.ralletix.core.SessionTask;
 import com.ralletix.core.TaskContext;
-import com.ralletix.junos.core.JunosOperation;
-import com.ralletix.junos.core.JunosSession;
-import com.ralletix.junos.core.JunosTarget;
+import com.ralletix.junos.core.Operation;
+import com.ralletix.junos.core.JunosCliSession;
+import com.ralletix.junos.core.SaveRequest;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -15,11 +15,11 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 final class JunosTask extends SessionTask<OperationResult[]>
 {
-  private final JunosOperation operation;
-  private final JunosTarget target;
+  private final Operation operation;
+  private final SaveRequest target;
   private JunosJob job;
   
-  JunosTask(JunosJob job, JunosTarget target, JunosOperation operation)
+  JunosTask(JunosJob job, SaveRequest target, Operation operation)
   {
     this.target = target;
     this.operation = operation;
@@ -30,7 +30,7 @@ final class JunosTask extends SessionTask<OperationResult[]>
    */
   private OperationResult[] runOperation(SessionContext context, IProgressMonitor monitor)
   {
-    target.setSession((JunosSession)context);
+    target.setConnection((JunosCliSession)context);
     return operation.execute(target, monitor);
   }
 

@@ -3,7 +3,7 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.CommitHistory;
 import com.ralletix.core.CommitInfo;
 import com.ralletix.core.RouterDescriptor;
-import com.ralletix.junos.core.JunosCommitOptions;
+import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.ui.CommitConfirmManager;
 import com.ralletix.ui.LastCommitProvider;
 import com.ralletix.ui.Router;
@@ -107,10 +107,10 @@ public class LastCommitFinder
    */
   public RouterDescriptor buildCommitOptions(CommitInfo prevCommit, boolean rollback)
   {
-    JunosCommitOptions commitOptions = CommitOptionsPreferences.createDefaultOptions();
+    CommitOptions commitOptions = CommitOptionsPreferences.createDefaultOptions();
     if (prevCommit != null) {
       commitOptions.setCommitSynchronize(CommitOptionsPreferences.isSyncCommit(prevCommit));
-      commitOptions.setComment(prevCommit.getComment());
+      commitOptions.setCommitComment(prevCommit.getComment());
     }
 
     CommitOptionsPreferences preferences = new CommitOptionsPreferences(commitOptions);

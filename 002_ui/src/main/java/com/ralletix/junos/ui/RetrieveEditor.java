@@ -3,9 +3,9 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.Diagnostic;
 import com.ralletix.core.JobListener;
 import com.ralletix.core.OperationType;
-import com.ralletix.junos.core.ConfigurationOperation;
-import com.ralletix.junos.core.JunosCommitOptions;
-import com.ralletix.junos.core.RetrieveOperation;
+import com.ralletix.junos.core.Operation;
+import com.ralletix.junos.core.CommitOptions;
+import com.ralletix.junos.core.ShowConfigCommand;
 import com.ralletix.ui.EditDocumentProvider;
 import com.ralletix.ui.EditInput;
 import com.ralletix.ui.JobSource;
@@ -30,7 +30,7 @@ public final class RetrieveEditor extends JunosJob {
 			JobSource jobSource,
 			EditInput editInput,
 			EditDocumentProvider documentProvider,
-			JunosCommitOptions commitOptions, 
+			CommitOptions commitOptions, 
 			boolean loadOnOpen,
 			JobListener listener) {
 		// The superclass constructor runs before the null checks, so it receives editInput and
@@ -57,8 +57,8 @@ public final class RetrieveEditor extends JunosJob {
 	}
 
 	@Override
-	protected ConfigurationOperation createOperation() {
-		return new RetrieveOperation();
+	protected Operation createOperation() {
+		return new ShowConfigCommand();
 	}
 
 	/**

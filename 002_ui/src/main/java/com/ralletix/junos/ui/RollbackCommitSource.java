@@ -2,7 +2,7 @@ package com.ralletix.junos.ui;
 
 import com.ralletix.core.Commit;
 import com.ralletix.core.RouterDescriptor;
-import com.ralletix.junos.core.JunosCommitOptions;
+import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.ui.CommitCreator;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -63,12 +63,12 @@ public final class RollbackCommitSource implements CommitCreator {
 	 */
 	public RouterDescriptor getCommitOptions(Commit commit, boolean forRollback) {
 		// We support only rollback.
-		JunosCommitOptions options = CommitOptionsPreferences.createDefaultOptions();
+		CommitOptions options = CommitOptionsPreferences.createDefaultOptions();
 
 		// Sync is determined by the selected commit's setting
 		if (commit != null) {
-			options.setSync(CommitOptionsPreferences.isSyncCommit(commit));
-			options.setComment(commit.getComment());
+			options.setCommitSynchronize(CommitOptionsPreferences.isSyncCommit(commit));
+			options.setCommitComment(commit.getComment());
 		}
 
 		// Generate the result

@@ -3,9 +3,9 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.CommitInfo;
 import com.ralletix.core.GroupProgress;
 import com.ralletix.core.OperationType;
-import com.ralletix.junos.core.JunosCommitOptions;
-import com.ralletix.junos.core.JunosOperation;
-import com.ralletix.junos.core.RollbackOperation;
+import com.ralletix.junos.core.CommitOptions;
+import com.ralletix.junos.core.Operation;
+import com.ralletix.junos.core.RollbackScript;
 import com.ralletix.ui.ConfigurationInput;
 import com.ralletix.ui.ConfigurationView;
 import com.ralletix.ui.Router;
@@ -17,7 +17,7 @@ public final class RollbackJob extends JunosJob
 {
   private CommitInfo rollbackPoint;
 
-  public RollbackJob(Router connection, ConfigurationView view, ConfigurationInput input, JunosCommitOptions commitOptions, CommitInfo rollbackPoint, GroupProgress groupProgress)
+  public RollbackJob(Router connection, ConfigurationView view, ConfigurationInput input, CommitOptions commitOptions, CommitInfo rollbackPoint, GroupProgress groupProgress)
   {
     super(connection, view, input, commitOptions, groupProgress);
     // A rollback target commit is required.
@@ -31,9 +31,9 @@ public final class RollbackJob extends JunosJob
 
 
   @Override
-  protected final JunosOperation createOperation()
+  protected final Operation createOperation()
   {
-    return new RollbackOperation(rollbackPoint);
+    return new RollbackScript(rollbackPoint);
   }
 
 

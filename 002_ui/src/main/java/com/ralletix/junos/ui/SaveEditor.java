@@ -3,8 +3,8 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.Diagnostic;
 import com.ralletix.core.JobListener;
 import com.ralletix.core.OperationType;
-import com.ralletix.junos.core.ConfigurationOperation;
-import com.ralletix.junos.core.JunosCommitOptions;
+import com.ralletix.junos.core.Operation;
+import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.ui.EditDocumentProvider;
 import com.ralletix.ui.EditInput;
 import com.ralletix.ui.JobSource;
@@ -28,7 +28,7 @@ public final class SaveEditor extends JunosJob {
 			JobSource jobSource,
 			EditInput editInput,
 			EditDocumentProvider documentProvider,
-			JunosCommitOptions commitOptions,
+			CommitOptions commitOptions,
 			JobListener listener) {
 		// The superclass constructor runs before the null checks, so it receives editInput and
 		// documentProvider even when they are null.
@@ -52,10 +52,10 @@ public final class SaveEditor extends JunosJob {
 	}
 
 	@Override
-	protected ConfigurationOperation createOperation() {
+	protected Operation createOperation() {
 		// The save operation is chosen by the commit options, so changing those options changes
 		// what gets saved.
-		return getCommitOptions().createSaveOperation();
+		return getCommitOptions().getSaveStrategy();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public final class SaveEditor extends JunosJob {
 
 	@Override
 	protected Diagnostic[] executeOperation(
-			ConfigurationOperation operation,
+			Operation operation,
 			IProgressMonitor progressMonitor) {
 		// Delegates unchanged to the superclass, adding no behaviour.
 		return super.executeOperation(operation, progressMonitor);

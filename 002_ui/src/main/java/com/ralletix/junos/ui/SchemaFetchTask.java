@@ -14,7 +14,7 @@ final class SchemaFetchTask extends ConnectionTask<Object> {
 
 	private CommandListPrefetcher prefetchTask;
 	private Thread prefetchThread;
-	private com.ralletix.junos.core.JunosSession session;
+	private com.ralletix.junos.core.JunosCliSession session;
     private JunosConfigEditor editor;
     private ParallelProgressMonitor progressTracker;
 
@@ -31,7 +31,7 @@ final class SchemaFetchTask extends ConnectionTask<Object> {
 	 */
 	public final Object executeOn(RouterSession connState, IProgressMonitor m) {
 	    if (!connState.isOffline())
-	        session = (com.ralletix.junos.core.JunosSession)connState;
+	        session = (com.ralletix.junos.core.JunosCliSession)connState;
 	    else
 	        session = null;
 	        

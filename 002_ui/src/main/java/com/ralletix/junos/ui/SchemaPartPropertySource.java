@@ -1,6 +1,6 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.junos.core.SchemaPart;
+import com.ralletix.junos.core.SchemaNode;
 
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertySource;
@@ -39,9 +39,9 @@ public final class SchemaPartPropertySource implements IPropertySource {
     };
   }
 
-  private final SchemaPart schemaPart;
+  private final SchemaNode schemaPart;
 	
-  SchemaPartPropertySource(SchemaPart schemaPart) {
+  SchemaPartPropertySource(SchemaNode schemaPart) {
     if (schemaPart == null) 
       throw new NullPointerException(this.getClass().getSimpleName() + ": missing schemaPart");
     this.schemaPart = schemaPart;

@@ -1,0 +1,17 @@
+package com.ralletix.core;
+
+/**
+ * Describes exceptions for messages, as {@link ExceptionUtil#describe(Throwable)} does.
+ */
+public final class ExceptionHelper {
+
+    private ExceptionHelper() {
+    }
+
+    /**
+     * Describes the exception by its message, or by its class name when it has none.
+     */
+    public static String describe(Throwable throwable) {
+        return ExceptionUtil.describe(throwable);
+    }
+}

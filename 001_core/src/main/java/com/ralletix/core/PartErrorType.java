@@ -1,0 +1,29 @@
+package com.ralletix.core;
+
+/**
+ * Error codes of configuration parts: each text takes the part type and the part.
+ */
+public enum PartErrorType implements ErrorCode {
+    NO_VALUE_FOR_PART_TYPE("No value available for part type %s: %s");
+
+    private final MessageText text;
+
+    PartErrorType(String message) {
+        this.text = new MessageText(message);
+    }
+
+    @Override
+    public String getMessage() {
+        return text.getMessage();
+    }
+
+    @Override
+    public String getShortMessage() {
+        return text.getShortMessage();
+    }
+
+    @Override
+    public String getHelpContextId() {
+        return text.getHelpContextId();
+    }
+}

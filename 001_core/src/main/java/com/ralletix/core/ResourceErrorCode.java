@@ -1,0 +1,29 @@
+package com.ralletix.core;
+
+/**
+ * Error codes of the resources supplied with the product: each text takes the resource location and a description of the failure.
+ */
+public enum ResourceErrorCode implements ErrorCode {
+    SUPPLIED_EDIT_PATH_EXTRAS_LOAD_ERROR("Failed to load edit path extras from %s: %s");
+
+    private final MessageText text;
+
+    ResourceErrorCode(String message) {
+        this.text = new MessageText(message);
+    }
+
+    @Override
+    public String getMessage() {
+        return text.getMessage();
+    }
+
+    @Override
+    public String getShortMessage() {
+        return text.getShortMessage();
+    }
+
+    @Override
+    public String getHelpContextId() {
+        return text.getHelpContextId();
+    }
+}

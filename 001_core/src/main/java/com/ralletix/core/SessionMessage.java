@@ -1,0 +1,29 @@
+package com.ralletix.core;
+
+/**
+ * Messages of device sessions.
+ */
+public enum SessionMessage implements Message {
+    NO_INITIAL_RESPONSE("No initial response from device - the session could not be opened");
+
+    private final MessageText text;
+
+    SessionMessage(String message) {
+        this.text = new MessageText(message);
+    }
+
+    @Override
+    public String getMessage() {
+        return text.getMessage();
+    }
+
+    @Override
+    public String getShortMessage() {
+        return text.getShortMessage();
+    }
+
+    @Override
+    public String getHelpContextId() {
+        return text.getHelpContextId();
+    }
+}

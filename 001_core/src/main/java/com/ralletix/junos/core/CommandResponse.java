@@ -1,0 +1,28 @@
+package com.ralletix.junos.core;
+
+/**
+ * The reply of a Junos device to one command: the command sent, its output with the echo removed,
+ * and the error the device reported in it, if any.
+ */
+public interface CommandResponse
+{
+    /**
+     * Return the command the response answers.
+     */
+    String getCommand();
+
+    /**
+     * Return the output of the command, without the echoed command and the prompt.
+     */
+    String getOutput();
+
+    /**
+     * Return the error message the output carries; blank when the command succeeded.
+     */
+    String getErrorMessage();
+
+    /**
+     * Return the position in the command that the device marked as wrong, or -1 when it marked none.
+     */
+    int getErrorOffset();
+}
