@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * An exception raised for a device, with the error id and the parameters that fill its message.
  */
-public class DeviceException extends RalletixException {
+public class DeviceException extends CliException {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,7 +1,8 @@
 package com.ralletix.core;
 
 /**
- * Identifies an error raised for a device or a command list (see {@link LocalizedException} and {@link DeviceException}).
+ * An error code that identifies an error raised for a device or a command list (see
+ * {@link LocalizedException} and {@link DeviceException}).
  */
-public interface ErrorId extends LocalizedMessage {
+public interface ErrorId extends ErrorCode {
 }

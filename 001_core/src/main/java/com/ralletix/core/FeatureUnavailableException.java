@@ -1,7 +1,8 @@
 package com.ralletix.core;
 
 /**
- * An exception raised when a feature of the product is not available in this installation.
+ * Thrown by {@link FeatureGate#verify()} when a feature of the product is not available in this
+ * installation.
  */
 public class FeatureUnavailableException extends RuntimeException {
 
@@ -9,9 +10,5 @@ public class FeatureUnavailableException extends RuntimeException {
 
     public FeatureUnavailableException(String message) {
         super(message);
-    }
-
-    public FeatureUnavailableException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

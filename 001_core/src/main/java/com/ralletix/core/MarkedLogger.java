@@ -12,7 +12,7 @@ import org.slf4j.spi.LoggingEventBuilder;
  * the work is for), so that the entries of one device or file can be told apart. The entries go to
  * the class's own slf4j logger; a marker given with a single call takes the place of this one.
  */
-public class MarkedLogger extends AbstractLogger {
+public class MarkedLogger extends AbstractLogger implements MarkerTarget {
 
     private static final long serialVersionUID = 1L;
 
@@ -45,6 +45,7 @@ public class MarkedLogger extends AbstractLogger {
     /**
      * Sets the marker the entries from now on carry.
      */
+    @Override
     public void setMarker(Marker marker) {
         this.marker = marker;
     }

@@ -1,7 +1,8 @@
 package com.ralletix.core;
 
 /**
- * An exception raised with a message definition and the arguments that fill its text.
+ * An exception raised with a message (a message definition or a session message) and the arguments
+ * that fill its text.
  */
 public class MessageException extends RalletixException {
 
@@ -10,14 +11,14 @@ public class MessageException extends RalletixException {
     /**
      * The params fill the %s slots of the code's message, in order.
      */
-    public MessageException(MessageDefinition code, Throwable cause, Object... params) {
+    public MessageException(LocalizedMessage code, Throwable cause, Object... params) {
         super(code, cause, params);
     }
 
     /**
      * Used when there is no underlying cause to chain.
      */
-    public MessageException(MessageDefinition code, Object... params) {
+    public MessageException(LocalizedMessage code, Object... params) {
         super(code, params);
     }
 }

@@ -48,8 +48,15 @@ public abstract class Position extends TextRange {
         return 31 * getLine() + getColumn();
     }
 
+    /**
+     * @return the position as text, line and column: {@code 3:5}
+     */
+    public String toPositionString() {
+        return getLine() + ":" + getColumn();
+    }
+
     @Override
     public String toString() {
-        return getLine() + ":" + getColumn();
+        return toPositionString();
     }
 }

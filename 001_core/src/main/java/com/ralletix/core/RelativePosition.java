@@ -6,26 +6,5 @@ package com.ralletix.core;
 public enum RelativePosition implements Ordering, RelativeOrder, Relation, MatchKind {
     BEFORE,
     OVERLAP,
-    AFTER;
-
-    /**
-     * @return the relation seen from the other place: before becomes after and the reverse
-     */
-    RelativePosition reverse() {
-        switch (this) {
-        case BEFORE:
-            return AFTER;
-        case AFTER:
-            return BEFORE;
-        default:
-            return OVERLAP;
-        }
-    }
-
-    /**
-     * Converts the sign of a comparison into a relation.
-     */
-    static RelativePosition of(final int comparison) {
-        return comparison < 0 ? BEFORE : comparison > 0 ? AFTER : OVERLAP;
-    }
+    AFTER
 }

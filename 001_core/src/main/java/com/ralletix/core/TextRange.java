@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A range of configuration text from a start position up to, but not including, an end position.
  */
-public class TextRange extends Location {
+public class TextRange implements Location {
 
     private Position start;
     private Position end;
@@ -41,9 +41,31 @@ public class TextRange extends Location {
         return start;
     }
 
+    /**
+     * Places this range at new start and end positions, for ranges that move with their text.
+     */
+    void setBounds(final Position start, final Position end) {
+        this.start = start;
+        this.end = end;
+    }
+
     @Override
     public Position getEnd() {
         return end;
+    }
+
+    /**
+     * @return a marker at the start of this range
+     */
+    public Marker getStartMarker() {
+        return new Marker(getStart(), getStart());
+    }
+
+    /**
+     * @return a marker at the end of this range
+     */
+    public Marker getEndMarker() {
+        return new Marker(getEnd(), getEnd());
     }
 
     @Override

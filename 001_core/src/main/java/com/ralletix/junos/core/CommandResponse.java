@@ -1,10 +1,13 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.SessionResponse;
+
 /**
  * The reply of a Junos device to one command: the command sent, its output with the echo removed,
  * and the error the device reported in it, if any.
  */
 public interface CommandResponse
+    extends SessionResponse
 {
     /**
      * Return the command the response answers.

@@ -1,7 +1,7 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.junos.core.CommandResponse;
-import com.ralletix.core.ErrorCode;
+import com.ralletix.core.DeviceDescription;
 import com.ralletix.core.RawResponse;
 import com.ralletix.core.TextUtils;
 import com.ralletix.core.XmlResponse;
@@ -183,6 +183,14 @@ public class CommandResult
 			getOutput());
 	}
 
+	/**
+	 * Parses the output as the XML reply to the command, as {@link #toXml()} does.
+	 */
+	public XmlResponse parseXml()
+	{
+		return toXml();
+	}
+
 	public static XmlResponse parseXml(
 		final String command,
 		final String output)
@@ -196,7 +204,7 @@ public class CommandResult
 			0,
 			startIndex).trim().length() > 0 || endIndex < 0)
 		{
-			throw new JunosException3(
+			throw new JunosException2(
 				JunosMessage2.XML_EXPECTED,
 				command,
 				output);
@@ -319,10 +327,10 @@ public class CommandResult
 	}
 
 	/**
-	 * Any non-blank output is treated as an error under the given parent code.
+	 * Any non-blank output is treated as an error reported by the given device.
 	 */
 	void checkNoOutput(
-		final ErrorCode parent)
+		final DeviceDescription parent)
 	{
 		if (getOutput().trim().length() > 0)
 		{

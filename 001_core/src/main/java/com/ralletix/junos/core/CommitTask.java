@@ -1,5 +1,6 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.CommitRecord;
 import com.ralletix.core.DeviceShell;
 import com.ralletix.core.DeviceTask;
 

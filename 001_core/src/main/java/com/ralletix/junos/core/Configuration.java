@@ -192,7 +192,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public ContainerPart getContainerPart() {
+	public JunosConfigurationPart getContainerPart() {
 		return this;
 	}
 
@@ -249,7 +249,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public ContainerPart findEquivalentPart(Part part) {
+	public JunosConfigurationPart findEquivalentPart(Part part) {
 		if (part.isWithin(this)) {
 			return this;
 		}
@@ -261,9 +261,9 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	// only when ignoreSchema is set. Swapping the flags changes which part each cursor resolves
 	// to.
 	public ConfigurationSection diffBetween(Location leftCursor, Location rightCursor, boolean ignoreSchema) {
-		PartMatch left = findPartAt(leftCursor, ContainerPart.class, !ignoreSchema);
-		PartMatch right = findPartAt(rightCursor, ContainerPart.class, ignoreSchema);
-		return ((ContainerPart) left.getMatchedPart()).findEquivalentPart((Part) right.getMatchedPart()).getHandler();
+		PartMatch left = findPartAt(leftCursor, JunosConfigurationPart.class, !ignoreSchema);
+		PartMatch right = findPartAt(rightCursor, JunosConfigurationPart.class, ignoreSchema);
+		return ((JunosConfigurationPart) left.getMatchedPart()).findEquivalentPart((Part) right.getMatchedPart()).getHandler();
 	}
 
 	// Only the configuration itself counts as within the root. Any other part returns false here.
@@ -288,7 +288,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 
 	@Override
 	protected void findMatchesByLabel(String path, boolean find, LabelMatcher matcher, List<PathQuery> queries) {
-		String[] pathArray = EditPathNormalizer.normalize(path);
+		String pathArray = EditPathNormalizer.normalize(path);
 		findMatchesByPath(pathArray, find, matcher, queries);
 	}
 
@@ -506,10 +506,10 @@ public class Configuration extends ConfigurationContainer implements Configurati
 				part = delta.applyTo(this);
 			} catch (ChangeFailedException e) {
 				part = e.getPart();
-				if (part instanceof ContainerPart) {
+				if (part instanceof JunosConfigurationPart) {
 					level = Severity.WARNING;
 					try {
-						part = ((ContainerPart) part).getStartParameter();
+						part = ((JunosConfigurationPart) part).getStartParameter();
 					} catch (Exception pe) {
 						Logging.warn(getLogger(), pe);
 					}
@@ -582,7 +582,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	public SchemaNode requireSchema(boolean allow) {
 		synchronized (schemaLock) {
 			if (schema == null) {
-				throw new SchemaMissingException(this);
+				throw new SchemaMismatchException(this);
 			}
 			return schema;
 		}

@@ -1167,7 +1167,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	@Override
-	protected List<Completion> buildCompletions(PartReference<JunosConfigurationPart> element, Position position, List<SchemaNode> candidates, Parameter activeParameter) {
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> element, Position position, List<SchemaNode> candidates, Parameter activeParameter) {
 		boolean endMatch = false;
 		// Completion counts as at the end of the statement when the position is after the "{", or
 		// when the container is detached.
@@ -1179,7 +1179,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			endMatch = true;
 		}
 
-		List<Completion> completions = new ArrayList<Completion>();
+		List<CompletionEntry> completions = new ArrayList<CompletionEntry>();
 
 		try {
 			SchemaNode schemaPart = getSchemaPart();
@@ -1187,7 +1187,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 				throw new SchemaMismatchException(this, null);
 			}
 
-			List<SchemaNode> parentSchemaParts = this.getParentSchemaParts(position);
+			List<SchemaNamedSection> parentSchemaParts = this.getParentSchemaParts(position);
 
 			if (schemaPart.isNamedSection()) {
 				schemaPart.completeList(completions, parentSchemaParts, candidates, endMatch, element, activeParameter, this.getPartName());

@@ -264,10 +264,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         // Flags are recomputed by rescanning all options, so adding or removing one of several
         // duplicate keywords keeps the flag correct. Matching is case-insensitive, unlike
         // findOption.
-        if (JunosConstants.PARENT_KEYWORD.equalsIgnoreCase(option.getLabel()))
-            inactive = hasOption(JunosConstants.PARENT_KEYWORD);
-        if (JunosConstants.BLOCK_KEYWORD.equalsIgnoreCase(option.getLabel()))
-            protect = hasOption(JunosConstants.BLOCK_KEYWORD);
+        if (ParserConstants.PARENT_KEYWORD.equalsIgnoreCase(option.getLabel()))
+            inactive = hasOption(ParserConstants.PARENT_KEYWORD);
+        if (ParserConstants.BLOCK_KEYWORD.equalsIgnoreCase(option.getLabel()))
+            protect = hasOption(ParserConstants.BLOCK_KEYWORD);
     }
 
     /**
@@ -537,7 +537,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             // The indentation of the first part is the reference
             indent = nodes.get(0).getStartMarker().getColumn();
         }
-        indent += JunosConstants.INDENT_WIDTH;
+        indent += ParserConstants.INDENT_WIDTH;
         return indent;
     }
 

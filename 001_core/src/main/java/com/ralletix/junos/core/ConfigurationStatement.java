@@ -126,7 +126,7 @@ public class ConfigurationStatement
 		// fully attached annotation.
 		if(annotation != null)
 		{
-			annotation.setParent((SchemaNode)this);
+			annotation.setParent((JunosConfigurationPart)this);
 			annotation.setAnnotationOwner(this);
 			getNodeRegistry().register(annotation);
 		}
@@ -273,7 +273,7 @@ public class ConfigurationStatement
 	{
 		this.trailingComment = trailingComment;
 		if(trailingComment != null)
-			trailingComment.setParent((SchemaNode)this);
+			trailingComment.setParent((JunosConfigurationPart)this);
 
 		updateLocations();
 	}
@@ -778,11 +778,11 @@ public class ConfigurationStatement
 		boolean hasConfigurable = false;
 		for(TreeNode node : newNodes)
 		{
-			if(!(node instanceof SchemaNode))
+			if(!(node instanceof JunosConfigurationPart))
 				continue;
 			try
 			{
-				if(((SchemaNode)node).getSchemaPart().isConfigurable())
+				if(((JunosConfigurationPart)node).getSchemaPart().isConfigurable())
 				{
 					hasConfigurable = true;
 					break;

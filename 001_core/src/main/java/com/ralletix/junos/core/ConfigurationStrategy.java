@@ -10,6 +10,11 @@ public abstract class ConfigurationStrategy implements ConnectionStrategy {
             PrivateConfigMode.getInstance(),
             ExclusiveConfigMode.getInstance()};
 
+    /**
+     * The modes offered for choice, in the same order as {@link #STRATEGIES}.
+     */
+    public static final ConfigurationStrategy[] ALL = STRATEGIES;
+
     protected ConfigurationStrategy() {
     }
 
@@ -35,6 +40,11 @@ public abstract class ConfigurationStrategy implements ConnectionStrategy {
 
     public abstract String getStrategyName();
 
+    /**
+     * Returns the name that selects this mode, as stored in the preferences.
+     */
+    public abstract String getName();
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + " [command=" + getCommand() + "]";
@@ -52,5 +62,12 @@ public abstract class ConfigurationStrategy implements ConnectionStrategy {
         }
         throw new IllegalArgumentException(
                 String.format("Unknown Configuration Strategy for Junos: %s", name));
+    }
+
+    /**
+     * Returns the mode stored under the given name; see {@link #findByName(String)}.
+     */
+    public static ConfigurationStrategy forName(final String name) {
+        return findByName(name);
     }
 }

@@ -200,7 +200,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 			routeSummarySb.append("/rpc-reply").append("/junos-routing:route-summary-information");
 			routeSummarySb.append("/junos-routing:router-id");
 			routeSummaryRouterIdQuery =
-					new JunosXPath(routeSummarySb.toString(), RouterPaths.extractVersion(device.getDeviceInfo()));
+					new JunosXPath(routeSummarySb.toString(), JunosVersions.extractVersion(device.getDeviceInfo()));
 
 			hostNameQuery = new JunosXPath("/rpc-reply/software-information/host-name");
 			productModelQuery = new JunosXPath("/rpc-reply/software-information/product-model");

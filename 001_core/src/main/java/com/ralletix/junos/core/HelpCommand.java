@@ -108,11 +108,11 @@ public class HelpCommand extends BaseCommand implements TextCommand {
      * with a .txt suffix; the directory is created on demand.
      */
     private File getHelpFile() {
-        File directory = RouterPaths.getVersionDirectory(junosVersion);
+        File directory = JunosVersions.getVersionDirectory(junosVersion);
 
         directory = new File(directory, "help");
         if (!directory.exists() && !directory.mkdirs()) {
-            throw new JunosFileException(
+            throw new JunosException2(
                     JunosMessage.VERSIONS_DIRECTORY_NOT_CREATED, directory);
         }
 

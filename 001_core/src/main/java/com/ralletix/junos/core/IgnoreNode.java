@@ -1,6 +1,6 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.Holder;
+import com.ralletix.core.ParseResult;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class IgnoreNode extends SchemaNode {
                                     List<CompletionEntry> completionList,
                                     List<SchemaNamedSection> prefixParts,
                                     List<SchemaNode> matchedSchemaNodes,
-                                    boolean partMustMatch, Holder<JunosConfigurationPart> completion,
+                                    boolean partMustMatch, ParseResult<JunosConfigurationPart> completion,
                                     Parameter parameter, int pathLimit, boolean isImport) {
 
         // Succeeds only when this node is already among the matched nodes
@@ -114,7 +114,7 @@ public class IgnoreNode extends SchemaNode {
         // The entry is keyed by the parent and this node's name, so the parent must be set before
         // this is called.
         IgnorePathStore store = getSchema().getIgnorePathStore();
-        store.addEntry(this.getParent(), getName());
+        store.add(this.getParent(), getName());
         // Saves on every call, so recording several ignores writes the store once for each.
         store.save();
     }

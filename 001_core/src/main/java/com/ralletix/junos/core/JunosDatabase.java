@@ -3,6 +3,8 @@ package com.ralletix.junos.core;
 import com.ralletix.core.CommandInfo;
 import com.ralletix.core.CommandList;
 import com.ralletix.junos.core.Configuration;
+import com.ralletix.core.CommitRecord;
+import com.ralletix.core.CommitResult;
 import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.ConfigurationQueries;
 import com.ralletix.core.ConnectionManager;
@@ -263,7 +265,7 @@ public class JunosDatabase {
                 taskContext, false /*readOnly*/);
         final JunosVersion junosVersionObject = loadVersion(junosVersion, entityManager);
         if (subMonitor.isCanceled()) {
-            throw new CommandListException(
+            throw new JunosException(
                     CommandListError.SAVE_TO_DATABASE_CANCELLED,
                     junosVersion);
         }
@@ -300,7 +302,7 @@ public class JunosDatabase {
                 em.getTransaction().rollback();
             }
             em.close();
-            throw new CommandListException(
+            throw new JunosException(
                     CommandListError.PERSIST_FAILED,
                     t,
                     junosVersion, ExceptionMessages.of(t));

@@ -22,4 +22,16 @@ public class JunosException extends CodedException {
     public JunosException(JunosErrorCode code, Object... params) {
         super(code, params);
     }
+
+    /**
+     * Carries a command list error code together with its formatting parameters.
+     */
+    public JunosException(CommandListError error, Object... params) {
+        super(error, params);
+    }
+
+    public JunosException(final CommandListError error,
+            final Throwable cause, final Object... params) {
+        super(error, cause, params);
+    }
 }

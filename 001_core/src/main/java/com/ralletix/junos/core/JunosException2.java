@@ -11,4 +11,15 @@ public class JunosException2 extends com.ralletix.core.MessageException {
     public JunosException2(final JunosMessage message, final Throwable cause, final Object... tokens) {
         super(message, cause, tokens);
     }
+
+    /**
+     * The same for the session and response messages of JunosMessage2.
+     */
+    public JunosException2(final JunosMessage2 message, final Object... tokens) {
+        super(message, tokens);
+    }
+
+    public JunosException2(final JunosMessage2 message, final Throwable cause, final Object... tokens) {
+        super(message, cause, tokens);
+    }
 }

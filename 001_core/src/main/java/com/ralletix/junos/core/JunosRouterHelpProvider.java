@@ -138,7 +138,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
     // The tree is reloaded whenever it is missing or has no command list. Changing the version
     // alone does not clear a tree that has already been loaded.
     if (cmdtree == null || cmdtree.getCommandList() == null) {
-      cmdtree = CommandListStore.getInstance(null).getJunosVersion(getJunosVersion());
+      cmdtree = JunosDatabase.getInstance(null).getJunosVersion(getJunosVersion());
     }
     return cmdtree;
   }
@@ -154,7 +154,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
     }
     // Without an initialized store or a command list, help is empty instead of failing. A missing
     // version, however, throws.
-    if (!CommandListStore.isInitialized() || loadCommandTree().getCommandList() == null) {
+    if (!JunosDatabase.isInitialized() || loadCommandTree().getCommandList() == null) {
       return results;
     }
 

@@ -1,15 +1,15 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.DeclarationNode;
-import com.ralletix.core.DeclarationSource;
-import com.ralletix.core.ExcludeSet;
+import com.ralletix.core.ChildEntry;
+import com.ralletix.core.ChildChoice;
+import com.ralletix.core.ParseResult;
 import com.ralletix.core.NameSet;
 import com.ralletix.core.ProductInfo;
 import com.ralletix.core.ProductInfoException;
 import com.ralletix.core.ProgressContext;
 import com.ralletix.core.ProgressLock;
 import com.ralletix.core.ReadLockable;
-import com.ralletix.core.SchemaItem;
+import com.ralletix.core.SchemaDefinition;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -185,18 +185,18 @@ public class JunosSchema extends SchemaNamedSection implements ReadLockable
    }
 
    
-   public void addDeclaration(DeclarationSource declarations, ProgressContext progress)
+   public void addDeclaration(ChildChoice declarations, ProgressContext progress)
    {
-      final DeclarationNode declaration = declarations.createDeclaration(progress);
-      List<DeclarationNode> declarationArray = Collections.singletonList(declaration);
+      final ChildEntry declaration = declarations.createDeclaration(progress);
+      List<ChildEntry> declarationArray = Collections.singletonList(declaration);
       getContentPart().filterChildren(declarationArray, declarations, progress);
    }
    
    
    // Do not allow filtering 
    @Override
-   List<DeclarationNode> filterChildren(List<DeclarationNode> filteredArray, 
-                                             DeclarationSource declarations, ProgressContext progress)
+   List<ChildEntry> filterChildren(List<ChildEntry> filteredArray, 
+                                             ChildChoice declarations, ProgressContext progress)
    {
       // The schema root rejects filtering; declarations go through addDeclaration(), which filters
       // on the content part.
@@ -296,7 +296,7 @@ public class JunosSchema extends SchemaNamedSection implements ReadLockable
     * Two parts are the same, if they are both a schema for the matter.
     */
    @Override
-   public boolean isSamePart(SchemaItem otherPart)
+   public boolean isSamePart(SchemaDefinition otherPart)
    {
       return otherPart.isSchema();
    }
@@ -316,7 +316,7 @@ public class JunosSchema extends SchemaNamedSection implements ReadLockable
    
    
    @Override
-   protected Match matchPart(Parameter head, ParseContext parseMatch)
+   protected Match matchPart(Parameter head, ParameterCursor parseMatch)
    {
       return getContentPart().matchPart(head, parseMatch);
    }
@@ -324,11 +324,11 @@ public class JunosSchema extends SchemaNamedSection implements ReadLockable
    
    @Override
    protected void completeFromLast(SchemaNamedSection part,
-                                                     List<CompletionFolder> folders,
+                                                     List<CompletionEntry> folders,
                                                      List<SchemaNamedSection> folderParts,
                                                      List<SchemaNode> followedParts,
                                                      boolean useDescendants,
-                                                     ExcludeSet<ChildMatch> excludeNodes,
+                                                     ParseResult<JunosConfigurationPart> excludeNodes,
                                                      int widthSum,
                                                      Parameter completionName,
                                                      int includeTokenFlags)
@@ -374,7 +374,7 @@ public class JunosSchema extends SchemaNamedSection implements ReadLockable
    {
       this.readLock = readLock;
       if (getChildren() != null) {
-         for (DeclarationNode part : getChildren()) {
+         for (ChildEntry part : getChildren()) {
             part.setReadLock(readLock);
          }
       }

@@ -1,6 +1,6 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.ExcludeSet;
+import com.ralletix.core.ParseResult;
 import com.ralletix.core.StringUtil;
 
 import java.util.List;
@@ -46,14 +46,14 @@ public class JunosSchemaAny extends SchemaNode2
     * Any input matches this part.
     */
    @Override
-   protected Match matchPart(Parameter head, ParseContext parseMatch)
+   protected Match matchPart(Parameter head, ParameterCursor parseMatch)
    {
       return new Match(this);
    }
 
    
    @Override
-   protected ChildMatch matchChild(InputToken head, List<ChildMatch> excludeParts, 
+   protected JunosConfigurationPart matchChild(ConfigurationStatement head, List<JunosConfigurationPart> excludeParts, 
                                           boolean useDescendants, boolean matchIdentifiers)
    {
       return null;
@@ -71,11 +71,11 @@ public class JunosSchemaAny extends SchemaNode2
     * @see SchemaNode2#completeParts
     */
    @Override
-   protected boolean completeParts(SchemaNamedSection part, List<CompletionFolder> folders,
+   protected boolean completeParts(SchemaNamedSection part, List<CompletionEntry> folders,
                                                  List<SchemaNamedSection> folderParts,
                                                  List<SchemaNode> followedParts,
                                                  boolean useDescendants,
-                                                 ExcludeSet<ChildMatch> excludeNodes,
+                                                 ParseResult<JunosConfigurationPart> excludeNodes,
                                                  Parameter completionName,
                                                  int widthSum,
                                                  boolean flagsAndContent)
@@ -90,8 +90,8 @@ public class JunosSchemaAny extends SchemaNode2
       //
       // Create a completion item and add it to list of folders 
       //
-      CompletionMarker folderMarker = getCompletionMarker(followedParts, this, excludeNodes, useDescendants);
-      CompletionFolder 
+      ParseContext folderMarker = getCompletionMarker(followedParts, this, excludeNodes, useDescendants);
+      CompletionEntry 
       folder = getPlaceholder(part, folderParts, folderMarker);
       folder.setIconName("BLACK_DOT_EMPTY");
       

@@ -728,8 +728,8 @@ class JunosSchemaParser {
                         // Each value becomes a named section without data
                         SchemaNamedSection enumeratedElement =
                             new SchemaNamedSection( choice, false, false );
-                        SchemaNode part = new NullContentNode();
-                        enumeratedElement.attachContentPart(countPart( part ));
+                        SchemaNode contentPart = new NullContentNode();
+                        enumeratedElement.attachContentPart(countPart( contentPart ));
 
                         // Get possibly descriptive annotations
                         XSObjectList list = multiValueFacet.getAnnotations();

@@ -18,6 +18,7 @@ import com.ralletix.core.XmlUtils;
 import com.ralletix.core.XmlParseException;
 import com.ralletix.core.XmlDocument;
 import com.ralletix.core.TextUtils;
+import com.ralletix.core.ConfigurationModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -365,7 +366,7 @@ public class LoadOverride extends SaveStrategy
 		}
 		catch (XmlParseException pE)
 		{
-			throw new JunosException3(JunosMessage2.XML_RESPONSE_NOT_PARSED,
+			throw new JunosException2(JunosMessage2.XML_RESPONSE_NOT_PARSED,
 					pE.getCause(), new Object[] {commandName, pE.getCause().toString()});
 		}
 	}

@@ -1,6 +1,6 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.Holder;
+import com.ralletix.core.ParseResult;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class NullContentNode extends SchemaNode {
                                     List<CompletionEntry> completionList,
                                     List<SchemaNamedSection> prefixParts,
                                     List<SchemaNode> matchedSchemaNodes,
-                                    boolean partMustMatch, Holder<JunosConfigurationPart> completion,
+                                    boolean partMustMatch, ParseResult<JunosConfigurationPart> completion,
                                     Parameter parameter, int pathLimit, boolean isImport) {
 
         // Completes from the prefix parts without the last one

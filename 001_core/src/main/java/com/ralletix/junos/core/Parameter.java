@@ -91,7 +91,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * Intentionally empty: writes coming from persistence are ignored because the owner is derived
      * from the parent part.
      */
-    private void setOwner(JunosConfigurationPart owner) {
+    void setOwner(JunosConfigurationPart owner) {
         /*
          * The owner is derived from the parent part.
          */
@@ -473,7 +473,7 @@ public abstract class Parameter extends JunosConfigurationPart
                     if (parameter.getHandler().isBlock())
                         return parameter.getQualifiedValue();
                     else if (parameter.getHandler().isInterface()) {
-                        InterfaceHolder interfaceHolder = parameter.getHandler().getFormatter();
+                        ConfigurationStatement interfaceHolder = parameter.getHandler().getFormatter();
                         if (interfaceHolder != null)
                             return interfaceHolder.getEndParameter().getQualifiedValue();
                         else
@@ -654,7 +654,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * superclass when there is none.
      */
     @Override
-    protected SchemaNode resolveSchemaPart() {
+    public SchemaNode resolveSchemaPart() {
         /*
          * Use the nearest preceding sibling whose schema part is a container.
          */

@@ -1,10 +1,10 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.Debug;
-import com.ralletix.core.FilterEntry;
-import com.ralletix.core.FilterOptions;
-import com.ralletix.core.FilterScope;
-import com.ralletix.core.ItemSet;
+import com.ralletix.core.ChildEntry;
+import com.ralletix.core.ProgressContext;
+import com.ralletix.core.ChildChoice;
+import com.ralletix.core.ParseResult;
 import com.ralletix.core.LockedList;
 
 import java.util.ArrayList;
@@ -536,7 +536,7 @@ public class PartList extends SchemaNode
      * preceding part, otherwise each part filters the given entries.
      */
     @Override
-    List<FilterEntry> filterChildren(List<FilterEntry> vector, FilterScope part, FilterOptions options)
+    List<ChildEntry> filterChildren(List<ChildEntry> vector, ChildChoice part, ProgressContext options)
     {
         // The result of the superclass call is ignored; only the input list is passed on.
         super.filterChildren(vector, part, options);
@@ -544,7 +544,7 @@ public class PartList extends SchemaNode
         {
             // In a choice each part filters the original entries and only the last result is
             // dropped; the input is returned.
-            List<FilterEntry> sequence = child.filterChildren(vector, part, options);
+            List<ChildEntry> sequence = child.filterChildren(vector, part, options);
             
             if (isSequence())
                 vector = sequence;
@@ -676,7 +676,7 @@ public class PartList extends SchemaNode
     @Override
     protected boolean completeParts(SchemaNamedSection parent, List<CompletionEntry> completions, 
         List<SchemaNamedSection> partTrace, List<SchemaNode> skippedParts, boolean indent, 
-        ItemSet<JunosConfigurationPart> existingParts, Parameter parameter, int parameterCount, 
+        ParseResult<JunosConfigurationPart> existingParts, Parameter parameter, int parameterCount, 
         boolean isMultiCandidate)
     {
         // A single-use choice is completed only once; a skipped choice contributes nothing and

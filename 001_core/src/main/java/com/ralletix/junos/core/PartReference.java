@@ -1,9 +1,9 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.FilterEntry;
-import com.ralletix.core.FilterOptions;
-import com.ralletix.core.FilterScope;
-import com.ralletix.core.ItemSet;
+import com.ralletix.core.ChildEntry;
+import com.ralletix.core.ProgressContext;
+import com.ralletix.core.ChildChoice;
+import com.ralletix.core.ParseResult;
 
 import java.util.Collections;
 import java.util.List;
@@ -237,7 +237,7 @@ public class PartReference extends SchemaNode
      * Filters by the referenced content unless the parent is configurable.
      */
     @Override
-    List<FilterEntry> filterChildren(List<FilterEntry> vector, FilterScope part, FilterOptions options)
+    List<ChildEntry> filterChildren(List<ChildEntry> vector, ChildChoice part, ProgressContext options)
     {
         super.filterChildren(vector, part, options);
         // Content under a configurable parent isn't filtered by the referenced part.
@@ -324,7 +324,7 @@ public class PartReference extends SchemaNode
     @Override
     protected boolean completeParts(SchemaNamedSection parent, List<CompletionEntry> completions, 
         List<SchemaNamedSection> partTrace, List<SchemaNode> skippedParts, boolean indent, 
-        ItemSet<JunosConfigurationPart> existingParts, Parameter parameter, int parameterCount,
+        ParseResult<JunosConfigurationPart> existingParts, Parameter parameter, int parameterCount,
         boolean isMultiCandidate)
     {
         return resolveTarget().completeParts(parent, completions, partTrace, skippedParts, indent,

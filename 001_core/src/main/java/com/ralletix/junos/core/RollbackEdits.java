@@ -128,7 +128,7 @@ public class RollbackEdits implements FileHandler
 			Commit correlatedCommit = sequence.findMatching(getCommit());
 			if (!correlatedCommit.hasSequenceNumber())
 			{
-				throw new JunosException3(JunosMessage2.NO_COMMIT_SEQUENCE_NUMBER,
+				throw new JunosException2(JunosMessage2.NO_COMMIT_SEQUENCE_NUMBER,
 						getCommit().getDateTime());
 			}
 			else

@@ -1,12 +1,12 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.ExceptionUtil;
-import com.ralletix.core.FilterContext;
-import com.ralletix.core.FilterValue;
+import com.ralletix.core.ProgressContext;
+import com.ralletix.core.ChildEntry;
 import com.ralletix.core.LogUtil;
 import com.ralletix.core.ParseResult;
 import com.ralletix.core.StringUtil;
-import com.ralletix.core.ValueFilter;
+import com.ralletix.core.ChildChoice;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1080,10 +1080,10 @@ public class SchemaNamedSection extends SchemaNode {
 	}
 
 	@Override
-	List<FilterValue> filterChildren(final List<FilterValue> values,
-						  final ValueFilter v,
-						  final FilterContext context) {
-		List<FilterValue> replacedValues = values;
+	List<ChildEntry> filterChildren(final List<ChildEntry> values,
+						  final ChildChoice v,
+						  final ProgressContext context) {
+		List<ChildEntry> replacedValues = values;
 
 		// Only sections that show their own keyword in the configuration apply the filter to each
 		// value under their name. Reserved, cli-ignored and optional-value sections pass the
@@ -1091,16 +1091,16 @@ public class SchemaNamedSection extends SchemaNode {
 		if (!isReservedName() && !isCliIgnore() &&
 				!isOptionalValue()) {
 			replacedValues =
-				new ArrayList<FilterValue>(
+				new ArrayList<ChildEntry>(
 							values.size());
-			for (FilterValue currentValue : values) {
+			for (ChildEntry currentValue : values) {
 				replacedValues.add(v.apply(currentValue,
 						getName(), context));
 			}
 		}
 
 		// Each section reports one unit of progress, whether or not its values were filtered.
-		context.getProgressMonitor().worked(1);
+		context.getMonitor().worked(1);
 
 		return getContentPart().filterChildren(replacedValues, v, context);
 	}

@@ -3,7 +3,7 @@ package com.ralletix.junos.core;
 import com.ralletix.core.AnnotationLog;
 import com.ralletix.core.ChildChoice;
 import com.ralletix.core.ChildEntry;
-import com.ralletix.core.CompletionContext;
+import com.ralletix.core.CommandContext;
 import com.ralletix.core.EditPathExtra;
 import com.ralletix.core.IntegerSet;
 import com.ralletix.core.MatchKind;
@@ -109,7 +109,7 @@ public abstract class SchemaNode implements SchemaDefinition {
      * Defaults to SPECIFIC. Unlike the other setters, setPartPriority skips checkModifiable, so it
      * can change on a read-only part.
      */
-    private SchemaSpecificity partPriority = SchemaSpecificity.SPECIFIC;
+    private Specificity partPriority = Specificity.SPECIFIC;
     
     /**
      * Null until first requested through getOrCreateProducts; the OrNull getters let callers tell
@@ -455,7 +455,7 @@ public abstract class SchemaNode implements SchemaDefinition {
      * 
      * @return the partPriority
      */
-    SchemaSpecificity getPartPriority() {
+    Specificity getPartPriority() {
         return partPriority;
     }
     
@@ -464,7 +464,7 @@ public abstract class SchemaNode implements SchemaDefinition {
      * 
      * @param priority the priority to set
      */
-    void setPartPriority(SchemaSpecificity priority) {
+    void setPartPriority(Specificity priority) {
         // No modifiable check here, unlike the other setters.
         partPriority = priority;
     }
@@ -1257,19 +1257,19 @@ public abstract class SchemaNode implements SchemaDefinition {
             int namet;
             // The index must be greater than 0, so a value that starts with the suffix gets no
             // alias.
-            if ((namet = currentValue.indexOf(CompletionPaths.NAME_SUFFIX)) > 0) {
+            if ((namet = currentValue.indexOf(ParserConstants.NAME_SUFFIX)) > 0) {
                 alias = currentValue.substring(0, namet);
             }
         }
         if (TextUtil.isNotEmpty(alias)) {
             // The value has been assigned an alias.
-            String pathReference = String.format(CompletionPaths.ASSIGN_STRING, alias, SchemaKeywords.ALIAS_PATH_TARGET);
+            String pathReference = String.format(ParserConstants.ASSIGN_STRING, alias, SchemaKeywords.ALIAS_PATH_TARGET);
             addNamedCompletions(newCompletions, schemaPart, pathReference, parseResult, depth,
-                    alias + CompletionPaths.NAME_SUFFIX, describer);
+                    alias + ParserConstants.NAME_SUFFIX, describer);
         } else {
             // Remembers where this call's entries begin so that only they get the continue hint.
             int start = newCompletions.size();
-            addNamedCompletions(newCompletions, schemaPart, CompletionPaths.RANGE_STRING, parseResult, depth, "",
+            addNamedCompletions(newCompletions, schemaPart, ParserConstants.RANGE_STRING, parseResult, depth, "",
                     describer);
             for (CompletionEntry newCompletion : newCompletions.subList(start, newCompletions.size())) {
                 newCompletion.setImage(continueKey);
@@ -1417,7 +1417,7 @@ public abstract class SchemaNode implements SchemaDefinition {
      * @param hideValues true if values are hidden
      * @return the completion context, or null
      */
-    public CompletionContext getCompletionContext(CompletionContext context,
+    public CommandContext getCompletionContext(CommandContext context,
             String text, SchemaNode part, boolean refresh, Parameter parameter,
             boolean hideValues) {
         return null;

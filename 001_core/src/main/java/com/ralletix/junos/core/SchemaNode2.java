@@ -1,8 +1,8 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.ElementFilter;
-import com.ralletix.core.TaskContext;
-import com.ralletix.core.TreeElement;
+import com.ralletix.core.ChildChoice;
+import com.ralletix.core.ProgressContext;
+import com.ralletix.core.ChildEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ public abstract class SchemaNode2 extends SchemaNode {
 
 	public static final String SCHEMA_PART_PATH = "SchemaPart_Path";
 
-	private static final List<TreeElement> NO_CHILDREN = Collections.emptyList();
+	private static final List<ChildEntry> NO_CHILDREN = Collections.emptyList();
 
 	SchemaNode2() {
 	}
@@ -28,7 +28,7 @@ public abstract class SchemaNode2 extends SchemaNode {
 	}
 
 	@Override
-	public List<TreeElement> getChildren() {
+	public List<ChildEntry> getChildren() {
 		return NO_CHILDREN;
 	}
 
@@ -37,11 +37,11 @@ public abstract class SchemaNode2 extends SchemaNode {
 	}
 
 	@Override
-	List<TreeElement> filterChildren(List<TreeElement> items, ElementFilter filter, TaskContext item) {
+	List<ChildEntry> filterChildren(List<ChildEntry> items, ChildChoice filter, ProgressContext item) {
 		// Each child is mapped through the filter with no parent; the superclass is still called,
 		// but its result is discarded and this list is returned.
-		List<TreeElement> results = new ArrayList<TreeElement>(items.size());
-		for (TreeElement child : items) {
+		List<ChildEntry> results = new ArrayList<ChildEntry>(items.size());
+		for (ChildEntry child : items) {
 			results.add(filter.apply(child, null, item));
 		}
 		super.filterChildren(items, filter, item);

@@ -1,7 +1,7 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.CommandContext;
-import com.ralletix.core.Holder;
+import com.ralletix.core.ParseResult;
 import com.ralletix.core.Strings;
 
 import java.util.Arrays;
@@ -104,7 +104,7 @@ public class SchemaValue extends SchemaNode2 {
 	@Override
 	protected boolean completeParts(final SchemaNamedSection completeFrom, List<CompletionEntry> results,
 			List<SchemaNamedSection> path, final List<SchemaNode> ignore, final boolean optionWasPossible,
-			Holder<JunosConfigurationPart> nearestAttribute, Parameter page, int pageSize, boolean allowSkipAhead) {
+			ParseResult<JunosConfigurationPart> nearestAttribute, Parameter page, int pageSize, boolean allowSkipAhead) {
 		boolean skippable = true;
 
 		// A value already in the ignore list still offers completions when skipping ahead is

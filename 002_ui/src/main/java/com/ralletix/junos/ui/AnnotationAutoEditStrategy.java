@@ -4,7 +4,7 @@ import com.ralletix.core.ContextLogger;
 import com.ralletix.core.Logging;
 import com.ralletix.core.SyntaxElement;
 import com.ralletix.core.TextUtil;
-import com.ralletix.junos.core.ConfigurationNode;
+import com.ralletix.core.ConfigurationNode;
 import com.ralletix.junos.core.JunosSyntax;
 import com.ralletix.ui.AutoEditStrategySupport;
 import com.ralletix.ui.EditableDocument;

@@ -13,7 +13,7 @@ import com.ralletix.junos.core.Configuration;
 import com.ralletix.junos.core.FixedCommandDescriptions;
 import com.ralletix.junos.core.KeywordNode;
 import com.ralletix.junos.core.Parameter;
-import com.ralletix.junos.core.PartContext;
+import com.ralletix.junos.core.CompletionEntry;
 import com.ralletix.ui.DocumentLocation;
 import com.ralletix.ui.ResourceCache;
 import com.ralletix.ui.RalletixUi;
@@ -186,7 +186,7 @@ public final class CommandCompletionProcessor implements
                 }
             }
         }
-        for (PartContext context : parent.getCandidates(insertPoint, location,
+        for (CompletionEntry context : parent.getCandidates(insertPoint, location,
                 parameter)) {
             ContentProposal proposal = null;
             if (context.hasBinding()) {

@@ -115,7 +115,7 @@ final class CommandInfoPopup extends InformationPopup implements
 
                 PartControl more = null;
 
-                Parameter param = selectedProposal.getPartContext().getParentParameter();
+                Parameter param = selectedProposal.getPartContext().getParameter();
                 if (param != null) {
                     // Only the first control created for the parent parameter is used as the
                     // "more" control; its limit comes from the CommandRepeatsMoreLimit preference.
@@ -194,7 +194,7 @@ final class CommandInfoPopup extends InformationPopup implements
     }
 
     private void addParentLink(final Composite bindingParts) {
-        Parameter parameter = selectedProposal.getPartContext().getParentParameter();
+        Parameter parameter = selectedProposal.getPartContext().getParameter();
         if (parameter != null) {
             addLink(bindingParts, new ParameterLink(parameter));
         }

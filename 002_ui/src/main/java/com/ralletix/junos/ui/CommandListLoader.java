@@ -32,10 +32,10 @@ final class CommandListLoader extends ConnectionTask<Object> {
         try {
             editor.loadCommandList(session, new SubProgressMonitor(m, 50));
         }
-        catch (com.ralletix.junos.core.RpcResponseException rpme) {
+        catch (com.ralletix.junos.core.JunosException rpme) {
             // An RPC failure is rethrown as a bad command-list response, recorded against the help
             // apropos command.
-            throw new com.ralletix.junos.core.BadResponseException(ResponseError.BAD_COMMAND_LIST_RESPONSE, 
+            throw new com.ralletix.junos.core.CommandException(ResponseError.BAD_COMMAND_LIST_RESPONSE, 
                                                                     connState.getConnection(),
                                                                     "help apropos .",
                                                                     rpme);

@@ -33,8 +33,8 @@ final class CommandListPrefetcher extends ConnectionTask<Object> implements Runn
         try {
 	        editor.prefetchCommands(session, m);
 	    }
-	    catch (com.ralletix.junos.core.RpcResponseException rpme) {
-	        throw new com.ralletix.junos.core.BadResponseException(ResponseError.BAD_COMMAND_LIST_PREFETCH_RESPONSE, 
+	    catch (com.ralletix.junos.core.JunosException rpme) {
+	        throw new com.ralletix.junos.core.CommandException(ResponseError.BAD_COMMAND_LIST_PREFETCH_RESPONSE, 
 	                                                                 connState.getConnection(),
 	                                                                 "help apropos .",
 	                                                                 rpme);

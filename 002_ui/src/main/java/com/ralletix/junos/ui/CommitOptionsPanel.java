@@ -1,6 +1,5 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.SaveStrategy;
 import com.ralletix.core.ErrorFormatter;
 import com.ralletix.core.RouterDescriptor;
@@ -80,8 +79,8 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 		super(pageTypeProvider, editing, simpleMode);
 	}
 
-	private CommitOptions getSettings() {
-		return (CommitOptions) super.getModel();
+	private com.ralletix.junos.core.CommitOptions getSettings() {
+		return (com.ralletix.junos.core.CommitOptions) super.getModel();
 	}
 
 	@Override
@@ -404,16 +403,16 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 		return JunosUi.getDefault().getPreferenceStore();
 	}
 
-	private static CommitOptions defaultSettings() {
+	private static com.ralletix.junos.core.CommitOptions defaultSettings() {
 		return CommitOptionsPreferences.createDefaultOptions();
 	}
 
 	protected final Class<? extends RouterDescriptor> getSettingsClass() {
-		return CommitOptions.class;
+		return com.ralletix.junos.core.CommitOptions.class;
 	}
 
 	private static CommitOptionsPreferences createAdapter(RouterDescriptor settings) {
-		return new CommitOptionsPreferences((CommitOptions) settings);
+		return new CommitOptionsPreferences((com.ralletix.junos.core.CommitOptions) settings);
 	}
 
 	protected final String getCommitOptionsFileName() {
@@ -425,7 +424,7 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 	}
 
 	protected final void saveToSettings(RouterDescriptor settings) {
-		CommitOptions routerSettings = (CommitOptions) settings;
+		com.ralletix.junos.core.CommitOptions routerSettings = (com.ralletix.junos.core.CommitOptions) settings;
 		// Outside editing, the flags and comment are copied from the current model rather than
 		// read from widgets, which may not exist when read-only.
 		if (isEditing()) {
@@ -447,7 +446,7 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 	}
 
 	protected final CommitOptions createPresenter(RouterDescriptor settings) {
-		return new CommitOptionsPreferences((CommitOptions) settings);
+		return new CommitOptionsPreferences((com.ralletix.junos.core.CommitOptions) settings);
 	}
 
 	protected final RouterDescriptor defaultModel() {

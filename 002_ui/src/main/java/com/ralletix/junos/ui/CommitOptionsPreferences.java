@@ -6,7 +6,6 @@ import com.ralletix.core.OperationType;
 import com.ralletix.core.RouterDescriptor;
 import com.ralletix.core.StringUtil;
 import com.ralletix.junos.core.PatternRules;
-import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.SaveStrategy;
 import com.ralletix.ui.CommitOptions;
 import com.ralletix.ui.ConfigurationInput;
@@ -27,7 +26,7 @@ public class CommitOptionsPreferences
   private static final Logger logger = LoggerFactory.getLogger(CommitOptionsPreferences.class.getName());
 
 
-  private CommitOptions commitOptions;
+  private com.ralletix.junos.core.CommitOptions commitOptions;
 
 
   public String getNodeId()
@@ -37,7 +36,7 @@ public class CommitOptionsPreferences
 
 
 
-  public CommitOptionsPreferences(CommitOptions commitOptions)
+  public CommitOptionsPreferences(com.ralletix.junos.core.CommitOptions commitOptions)
   {
     if (commitOptions == null) {
       throw new NullPointerException(new StringBuilder(String.valueOf(getClass().getSimpleName())).append(": missing commitOptions").toString());
@@ -48,7 +47,7 @@ public class CommitOptionsPreferences
   }
 
 
-  private CommitOptions getCommitOptions() {
+  private com.ralletix.junos.core.CommitOptions getCommitOptions() {
     return commitOptions;
   }
 
@@ -175,9 +174,9 @@ public class CommitOptionsPreferences
    * Builds a plain commit from a copy: no save, no check, no confirmed, and the comment gets "
    * (rollback)" appended.
    */
-  public final CommitOptions createRollbackOptions()
+  public final com.ralletix.junos.core.CommitOptions createRollbackOptions()
   {
-    CommitOptions rollbackOptions = getCommitOptions().copy();
+    com.ralletix.junos.core.CommitOptions rollbackOptions = getCommitOptions().copy();
 
     rollbackOptions.setShouldSave(false);
     
@@ -204,8 +203,8 @@ public class CommitOptionsPreferences
   /**
    * The same copy rules as rollback, but the comment uses the confirm message or "Confirm".
    */
-  public final CommitOptions createConfirmOptions() {
-    CommitOptions rollbackOptions = getCommitOptions().copy();
+  public final com.ralletix.junos.core.CommitOptions createConfirmOptions() {
+    com.ralletix.junos.core.CommitOptions rollbackOptions = getCommitOptions().copy();
 
     rollbackOptions.setShouldSave(false);
     
@@ -232,8 +231,8 @@ public class CommitOptionsPreferences
   /**
    * Fresh options loaded from the plugin preferences, not in touch mode.
    */
-  public static CommitOptions createDefaultOptions() {
-    CommitOptions commitOptions = new CommitOptions();
+  public static com.ralletix.junos.core.CommitOptions createDefaultOptions() {
+    com.ralletix.junos.core.CommitOptions commitOptions = new com.ralletix.junos.core.CommitOptions();
     CommitOptionsPreferences pageUtil = new CommitOptionsPreferences(commitOptions);
     
     pageUtil.loadPreferences(JunosUi.getDefault().getPreferenceStore(), false);

@@ -14,12 +14,12 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 final class CommitTask extends ConnectionTask<CommitResult[]> {
 
-	private final JunosConfigurationDocument document;
+	private final ConfigurationDocument document;
 	private final CommitHandler holder;
 	private final CommitOptions options;
     private JunosConfigEditor editor;
 
-    CommitTask(JunosConfigEditor editor, JunosConfigurationDocument document, CommitOptions options, CommitHandler holder) {
+    CommitTask(JunosConfigEditor editor, ConfigurationDocument document, CommitOptions options, CommitHandler holder) {
 		this.editor = editor;
 		this.document = document;
 		this.options = options;

@@ -1,6 +1,6 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.junos.core.ConfigurationLoader;
+import com.ralletix.junos.core.ActiveConfiguration;
 import com.ralletix.ui.CommandAction;
 import com.ralletix.ui.CompareAction;
 import com.ralletix.ui.ConfigurationElement;
@@ -49,7 +49,7 @@ public final class CompareToActiveAction extends CompareAction implements Comman
                         new Object[] { getElement().getName() }));
             // Built once and reused by every later compare through this action.
             activeConfig = 
-                new JunosConfigEditor(getElement().getRouter(), new ConfigurationLoader());
+                new JunosConfigEditor(getElement().getRouter(), new ActiveConfiguration());
         }
         return activeConfig;
     }

@@ -2,6 +2,7 @@ package com.ralletix.junos.ui;
 
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.contentassist.ContentAssistant;
+import org.eclipse.swt.events.KeyEvent;
 
 /**
  * Content assistant that installs a key listener recording the last typed character, which the
@@ -43,6 +44,33 @@ public final class CompletionAssistant extends ContentAssistant {
 
     static void resetLastKeyChar() {
         lastKeyChar = '\0';
+    }
+
+    /**
+     * Auto-assist listener that also stores every typed character in CompletionAssistant.lastKeyChar.
+     * It is nested here because ContentAssistant.AutoAssistListener is visible to subclasses of
+     * ContentAssistant only.
+     */
+    static final class AutoAssistKeyListener extends
+            ContentAssistant.AutoAssistListener {
+
+        /**
+         * Never assigned here; the outer assistant is bound through the qualified super call.
+         */
+        private CompletionAssistant assistant;
+
+        protected AutoAssistKeyListener(final CompletionAssistant autoAssistant) {
+            autoAssistant.super();
+        }
+
+        @Override
+        public void keyPressed(final KeyEvent event) {
+            // Stored before delegating, so an assist the superclass opens from this key already sees
+            // the character.
+            CompletionAssistant.lastKeyChar = event.character;
+            super.keyPressed(event);
+        }
+
     }
 
 }

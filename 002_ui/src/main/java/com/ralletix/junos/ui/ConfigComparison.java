@@ -9,11 +9,10 @@ import com.ralletix.core.FilteredDiffOutput;
 import com.ralletix.core.JobCallback;
 import com.ralletix.core.LogUtil;
 import com.ralletix.core.TextContent;
-import com.ralletix.junos.core.JunosConfigurationDelta;
-import com.ralletix.junos.core.JunosConfigurationDiff;
-import com.ralletix.junos.core.JunosConfigurationModel;
-import com.ralletix.junos.core.JunosConfigurationSource;
-import com.ralletix.junos.core.JunosXmlConfiguration;
+import com.ralletix.junos.core.ChangeSummaryGenerator;
+import com.ralletix.junos.core.TreeComparator;
+import com.ralletix.junos.core.ConfigurationSource;
+import com.ralletix.junos.core.Configuration;
 import com.ralletix.ui.AbstractComparison;
 import com.ralletix.ui.CompareContentProvider;
 import com.ralletix.ui.ComparePoint;
@@ -74,8 +73,8 @@ AbstractComparison
 		// Both points come from Junos sources, the right commit has no
 		// successor and directly follows the left commit
 		if (
-				(this.getLeftPoint().getSource() instanceof JunosConfigurationSource)
-				&&(this.getRightPoint().getSource() instanceof JunosConfigurationSource))
+				(this.getLeftPoint().getSource() instanceof ConfigurationSource)
+				&&(this.getRightPoint().getSource() instanceof ConfigurationSource))
 		{
 			if (
 					(this.getRightPoint().getCommit().getSuccessor() == null)
@@ -115,11 +114,11 @@ AbstractComparison
 
 		// Both items must be Junos XML configurations; any other content type throws
 		// ClassCastException here.
-		JunosXmlConfiguration xmlConfig0 = ((JunosXmlConfiguration) item0);
-		JunosXmlConfiguration xmlConfig1 = ((JunosXmlConfiguration) item1);
+		Configuration xmlConfig0 = ((Configuration) item0);
+		Configuration xmlConfig1 = ((Configuration) item1);
 		try
 		{
-			JunosConfigurationDiff diff = new JunosConfigurationDiff(output);
+			TreeComparator diff = new TreeComparator(output);
 			diff.compare(xmlConfig0, xmlConfig1);
 		}
 		catch (DiffException ex)
@@ -163,9 +162,9 @@ AbstractComparison
 		// Both models must be Junos models. The changed paths between them are stored on the right
 		// commit before loading, which changes that commit's state.
 		List paths =
-				new JunosConfigurationDelta(
-						(JunosConfigurationModel) item0,
-						(JunosConfigurationModel) item1)
+				new ChangeSummaryGenerator(
+						(Configuration) item0,
+						(Configuration) item1)
 				.getPaths();
 
 		// Now select the right commit

@@ -15,11 +15,11 @@ import com.ralletix.core.TextPosition;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.DocumentContent;
 import com.ralletix.core.LogUtil;
-import com.ralletix.junos.core.ConfigContainer;
-import com.ralletix.junos.core.ConfigNode;
-import com.ralletix.junos.core.ConfigStatement;
-import com.ralletix.junos.core.ConfigurationHolder;
-import com.ralletix.junos.core.ParsedConfiguration;
+import com.ralletix.core.ConfigContainer;
+import com.ralletix.core.ConfigNode;
+import com.ralletix.core.ConfigStatement;
+import com.ralletix.core.ConfigurationHolder;
+import com.ralletix.junos.core.Configuration;
 import com.ralletix.junos.core.PasteTemplates;
 import com.ralletix.junos.core.JunosSchema;
 import com.ralletix.junos.core.Tokens;
@@ -42,7 +42,7 @@ import org.eclipse.jface.text.ITextSelection;
 @SuppressWarnings("synthetic-access")
 public final class ConfigurationDocument extends ParsingDocument
 {
-    private ParsedConfiguration parsedConfiguration;
+    private Configuration parsedConfiguration;
     private JunosSchema schema;
 
     ConfigurationDocument(DocumentContext context, String contentId, IPath path,
@@ -52,7 +52,7 @@ public final class ConfigurationDocument extends ParsingDocument
         
         this.schema = schema;
 
-        final ParsedConfiguration parsed;
+        final Configuration parsed;
         // On reload the holder must already hold a parsed result; otherwise the content is parsed
         // now from the holder.
         if (reload)
@@ -84,13 +84,13 @@ public final class ConfigurationDocument extends ParsingDocument
 
         this.schema = schema;
 
-        final ParsedConfiguration parsed = ParsedConfiguration.create(get(), null, null,
+        final Configuration parsed = Configuration.createConfiguration(get(), null, null,
             content.getContentId(), content.getResource().getDisplayName());
 
         setParsedConfiguration(parsed);
     }
 
-    public final ParsedConfiguration getParsedConfiguration()
+    public final Configuration getParsedConfiguration()
     {
         return parsedConfiguration;
     }
@@ -100,7 +100,7 @@ public final class ConfigurationDocument extends ParsingDocument
      * 
      * @param parsed
      */
-    private void setParsedConfiguration(ParsedConfiguration parsed)
+    private void setParsedConfiguration(Configuration parsed)
     {
         // The old configuration's positions category is removed and the document detached before
         // replacing it, so the old parse stops tracking this document; a failure is only logged.

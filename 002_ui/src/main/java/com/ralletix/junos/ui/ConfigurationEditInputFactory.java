@@ -4,8 +4,8 @@ import com.ralletix.core.ConfigurationType;
 import com.ralletix.core.Connector;
 import com.ralletix.core.ErrorFormatter;
 import com.ralletix.core.TextUtil;
-import com.ralletix.junos.core.ActiveConfigurationType;
-import com.ralletix.junos.core.ConfigurationMode;
+import com.ralletix.junos.core.ActiveConfiguration;
+import com.ralletix.junos.core.ConfigurationStrategy;
 import com.ralletix.ui.ConfigurationEditInput;
 import com.ralletix.ui.EditInputFactory;
 import com.ralletix.ui.ErrorCode;
@@ -87,7 +87,7 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
 
         final JunosConfigEditor editing;
         Connector connector;
-        ConfigurationMode strategy;
+        ConfigurationStrategy strategy;
         ConfigurationType modsType;
 
         // The router-backed branches are tried in a fixed order, so a stored connector wins over a
@@ -149,9 +149,9 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
      * @return the {@code ConfigurationMode} or
      *     {@code null}.
      */
-    private static ConfigurationMode restoreStrategy (final IMemento memento) {
+    private static ConfigurationStrategy restoreStrategy (final IMemento memento) {
 
-        final ConfigurationMode strategy;
+        final ConfigurationStrategy strategy;
 
         final String typename;
         typename = memento.getString("configuration_strategy");
@@ -163,7 +163,7 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
         }
 
         // Whatever forName returns for an unknown name is passed straight through.
-        strategy = ConfigurationMode.forName(typename);
+        strategy = ConfigurationStrategy.forName(typename);
 
         return strategy;
     }
@@ -191,7 +191,7 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
             // of returning null.
             if ("Active".equals(typeName)) {
 
-                return new ActiveConfigurationType();
+                return new ActiveConfiguration();
 
             } else {
 

@@ -3,8 +3,8 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.ConfigPart;
 import com.ralletix.core.Highlight;
 import com.ralletix.junos.core.ConfigurationException;
-import com.ralletix.junos.core.ParameterPart;
-import com.ralletix.junos.core.ParsedConfiguration;
+import com.ralletix.junos.core.Parameter;
+import com.ralletix.junos.core.Configuration;
 import com.ralletix.junos.core.JunosSchema;
 import com.ralletix.junos.core.SpecialPart;
 import com.ralletix.ui.ParsingDocument;
@@ -30,9 +30,9 @@ public final class ConfigurationHighlighter extends SyntaxHighlighter
     public final void createPresentation(TextPresentation presentation, ITypedRegion region)
     {
         final ConfigurationDocument d = ((ConfigurationDocument) super.getDocument());
-        final ParsedConfiguration junosConfig = d.getParsedConfiguration();
+        final Configuration junosConfig = d.getParsedConfiguration();
 
-        hasSchema = junosConfig.isSchemaLoaded();
+        hasSchema = junosConfig.hasSchema();
         logger.trace("hasSchema={}", hasSchema);
 
         final JunosSchema schema = ((ConfigurationDocument) super.getDocument()).getParsedConfiguration().getSchema();
@@ -73,7 +73,7 @@ public final class ConfigurationHighlighter extends SyntaxHighlighter
         {
             try
             {
-                final ParameterPart parameterPart = (ParameterPart) part;
+                final Parameter parameterPart = (Parameter) part;
                 if (parameterPart.isEnumerated())
                 {
                     highlight(presentation, document, part, PARAMETER_STYLE, null, 0);

@@ -1,6 +1,6 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.junos.core.ConfigurationMode;
+import com.ralletix.junos.core.ConfigurationStrategy;
 import com.ralletix.ui.HelpSupport;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -41,10 +41,10 @@ public final class ConfigurationStrategyPreferencePage
 		{
 			// Each mode name serves as both the stored value and the displayed label, so renaming
 			// a mode changes the saved value.
-			final ConfigurationMode[] modes = ConfigurationMode.ALL;
+			final ConfigurationStrategy[] modes = ConfigurationStrategy.ALL;
 			final String[][] valuesAndLabels = new String[modes.length][2];
 			for (int i = 0; i < modes.length; i++) {
-				final ConfigurationMode mode = modes[i];
+				final ConfigurationStrategy mode = modes[i];
 				valuesAndLabels[i][0] = mode.getName();
 				valuesAndLabels[i][1] = mode.getName();
 			}

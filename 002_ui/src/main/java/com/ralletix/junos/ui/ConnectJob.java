@@ -4,7 +4,7 @@ import com.ralletix.core.GroupProgress;
 import com.ralletix.core.LogLevel;
 import com.ralletix.core.OperationType;
 import com.ralletix.core.RouterDescriptor;
-import com.ralletix.junos.core.ConfigurationMode;
+import com.ralletix.junos.core.ConfigurationStrategy;
 import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.ui.Router;
 import com.ralletix.ui.RouterJob;
@@ -54,7 +54,7 @@ public final class ConnectJob extends RouterJob
     IStatus status;
     try
     {
-      ConfigurationMode configStrategy = JunosEditConfigurationLauncher.getDefaultConfigurationStrategy();
+      ConfigurationStrategy configStrategy = JunosEditConfigurationLauncher.getDefaultConfigurationStrategy();
       // The configuration mode must be set before connecting.
       getRouter().getSession().setConfigurationMode(configStrategy);
       getRouter().getSession().connect(getCredentials(), progress);

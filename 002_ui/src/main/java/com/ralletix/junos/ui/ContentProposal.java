@@ -9,8 +9,7 @@ import com.ralletix.core.TextEdits;
 import com.ralletix.junos.core.CommandBinding;
 import com.ralletix.junos.core.CompletionRule;
 import com.ralletix.junos.core.Configuration;
-import com.ralletix.junos.core.ParsedConfiguration;
-import com.ralletix.junos.core.PartContext;
+import com.ralletix.junos.core.CompletionEntry;
 import com.ralletix.ui.DocumentPosition;
 import com.ralletix.ui.EditableDocument;
 import com.ralletix.ui.ProposalBase;
@@ -47,7 +46,7 @@ public class ContentProposal extends ProposalBase implements
 	static final Logger logger = LoggerFactory
 			.getLogger(ContentProposal.class);
 
-	private final PartContext partContext;
+	private final CompletionEntry partContext;
 
 	private final CommandBinding binding;
 
@@ -67,7 +66,7 @@ public class ContentProposal extends ProposalBase implements
 	 * @param replacementLength
 	 *            the length of the text to be replaced
 	 */
-	public ContentProposal(final PartContext partContext,
+	public ContentProposal(final CompletionEntry partContext,
 			final CommandBinding cmdBinding, final String replacementString,
 			final int replacementOffset, final int replacementLength) {
 		super(replacementString, replacementOffset, replacementLength);
@@ -132,7 +131,7 @@ public class ContentProposal extends ProposalBase implements
 			if (useRule) {
 				DocumentPosition offsetIn = new DocumentPosition(document, offset);
 				rule = partContext.getRule();
-				ParsedConfiguration conf = document
+				Configuration conf = document
 						.getParsedConfiguration();
 				edit = rule.createEdit(conf, offsetIn, partContext,
 						trigger);
@@ -224,7 +223,7 @@ public class ContentProposal extends ProposalBase implements
 	/**
 	 * @return the partContext
 	 */
-	public final PartContext getPartContext() {
+	public final CompletionEntry getPartContext() {
 		return partContext;
 	}
 
@@ -238,7 +237,7 @@ public class ContentProposal extends ProposalBase implements
 	@Override
 	public Image getImage() {
 		return JunosUi.getDefault().getImageRegistry()
-				.get(partContext.getImageKey());
+				.get(partContext.getIconName());
 	}
 
 	public String getAdditionalProposalInfo() {

@@ -1,10 +1,10 @@
 package com.ralletix.junos.ui;
 
 import com.ralletix.core.ConfigNode;
-import com.ralletix.junos.core.IgnorePath;
+import com.ralletix.junos.core.IgnoreNode;
 import com.ralletix.junos.core.Parameter;
 import com.ralletix.junos.core.SchemaNode;
-import com.ralletix.junos.core.SchemaResolutionException;
+import com.ralletix.junos.core.SchemaMismatchException;
 import com.ralletix.ui.QuickFix;
 import com.ralletix.ui.QuickFixProvider;
 
@@ -38,20 +38,20 @@ public final class IgnoreQuickAssistProvider extends
             SchemaNode schemaPart = null;
             try {
                 schemaPart = parameter.resolveSchemaPart();
-            } catch (SchemaResolutionException e) {
+            } catch (SchemaMismatchException e) {
                 // An ignore fix needs both a parent schema part and a failing node that is a
                 // parameter; otherwise resolution falls through with a null schema part.
-                if ((e.getParentSchemaPart() != null)
+                if ((e.getSchema() != null)
                         && e.getNode().isParameter()) {
-                    return new IgnoreFromNowOnFix(e.getParentSchemaPart(),
+                    return new IgnoreFromNowOnFix(e.getSchema(),
                             (Parameter) e.getNode());
                 }
             }
             // A null schema part fails instanceof, so a failed resolution never yields a
             // StopIgnoringFix.
-            if (schemaPart instanceof IgnorePath) {
+            if (schemaPart instanceof IgnoreNode) {
                 return new StopIgnoringFix(
-                        (IgnorePath) schemaPart, parameter);
+                        (IgnoreNode) schemaPart, parameter);
             }
         }
         return null;

@@ -12,22 +12,21 @@ import com.ralletix.core.TaskListener;
 import com.ralletix.core.VersionParseException;
 import com.ralletix.junos.core.CommitHandler;
 import com.ralletix.junos.core.CommitOptions;
-import com.ralletix.junos.core.ConfigurationMode;
+import com.ralletix.junos.core.ConfigurationStrategy;
 import com.ralletix.junos.core.ConfigurationPersistor;
-import com.ralletix.junos.core.FileConfigurationSource;
-import com.ralletix.junos.core.GetXmlSchemaCommand;
+import com.ralletix.junos.core.FileSource;
+import com.ralletix.junos.core.JunosSchemaLoader;
 import com.ralletix.junos.core.JunosConfiguration;
 import com.ralletix.junos.core.JunosErrorCode;
 import com.ralletix.junos.core.JunosException;
 import com.ralletix.junos.core.JunosSchema;
 import com.ralletix.junos.core.JunosVersion;
-import com.ralletix.junos.core.OfflineConfigurationLoader;
+import com.ralletix.junos.core.DocumentReader;
 import com.ralletix.junos.core.OfflineConfigurationSource;
-import com.ralletix.junos.core.OnlineConfigurationLoader;
-import com.ralletix.junos.core.RouterConfigurationSource;
-import com.ralletix.junos.core.SchemaLoader;
+import com.ralletix.junos.core.CandidateConfiguration;
+import com.ralletix.junos.core.JunosSchemaRegistry;
 import com.ralletix.junos.core.VersionConstants;
-import com.ralletix.junos.core.Versions;
+import com.ralletix.junos.core.JunosVersions;
 import com.ralletix.ui.AbstractConfigEditor;
 import com.ralletix.ui.Comparison;
 import com.ralletix.junos.ui.ConfigurationDocument;
@@ -60,8 +59,8 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 	
     JunosSchema schema;
 	
-	public JunosConfigEditor(RouterElement conn, ConfigurationMode cMode) {
-		super(conn, cMode, new RouterConfigurationSource(cMode));
+	public JunosConfigEditor(RouterElement conn, ConfigurationStrategy cMode) {
+		super(conn, cMode, new CandidateConfiguration(cMode));
 	}
 
 	public JunosConfigEditor(RouterElement conn, ConfigurationSource config) {
@@ -73,7 +72,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 	}
 
     public JunosConfigEditor(IPath bufPath, String bufName) {
-        super(bufPath, bufName, new FileConfigurationSource(bufPath.toFile()));
+        super(bufPath, bufName, new FileSource(bufPath.toFile()));
     }
 
     public EditorPresenter createPresenter() {
@@ -89,7 +88,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
             throw new IllegalStateException(String.format("No related " +
                 		        "router found - attempt to run command for offline editor? - %s", command));
         if (com.ralletix.junos.core.RpcCommand.isRpc(command))
-            return new com.ralletix.junos.core.RpcCommand(command, getRouter().getConnection(), Versions.parse(getVersion()));
+            return new com.ralletix.junos.core.RpcCommand(command, getRouter().getConnection(), JunosVersions.parse(getVersion()));
         else
             return new com.ralletix.junos.core.CliCommand(command, getRouter().getConnection());
     }
@@ -125,7 +124,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         }
         if (config == null) {
             if (getConfigurationSource().isOnline()) {
-                OnlineConfigurationLoader configHandler = (OnlineConfigurationLoader)getConfigurationSource();
+                com.ralletix.junos.core.ConfigurationSource configHandler = (com.ralletix.junos.core.ConfigurationSource)getConfigurationSource();
 
                 // Create connection handler
                 OpenConfigTask openConfig = new OpenConfigTask(this, configHandler);
@@ -150,7 +149,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
                 // Passes true for the fourth argument only when the open task did not set loaded;
                 // the fifth needs both a live editor and a version at or above the minimum feature
                 // version.
-                com.ralletix.junos.core.ConfigurationResponse response = config.read(
+                com.ralletix.junos.core.Configuration response = config.read(
                                                              getName(),
                                                              Resources.toFile(getFile()),
                                                              schema,
@@ -193,7 +192,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 	}
 
     protected void openOffline(IProgressMonitor monitor, EditorCallback handler) {
-        OfflineConfigurationLoader configHandler = (OfflineConfigurationLoader)getConfigurationSource();
+        DocumentReader configHandler = (DocumentReader)getConfigurationSource();
         SubMonitor m = SubMonitor.convert(monitor, String.format("Open %s", getName()), 10);
         
         JunosConfiguration config;
@@ -204,7 +203,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 
         // Offline reads pass no schema and no monitor, and a null file when the editor has no
         // file.
-        com.ralletix.junos.core.ConfigurationResponse configResponse = config.read(getName(), (getFile() != null) ? Resources.toFile(getFile()) : null, null, true, false, true, null);
+        com.ralletix.junos.core.Configuration configResponse = config.read(getName(), (getFile() != null) ? Resources.toFile(getFile()) : null, null, true, false, true, null);
         VersionParseException vpe = null;
         try {
             readVersion(configResponse);
@@ -237,8 +236,8 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * Sets the version only when the version statement has exactly two parameters and uses the
      * second; otherwise the current version is left unchanged.
      */
-    private void readVersion(com.ralletix.junos.core.ConfigurationResponse configResponse) {
-        com.ralletix.junos.core.Statement version = configResponse.findStatement("version", true); 
+    private void readVersion(com.ralletix.junos.core.Configuration configResponse) {
+        com.ralletix.junos.core.ConfigurationStatement version = configResponse.findStatement("version", true); 
         if (version.getParameters().size() == 2) {
             String ver = ((com.ralletix.junos.core.Parameter)version.getParameters().get(1)).getValue();
             setVersion(ver);
@@ -250,28 +249,28 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * schema command before it runs.
      */
     void fetchSchema(com.ralletix.junos.core.JunosCliSession session, IProgressMonitor m, TaskListener taskListener) {
-        GetXmlSchemaCommand getXmlSchema = new GetXmlSchemaCommand(session);
+        JunosSchemaLoader getXmlSchema = new JunosSchemaLoader(session);
         if (taskListener != null)
             getXmlSchema.addListener(taskListener);
-        schema = SchemaLoader.load(getVersion(), getXmlSchema, new ProgressContext(getExecutionContext(), m));
+        schema = JunosSchemaRegistry.fetchSchema(getVersion(), getXmlSchema, new ProgressContext(getExecutionContext(), m));
         logger.info("Schema fetched: {}", (schema != null) ? schema.getVersion() : "<null>");
     }
 	
 	void prefetchCommands(com.ralletix.junos.core.JunosCliSession session, IProgressMonitor m) {
-	    com.ralletix.junos.core.CommandList loadCommands = new com.ralletix.junos.core.CommandList(session);
+	    com.ralletix.junos.core.CommandListFetcher loadCommands = new com.ralletix.junos.core.CommandListFetcher(session);
 	    loadCommands.prefetch(getVersion(), new ProgressContext(getExecutionContext(), m));
 	}	
 
     void loadCommandList(com.ralletix.junos.core.JunosCliSession session, IProgressMonitor m) {
-        com.ralletix.junos.core.CommandList loadCommands = new com.ralletix.junos.core.CommandList(session);
-        loadCommands.load(getVersion(), new ProgressContext(getExecutionContext(), m));
+        com.ralletix.junos.core.CommandListFetcher loadCommands = new com.ralletix.junos.core.CommandListFetcher(session);
+        loadCommands.fetch(getVersion(), new ProgressContext(getExecutionContext(), m));
     }
 
     /**
      * The whole commit, including replacing the holder, runs under the editor lock so other holder
      * accesses must wait. Throws for offline editors.
      */
-    public final CommitResult[] commit(CommitOptions options, CommitHandler commitHandler, EditorCallback handler, JunosConfigurationDocument document, IProgressMonitor monitor) {
+    public final CommitResult[] commit(CommitOptions options, CommitHandler commitHandler, EditorCallback handler, ConfigurationDocument document, IProgressMonitor monitor) {
         if (!isOffline()) {
             synchronized (getLock()) {
                 CommitTask commit = new CommitTask(this, document, options, commitHandler);
@@ -328,11 +327,11 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * Accepts only Junos documents and throws for any other document type.
      */
     public Snippet[] getSnippets(ConfigurationDocument vm) {
-        if (!(vm instanceof JunosConfigurationDocument))
+        if (!(vm instanceof ConfigurationDocument))
             throw new IllegalStateException(String.format("Expecting JunosConfigurationDocument, found %s", vm));
-        JunosConfigurationDocument cvm = (JunosConfigurationDocument)vm;
+        ConfigurationDocument cvm = (ConfigurationDocument)vm;
 
-        com.ralletix.junos.core.ConfigurationResponse configResponse = null;
+        com.ralletix.junos.core.Configuration configResponse = null;
 
         File configFile = getFile().getFullPath().makeRelative().toFile();
         synchronized(getLock()) {
@@ -350,7 +349,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * The holder is replaced before the document is pointed at it, so both refer to the committed
      * configuration.
      */
-    private void commitChanges(EditorCallback handler, JunosConfigurationDocument document, JunosConfiguration configHolder, boolean backupOnCommit, IProgressMonitor monitor) {
+    private void commitChanges(EditorCallback handler, ConfigurationDocument document, JunosConfiguration configHolder, boolean backupOnCommit, IProgressMonitor monitor) {
         setConfigurationHolder(configHolder);
         document.setConfiguration((JunosConfiguration)getConfigurationHolder());
 

@@ -8,7 +8,6 @@ import com.ralletix.core.Credentials;
 import com.ralletix.core.PreferenceSource;
 import com.ralletix.core.Session;
 import com.ralletix.core.SessionJob;
-import com.ralletix.junos.core.ConfigurationMode;
 import com.ralletix.junos.core.JunosCommitSource;
 import com.ralletix.junos.core.JunosConfigurationStrategyProvider;
 import com.ralletix.junos.core.JunosConnectJob;
@@ -61,7 +60,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 			IProgressMonitor monitor) {
 
 		// No remote queries needed here
-		return ConfigurationMode.STRATEGIES;
+		return com.ralletix.junos.core.ConfigurationStrategy.STRATEGIES;
 	}
 
 	public ConfigurationStrategyProvider createConfigurationStrategy(
@@ -95,13 +94,13 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		}
 		// A null strategy has already been replaced by the preference default, so a failure here
 		// means a non-Junos strategy or a default that is not a ConfigurationMode.
-		if (strategy instanceof ConfigurationMode) {
-			result.setConfigurationMode((ConfigurationMode) strategy);
+		if (strategy instanceof com.ralletix.junos.core.ConfigurationStrategy) {
+			result.setConfigurationMode((com.ralletix.junos.core.ConfigurationStrategy) strategy);
 		}
 		else {
 			throw new IllegalStateException(String.format(
 					"Bad configuration strategy for Junos.  Expecting a %s, was %s",
-					ConfigurationMode.class.getName(),
+					com.ralletix.junos.core.ConfigurationStrategy.class.getName(),
 					strategy));
 		}
 
@@ -116,8 +115,8 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		EditInput result;
 		// A null strategy fails this check too and raises IllegalArgumentException, unlike
 		// createConnectJob, which substitutes the default.
-		if (strategy instanceof ConfigurationMode) {
-			result = new JunosConfigEditor(jobSource, (ConfigurationMode) strategy);
+		if (strategy instanceof com.ralletix.junos.core.ConfigurationStrategy) {
+			result = new JunosConfigEditor(jobSource, (com.ralletix.junos.core.ConfigurationStrategy) strategy);
 		}
 		else {
 			throw new IllegalArgumentException(String.format(
@@ -159,7 +158,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 	 * Returns the default configuration strategy based on user preferences.
 	 * @return the default configuration strategy based on user preferences.
 	 */
-	public static ConfigurationMode getDefaultConfigurationStrategy() {
+	public static com.ralletix.junos.core.ConfigurationStrategy getDefaultConfigurationStrategy() {
 		// Reads the "ConfigurationStrategy" preference on each call, so a changed preference takes
 		// effect the next time a default is requested.
 		final IPreferenceStore PREFERENCE_STORE =
@@ -168,7 +167,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 				PREFERENCE_STORE.getString(
 						"ConfigurationStrategy");
 
-		return ConfigurationMode.forName(STRATEGY_NAME);
+		return com.ralletix.junos.core.ConfigurationStrategy.forName(STRATEGY_NAME);
 	}
 
 	/**

@@ -2,9 +2,9 @@ package com.ralletix.junos.ui;
 
 import com.ralletix.core.ConfigNode;
 import com.ralletix.core.NodeLookupException;
-import com.ralletix.junos.core.ParameterNode;
-import com.ralletix.junos.core.SchemaReference;
-import com.ralletix.junos.core.SchemaResolutionException;
+import com.ralletix.junos.core.Parameter;
+import com.ralletix.junos.core.PartReference;
+import com.ralletix.junos.core.SchemaMismatchException;
 import com.ralletix.ui.DocumentLocation;
 import com.ralletix.ui.NodeHyperlink;
 import com.ralletix.ui.NodeRegionProvider;
@@ -63,17 +63,17 @@ public class JunosHyperlinkDetector extends AbstractHyperlinkDetector {
 			// Only parameters that are references get a link, and it covers the parameter's own
 			// region.
 			if (!node.isParameter()) return null;
-			final ParameterNode attr = (ParameterNode) node;
+			final Parameter attr = (Parameter) node;
 			if (!attr.isReference()) return null;
 			
-			final SchemaReference ref = attr.getReference ();
+			final PartReference ref = attr.getReference ();
 			logger.debug ("New hyperlink to {}", ref);
 			final IRegion dstRegion = e.getRegion (attr);
 			
 			final NodeHyperlink hyperlink = new NodeHyperlink (dstRegion, node, ref);
 			return new IHyperlink [] { hyperlink };
 		}
-		catch (SchemaResolutionException e1) {
+		catch (SchemaMismatchException e1) {
 			// Resolution or lookup failures give null, which means no hyperlink rather than an
 			// error.
 			return null;

@@ -8,10 +8,10 @@ import com.ralletix.core.PathFormatter;
 import com.ralletix.core.ProtectableNode;
 import com.ralletix.core.TextUtil;
 import com.ralletix.junos.core.JunosPathFormatter;
-import com.ralletix.junos.core.ParameterNode;
+import com.ralletix.junos.core.Parameter;
 import com.ralletix.junos.core.JunosConfigurationPart;
 import com.ralletix.junos.core.SchemaNode;
-import com.ralletix.junos.core.SchemaResolutionException;
+import com.ralletix.junos.core.SchemaMismatchException;
 import com.ralletix.ui.AbstractHoverInformationControl;
 import com.ralletix.ui.ExtendedInformationControl;
 import com.ralletix.ui.HoverInfo;
@@ -215,9 +215,9 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
 	  // When a parameter has no description, the description of its type attribute is used
 	  if (TextUtil.isEmpty(nodeDescription)) {
 	    if ((!schemaPart.isTypeDefinition()) &&
-	        (currNode instanceof ParameterNode)) {
-	      ParameterNode attribute = (ParameterNode) currNode;
-	      ParameterNode typeAttribute = attribute.getTypeAttribute();
+	        (currNode instanceof Parameter)) {
+	      Parameter attribute = (Parameter) currNode;
+	      Parameter typeAttribute = attribute.getTypeAttribute();
 
 	      if (typeAttribute != null) {
 	        SchemaNode typeAttributePart = typeAttribute.getSchemaPart();
@@ -226,13 +226,13 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
 	    }
 	  }
 	}
-	catch (SchemaResolutionException e) {
+	catch (SchemaMismatchException e) {
 	  // A diagnostic message takes priority over the resolution error text, and the partial part
 	  // is still kept for the schema path line.
 	  if (TextUtil.isEmpty(messageDescription)) {
 	    messageDescription = e.getLocalizedMessage();
 	  }
-	  schemaPart = e.getPartialSchemaPart();
+	  schemaPart = e.getSchema();
 	  usesPartialSchemaPath = true;
 	}
       }
@@ -278,7 +278,7 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
       else {
 	result_t.append("Partial schema path: ");
       }
-      result_t.append(schemaPart.getSchemaPath());
+      result_t.append(schemaPart.getPathText());
 
       StyleRange parentStyleRange = new StyleRange(parentOffset, result_t.length() - parentOffset, UiColors.DETAIL_FOREGROUND, null, SWT.NORMAL);
       result.addStyleRange(parentStyleRange);

@@ -1,6 +1,6 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.junos.core.DefaultConfigurationMode;
+import com.ralletix.junos.core.SharedConfigMode;
 import com.ralletix.junos.core.PasteTemplates;
 
 import java.util.Set;
@@ -26,7 +26,7 @@ public final class JunosPreferenceInitializer extends AbstractPreferenceInitiali
         // This value and ConfigurationStrategy are stored as strings, while the rest are booleans
         // or an int.
         node.put       ("SaveStrategy",                    "set and delete");
-        node.put       ("ConfigurationStrategy",           DefaultConfigurationMode.getInstance().getName());
+        node.put       ("ConfigurationStrategy",           SharedConfigMode.getInstance().getName());
         node.putBoolean("ReviewSaveResults",               false);
         node.putBoolean("CommitCheck",                     true);
         node.putBoolean("CommitSynchronize",               false);

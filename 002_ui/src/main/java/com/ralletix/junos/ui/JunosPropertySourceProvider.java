@@ -2,7 +2,7 @@ package com.ralletix.junos.ui;
 
 import com.ralletix.junos.core.JunosConfigurationPart;
 import com.ralletix.junos.core.SchemaNode;
-import com.ralletix.junos.core.SchemaResolutionException;
+import com.ralletix.junos.core.SchemaMismatchException;
 import com.ralletix.ui.SchemaPropertySourceProvider;
 
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
@@ -31,7 +31,7 @@ public final class JunosPropertySourceProvider implements SchemaPropertySourcePr
         // An element whose schema cannot be resolved yields no property source.
         schemaPart = fullSchemaInformation.getSchemaPart();
       }
-      catch (SchemaResolutionException e) {
+      catch (SchemaMismatchException e) {
         schemaPart = null;
       }
     }

@@ -2,7 +2,7 @@ package com.ralletix.junos.ui;
 
 import com.ralletix.core.LogLevel;
 import com.ralletix.junos.core.DeclarationPathClearer;
-import com.ralletix.junos.core.JunosCore;
+import com.ralletix.junos.core.JunosCorePlugin;
 import com.ralletix.junos.core.PasteTemplates;
 import com.ralletix.ui.PropertySources;
 import com.ralletix.ui.RalletixUi;
@@ -63,7 +63,7 @@ public class JunosUi extends AbstractUIPlugin
 
     private static void startCore()
     {
-        final JunosCore core = JunosCore.getInstance();
+        final JunosCorePlugin core = JunosCorePlugin.getInstance();
 
         core.start();
     }

@@ -4,7 +4,7 @@ import com.ralletix.core.ConnectionContext;
 import com.ralletix.core.ConnectionManager;
 import com.ralletix.core.ConnectionTask;
 import com.ralletix.core.RouterSession;
-import com.ralletix.junos.core.OnlineConfigurationLoader;
+import com.ralletix.junos.core.ConfigurationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -14,10 +14,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
 final class OpenConfigTask extends ConnectionTask<Object> {
 
     boolean loaded = false;
-	private final OnlineConfigurationLoader configHandler;
+	private final ConfigurationSource configHandler;
     private JunosConfigEditor editor;
 
-    OpenConfigTask(JunosConfigEditor editor, OnlineConfigurationLoader configHandler) {
+    OpenConfigTask(JunosConfigEditor editor, ConfigurationSource configHandler) {
 		this.editor = editor;
 		this.configHandler = configHandler;
 	}

@@ -44,7 +44,7 @@ final class SchemaFetchTask extends ConnectionTask<Object> {
             editor.fetchSchema(session, schemaMon, this);
 		}
 		catch (JunosException jse) {
-			throw new com.ralletix.junos.core.BadResponseException(ResponseError.BAD_SCHEMA_RESPONSE, 
+			throw new com.ralletix.junos.core.CommandException(ResponseError.BAD_SCHEMA_RESPONSE, 
 			                                                        connState.getConnection(),
 			                                                        "get-xml-schema",
 			                                                        jse);
@@ -69,7 +69,7 @@ final class SchemaFetchTask extends ConnectionTask<Object> {
 			else if (prefetchTask.schemaError != null)
 				throw prefetchTask.schemaError;
 			else if (threadError != null)
-				throw new com.ralletix.junos.core.BadResponseException(ResponseError.BAD_COMMAND_LIST_PREFETCH_RESPONSE,  
+				throw new com.ralletix.junos.core.CommandException(ResponseError.BAD_COMMAND_LIST_PREFETCH_RESPONSE,  
 				                                                        connState.getConnection(), 
 				                                                        "help apropos .",
 				                                                        threadError);

@@ -61,7 +61,7 @@ public final class SchemaPartPropertySource implements IPropertySource {
   public final Object getPropertyValue(Object id) {
     Object result = null;
     if (PROPERTY_SCHEMA_PATH.equals(id)) {
-      result = schemaPart.getSchemaPath();
+      result = schemaPart.getPathText();
     }
     else if (DESCRIPTION.equals(id)) {
       result = schemaPart.getDescription();

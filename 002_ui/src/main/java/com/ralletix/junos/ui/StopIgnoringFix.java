@@ -3,9 +3,9 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.ContextLogger;
 import com.ralletix.core.LogContext;
 import com.ralletix.core.LogLevel;
-import com.ralletix.junos.core.IgnorePath;
+import com.ralletix.junos.core.IgnoreNode;
 import com.ralletix.junos.core.Parameter;
-import com.ralletix.junos.core.SchemaResolutionException;
+import com.ralletix.junos.core.SchemaMismatchException;
 import com.ralletix.ui.QuickFix;
 import com.ralletix.ui.RalletixUi;
 
@@ -19,13 +19,13 @@ import org.eclipse.swt.graphics.Image;
  */
 public final class StopIgnoringFix extends QuickFix {
 
-    private final IgnorePath ignorePath;
+    private final IgnoreNode ignorePath;
     private final Parameter parameterPart;
 
     /**
      * Both arguments are required; null is rejected at construction time.
      */
-    StopIgnoringFix(final IgnorePath theIgnorePath,
+    StopIgnoringFix(final IgnoreNode theIgnorePath,
             final Parameter theParameterPart) {
         super();
         if (theIgnorePath == null) {
@@ -67,7 +67,7 @@ public final class StopIgnoringFix extends QuickFix {
                 // Failing to resolve here is expected, since the parameter is unknown again once
                 // the path is removed; it is logged at debug only.
                 parameterPart.resolveSchemaPart();
-            } catch (SchemaResolutionException e) {
+            } catch (SchemaMismatchException e) {
                 JunosUi.log(
                         new ContextLogger(getClass(), LogContext.of(parameterPart
                                 .getConfiguration().getSource())), LogLevel.DEBUG,

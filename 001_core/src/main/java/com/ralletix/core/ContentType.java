@@ -1,0 +1,7 @@
+package com.ralletix.core;
+
+/**
+ * The kind of content a document source offers.
+ */
+public interface ContentType {
+}

@@ -1,0 +1,7 @@
+package com.ralletix.core;
+
+/**
+ * A document source that documents can be written back to.
+ */
+public interface ContextualSource extends DocumentSource {
+}

@@ -1,0 +1,14 @@
+package com.ralletix.core;
+
+/**
+ * A command line connection to a device that tasks and strategies are applied to.
+ */
+public abstract class DeviceConnection extends CliConnection {
+
+    /**
+     * The name of the device, as messages show it.
+     */
+    public String getDeviceName() {
+        return getDevice().getName();
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralletix.core;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+/**
+ * Retrieves information about one device, such as its description and commit history.
+ */
+public abstract class InfoRetriever {
+
+    private final DeviceDescription description;
+
+    protected InfoRetriever(DeviceDescription description) {
+        this.description = description;
+    }
+
+    /**
+     * The device the information is about.
+     */
+    public DeviceDescription getDescription() {
+        return description;
+    }
+
+    /**
+     * The name of the device, as messages and logs show it.
+     */
+    public String getName() {
+        return description.getName();
+    }
+
+    /**
+     * Reads the device's commit history through a connection to it.
+     */
+    public abstract CommitHistory getCommitSet2(DeviceConnection connection, IProgressMonitor monitor);
+
+    /**
+     * Loads the device's commit history through a connection to it.
+     */
+    public CommitHistory load(DeviceConnection connection, IProgressMonitor monitor) {
+        return getCommitSet2(connection, monitor);
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralletix.core;
+
+/**
+ * The levels at which a message is logged.
+ */
+public enum LogLevel {
+    ERROR,
+    WARN,
+    DEBUG
+}

@@ -1,0 +1,7 @@
+package com.ralletix.core;
+
+/**
+ * The way an editor of a platform gets at the model data of its documents.
+ */
+public interface ModelStrategy {
+}

@@ -1,0 +1,10 @@
+package com.ralletix.core;
+
+/**
+ * A kind of node that parsing of a part may produce.
+ *
+ * @param <T>
+ *            the node type
+ */
+public interface NodeKind<T> {
+}

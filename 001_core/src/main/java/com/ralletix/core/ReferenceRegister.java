@@ -1,0 +1,7 @@
+package com.ralletix.core;
+
+/**
+ * Registers the references between configuration parts that schema validation finds.
+ */
+public interface ReferenceRegister {
+}

@@ -1,0 +1,7 @@
+package com.ralletix.core;
+
+/**
+ * The context a configuration source is opened in.
+ */
+public interface SourceContext {
+}
