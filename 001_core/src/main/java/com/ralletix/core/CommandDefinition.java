@@ -2,14 +2,25 @@ package com.ralletix.core;
 
 import java.util.Arrays;
 
+import javax.persistence.Column;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Transient;
+
 /**
- * A command the device knows: its name and the option words it is made of.
+ * A command the device knows: its name and the option words it is made of. Unless they are given,
+ * the option words are the words of the name.
  */
+@MappedSuperclass
 public class CommandDefinition {
 
-    private final String name;
+    @Column(length = 1000)
+    private String name;
 
-    private final String[] options;
+    @Transient
+    private String[] options;
+
+    protected CommandDefinition() {
+    }
 
     /**
      * @param options
@@ -18,26 +29,36 @@ public class CommandDefinition {
      */
     public CommandDefinition(String name, String[] options) {
         this.name = name;
-        this.options = options.clone();
+        this.options = options != null ? options.clone() : null;
     }
 
-    /**
-     * Defines a command by its words, split from its name.
-     */
     public CommandDefinition(String name) {
-        this(name, name.trim().split(" +"));
+        this(name, null);
     }
 
     public String getName() {
         return name;
     }
 
+    /**
+     * The option words of the command.
+     */
     public String[] getOptions() {
+        if (options == null) {
+            return name != null && !name.trim().isEmpty() ? name.trim().split(" +") : new String[0];
+        }
         return options.clone();
+    }
+
+    /**
+     * Sets the option words, as they are after replacements.
+     */
+    protected void setOptions(String[] options) {
+        this.options = options != null ? options.clone() : null;
     }
 
     @Override
     public String toString() {
-        return name + " " + Arrays.toString(options);
+        return name + " " + Arrays.toString(getOptions());
     }
 }

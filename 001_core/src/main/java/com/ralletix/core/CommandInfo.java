@@ -1,6 +1,5 @@
 package com.ralletix.core;
 
-import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -10,14 +9,11 @@ import javax.persistence.Lob;
  * A command of a device's command list as it is stored: its name and description.
  */
 @Entity(name = "CommandInfo")
-public class CommandInfo {
+public class CommandInfo extends CommandDefinition {
 
     @Id
     @GeneratedValue
     private Long id;
-
-    @Column(length = 1000)
-    private String name;
 
     @Lob
     private String description;
@@ -26,12 +22,8 @@ public class CommandInfo {
     }
 
     public CommandInfo(String name, String description) {
-        this.name = name;
+        super(name);
         this.description = description;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getDescription() {
@@ -50,6 +42,6 @@ public class CommandInfo {
 
     @Override
     public String toString() {
-        return name;
+        return getName();
     }
 }

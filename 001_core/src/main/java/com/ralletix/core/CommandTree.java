@@ -1,19 +1,18 @@
 package com.ralletix.core;
 
 /**
- * A command of a device's command list, with its name split into option words once the
- * replacements for option words are loaded.
+ * A command of a device's command list, whose option words are loaded from its name through the
+ * replacements for option words.
  */
 public class CommandTree extends CommandNode {
-
-    private String[] options;
 
     public CommandTree(String name) {
         super(name);
     }
 
     /**
-     * Splits the name into option words, each passed through the replacements.
+     * Splits the name into option words, each passed through the replacements, and keeps them as
+     * the command's options.
      *
      * @return the option words
      */
@@ -22,15 +21,9 @@ public class CommandTree extends CommandNode {
         if (replacements != null) {
             tokenizer.addReplacements(replacements);
         }
-        options = tokenizer.tokenize().toArray(new String[0]);
+        String[] options = tokenizer.tokenize().toArray(new String[0]);
+        setOptions(options);
         return options.clone();
-    }
-
-    /**
-     * The option words loaded last, or null before they are loaded.
-     */
-    public String[] getOptions() {
-        return options != null ? options.clone() : null;
     }
 
     @Override

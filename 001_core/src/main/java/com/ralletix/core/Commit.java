@@ -14,6 +14,10 @@ public class Commit extends CommitInfo {
 
     private List<?> paths = Collections.emptyList();
 
+    private Commit predecessor;
+
+    private Commit successor;
+
     protected Commit() {
     }
 
@@ -55,6 +59,29 @@ public class Commit extends CommitInfo {
 
     public void setPaths(List<?> paths) {
         this.paths = paths == null ? Collections.emptyList() : paths;
+    }
+
+    /**
+     * @return the commit made just before this one in the router's history, or null
+     */
+    public Commit getPredecessor() {
+        return predecessor;
+    }
+
+    void setPredecessor(Commit predecessor) {
+        this.predecessor = predecessor;
+    }
+
+    /**
+     * @return the commit made just after this one in the router's history, or null for the most
+     *         recent one
+     */
+    public Commit getSuccessor() {
+        return successor;
+    }
+
+    void setSuccessor(Commit successor) {
+        this.successor = successor;
     }
 
     @Override

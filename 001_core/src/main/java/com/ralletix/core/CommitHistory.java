@@ -42,6 +42,19 @@ public class CommitHistory extends CommitSet {
     }
 
     /**
+     * Adds a commit unless a matching one is already known, and links it to the commits before
+     * and after it.
+     */
+    @Override
+    public boolean addCommit(CommitRecord commit) {
+        final boolean added = super.addCommit(commit);
+        if (added) {
+            relink();
+        }
+        return added;
+    }
+
+    /**
      * Adds the commits of a user's commit file.
      */
     public void addUserCommits(UserCommitSet userCommits) {
@@ -87,6 +100,19 @@ public class CommitHistory extends CommitSet {
             if (!listed.contains(record)) {
                 record.setSequenceNumber(CommitRecord.NO_SEQUENCE_NUMBER);
             }
+        }
+        relink();
+    }
+
+    /**
+     * Links each commit to the one made before it and the one made after it, in history order.
+     */
+    private void relink() {
+        final List<Commit> commits = getCommits();
+        for (int i = 0; i < commits.size(); i++) {
+            final Commit commit = commits.get(i);
+            commit.setSuccessor(i > 0 ? commits.get(i - 1) : null);
+            commit.setPredecessor(i + 1 < commits.size() ? commits.get(i + 1) : null);
         }
     }
 

@@ -3,8 +3,7 @@ package com.ralletix.core;
 import java.util.List;
 
 /**
- * The phases of committing a configuration, in the order they run: the commit check, then the
- * commit itself.
+ * The phases of committing a configuration: the commit check and the commit itself.
  */
 public enum CommitPhase {
 
@@ -16,16 +15,15 @@ public enum CommitPhase {
      * Returns the phase that runs after this one.
      *
      * @param phases
-     *            the phases still to run
-     * @return the first of them that comes after this phase, or null when none does
+     *            the phases of the run, in the order they run
+     * @return the phase that follows this one in the list, the first of the list when this phase
+     *         is not in it, or null when no phase follows
      */
     public CommitPhase nextPhase(List<CommitPhase> phases) {
-        CommitPhase next = null;
-        for (CommitPhase phase : phases) {
-            if (phase.ordinal() > ordinal() && (next == null || phase.ordinal() < next.ordinal())) {
-                next = phase;
-            }
+        final int index = phases.indexOf(this);
+        if (index < 0) {
+            return phases.isEmpty() ? null : phases.get(0);
         }
-        return next;
+        return index + 1 < phases.size() ? phases.get(index + 1) : null;
     }
 }

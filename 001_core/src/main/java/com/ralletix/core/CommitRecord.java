@@ -1,6 +1,7 @@
 package com.ralletix.core;
 
 import java.util.Collections;
+import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -113,6 +114,23 @@ public class CommitRecord {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * Describes the commit by the changes it made, one summary line per changed statement.
+     *
+     * @param changes
+     *            the summary of the changes
+     */
+    public void setDescription(List<ChangeSummary> changes) {
+        final StringBuilder text = new StringBuilder();
+        for (ChangeSummary change : changes) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(change);
+        }
+        this.description = text.toString();
     }
 
     /**

@@ -35,7 +35,7 @@ public class CommitResult {
     private String message;
 
     @Temporal(TemporalType.TIMESTAMP)
-    private Date time;
+    private Date recordedAt;
 
     protected CommitResult() {
     }
@@ -55,7 +55,7 @@ public class CommitResult {
         this.phase = phase;
         this.successful = successful;
         this.message = message;
-        this.time = new Date();
+        this.recordedAt = new Date();
     }
 
     public CommitRecord getCommit() {
@@ -74,8 +74,8 @@ public class CommitResult {
         return message;
     }
 
-    public Date getTime() {
-        return time;
+    public Date getRecordedAt() {
+        return recordedAt;
     }
 
     @Override

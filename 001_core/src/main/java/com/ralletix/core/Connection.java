@@ -1,7 +1,7 @@
 package com.ralletix.core;
 
 /**
- * A device connection that device commands are executed on.
+ * A command line connection to a device that device commands are executed on.
  */
-public abstract class Connection extends DeviceConnection {
+public abstract class Connection extends CliConnection {
 }

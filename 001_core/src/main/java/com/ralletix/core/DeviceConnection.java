@@ -1,9 +1,9 @@
 package com.ralletix.core;
 
 /**
- * A command line connection to a device that tasks and strategies are applied to.
+ * A connection to a device that tasks and strategies are applied to.
  */
-public abstract class DeviceConnection extends CliConnection {
+public abstract class DeviceConnection extends Connection {
 
     /**
      * The name of the device, as messages show it.

@@ -64,6 +64,13 @@ public class DeviceDescription {
     }
 
     /**
+     * The local files kept for the device, in its folder; null when it has no folder.
+     */
+    public LocalFiles getLocalFiles() {
+        return deviceId != null ? new LocalFiles(deviceId) : null;
+    }
+
+    /**
      * The name the device's log entries are marked with: its name and where it is reached.
      */
     public String getLogId() {

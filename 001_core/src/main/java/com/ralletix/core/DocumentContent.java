@@ -12,6 +12,11 @@ public interface DocumentContent {
     String getContentId();
 
     /**
+     * Returns the text of the content.
+     */
+    String getText();
+
+    /**
      * Returns the file the content was read from.
      */
     DocumentFile getResource();

@@ -103,30 +103,6 @@ public class Edit {
         return children;
     }
 
-    /**
-     * Applies this edit to a text.
-     *
-     * @param source
-     *            the text before the edit
-     * @return the text after the edit
-     */
-    public String apply(CharSequence source) {
-        final StringBuilder result = new StringBuilder(source);
-        applyTo(result);
-        return result.toString();
-    }
-
-    private void applyTo(StringBuilder target) {
-        if (isGroup()) {
-            // From the last to the first, so that the offsets of the earlier edits still hold.
-            for (int i = children.size() - 1; i >= 0; i--) {
-                children.get(i).applyTo(target);
-            }
-        } else {
-            target.replace(offset, offset + length, text);
-        }
-    }
-
     @Override
     public String toString() {
         if (isGroup()) {

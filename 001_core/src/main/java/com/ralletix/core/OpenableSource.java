@@ -20,7 +20,9 @@ public interface OpenableSource {
     }
 
     /**
-     * Whether the source's text can be searched.
+     * Whether the source's text can be searched; a source is not unless it says so.
      */
-    boolean isSearchable();
+    default boolean isSearchable() {
+        return false;
+    }
 }

@@ -125,6 +125,8 @@ class CommitHistoryTest {
 
         final Commit previous = commits.get(1);
         assertEquals("bob", previous.getUserName());
+        assertSame(previous, active.getPredecessor());
+        assertSame(active, previous.getSuccessor());
         assertFalse(previous.isActive());
         assertEquals("show system rollback 1", previous.getReference("bob"));
         assertEquals(2, commits.get(2).getSequenceNumber());
