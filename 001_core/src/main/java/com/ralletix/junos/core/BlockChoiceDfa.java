@@ -29,6 +29,6 @@ class BlockChoiceDfa extends DFA {
      * editSection.
      */
     public String getDescription() {
-        return "51:28: ( blank | comment | setLine | editSection )";
+        return "212:20: ( blank | comment | setLine | editSection )";
     }
 }

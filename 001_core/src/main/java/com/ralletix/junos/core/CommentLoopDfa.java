@@ -26,7 +26,7 @@ class CommentLoopDfa extends DFA {
     }
 
     public String getDescription() {
-        return "()* loopback of 180:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' OtherCharOrStarOrSlash )=> '/' | ( OtherChar (~ '*' | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )*";
+        return "()+ loopback of 362:7: ( ( '*' ~ '/' )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' ~ '*' )=> '/' | ( '/' '*' OtherCharOrStarOrSlash )=> '/' | OtherChar )+";
     }
 
     public int specialStateTransition (int stateNumber, IntStream inputStream) throws NoViableAltException {
@@ -34,47 +34,32 @@ class CommentLoopDfa extends DFA {
         int s = -1;
         switch (stateNumber) {
             case 0 :
-                input.LA(1);
-                int index2_9 = input.index();
-                input.rewind();
-                s = -1;
-                if ( (lexer.synpredStarOtherCharOrStar()) ) {s = 11;}
-                else if ( (lexer.synpredStarSlashOtherChar()) ) {s = 12;}
-                else s = 5;
-                input.seek(index2_9);
-                if ( s>=0 ) return s;
-                break;
-            case 1 :
-                input.LA(1);
-                int index2_3 = input.index();
-                input.rewind();
-                s = -1;
-                if ( (lexer.synpredSlashOtherCharOrSlash()) ) {s = 9;}
-                else if ( (lexer.synpredSlashStarOtherChar()) ) {s = 10;}
-                else s = 5;
-                input.seek(index2_3);
-                if ( s>=0 ) return s;
-                break;
-            case 2 :
                 int LA2_2 = input.LA(1);
                 int index2_2 = input.index();
                 input.rewind();
                 s = -1;
-                if ( ((LA2_2>='\u0000' && LA2_2<='\b')||(LA2_2>='\u000B' && LA2_2<='\f')||(LA2_2>='\u000E' && LA2_2<='\u001F')||LA2_2=='!'||(LA2_2>='#' && LA2_2<=')')||(LA2_2>='+' && LA2_2<='.')||(LA2_2>='0' && LA2_2<='9')||(LA2_2>='<' && LA2_2<='Z')||LA2_2=='\\'||(LA2_2>='^' && LA2_2<='z')||LA2_2=='|'||(LA2_2>='~' && LA2_2<='\uFFFF')) && (lexer.synpredOtherChar()) ) {s = 6;}
-                else if ( (LA2_2=='*') && (lexer.synpredOtherChar()) ) {s = 7;}
-                else if ( (LA2_2=='/') && (lexer.synpredOtherChar()) ) {s = 8;}
-                else if ( (LA2_2==':') && (lexer.synpredOtherChar()) ) {s = 4;}
-                else s = 5;
+                if ( (lexer.synpredStarOtherCharOrStar()) ) {s = 5;}
+                else if ( (lexer.synpredStarSlashOtherChar()) ) {s = 6;}
                 input.seek(index2_2);
                 if ( s>=0 ) return s;
                 break;
-            case 3 :
-                int LA2_1 = input.LA(1);
-                int index2_1 = input.index();
+            case 1 :
+                int LA2_3 = input.LA(1);
+                int index2_3 = input.index();
                 input.rewind();
                 s = -1;
-                if ( ((LA2_1>='\u0000' && LA2_1<='\b')||(LA2_1>='\u000B' && LA2_1<='\f')||(LA2_1>='\u000E' && LA2_1<='\u001F')||LA2_1=='!'||(LA2_1>='#' && LA2_1<=')')||(LA2_1>='+' && LA2_1<='.')||(LA2_1>='0' && LA2_1<='9')||(LA2_1>='<' && LA2_1<='Z')||LA2_1=='\\'||(LA2_1>='^' && LA2_1<='z')||LA2_1=='|'||(LA2_1>='~' && LA2_1<='\uFFFF')) ) {s = 1;} else if ( (LA2_1=='*') ) {s = 2;} else if ( (LA2_1=='/') ) {s = 3;} else if ( (LA2_1==':') && (lexer.synpredOtherChar()) ) {s = 4;}
-                input.seek(index2_1);
+                if ( (lexer.synpredSlashOtherCharOrSlash()) ) {s = 7;}
+                else if ( (lexer.synpredSlashStarOtherChar()) ) {s = 8;}
+                input.seek(index2_3);
+                if ( s>=0 ) return s;
+                break;
+            case 2 :
+                int LA2_0 = input.LA(1);
+                s = -1;
+                if ( (LA2_0=='*') ) {s = 2;}
+                else if ( (LA2_0=='/') ) {s = 3;}
+                else if ( ((LA2_0 >= '\u0000' && LA2_0 <= '\b')||(LA2_0 >= '\u000B' && LA2_0 <= '\f')||(LA2_0 >= '\u000E' && LA2_0 <= '\u001F')||LA2_0=='!'||(LA2_0 >= '#' && LA2_0 <= ')')||(LA2_0 >= '+' && LA2_0 <= '.')||(LA2_0 >= '0' && LA2_0 <= '9')||(LA2_0 >= '<' && LA2_0 <= 'Z')||LA2_0=='\\'||(LA2_0 >= '^' && LA2_0 <= 'z')||LA2_0=='|'||(LA2_0 >= '~' && LA2_0 <= '\uFFFF')) ) {s = 4;}
+                else s = 1;
                 if ( s>=0 ) return s;
                 break;
         }

@@ -14,19 +14,19 @@ class ConfigLevelDfa extends DFA {
         // unused.
         this.recognizer = antlrParser;
         this.decisionNumber = 7;
-        this.eot = ConfigurationParser.EOT_TABLE;
-        this.eof = ConfigurationParser.EOF_TABLE;
-        this.min = ConfigurationParser.MIN_TABLE;
-        this.max = ConfigurationParser.MAX_TABLE;
-        this.accept = ConfigurationParser.ACCEPT_TABLE;
-        this.special = ConfigurationParser.SPECIAL_TABLE;
-        this.transition = ConfigurationParser.TRANSITION_TABLE;
+        this.eot = ConfigurationParser.DFA7_eot;
+        this.eof = ConfigurationParser.DFA7_eof;
+        this.min = ConfigurationParser.DFA7_min;
+        this.max = ConfigurationParser.DFA7_max;
+        this.accept = ConfigurationParser.DFA7_accept;
+        this.special = ConfigurationParser.DFA7_special;
+        this.transition = ConfigurationParser.DFA7_transition;
     }
 
     @Override
     public String getDescription() {
         // The grammar rule text for this decision, shown by ANTLR in no-viable-alternative
         // diagnostics.
-        return "51:1: configLevel : ( ( ( Separator )* ( blank | comment | setLine | editSection ) )* | ( ( Separator )? annotation ( ( Separator )? NewLine )* ) );";
+        return "211:1: configLevel : ( ( ( Separator )* ( blank | comment | setLine | editSection ) )* | ( ( Separator )? a= annotation ( ( Separator )? NewLine )* ) );";
     }
 }

@@ -6,9 +6,9 @@ package com.ralletix.junos.core;
 public final class VersionConstants {
 
     /**
-     * The first release whose configuration carries every statement option the editor reads
-     * (protect came with 11.2, see {@link JunosVersion#supportsFeature(String)}); from it on, an
-     * online editor reads the configuration with the full set of options.
+     * The first release with the newest configuration feature the editor knows of, the
+     * {@code protect:} statement option (see {@link JunosVersion#supportsFeature(String)}); an
+     * online editor uses its version-dependent features only with routers at or above it.
      */
     public static final String MIN_FEATURE_VERSION = "11.2";
 

@@ -1,0 +1,409 @@
+// Grammar of the Junos configuration text: nested "name { ... }" sections, statements ended by
+// ";", lists "[ a b ]", "inactive:" and "protect:" options, annotations between "/*" and "*/" on
+// the lines before a statement, "#" comment lines and quoted strings. ConfigurationLexer and
+// ConfigurationParser are generated from it; the parser actions build the Configuration tree
+// through ConfigurationParserBase, and ErrorTrackingLexer keeps the lexing errors.
+grammar Configuration;
+
+options {
+    output = AST;
+    ASTLabelType = CommonTree;
+    superClass = ConfigurationParserBase;
+}
+
+tokens {
+    OPEN_BRACE = '{';
+    CLOSE_BRACE = '}';
+    SEMI_COLON = ';';
+}
+
+@header {
+package com.ralletix.junos.core;
+
+import com.ralletix.core.ConfigurationPart;
+import com.ralletix.core.DeclarationHolder;
+import com.ralletix.core.Delimiter;
+import com.ralletix.core.Location;
+import com.ralletix.core.Part;
+import com.ralletix.core.PartMessage;
+import com.ralletix.core.Range;
+import com.ralletix.core.TerminatorToken;
+import com.ralletix.core.TextPosition;
+import com.ralletix.core.ValidationMessage;
+
+import org.slf4j.Marker;
+}
+
+@lexer::header {
+package com.ralletix.junos.core;
+
+import com.ralletix.core.Location;
+import com.ralletix.core.Problem;
+import com.ralletix.core.TextRange;
+import com.ralletix.core.ValidationMessage;
+}
+
+@lexer::members {
+    /**
+     * The state shared with the prediction DFAs, TokensDfa and CommentLoopDfa, which are not
+     * recognizers and so cannot reach the protected field of BaseRecognizer.
+     */
+    final RecognizerSharedState state = super.state;
+
+    /**
+     * Takes the lexing error recorded within the location, as a message the parser puts on the
+     * part found there; null when there is none.
+     */
+    ValidationMessage findMessage(final Location location) {
+        final Problem error = takeErrorAt(new TextRange(location.getStart(), location.getEnd()));
+        if (error == null) {
+            return null;
+        }
+        return new ValidationMessage(error.getSeverity(), error.getCategory(), error.getText(), error.getTarget(),
+                error.getLocation());
+    }
+}
+
+@members {
+    // Whether comment lines are kept as parts of the tree.
+    private boolean addCC = true;
+
+    public void setMarker(final Marker marker) {
+        setLogMarker(marker);
+    }
+
+    public void setAddCC(final boolean addCC) {
+        this.addCC = addCC;
+    }
+
+    /** The lexer keeps the lexing errors, which the parser moves onto the parts found at them. */
+    public void setLexer(final ConfigurationLexer lexer) {
+        setRootPart(lexer);
+    }
+
+    /** Returns the last token of the text, the end of the place of an error on what is left over. */
+    public Token getLastToken() {
+        return lastRealToken();
+    }
+
+    public TextPosition startLocation(final Token token) {
+        return startPosition(token);
+    }
+
+    public TextPosition endLocation(final Token token) {
+        return endPosition(token);
+    }
+
+    /** Puts a message on the part, as a message of the parser. */
+    public void reportError(final Part part, final PartMessage message, final boolean replacedMessages) {
+        final ValidationMessage parserMessage = message instanceof ValidationMessage ? (ValidationMessage) message
+                : new ValidationMessage(message.getSeverity(), message.getOrigin(), message.getText(), part,
+                        (Location) message.getRange());
+        addMessage(part, parserMessage, replacedMessages);
+    }
+
+    /**
+     * Completes a tree the whole text was read into: the range, when given, becomes its place,
+     * and its sections, built without notifying anyone, start reporting their changes.
+     */
+    public void finish(final DeclarationHolder holder, final Range range) {
+        if (range != null && holder instanceof ConfigurationPart) {
+            ((ConfigurationPart) holder).setStart(range.getStart());
+            ((ConfigurationPart) holder).setEnd(range.getEnd());
+        }
+        if (holder instanceof ConfigurationSection) {
+            enableTracking((ConfigurationSection) holder);
+        }
+    }
+
+    private void enableTracking(final ConfigurationSection section) {
+        section.enableTracking();
+        if (section instanceof ConfigurationContainer) {
+            for (final ConfigurationSection child : ((ConfigurationContainer) section).getChildSections()) {
+                enableTracking(child);
+            }
+        }
+    }
+
+    /** The configuration the top level is read into; its errors are kept on it. */
+    private void startConfiguration() {
+        configuration = new Configuration();
+        handler = configuration;
+        currentPart = configuration;
+    }
+
+    /** Adds the statement to the container being read; the statement takes its parameters and errors. */
+    private void startStatement(final ConfigurationStatement statement) {
+        handler.attachSection(statement);
+        currentStatement = statement;
+        currentList = null;
+        currentPart = statement;
+    }
+
+    /** The statements of a block go into its statement. */
+    private void startBlock(final ConfigurationStatement statement) {
+        handler = statement;
+        currentStatement = null;
+    }
+
+    private void addSection(final ConfigurationSection section) {
+        handler.attachSection(section);
+    }
+
+    /** Adds an option such as "inactive:" to the statement, by its keyword without the colon. */
+    private void addOption(final ConfigurationStatement statement, final Token option) {
+        final String text = option.getText();
+        final com.ralletix.core.Token part = new com.ralletix.core.Token(text.substring(0, text.length() - 1));
+        placeToken(part, option);
+        statement.addOption(part);
+    }
+
+    private Parameter createParameter(final Parameter parameter, final Token token) {
+        applyTokenLocation(parameter, token, token);
+        return parameter;
+    }
+
+    /** Places an opener or terminator of a part on the token it was read from. */
+    private void placeToken(final Delimiter delimiter, final Token token) {
+        delimiter.setStart(startPosition(token));
+        delimiter.setEnd(endPosition(token));
+    }
+
+    /**
+     * A comment is opened by its "#" and holds the rest of the line as one parameter. It is added
+     * after the statement of its line, which then takes it as its trailing comment.
+     */
+    private void applyComment(final Comment comment, final Token token) {
+        final String text = token.getText();
+        final com.ralletix.core.Token opener = new com.ralletix.core.Token(text.substring(0, 1));
+        opener.setStart(startPosition(token));
+        opener.setEnd(new TextPosition(token.getLine(), token.getCharPositionInLine() + 2));
+        comment.setOpener(opener);
+        int offset = 1;
+        while (offset < text.length() && Character.isWhitespace(text.charAt(offset))) {
+            offset++;
+        }
+        if (offset < text.length()) {
+            final ValueParameter parameter = new ValueParameter(text.substring(offset));
+            parameter.setStart(new TextPosition(token.getLine(), token.getCharPositionInLine() + 1 + offset));
+            parameter.setEnd(endPosition(token));
+            comment.addParameter(parameter);
+        }
+        if (addCC) {
+            handler.attachSection(comment);
+            comment.attachToSection();
+        }
+    }
+
+    /** The text between the annotation marks, from its first to its last token, is one parameter. */
+    private void applyAnnotationText(final Annotation annotation, final Token first, final Token last) {
+        if (last.getTokenIndex() >= first.getTokenIndex()) {
+            final String text = input.toString(first, last).trim();
+            if (!text.isEmpty()) {
+                final ValueParameter parameter = new ValueParameter(text);
+                applyTokenLocation(parameter, first, last);
+                annotation.addParameter(parameter);
+            }
+        }
+    }
+}
+
+configLevel
+    : ((Separator)*(blank | comment | setLine | editSection))*
+    | ((Separator)? a=annotation ((Separator)? NewLine)*) { addSection($a.part); }
+    ;
+
+/* An empty line; it leaves no part in the tree. */
+blank
+    : NewLine
+    ;
+
+/* A "#" comment line, or the comment that follows a statement on its line. */
+comment
+@init {
+    final Comment comment = new Comment();
+    final ConfigurationPart outerPart = currentPart;
+    currentPart = comment;
+}
+    : c=COMMENT { applyComment(comment, $c); } (NewLine | EOF)
+    ;
+    finally {
+        applyTreeLocation(comment, retval.tree);
+        currentPart = outerPart;
+    }
+
+/* The annotation between its marks, on the lines before a statement. */
+annotation returns [Annotation part]
+@init {
+    final Annotation annotation = new Annotation();
+    final ConfigurationPart outerPart = currentPart;
+    currentPart = annotation;
+    $part = annotation;
+}
+    : o=START_ANNOTATION { annotation.setOpener(new com.ralletix.core.Token($o.text)); placeToken(annotation.getOpener(), $o); }
+      body=annotationText { applyAnnotationText(annotation, $body.start, input.LT(-1)); }
+      t=END_ANNOTATION { annotation.setTerminator(new com.ralletix.core.Token($t.text)); placeToken(annotation.getTerminator(), $t); }
+    ;
+    finally {
+        applyTreeLocation(annotation, retval.tree);
+        currentPart = outerPart;
+    }
+
+annotationText
+    : (~END_ANNOTATION)*
+    ;
+
+/* A statement without a block: its parameters, ended by ";" or by the end of the line. */
+setLine
+@init {
+    final ConfigurationStatement statement = new ConfigurationStatement();
+    final ConfigurationContainer outerHandler = handler;
+    final ConfigurationSection outerStatement = currentStatement;
+    final ConfigurationPart outerPart = currentPart;
+    startStatement(statement);
+}
+    : statementHead[statement] lineEnd[statement]
+    ;
+    finally {
+        applyTreeLocation(statement, retval.tree);
+        handler = outerHandler;
+        currentStatement = outerStatement;
+        currentPart = outerPart;
+    }
+
+/* A statement with a block of statements between braces. */
+editSection
+@init {
+    final ConfigurationStatement statement = new ConfigurationStatement();
+    final ConfigurationContainer outerHandler = handler;
+    final ConfigurationSection outerStatement = currentStatement;
+    final ConfigurationPart outerPart = currentPart;
+    startStatement(statement);
+}
+    : statementHead[statement] (Separator)*
+      o=OPEN_BRACE { statement.setStartTerminator(new TerminatorToken($o.text)); placeToken(statement.getStartTerminator(), $o); }
+      (options {greedy = true;} : Separator)* (options {greedy = true;} : comment | NewLine)?
+      { startBlock(statement); }
+      configLevel
+      { handler = outerHandler; }
+      (Separator)*
+      c=CLOSE_BRACE { statement.setEndTerminator(new TerminatorToken($c.text)); placeToken(statement.getEndTerminator(), $c); }
+      (options {greedy = true;} : Separator)* (options {greedy = true;} : comment | NewLine)?
+    ;
+    finally {
+        applyTreeLocation(statement, retval.tree);
+        handler = outerHandler;
+        currentStatement = outerStatement;
+        currentPart = outerPart;
+    }
+
+/* The annotation, the options and the parameters that begin a statement. */
+statementHead[ConfigurationStatement statement]
+    : (a=annotation { $statement.setAnnotation($a.part); } (Separator | NewLine)*)?
+      (o=Option (Separator)* { addOption($statement, $o); })*
+      parameter
+      (Separator
+       (parameter
+       | v=Option { addParameter(createParameter(new ValueParameter($v.text), $v)); }
+       )
+      )*
+    ;
+
+parameter
+    : v=Value { addParameter(createParameter(new ValueParameter($v.text), $v)); }
+    | s=String { addParameter(createParameter(new StringParameter($s.text), $s)); }
+    | list
+    ;
+
+/* A list of values between brackets. */
+list
+@init {
+    final ListParameter list = new ListParameter();
+    addParameter(list);
+    currentList = list;
+}
+    : o='[' { list.setOpener(new Delimiter($o.text)); placeToken(list.getOpener(), $o); }
+      (Separator)*
+      ((v=Value { addParameter(createParameter(new ValueParameter($v.text), $v)); }
+       | s=String { addParameter(createParameter(new StringParameter($s.text), $s)); }) (Separator)*)*
+      c=']' { list.setTerminator(new Delimiter($c.text)); placeToken(list.getTerminator(), $c); }
+    ;
+    finally {
+        currentList = null;
+        applyTreeLocation(list, retval.tree);
+    }
+
+/* The ";" of a statement, then its comment and the end of its line. */
+lineEnd[ConfigurationStatement statement]
+    : ((Separator)* s=SEMI_COLON { $statement.setEndTerminator(new TerminatorToken($s.text)); placeToken($statement.getEndTerminator(), $s); })?
+      (options {greedy = true;} : Separator)* (options {greedy = true;} : comment | NewLine | EOF)?
+    ;
+
+/* The whole text: the statements of the top level, up to its end. */
+parse
+@init {
+    startConfiguration();
+}
+    : configLevel EOF
+    ;
+    finally {
+        applyTreeLocation(configuration, retval.tree);
+    }
+
+// ---------------------------------------------------------------------------------------------
+// Lexer
+
+COMMENT
+    : '#' (~('\n' | '\r'))*
+    ;
+
+fragment
+Word: ( ('*' ~'/')=> '*'
+      | ('*' '/' OtherCharOrStarOrSlash)=> '*'
+      | ('/' ~'*')=> '/'
+      | ('/' '*' OtherCharOrStarOrSlash)=> '/'
+      | OtherChar
+      )+
+    ;
+
+START_ANNOTATION
+    : '/*'
+    ;
+
+END_ANNOTATION
+    : '*/'
+    ;
+
+/* A word: its "*" and "/" end it where they would open or close an annotation. */
+Value
+    : ':'* Word (':'+ Word)*
+    ;
+
+/* A word ending in ":", such as the "inactive:" and "protect:" options. */
+Option
+    : OtherChar+ ':'
+    ;
+
+Separator
+    : (' ' | '\t')+
+    ;
+
+NewLine
+    : '\r'? '\n'
+    | '\r'
+    ;
+
+/* A quoted string; a backslash keeps the next character, so \" does not end it. */
+String
+    : '"' ('\\' . | ~('\\' | '"'))* '"'
+    ;
+
+fragment
+OtherChar
+    : ~('\t' | '\n' | '\r' | ' ' | '"' | '*' | '/' | ':' | ';' | '[' | ']' | '{' | '}')
+    ;
+
+fragment
+OtherCharOrStarOrSlash
+    : OtherChar | '*' | '/'
+    ;
