@@ -8,7 +8,7 @@ package com.ralletix.core;
  * {@link #notifyBeforeChange} and {@link #notifyAfterChange} are announced once, when the
  * outermost change ends.
  */
-public abstract class ChangeListener {
+public abstract class ChangeListener implements PartFactory {
 
     /** How many changes are under way; the part is announced when the last of them ends. */
     private int changeDepth;

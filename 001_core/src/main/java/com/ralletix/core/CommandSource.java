@@ -1,7 +1,8 @@
 package com.ralletix.core;
 
 /**
- * Where the commands offered while typing come from, such as a router's command list.
+ * Where the commands offered while typing come from, such as a router's command list, with their
+ * descriptions.
  */
-public interface CommandSource {
+public interface CommandSource extends CommandDescriptionsProvider {
 }

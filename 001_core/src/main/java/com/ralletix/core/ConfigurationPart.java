@@ -530,7 +530,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         final Position at = element.getStartMarker();
         for (final ConfigurationPart child : children) {
             if (child.isSection() && at != null && child.getStart() != null && child.getEnd() != null
-                    && child.locate(at) == RelativePosition.OVERLAP) {
+                    && child.locate((Location) at) == RelativePosition.OVERLAP) {
                 sections.add(child);
             }
         }
@@ -687,7 +687,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Hands each parameter child to the visitor.
      */
-    protected void applyToParameters(final NodeVisitor<ModelPart> visitor) {
+    public void applyToParameters(final NodeVisitor<ModelPart> visitor) {
         for (final ConfigurationPart parameter : parameterChildren()) {
             visitor.visit(parameter);
         }
@@ -827,17 +827,25 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
+     * Tells where the part lies relative to the given range, in the words a move or an insert
+     * uses: before it, into it or after it.
+     */
+    public RelativeLocation locate(final TextRange range) {
+        return RelativeLocation.of(Ranges.compare(getLocation(), range));
+    }
+
+    /**
      * Tells where the part lies relative to the given range.
      */
     public RelativePosition positionRelativeTo(final TextRange range) {
-        return locate(range);
+        return locate((Location) range);
     }
 
     /**
      * Tells where the part lies relative to the given range.
      */
     public RelativePosition relativeTo(final TextRange range) {
-        return locate(range);
+        return locate((Location) range);
     }
 
     /**
@@ -882,7 +890,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     private void collectText(final TextRange range, final StringBuilder text) {
-        if (start == null || end == null || locate(range) != RelativePosition.OVERLAP) {
+        if (start == null || end == null || locate((Location) range) != RelativePosition.OVERLAP) {
             return;
         }
         if (children.isEmpty()) {
@@ -991,8 +999,8 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Parses the part's content over a range; the concrete parts put what they find in the range
      * into the tree and report how the parse went.
      */
-    protected abstract ParseResult parseContent(Location range, EditLocation location,
-            PartLocator<? extends Part>[] dependencies);
+    protected abstract ParseResult parseContent(TextRange range, Position location,
+            PartReference<? extends Part>[] dependencies);
 
     /**
      * Parses a changed range again. The deepest statement whose text holds the whole range parses
@@ -1059,11 +1067,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Marks every part whose text overlaps the range as waiting to be parsed again; the parts
      * that read their text in another way override it.
      */
-    public void replaceContent(final String text, final Range range, final boolean notify) {
+    public void replaceContent(final String text, final TextRange range, final boolean notify) {
         final TextRange changed = new TextRange(range.getStart(), range.getEnd());
         for (final ConfigurationPart child : children) {
             if (child.getStart() != null && child.getEnd() != null
-                    && child.locate(changed) == RelativePosition.OVERLAP) {
+                    && child.locate((Location) changed) == RelativePosition.OVERLAP) {
                 child.invalidate();
             }
         }
@@ -1387,16 +1395,16 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Checks the part against the schema; without one nothing fails.
      */
-    protected boolean validateSchema(final ChangeDetector detector, final boolean silentMode,
-            final DeclarationScope declarations) {
+    protected boolean validateSchema(final InsertionMode detector, final boolean silentMode,
+            final PartFactory declarations) {
         return !hasSchema() || getMaxSeverity().compareTo(Severity.ERROR) < 0;
     }
 
     /**
      * Checks the child sections of the part after a change; each checks its own children.
      */
-    protected void validateSections(final ChangeDetector detector, final boolean valid,
-            final DeclarationScope declarations, final boolean deep) {
+    protected void validateSections(final InsertionMode detector, final boolean valid,
+            final PartFactory declarations, final boolean deep) {
         if (deep) {
             for (final ConfigurationPart section : getChildSections()) {
                 section.validateSections(detector, valid, declarations, true);
@@ -1806,11 +1814,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns the sections whose label is the given name: among the children or, when deep,
      * among all descendants.
      */
-    public List<Section> findParts(final String name, final boolean deep) {
-        final List<Section> found = new ArrayList<Section>();
+    public List<PartHandler> findParts(final String name, final boolean deep) {
+        final List<PartHandler> found = new ArrayList<PartHandler>();
         for (final ConfigurationPart child : children) {
             if (child instanceof Section && name.equals(child.getLabel())) {
-                found.add((Section) child);
+                found.add(child);
             }
             if (deep) {
                 found.addAll(child.findParts(name, true));
@@ -1894,7 +1902,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * inclusive).
      */
     protected ModelPart copyPart(final TextRange from, final TextRange to, final boolean openInclusive,
-            final boolean closeInclusive, final ChangeDetector detector, final DeclarationScope declarations) {
+            final boolean closeInclusive, final InsertionMode detector, final PartFactory declarations) {
         final ConfigurationPart copy = createFreshPart();
         copy.copyStateFrom(this, null, null, openInclusive, closeInclusive, null, null);
         final TextRange window = new TextRange(openInclusive ? from.getStart() : from.getEnd(),
@@ -1914,7 +1922,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Copies the part over the two ranges; see {@link #copyPart}.
      */
     public ConfigurationPart copyRange(final TextRange from, final TextRange to, final boolean openInclusive,
-            final boolean closeInclusive, final ChangeDetector detector, final DeclarationScope declarations) {
+            final boolean closeInclusive, final InsertionMode detector, final PartFactory declarations) {
         return (ConfigurationPart) copyPart(from, to, openInclusive, closeInclusive, detector, declarations);
     }
 
@@ -1923,7 +1931,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * checking siblings, a child that matches one already here replaces it. Returns the number of
      * parts inserted.
      */
-    public int insertFrom(final ConfigurationPart source, final Location startLocation, final Location endLocation,
+    public int insertFrom(final ConfigurationPart source, final TextRange startLocation, final TextRange endLocation,
             final boolean checkLeadingAndTrailingSiblings, final boolean asNextChild,
             final InsertionMode insertionMode, final PartFactory factory) {
         final TextRange window = new TextRange(startLocation, endLocation);
@@ -1950,7 +1958,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns the number of parts put in.
      */
     protected int replaceFrom(final ConfigurationPart source, final Range range, final boolean openInclusive,
-            final boolean closeInclusive, final DeclarationsLoader loader) {
+            final boolean closeInclusive, final InsertionMode loader) {
         final Range prepared = prepareRange(source, range);
         final TextRange window = new TextRange(prepared.getStart(), prepared.getEnd());
         for (final ConfigurationPart child : filterInRange(new ArrayList<ConfigurationPart>(children), window)) {
@@ -1968,7 +1976,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public <T extends Range> int mergeParts(final List<T> target, final List<T> source, final int fromIndex,
             final int toIndex, final TextRange from, final TextRange to, final boolean openInclusive,
-            final boolean closeInclusive, final ChangeDetector detector, final DeclarationScope declarations) {
+            final boolean closeInclusive, final InsertionMode detector, final PartFactory declarations) {
         final TextRange window = new TextRange(openInclusive ? from.getStart() : from.getEnd(),
                 closeInclusive ? to.getEnd() : to.getStart());
         final List<T> added = filterInRange(source, window);
@@ -2043,14 +2051,15 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Finds the parts named by a path below this part, for the queries on it.
+     * Finds the part named by a path below this part and adds it to the matches as a hit; when a
+     * single match is required and the path names no part, the miss is reported.
      */
-    protected void findMatchesByLabel(final String path, final boolean singleRequiredMatch, final LabelMatcher matcher,
-            final List<PathQuery> queries) {
+    protected void findMatchesByLabel(final String path, final boolean singleRequiredMatch, final MatchStrategy matcher,
+            final List<PartMatch> queries) {
         final Part found = findByWords(splitPath(path), matcher);
-        if (found instanceof PathQuery) {
-            queries.add((PathQuery) found);
-        } else if (found == null && singleRequiredMatch) {
+        if (found != null) {
+            queries.add(new PartMatch<Part>(found));
+        } else if (singleRequiredMatch) {
             throw new PartNotFoundException(this, String.format("No part \"%s\" in %s", path, getPathDescription()));
         }
     }

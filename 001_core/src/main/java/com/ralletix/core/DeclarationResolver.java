@@ -7,7 +7,7 @@ package com.ralletix.core;
  * {@link DeclarationRegistry} to be stored. A part outside any file (no declaration file) has no
  * path.
  */
-public class DeclarationResolver {
+public class DeclarationResolver implements PartFactory {
 
     private final TaskContext taskContext;
 

@@ -5,7 +5,7 @@ package com.ralletix.core;
  * parts are checked against the schema are stored when the scope commits, through a table the
  * scope opens on first use and closes when it is closed.
  */
-public class DeclarationScope {
+public class DeclarationScope implements PartFactory {
 
     private final TaskContext taskContext;
 

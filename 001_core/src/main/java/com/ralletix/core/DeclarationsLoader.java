@@ -4,7 +4,7 @@ package com.ralletix.core;
  * Loads the stored declarations before a walk over a configuration needs them, under the
  * progress context it was created with.
  */
-public class DeclarationsLoader {
+public class DeclarationsLoader extends InsertionMode {
 
     private final ProgressContext context;
 

@@ -3,5 +3,5 @@ package com.ralletix.core;
 /**
  * The context of an edit of a configuration, in which changed sections are checked again.
  */
-public interface EditContext {
+public class EditContext extends InsertionMode {
 }

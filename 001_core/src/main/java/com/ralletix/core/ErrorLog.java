@@ -3,5 +3,5 @@ package com.ralletix.core;
 /**
  * The log that a check of a configuration against its schema reports its errors to.
  */
-public class ErrorLog {
+public class ErrorLog implements PartFactory {
 }

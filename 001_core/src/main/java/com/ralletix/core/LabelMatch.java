@@ -1,44 +1,29 @@
 package com.ralletix.core;
 
 /**
- * A part found while resolving a path, with the labels of the path it left unmatched.
+ * A part found while resolving a path, with the labels of the path it left unmatched: a part
+ * that matched all the labels is a hit, one that left labels over is the deepest part reached.
  */
-public class LabelMatch {
-
-    private static final String[] NONE = new String[0];
-
-    private final ModelPart part;
-    private final String[] unmatched;
+public class LabelMatch extends PartMatch<ModelPart> {
 
     /**
      * Records a part that matched all the labels.
      */
     public LabelMatch(final ModelPart part) {
-        this(part, NONE);
+        this(part, null);
     }
 
     /**
      * Records a part and the labels it did not match.
      */
     public LabelMatch(final ModelPart part, final String[] unmatched) {
-        this.part = part;
-        this.unmatched = unmatched != null ? unmatched : NONE;
+        super(part, part instanceof Part ? (Part) part : null, unmatched);
     }
-
-    public ModelPart getPart() {
-        return part;
-    }
-
 
     /**
      * @return true when no label is left unmatched
      */
     public boolean isComplete() {
-        return unmatched.length == 0;
-    }
-
-    @Override
-    public String toString() {
-        return part + (isComplete() ? "" : " unmatched " + String.join(" ", unmatched));
+        return isHit();
     }
 }

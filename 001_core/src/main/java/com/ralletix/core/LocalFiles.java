@@ -13,15 +13,18 @@ import org.eclipse.core.runtime.SubMonitor;
 
 /**
  * The local files of a device, kept in a folder of their own: the copies of its configurations
- * that serve when the device cannot be reached, and the local edits. Files are named relative to
- * the folder and hold UTF-8 text. A file is written beside itself first and then moved into place
- * (see {@link FileUtil}); {@link #clear} removes what interrupted writes left behind.
+ * that serve when the device cannot be reached, and the local edits. As a {@link FileStore} it
+ * hands out their texts to readers that keep them; {@link #read} reads the file anew each time.
+ * Files are named relative to the folder and hold UTF-8 text. A file is written beside itself
+ * first and then moved into place (see {@link FileUtil}); {@link #clear} removes what interrupted
+ * writes left behind.
  */
-public class LocalFiles {
+public class LocalFiles extends FileStore {
 
     private final File directory;
 
     public LocalFiles(File directory) {
+        super(directory);
         this.directory = directory;
     }
 
@@ -46,14 +49,6 @@ public class LocalFiles {
 
     public boolean fileExists(String name) {
         return file(name).isFile();
-    }
-
-    /**
-     * Returns when the file was last changed, in milliseconds since 1970, or 0 when it does not
-     * exist.
-     */
-    public long lastModified(String name) {
-        return file(name).lastModified();
     }
 
     /**

@@ -37,7 +37,7 @@ public final class Nodes {
      */
     public static <N, D> void mergeDelimiter(final DelimiterAccessor<N, D> accessor, final N target, final N source,
             final TextRange sourceRange, final TextRange targetRange, final boolean includeChildren, final boolean copy,
-            final SchemaRegistry schemas, final ErrorLog errors) {
+            final InsertionMode schemas, final PartFactory errors) {
         final D delimiter = accessor.getOpener(source);
         if (delimiter == null || accessor.getOpener(target) != null) {
             return;

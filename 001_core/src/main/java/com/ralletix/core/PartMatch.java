@@ -22,8 +22,25 @@ public class PartMatch<T> {
      */
     public PartMatch(final T matchedPart) {
         this.matchedPart = matchedPart;
-        this.context = (Part) matchedPart;
+        this.context = matchedPart instanceof Part ? (Part) matchedPart : null;
         this.unmatched = NONE;
+    }
+
+    /**
+     * Records the part a lookup reached: a hit when no label is left unmatched, otherwise a miss
+     * below the given context.
+     *
+     * @param reached
+     *            the part reached
+     * @param context
+     *            the part reached as a part of the tree, or null when it is none
+     * @param unmatched
+     *            the labels not matched, null or empty for none
+     */
+    protected PartMatch(final T reached, final Part context, final String[] unmatched) {
+        this.unmatched = unmatched != null ? unmatched.clone() : NONE;
+        this.matchedPart = this.unmatched.length == 0 ? reached : null;
+        this.context = context;
     }
 
     /**

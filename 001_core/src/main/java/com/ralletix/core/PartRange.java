@@ -4,7 +4,7 @@ package com.ralletix.core;
  * The range of text covered by parts of the tree: from the start of a first part to the end of a
  * last one, or the room between two parts.
  */
-public class PartRange extends TextRange {
+public class PartRange extends TextRange implements ParseResult {
 
     private final Locatable owner;
 
@@ -37,5 +37,29 @@ public class PartRange extends TextRange {
      */
     public Locatable getOwner() {
         return owner;
+    }
+
+    /**
+     * The part reached by the parse that produced the range is the part it belongs to.
+     */
+    @Override
+    public Object getPart() {
+        return owner;
+    }
+
+    /**
+     * The range is taken from the part's own text, so the parsed position lies inside it.
+     */
+    @Override
+    public MatchKind getMatchKind() {
+        return RelativePosition.OVERLAP;
+    }
+
+    /**
+     * The parse got through when the range has both of its ends.
+     */
+    @Override
+    public boolean isComplete() {
+        return getStart() != null && getEnd() != null;
     }
 }

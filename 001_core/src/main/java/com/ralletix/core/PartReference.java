@@ -8,7 +8,7 @@ package com.ralletix.core;
  * @param <T>
  *            the type of the owning part
  */
-public class PartReference<T> extends Reference<Part> {
+public class PartReference<T> extends Reference<Part> implements ParseResult<Part> {
 
     private final T owner;
 
@@ -47,5 +47,22 @@ public class PartReference<T> extends Reference<Part> {
      */
     public RelativePosition getRelation() {
         return this.relation;
+    }
+
+    /**
+     * Read as the result of parsing at the location: where the location lies relative to the
+     * part found there.
+     */
+    @Override
+    public MatchKind getMatchKind() {
+        return this.relation;
+    }
+
+    /**
+     * Read as the result of parsing at the location: complete when a part was found there.
+     */
+    @Override
+    public boolean isComplete() {
+        return getTarget() != null;
     }
 }

@@ -3,5 +3,5 @@ package com.ralletix.core;
 /**
  * Registers the references between configuration parts that schema validation finds.
  */
-public interface ReferenceRegister {
+public interface ReferenceRegister extends PartFactory {
 }

@@ -1,21 +1,8 @@
 package com.ralletix.core;
 
 /**
- * The settings kept for a router, such as its commit options, by name.
+ * Settings kept for a router, such as its commit options, that preference pages edit as the
+ * router's model.
  */
-public class RouterDescriptor {
-
-    private final DeviceProperties settings;
-
-    public RouterDescriptor() {
-        this(new DeviceProperties());
-    }
-
-    public RouterDescriptor(DeviceProperties settings) {
-        this.settings = settings;
-    }
-
-    public DeviceProperties getSettings() {
-        return settings;
-    }
+public interface RouterDescriptor {
 }

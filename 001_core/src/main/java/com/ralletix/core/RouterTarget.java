@@ -1,24 +1,13 @@
 package com.ralletix.core;
 
+import java.io.File;
+
 /**
- * The router an operation is aimed at, with the session it runs in.
+ * The router an operation is aimed at, described as the device the operation connects to.
  */
-public class RouterTarget {
+public class RouterTarget extends DeviceDescription {
 
-    private final Router router;
-
-    private final Session session;
-
-    public RouterTarget(Router router, Session session) {
-        this.router = router;
-        this.session = session;
-    }
-
-    public Router getRouter() {
-        return router;
-    }
-
-    public Session getSession() {
-        return session;
+    public RouterTarget(String name, String host, int port, DeviceProperties properties, File deviceId) {
+        super(name, host, port, properties, deviceId);
     }
 }

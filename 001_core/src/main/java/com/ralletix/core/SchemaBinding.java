@@ -4,9 +4,7 @@ package com.ralletix.core;
  * Binds a configuration to the file that declares its names, so that parts checked against the
  * schema or copied into the configuration resolve their declaration paths in that file.
  */
-public class SchemaBinding {
-
-    private final DeclarationFile declarationFile;
+public class SchemaBinding extends InsertionMode {
 
     /**
      * Creates the binding of a configuration whose names are declared in the given file.
@@ -14,13 +12,6 @@ public class SchemaBinding {
      * @param declarationFile {@code null} when the configuration keeps no declarations
      */
     public SchemaBinding(final DeclarationFile declarationFile) {
-        this.declarationFile = declarationFile;
-    }
-
-    /**
-     * Returns the file that declares the configuration's names, or null.
-     */
-    public DeclarationFile getDeclarationFile() {
-        return declarationFile;
+        super(declarationFile);
     }
 }

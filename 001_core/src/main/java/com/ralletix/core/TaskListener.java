@@ -1,17 +1,8 @@
 package com.ralletix.core;
 
 /**
- * Hears of the progress of a task.
+ * Hears of a task, such as a schema download, that resets the data it depends on; it is told
+ * when that data must be fetched again.
  */
-public interface TaskListener {
-
-    /**
-     * Called when the task starts.
-     */
-    void taskStarted(String task);
-
-    /**
-     * Called when the task ends, whether or not it succeeded.
-     */
-    void taskEnded(String task);
+public interface TaskListener extends ResetListener {
 }

@@ -34,8 +34,8 @@ public class TextPart extends ConfigurationPart {
      * itself, complete; the result says where the location lies relative to the token.
      */
     @Override
-    protected ParseResult<TextPart> parseContent(final Location range, final EditLocation location,
-            final PartLocator<? extends Part>[] dependencies) {
+    protected ParseResult<TextPart> parseContent(final TextRange range, final Position location,
+            final PartReference<? extends Part>[] dependencies) {
         final RelativePosition relation = getStart() == null || getEnd() == null ? RelativePosition.OVERLAP
                 : Ranges.compare(location, new TextRange(getStart(), getEnd()));
         final TextPart part = this;

@@ -46,7 +46,7 @@ public class Token extends Delimiter implements ConfigElement {
      * no owner; the new owner takes it when it is inserted.
      */
     public Token copyRange(final TextRange start, final TextRange end, final boolean keepIndentation,
-            final boolean keepComments, final ChangeDetector changeDetector, final DeclarationScope declarations) {
+            final boolean keepComments, final InsertionMode changeDetector, final PartFactory declarations) {
         final Token copy = newCopy();
         copy.setLabel(getLabel());
         copy.setStart(getStart());

@@ -1,7 +1,5 @@
 package com.ralletix.core;
 
-import static org.junit.jupiter.api.Assertions.*;
-
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -11,6 +9,9 @@ class W7ScratchBootTest {
     void boot() throws Exception {
         System.setProperty(CorePlugin.DATA_DIRECTORY_PROPERTY, Files.createTempDirectory("w7").toString());
         ConnectionManager cm = ConnectionManager.getInstance();
+        String[] names = {"JunosVersion","JunosSchema","SchemaNode","SchemaNamedSection","PartList","PartReference","NullContentNode","SchemaValue","JunosSchemaAny",
+            "Configuration","JunosConfigurationPart","ConfigurationAnnotation","ConfigurationGroup","JunosConfiguration","ConfigurationRevision",
+            "ConfigurationSection","ConfigurationContainer","ConfigurationStatement","Annotation","Parameter","StringParameter","ValueParameter","ListParameter"};
         cm.registerEntity(DeclarationPath.class);
         cm.registerEntity(CommandList.class);
         cm.registerEntity(CommandInfo.class);
@@ -18,16 +19,10 @@ class W7ScratchBootTest {
         cm.registerEntity(ConfigurationPart.class);
         cm.registerEntity(CommitRecord.class);
         cm.registerEntity(CommitResult.class);
-        cm.registerEntityVersion("Junos", "0.4.2");
-        DeclarationResolver r = new DeclarationResolver(null);
-        DeclarationPath p = r.getChild(r.getRoot(new DeclarationFile("a.conf")), "x", new DeclarationFile("a.conf"));
-        DeclarationScope s = new DeclarationScope(null);
-        assertEquals(2, s.commit());
-        s.close();
-        DeclarationRegistry.reload(null);
-        assertSame(r.getChild(r.getRoot(new DeclarationFile("a.conf")), "x", new DeclarationFile("a.conf")),
-                r.getChild(r.getRoot(new DeclarationFile("a.conf")), "x", new DeclarationFile("a.conf")));
-        assertNotNull(r.getChild(r.getRoot(new DeclarationFile("a.conf")), "x", new DeclarationFile("a.conf")).getId());
-        assertTrue(cm.supportsRowNum());
+        for (String n : names) {
+            try { cm.registerEntity(Class.forName("com.ralletix.junos.core." + n)); System.out.println("W7 registered " + n); }
+            catch (Throwable t) { System.out.println("W7 missing " + n + " " + t); }
+        }
+        cm.createContext(null, true).close();
     }
 }

@@ -14,6 +14,8 @@ import org.eclipse.compare.structuremergeviewer.DiffNode;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.ui.IWorkbenchPage;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Compares two configurations of a router in a compare editor. When the editor prepares its
@@ -21,6 +23,9 @@ import org.eclipse.ui.IWorkbenchPage;
  * differences between the two.
  */
 public abstract class AbstractComparison implements Comparison {
+
+    /** The logger of the comparison, named after its concrete class. */
+    protected final Logger logger = LoggerFactory.getLogger(getClass());
 
     private final ComparePoint leftPoint;
     private final ComparePoint rightPoint;

@@ -2,7 +2,6 @@ package com.ralletix.ui;
 
 import com.ralletix.core.ConfigNode;
 import com.ralletix.core.PartReference;
-import com.ralletix.core.ProtectableNode;
 
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
@@ -20,7 +19,7 @@ import org.eclipse.ui.texteditor.ITextEditor;
 public final class NodeHyperlink implements IHyperlink {
 
     private final IRegion region;
-    private final ProtectableNode node;
+    private final Object node;
     private final Object target;
 
     /**
@@ -29,11 +28,11 @@ public final class NodeHyperlink implements IHyperlink {
      * @param region
      *     the region the link is shown on.
      * @param node
-     *     the node the link starts from.
+     *     the node the link starts from: a configuration node, or a protected node.
      * @param target
      *     the target: a configuration node, or a reference to the part it names.
      */
-    public NodeHyperlink(IRegion region, ProtectableNode node, Object target) {
+    public NodeHyperlink(IRegion region, Object node, Object target) {
         this.region = region;
         this.node = node;
         this.target = target;

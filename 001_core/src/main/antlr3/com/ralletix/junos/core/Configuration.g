@@ -31,6 +31,7 @@ import com.ralletix.core.TerminatorToken;
 import com.ralletix.core.TextPosition;
 import com.ralletix.core.ValidationMessage;
 
+import org.antlr.runtime.tree.CommonErrorNode;
 import org.slf4j.Marker;
 }
 
@@ -153,9 +154,7 @@ import com.ralletix.core.ValidationMessage;
     /** Adds an option such as "inactive:" to the statement, by its keyword without the colon. */
     private void addOption(final ConfigurationStatement statement, final Token option) {
         final String text = option.getText();
-        final com.ralletix.core.Token part = new com.ralletix.core.Token(text.substring(0, text.length() - 1));
-        placeToken(part, option);
-        statement.addOption(part);
+        statement.addOption(place(new com.ralletix.core.Token(text.substring(0, text.length() - 1)), option));
     }
 
     private Parameter createParameter(final Parameter parameter, final Token token) {
@@ -163,10 +162,17 @@ import com.ralletix.core.ValidationMessage;
         return parameter;
     }
 
-    /** Places an opener or terminator of a part on the token it was read from. */
-    private void placeToken(final Delimiter delimiter, final Token token) {
+    /**
+     * Places an opener or terminator of a part on the token it was read from. A token made up by
+     * error recovery was not read, so it gives no delimiter: null.
+     */
+    private <T extends Delimiter> T place(final T delimiter, final Token token) {
+        if (token.getTokenIndex() < 0) {
+            return null;
+        }
         delimiter.setStart(startPosition(token));
         delimiter.setEnd(endPosition(token));
+        return delimiter;
     }
 
     /**
@@ -179,6 +185,8 @@ import com.ralletix.core.ValidationMessage;
         opener.setStart(startPosition(token));
         opener.setEnd(new TextPosition(token.getLine(), token.getCharPositionInLine() + 2));
         comment.setOpener(opener);
+        comment.setStart(startPosition(token));
+        comment.setEnd(endPosition(token));
         int offset = 1;
         while (offset < text.length() && Character.isWhitespace(text.charAt(offset))) {
             offset++;
@@ -193,6 +201,31 @@ import com.ralletix.core.ValidationMessage;
             handler.attachSection(comment);
             comment.attachToSection();
         }
+    }
+
+    /**
+     * Places the part over the tokens of its rule, but for the separators and the line end that
+     * close the rule: a statement ends with its terminator or its trailing comment.
+     */
+    private void applyPartLocation(final ConfigurationPart part, final CommonTree tree) {
+        applyTreeLocation(part, tree);
+        if (tree != null) {
+            final int first = tree instanceof CommonErrorNode && ((CommonErrorNode) tree).start != null
+                    ? ((CommonErrorNode) tree).start.getTokenIndex() : tree.getTokenStartIndex();
+            final int stop = tree instanceof CommonErrorNode && ((CommonErrorNode) tree).stop != null
+                    ? ((CommonErrorNode) tree).stop.getTokenIndex() : tree.getTokenStopIndex();
+            int last = stop;
+            while (last > first && isLayout(input.get(last))) {
+                last--;
+            }
+            if (first >= 0 && last != stop) {
+                applyTokenRange(part, -1, last);
+            }
+        }
+    }
+
+    private static boolean isLayout(final Token token) {
+        return token.getType() == Separator || token.getType() == NewLine || token.getType() == EOF;
     }
 
     /** The text between the annotation marks, from its first to its last token, is one parameter. */
@@ -228,7 +261,7 @@ comment
     : c=COMMENT { applyComment(comment, $c); } (NewLine | EOF)
     ;
     finally {
-        applyTreeLocation(comment, retval.tree);
+        applyPartLocation(comment, retval.tree);
         currentPart = outerPart;
     }
 
@@ -240,9 +273,9 @@ annotation returns [Annotation part]
     currentPart = annotation;
     $part = annotation;
 }
-    : o=START_ANNOTATION { annotation.setOpener(new com.ralletix.core.Token($o.text)); placeToken(annotation.getOpener(), $o); }
+    : o=START_ANNOTATION { annotation.setOpener(place(new com.ralletix.core.Token($o.text), $o)); }
       body=annotationText { applyAnnotationText(annotation, $body.start, input.LT(-1)); }
-      t=END_ANNOTATION { annotation.setTerminator(new com.ralletix.core.Token($t.text)); placeToken(annotation.getTerminator(), $t); }
+      t=END_ANNOTATION { annotation.setTerminator(place(new com.ralletix.core.Token($t.text), $t)); }
     ;
     finally {
         applyTreeLocation(annotation, retval.tree);
@@ -265,7 +298,7 @@ setLine
     : statementHead[statement] lineEnd[statement]
     ;
     finally {
-        applyTreeLocation(statement, retval.tree);
+        applyPartLocation(statement, retval.tree);
         handler = outerHandler;
         currentStatement = outerStatement;
         currentPart = outerPart;
@@ -281,17 +314,17 @@ editSection
     startStatement(statement);
 }
     : statementHead[statement] (Separator)*
-      o=OPEN_BRACE { statement.setStartTerminator(new TerminatorToken($o.text)); placeToken(statement.getStartTerminator(), $o); }
+      o=OPEN_BRACE { statement.setStartTerminator(place(new TerminatorToken($o.text), $o)); }
       (options {greedy = true;} : Separator)* (options {greedy = true;} : comment | NewLine)?
       { startBlock(statement); }
       configLevel
       { handler = outerHandler; }
       (Separator)*
-      c=CLOSE_BRACE { statement.setEndTerminator(new TerminatorToken($c.text)); placeToken(statement.getEndTerminator(), $c); }
+      c=CLOSE_BRACE { statement.setEndTerminator(place(new TerminatorToken($c.text), $c)); }
       (options {greedy = true;} : Separator)* (options {greedy = true;} : comment | NewLine)?
     ;
     finally {
-        applyTreeLocation(statement, retval.tree);
+        applyPartLocation(statement, retval.tree);
         handler = outerHandler;
         currentStatement = outerStatement;
         currentPart = outerPart;
@@ -322,29 +355,42 @@ list
     addParameter(list);
     currentList = list;
 }
-    : o='[' { list.setOpener(new Delimiter($o.text)); placeToken(list.getOpener(), $o); }
+    : o='[' { list.setOpener(place(new Delimiter($o.text), $o)); }
       (Separator)*
       ((v=Value { addParameter(createParameter(new ValueParameter($v.text), $v)); }
        | s=String { addParameter(createParameter(new StringParameter($s.text), $s)); }) (Separator)*)*
-      c=']' { list.setTerminator(new Delimiter($c.text)); placeToken(list.getTerminator(), $c); }
+      c=']' { list.setTerminator(place(new Delimiter($c.text), $c)); }
     ;
     finally {
         currentList = null;
         applyTreeLocation(list, retval.tree);
     }
 
-/* The ";" of a statement, then its comment and the end of its line. */
+/*
+ * The ";" of a statement, then its comment and the end of its line. A line of the set form has
+ * no ";". The next statement starts on a new line, so a "}" goes on a line of its own.
+ */
 lineEnd[ConfigurationStatement statement]
-    : ((Separator)* s=SEMI_COLON { $statement.setEndTerminator(new TerminatorToken($s.text)); placeToken($statement.getEndTerminator(), $s); })?
-      (options {greedy = true;} : Separator)* (options {greedy = true;} : comment | NewLine | EOF)?
+    : ((Separator)* s=SEMI_COLON { $statement.setEndTerminator(place(new TerminatorToken($s.text), $s)); })?
+      (Separator)* (comment | NewLine | EOF)
     ;
 
-/* The whole text: the statements of the top level, up to its end. */
+/*
+ * The whole text: the statements of the top level. A token the top level cannot take, such as a
+ * "}" too many, is left in the stream, where Configuration.parseConfiguration reports it. The
+ * stream keeps the EOF token in its buffer, so once the whole text is read its position is moved
+ * past that token: the index then reaches the size, which is how the caller sees every token used.
+ */
 parse
 @init {
     startConfiguration();
 }
-    : configLevel EOF
+    : configLevel
+      {
+          if (input.LA(1) == EOF) {
+              input.seek(input.size());
+          }
+      }
     ;
     finally {
         applyTreeLocation(configuration, retval.tree);
@@ -353,17 +399,23 @@ parse
 // ---------------------------------------------------------------------------------------------
 // Lexer
 
+/* A "#" comment, up to the end of its line. */
 COMMENT
     : '#' (~('\n' | '\r'))*
     ;
 
+// A word of a value: its characters up to the last one are taken while the word goes on after
+// them, so that a word written against the "*/" closing an annotation ends before it, and so
+// that its last character, whatever follows, is taken by the final OtherCharOrStarOrSlash.
 fragment
-Word: ( ('*' ~'/')=> '*'
+Word
+    : ( ('*' OtherCharOrStar)=> '*'
       | ('*' '/' OtherCharOrStarOrSlash)=> '*'
-      | ('/' ~'*')=> '/'
-      | ('/' '*' OtherCharOrStarOrSlash)=> '/'
-      | OtherChar
-      )+
+      | ('/' OtherCharOrSlash)=> '/'
+      | ('/' '*' ~'/')=> '/'
+      | (OtherChar (OtherCharOrSlash | '*' ~'/' | '*' '/' OtherCharOrStarOrSlash))=> OtherChar
+      )*
+      OtherCharOrStarOrSlash
     ;
 
 START_ANNOTATION
@@ -374,7 +426,7 @@ END_ANNOTATION
     : '*/'
     ;
 
-/* A word: its "*" and "/" end it where they would open or close an annotation. */
+/* A value: words joined by colons, as in an IPv6 address; it does not end with a colon. */
 Value
     : ':'* Word (':'+ Word)*
     ;
@@ -401,6 +453,16 @@ String
 fragment
 OtherChar
     : ~('\t' | '\n' | '\r' | ' ' | '"' | '*' | '/' | ':' | ';' | '[' | ']' | '{' | '}')
+    ;
+
+fragment
+OtherCharOrStar
+    : OtherChar | '*'
+    ;
+
+fragment
+OtherCharOrSlash
+    : OtherChar | '/'
     ;
 
 fragment

@@ -1,7 +1,15 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.ErrorLog;
+import com.ralletix.core.InsertionMode;
+import com.ralletix.core.Location;
+import com.ralletix.core.ModelPart;
 import com.ralletix.core.NodeParser;
+import com.ralletix.core.ParseResult;
+import com.ralletix.core.Part;
+import com.ralletix.core.PartFactory;
+import com.ralletix.core.PartReference;
 import com.ralletix.core.TreeNode;
 import com.ralletix.core.Nodes;
 import com.ralletix.core.Delimiter;
@@ -121,7 +129,7 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	protected boolean validateSchema(SchemaRegistry schemas, boolean isSchemaOk, ErrorLog error) {
+	protected boolean validateSchema(InsertionMode schemas, boolean isSchemaOk, PartFactory error) {
 		// only register the start position
 		schemas.register(getStart());
 		return true;
@@ -131,7 +139,7 @@ public abstract class AbstractNode extends ConfigurationSection {
 	 * Visit the opener for the section, then the parameters.
 	 */
 	@Override
-	protected void applyToParameters(NodeVisitor<TreeNode> visitor) {
+	public void applyToParameters(NodeVisitor<ModelPart> visitor) {
 		if (getOpener() != null) {
 			try {
 				visitor.visit(getOpener());
@@ -197,13 +205,13 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(NodeParser<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
 		// there is no simple completion at this level
 		return Collections.emptyList();
 	}
 
 	@Override
-	public PartRange parseContent(TextRange file, Position lineId, NodeParser<? extends SourcePart>[] parsers) {
+	public PartRange parseContent(TextRange file, Position lineId, PartReference<? extends Part>[] parsers) {
 		PartRange configRange = null;
 		// could be an opener-only node
 		if (getStart() != null && getEnd() != null) {
@@ -227,7 +235,7 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	public int insertFrom(TreeNode source, TextRange sourceRange, TextRange targetRange, boolean includeChildren, boolean copy, SchemaRegistry schemas, ErrorLog error) {
+	public int insertFrom(ConfigurationPart source, TextRange sourceRange, TextRange targetRange, boolean includeChildren, boolean copy, InsertionMode schemas, PartFactory error) {
 		int result = super.insertFrom(source, sourceRange, targetRange, includeChildren, copy, schemas, error);
 		// carry the opener over as well
 		Nodes.mergeDelimiter(openerAccessor, this, (AbstractNode)source, sourceRange, targetRange, includeChildren, copy, schemas, error);

@@ -1,18 +1,26 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.DocumentNode;
 import com.ralletix.core.DocumentPiece;
+import com.ralletix.core.InsertionMode;
+import com.ralletix.core.Location;
+import com.ralletix.core.ModelPart;
 import com.ralletix.core.NodeKind;
 import com.ralletix.core.NodeVisitor;
 import com.ralletix.core.OperationContext;
 import com.ralletix.core.OperationOptions;
 import com.ralletix.core.ParseResult;
+import com.ralletix.core.Part;
+import com.ralletix.core.PartFactory;
+import com.ralletix.core.PartReference;
 import com.ralletix.core.Position;
 import com.ralletix.core.PropertyInserter;
 import com.ralletix.core.RelativeOrder;
 import com.ralletix.core.Span;
 import com.ralletix.core.StopVisitException;
 import com.ralletix.core.TextPosition;
+import com.ralletix.core.TextRange;
 import com.ralletix.core.TextSpan;
 import com.ralletix.core.Token;
 
@@ -208,7 +216,7 @@ public class Annotation extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    protected void applyToParameters( NodeVisitor<DocumentPiece> visitor )
+    public void applyToParameters( NodeVisitor<ModelPart> visitor )
     {
         super.applyToParameters( visitor );
 
@@ -295,7 +303,7 @@ public class Annotation extends AbstractNode
      * 
      * @return the copied annotation
      */
-    protected Annotation copyRange( final Span from, final Span to, boolean openInclusive, boolean closeInclusive, OperationOptions options, final OperationContext target )
+    protected Annotation copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
     {
         return ( Annotation )super.copySection( from, to, openInclusive, closeInclusive, options, target );
     }
@@ -312,7 +320,7 @@ public class Annotation extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    public int insertFrom( DocumentPiece source, final Span openerSpan, final Span terminatorSpan, boolean openInclusive, boolean closeInclusive, OperationOptions options, final OperationContext target )
+    public int insertFrom( ConfigurationPart source, final TextRange openerSpan, final TextRange terminatorSpan, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
     {
         int inserted = super.insertFrom( source, openerSpan, terminatorSpan, openInclusive, closeInclusive, options, target );
 
@@ -324,7 +332,7 @@ public class Annotation extends AbstractNode
     }
 
     @Override
-    public ParseResult parseContent( final Span range, final Position position, final NodeKind< ? extends DocumentNode >[] nodes )
+    public ParseResult parseContent( final TextRange range, final Position position, final PartReference< ? extends Part >[] nodes )
     {
         ParseResult count = null;
 
@@ -415,7 +423,7 @@ public class Annotation extends AbstractNode
     }
 
     @Override
-    protected ConfigurationSection copySection( final Span openerSpan, final Span terminatorSpan, boolean openInclusive, boolean closeInclusive, OperationOptions options, final OperationContext target )
+    protected ConfigurationSection copySection( final TextRange openerSpan, final TextRange terminatorSpan, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
     {
         return copyRange( openerSpan, terminatorSpan, openInclusive, closeInclusive, options, target );
     }

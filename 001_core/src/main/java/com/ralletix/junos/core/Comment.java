@@ -1,17 +1,24 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.DocumentNode;
 import com.ralletix.core.DocumentPiece;
+import com.ralletix.core.InsertionMode;
+import com.ralletix.core.Location;
 import com.ralletix.core.NodeKind;
 import com.ralletix.core.OperationContext;
 import com.ralletix.core.OperationOptions;
 import com.ralletix.core.ParseResult;
+import com.ralletix.core.Part;
+import com.ralletix.core.PartFactory;
+import com.ralletix.core.PartReference;
 import com.ralletix.core.Position;
 import com.ralletix.core.Problem;
 import com.ralletix.core.ProblemCategory;
 import com.ralletix.core.Severity;
 import com.ralletix.core.Span;
 import com.ralletix.core.TextPosition;
+import com.ralletix.core.TextRange;
 import com.ralletix.core.Token;
 
 import java.util.ArrayList;
@@ -166,13 +173,13 @@ public class Comment extends AbstractNode
      * 
      * @return the copied comment
      */
-    protected Comment copyRange( final Span from, final Span to, boolean openInclusive, boolean closeInclusive, OperationOptions options, final OperationContext target )
+    protected Comment copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
     {
         return ( Comment )super.copySection( from, to, openInclusive, closeInclusive, options, target );
     }
 
     @Override
-    public ParseResult parseContent( final Span range, final Position position, final NodeKind< ? extends DocumentNode >[] nodes )
+    public ParseResult parseContent( final TextRange range, final Position position, final PartReference< ? extends Part >[] nodes )
     {
         ParseResult count = null;
 
@@ -207,7 +214,7 @@ public class Comment extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    protected boolean validateSchema( OperationOptions options, boolean raiseErrors, OperationContext target )
+    protected boolean validateSchema( InsertionMode options, boolean raiseErrors, PartFactory target )
     {
         boolean result = super.validateSchema( options, raiseErrors, target );
         
@@ -277,7 +284,7 @@ public class Comment extends AbstractNode
     }
 
     @Override
-    protected ConfigurationSection copySection( final Span openerSpan, final Span terminatorSpan, boolean openInclusive, boolean closeInclusive, OperationOptions options, final OperationContext target )
+    protected ConfigurationSection copySection( final TextRange openerSpan, final TextRange terminatorSpan, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
     {
         return copyRange( openerSpan, terminatorSpan, openInclusive, closeInclusive, options, target );
     }

@@ -1,6 +1,11 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.ConfigElement;
+import com.ralletix.core.FormatResult;
+import com.ralletix.core.FormatStep;
+import com.ralletix.core.InsertionMode;
 import com.ralletix.core.PartCallback;
+import com.ralletix.core.PartHandler;
 import com.ralletix.core.PartIterator;
 import com.ralletix.core.DeclarationsFactory;
 import com.ralletix.core.PartMatch;
@@ -277,7 +282,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public List<Section> findParts(String expression, boolean find) {
+	public List<PartHandler> findParts(String expression, boolean find) {
 		return super.findParts(expression, find);
 	}
 
@@ -287,7 +292,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	protected void findMatchesByLabel(String path, boolean find, LabelMatcher matcher, List<PathQuery> queries) {
+	protected void findMatchesByLabel(String path, boolean find, com.ralletix.core.MatchStrategy matcher, List<PartMatch> queries) {
 		String pathArray = EditPathNormalizer.normalize(path);
 		findMatchesByPath(pathArray, find, matcher, queries);
 	}
@@ -344,21 +349,21 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	protected Terminator getStartTerminator() {
+	protected com.ralletix.core.Token getStartTerminator() {
 		return null;
 	}
 
 	@Override
-	protected void setStartTerminator(Terminator startTerm) {
+	protected void setStartTerminator(com.ralletix.core.Token startTerm) {
 	}
 
 	@Override
-	protected Terminator getEndTerminator() {
+	protected com.ralletix.core.Token getEndTerminator() {
 		return null;
 	}
 
 	@Override
-	protected void setEndTerminator(Terminator endTerm) {
+	protected void setEndTerminator(com.ralletix.core.Token endTerm) {
 	}
 
 	@Override
@@ -408,7 +413,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public void replaceContent(String label, Range cursor, boolean yield) {
+	public void replaceContent(String label, TextRange cursor, boolean yield) {
 		// The start is pinned to the origin before replacing, so the new content is laid out from
 		// line 1, column 1.
 		setStart(ORIGIN);
@@ -416,11 +421,11 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	protected int replaceFrom(Configuration source, Range cursor, boolean ignoreSchema, boolean updateTimestamp, DeclarationsLoader declarationsLoader) {
+	protected int replaceFrom(Configuration source, TextRange cursor, boolean ignoreSchema, boolean updateTimestamp, InsertionMode declarationsLoader) {
 		// The range is computed before the loader prepares the source. The start and end are then
 		// reset, because insertion shifts locations and the root must begin at the origin and end
 		// at its last section.
-		Range delta = prepareRange(source, cursor);
+		TextRange delta = prepareRange(source, cursor);
 
 		if (declarationsLoader != null) {
 			declarationsLoader.prepare(source);
@@ -448,8 +453,8 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	// When parts exist, the range is widened to cover both the cursor and the source. For example,
 	// a cursor of 3:1–5:1 and a source of 1:1–8:4 give 1:1–8:4.
 	@Override
-	protected Range prepareRange(Configuration source, Range cursor) {
-		Range delta = cursor;
+	protected TextRange prepareRange(Configuration source, TextRange cursor) {
+		TextRange delta = cursor;
 		if (hasParts()) {
 			final Location begin = TextLocation.min(cursor.getStart(), source.getStart());
 			final Location end = TextLocation.max(cursor.getEnd(), source.getEnd());
@@ -487,7 +492,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public Edit format(Range region, PartMatch<? extends Part>... conditions) {
+	public FormatResult format(TextRange region, FormatStep<? extends ConfigElement>... conditions) {
 		// The column offset is 1 − INDENT_WIDTH. With a width of 4 that gives −3, which cancels
 		// the root's own indent so top-level statements start at column 1.
 		return formatRange(region, new TextLocation(0, 1 - ParserConstants.INDENT_WIDTH), conditions);

@@ -1,12 +1,17 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.ContentItem;
 import com.ralletix.core.DeclarationTracker;
 import com.ralletix.core.EmptyRange;
+import com.ralletix.core.InsertionMode;
+import com.ralletix.core.Location;
 import com.ralletix.core.LogUtil;
 import com.ralletix.core.LookupFailure;
 import com.ralletix.core.MessageCategory;
+import com.ralletix.core.ParseResult;
 import com.ralletix.core.Part;
+import com.ralletix.core.PartFactory;
 import com.ralletix.core.PartHandler;
 import com.ralletix.core.PartLookupException;
 import com.ralletix.core.PartMatch;
@@ -493,7 +498,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	protected abstract void setEndTerminator(Token terminator);
 
 	@Override
-	public int insertFrom(ContentItem other, TextRange range, TextRange fallbackRange, boolean strict, boolean suppressListeners, DeclarationTracker declarationParts, ReferenceRegister referenceRegister) {
+	public int insertFrom(ConfigurationPart other, TextRange range, TextRange fallbackRange, boolean strict, boolean suppressListeners, InsertionMode declarationParts, PartFactory referenceRegister) {
 		List<ConfigurationSection> thisSections = new ArrayList<ConfigurationSection>(this.getChildSections());
 		List<ConfigurationSection> thatSections = Collections.emptyList();
 
@@ -613,7 +618,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	@Override
-	protected boolean validateSchema(DeclarationTracker declarationParts, boolean checkSchema, ReferenceRegister referenceRegister) {
+	protected boolean validateSchema(InsertionMode declarationParts, boolean checkSchema, PartFactory referenceRegister) {
 		boolean valid = super.validateSchema(declarationParts, checkSchema, referenceRegister);
 		// Child sections are validated again only after invalidate() has cleared the flag.
 		if (!this.validated) {
@@ -627,7 +632,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	/**
 	 * Validates the child sections and warns about duplicate statements.
 	 */
-	protected void validateSections(DeclarationTracker declarationParts, boolean checkSchema, ReferenceRegister referenceRegister, boolean checkChildSchemas) {
+	protected void validateSections(InsertionMode declarationParts, boolean checkSchema, PartFactory referenceRegister, boolean checkChildSchemas) {
 
 		ArrayList<ConfigurationSection> sections = new ArrayList<ConfigurationSection>(this.getChildSections());
 		Map<String, ConfigurationSection> statementMap = new HashMap<String, ConfigurationSection>(sections.size());
@@ -687,7 +692,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 
 	@Override
 	public List<? extends ContentItem> getContents() {
-		List<? extends ContentItem> contents = super.getContents();
+		List<? extends ContentItem> contents = (List<? extends ContentItem>) super.getContents();
 		if (!checkHasSections()) {
 			return contents;
 		}
@@ -1362,7 +1367,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 				try {
 					// The first entry returned is dropped, so only the intermediate ancestors are
 					// rebuilt below this container.
-					movedAncestors = moved.getSectionsFor(this);
+					movedAncestors = (List<ConfigurationContainer>) moved.getSectionsFor(this);
 					if (!movedAncestors.isEmpty()) {
 						movedAncestors.remove(0);
 					}
@@ -1373,7 +1378,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					// For a configurable schema, the copy recreates its owner chain from below the
 					// Configuration; otherwise the copy is placed directly here.
 					if (multiPart) {
-						movedAncestors = moved.getOwnerSections();
+						movedAncestors = (List<ConfigurationContainer>) moved.getOwnerSections();
 						ConfigurationContainer ancestor = null;
 						if (!movedAncestors.isEmpty()) {
 							ancestor = movedAncestors.get(0);

@@ -1,4 +1,4 @@
-// $ANTLR 3.5.3 Configuration.g 2026-12-12 22:52:15
+// $ANTLR 3.5.3 Configuration.g 2026-12-12 22:57:35
 
 package com.ralletix.junos.core;
 
@@ -18,8 +18,8 @@ import java.util.HashMap;
 @SuppressWarnings("all")
 public class ConfigurationLexer extends ErrorTrackingLexer {
 	public static final int EOF=-1;
-	public static final int T__18=18;
-	public static final int T__19=19;
+	public static final int T__20=20;
+	public static final int T__21=21;
 	public static final int CLOSE_BRACE=4;
 	public static final int COMMENT=5;
 	public static final int END_ANNOTATION=6;
@@ -27,13 +27,15 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	public static final int OPEN_BRACE=8;
 	public static final int Option=9;
 	public static final int OtherChar=10;
-	public static final int OtherCharOrStarOrSlash=11;
-	public static final int SEMI_COLON=12;
-	public static final int START_ANNOTATION=13;
-	public static final int Separator=14;
-	public static final int String=15;
-	public static final int Value=16;
-	public static final int Word=17;
+	public static final int OtherCharOrSlash=11;
+	public static final int OtherCharOrStar=12;
+	public static final int OtherCharOrStarOrSlash=13;
+	public static final int SEMI_COLON=14;
+	public static final int START_ANNOTATION=15;
+	public static final int Separator=16;
+	public static final int String=17;
+	public static final int Value=18;
+	public static final int Word=19;
 
 	    /**
 	     * The state shared with the prediction DFAs, TokensDfa and CommentLoopDfa, which are not
@@ -130,10 +132,10 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	}
 	// $ANTLR end "SEMI_COLON"
 
-	// $ANTLR start "T__18"
-	public final void mT__18() throws RecognitionException {
+	// $ANTLR start "T__20"
+	public final void mT__20() throws RecognitionException {
 		try {
-			int _type = T__18;
+			int _type = T__20;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
 			// Configuration.g:34:7: ( '[' )
 			// Configuration.g:34:9: '['
@@ -148,12 +150,12 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 			// do for sure before leaving
 		}
 	}
-	// $ANTLR end "T__18"
+	// $ANTLR end "T__20"
 
-	// $ANTLR start "T__19"
-	public final void mT__19() throws RecognitionException {
+	// $ANTLR start "T__21"
+	public final void mT__21() throws RecognitionException {
 		try {
-			int _type = T__19;
+			int _type = T__21;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
 			// Configuration.g:35:7: ( ']' )
 			// Configuration.g:35:9: ']'
@@ -168,18 +170,18 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 			// do for sure before leaving
 		}
 	}
-	// $ANTLR end "T__19"
+	// $ANTLR end "T__21"
 
 	// $ANTLR start "COMMENT"
 	public final void mCOMMENT() throws RecognitionException {
 		try {
 			int _type = COMMENT;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:357:5: ( '#' (~ ( '\\n' | '\\r' ) )* )
-			// Configuration.g:357:7: '#' (~ ( '\\n' | '\\r' ) )*
+			// Configuration.g:404:5: ( '#' (~ ( '\\n' | '\\r' ) )* )
+			// Configuration.g:404:7: '#' (~ ( '\\n' | '\\r' ) )*
 			{
 			match('#'); if (state.failed) return;
-			// Configuration.g:357:11: (~ ( '\\n' | '\\r' ) )*
+			// Configuration.g:404:11: (~ ( '\\n' | '\\r' ) )*
 			loop1:
 			while (true) {
 				int alt1=2;
@@ -224,42 +226,41 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	// $ANTLR start "Word"
 	public final void mWord() throws RecognitionException {
 		try {
-			// Configuration.g:362:5: ( ( ( '*' ~ '/' )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' ~ '*' )=> '/' | ( '/' '*' OtherCharOrStarOrSlash )=> '/' | OtherChar )+ )
-			// Configuration.g:362:7: ( ( '*' ~ '/' )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' ~ '*' )=> '/' | ( '/' '*' OtherCharOrStarOrSlash )=> '/' | OtherChar )+
+			// Configuration.g:413:5: ( ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )* OtherCharOrStarOrSlash )
+			// Configuration.g:413:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )* OtherCharOrStarOrSlash
 			{
-			// Configuration.g:362:7: ( ( '*' ~ '/' )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' ~ '*' )=> '/' | ( '/' '*' OtherCharOrStarOrSlash )=> '/' | OtherChar )+
-			int cnt2=0;
+			// Configuration.g:413:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )*
 			loop2:
 			while (true) {
 				int alt2=6;
 				alt2 = dfa2.predict(input);
 				switch (alt2) {
 				case 1 :
-					// Configuration.g:362:9: ( '*' ~ '/' )=> '*'
+					// Configuration.g:413:9: ( '*' OtherCharOrStar )=> '*'
 					{
 					match('*'); if (state.failed) return;
 					}
 					break;
 				case 2 :
-					// Configuration.g:363:9: ( '*' '/' OtherCharOrStarOrSlash )=> '*'
+					// Configuration.g:414:9: ( '*' '/' OtherCharOrStarOrSlash )=> '*'
 					{
 					match('*'); if (state.failed) return;
 					}
 					break;
 				case 3 :
-					// Configuration.g:364:9: ( '/' ~ '*' )=> '/'
+					// Configuration.g:415:9: ( '/' OtherCharOrSlash )=> '/'
 					{
 					match('/'); if (state.failed) return;
 					}
 					break;
 				case 4 :
-					// Configuration.g:365:9: ( '/' '*' OtherCharOrStarOrSlash )=> '/'
+					// Configuration.g:416:9: ( '/' '*' ~ '/' )=> '/'
 					{
 					match('/'); if (state.failed) return;
 					}
 					break;
 				case 5 :
-					// Configuration.g:366:9: OtherChar
+					// Configuration.g:417:9: ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar
 					{
 					mOtherChar(); if (state.failed) return;
 
@@ -267,13 +268,11 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 					break;
 
 				default :
-					if ( cnt2 >= 1 ) break loop2;
-					if (state.backtracking>0) {state.failed=true; return;}
-					EarlyExitException eee = new EarlyExitException(2, input);
-					throw eee;
+					break loop2;
 				}
-				cnt2++;
 			}
+
+			mOtherCharOrStarOrSlash(); if (state.failed) return;
 
 			}
 
@@ -289,8 +288,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = START_ANNOTATION;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:370:5: ( '/*' )
-			// Configuration.g:370:7: '/*'
+			// Configuration.g:422:5: ( '/*' )
+			// Configuration.g:422:7: '/*'
 			{
 			match("/*"); if (state.failed) return;
 
@@ -310,8 +309,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = END_ANNOTATION;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:374:5: ( '*/' )
-			// Configuration.g:374:7: '*/'
+			// Configuration.g:426:5: ( '*/' )
+			// Configuration.g:426:7: '*/'
 			{
 			match("*/"); if (state.failed) return;
 
@@ -331,10 +330,10 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = Value;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:379:5: ( ( ':' )* Word ( ( ':' )+ Word )* )
-			// Configuration.g:379:7: ( ':' )* Word ( ( ':' )+ Word )*
+			// Configuration.g:431:5: ( ( ':' )* Word ( ( ':' )+ Word )* )
+			// Configuration.g:431:7: ( ':' )* Word ( ( ':' )+ Word )*
 			{
-			// Configuration.g:379:7: ( ':' )*
+			// Configuration.g:431:7: ( ':' )*
 			loop3:
 			while (true) {
 				int alt3=2;
@@ -345,7 +344,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 				switch (alt3) {
 				case 1 :
-					// Configuration.g:379:7: ':'
+					// Configuration.g:431:7: ':'
 					{
 					match(':'); if (state.failed) return;
 					}
@@ -358,7 +357,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 			mWord(); if (state.failed) return;
 
-			// Configuration.g:379:17: ( ( ':' )+ Word )*
+			// Configuration.g:431:17: ( ( ':' )+ Word )*
 			loop5:
 			while (true) {
 				int alt5=2;
@@ -369,9 +368,9 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 				switch (alt5) {
 				case 1 :
-					// Configuration.g:379:18: ( ':' )+ Word
+					// Configuration.g:431:18: ( ':' )+ Word
 					{
-					// Configuration.g:379:18: ( ':' )+
+					// Configuration.g:431:18: ( ':' )+
 					int cnt4=0;
 					loop4:
 					while (true) {
@@ -383,7 +382,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 						switch (alt4) {
 						case 1 :
-							// Configuration.g:379:18: ':'
+							// Configuration.g:431:18: ':'
 							{
 							match(':'); if (state.failed) return;
 							}
@@ -424,10 +423,10 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = Option;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:384:5: ( ( OtherChar )+ ':' )
-			// Configuration.g:384:7: ( OtherChar )+ ':'
+			// Configuration.g:436:5: ( ( OtherChar )+ ':' )
+			// Configuration.g:436:7: ( OtherChar )+ ':'
 			{
-			// Configuration.g:384:7: ( OtherChar )+
+			// Configuration.g:436:7: ( OtherChar )+
 			int cnt6=0;
 			loop6:
 			while (true) {
@@ -480,10 +479,10 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = Separator;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:388:5: ( ( ' ' | '\\t' )+ )
-			// Configuration.g:388:7: ( ' ' | '\\t' )+
+			// Configuration.g:440:5: ( ( ' ' | '\\t' )+ )
+			// Configuration.g:440:7: ( ' ' | '\\t' )+
 			{
-			// Configuration.g:388:7: ( ' ' | '\\t' )+
+			// Configuration.g:440:7: ( ' ' | '\\t' )+
 			int cnt7=0;
 			loop7:
 			while (true) {
@@ -535,7 +534,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = NewLine;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:392:5: ( ( '\\r' )? '\\n' | '\\r' )
+			// Configuration.g:444:5: ( ( '\\r' )? '\\n' | '\\r' )
 			int alt9=2;
 			int LA9_0 = input.LA(1);
 			if ( (LA9_0=='\r') ) {
@@ -562,9 +561,9 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 			switch (alt9) {
 				case 1 :
-					// Configuration.g:392:7: ( '\\r' )? '\\n'
+					// Configuration.g:444:7: ( '\\r' )? '\\n'
 					{
-					// Configuration.g:392:7: ( '\\r' )?
+					// Configuration.g:444:7: ( '\\r' )?
 					int alt8=2;
 					int LA8_0 = input.LA(1);
 					if ( (LA8_0=='\r') ) {
@@ -572,7 +571,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 					}
 					switch (alt8) {
 						case 1 :
-							// Configuration.g:392:7: '\\r'
+							// Configuration.g:444:7: '\\r'
 							{
 							match('\r'); if (state.failed) return;
 							}
@@ -584,7 +583,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 					}
 					break;
 				case 2 :
-					// Configuration.g:393:7: '\\r'
+					// Configuration.g:445:7: '\\r'
 					{
 					match('\r'); if (state.failed) return;
 					}
@@ -605,11 +604,11 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = String;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:398:5: ( '\"' ( '\\\\' . |~ ( '\\\\' | '\"' ) )* '\"' )
-			// Configuration.g:398:7: '\"' ( '\\\\' . |~ ( '\\\\' | '\"' ) )* '\"'
+			// Configuration.g:450:5: ( '\"' ( '\\\\' . |~ ( '\\\\' | '\"' ) )* '\"' )
+			// Configuration.g:450:7: '\"' ( '\\\\' . |~ ( '\\\\' | '\"' ) )* '\"'
 			{
 			match('\"'); if (state.failed) return;
-			// Configuration.g:398:11: ( '\\\\' . |~ ( '\\\\' | '\"' ) )*
+			// Configuration.g:450:11: ( '\\\\' . |~ ( '\\\\' | '\"' ) )*
 			loop10:
 			while (true) {
 				int alt10=3;
@@ -623,14 +622,14 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 				switch (alt10) {
 				case 1 :
-					// Configuration.g:398:12: '\\\\' .
+					// Configuration.g:450:12: '\\\\' .
 					{
 					match('\\'); if (state.failed) return;
 					matchAny(); if (state.failed) return;
 					}
 					break;
 				case 2 :
-					// Configuration.g:398:21: ~ ( '\\\\' | '\"' )
+					// Configuration.g:450:21: ~ ( '\\\\' | '\"' )
 					{
 					if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '!')||(input.LA(1) >= '#' && input.LA(1) <= '[')||(input.LA(1) >= ']' && input.LA(1) <= '\uFFFF') ) {
 						input.consume();
@@ -665,7 +664,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	// $ANTLR start "OtherChar"
 	public final void mOtherChar() throws RecognitionException {
 		try {
-			// Configuration.g:404:5: (~ ( '\\t' | '\\n' | '\\r' | ' ' | '\"' | '*' | '/' | ':' | ';' | '[' | ']' | '{' | '}' ) )
+			// Configuration.g:456:5: (~ ( '\\t' | '\\n' | '\\r' | ' ' | '\"' | '*' | '/' | ':' | ';' | '[' | ']' | '{' | '}' ) )
 			// Configuration.g:
 			{
 			if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '\b')||(input.LA(1) >= '\u000B' && input.LA(1) <= '\f')||(input.LA(1) >= '\u000E' && input.LA(1) <= '\u001F')||input.LA(1)=='!'||(input.LA(1) >= '#' && input.LA(1) <= ')')||(input.LA(1) >= '+' && input.LA(1) <= '.')||(input.LA(1) >= '0' && input.LA(1) <= '9')||(input.LA(1) >= '<' && input.LA(1) <= 'Z')||input.LA(1)=='\\'||(input.LA(1) >= '^' && input.LA(1) <= 'z')||input.LA(1)=='|'||(input.LA(1) >= '~' && input.LA(1) <= '\uFFFF') ) {
@@ -687,10 +686,60 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	}
 	// $ANTLR end "OtherChar"
 
+	// $ANTLR start "OtherCharOrStar"
+	public final void mOtherCharOrStar() throws RecognitionException {
+		try {
+			// Configuration.g:461:5: ( OtherChar | '*' )
+			// Configuration.g:
+			{
+			if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '\b')||(input.LA(1) >= '\u000B' && input.LA(1) <= '\f')||(input.LA(1) >= '\u000E' && input.LA(1) <= '\u001F')||input.LA(1)=='!'||(input.LA(1) >= '#' && input.LA(1) <= '.')||(input.LA(1) >= '0' && input.LA(1) <= '9')||(input.LA(1) >= '<' && input.LA(1) <= 'Z')||input.LA(1)=='\\'||(input.LA(1) >= '^' && input.LA(1) <= 'z')||input.LA(1)=='|'||(input.LA(1) >= '~' && input.LA(1) <= '\uFFFF') ) {
+				input.consume();
+				state.failed=false;
+			}
+			else {
+				if (state.backtracking>0) {state.failed=true; return;}
+				MismatchedSetException mse = new MismatchedSetException(null,input);
+				recover(mse);
+				throw mse;
+			}
+			}
+
+		}
+		finally {
+			// do for sure before leaving
+		}
+	}
+	// $ANTLR end "OtherCharOrStar"
+
+	// $ANTLR start "OtherCharOrSlash"
+	public final void mOtherCharOrSlash() throws RecognitionException {
+		try {
+			// Configuration.g:466:5: ( OtherChar | '/' )
+			// Configuration.g:
+			{
+			if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '\b')||(input.LA(1) >= '\u000B' && input.LA(1) <= '\f')||(input.LA(1) >= '\u000E' && input.LA(1) <= '\u001F')||input.LA(1)=='!'||(input.LA(1) >= '#' && input.LA(1) <= ')')||(input.LA(1) >= '+' && input.LA(1) <= '9')||(input.LA(1) >= '<' && input.LA(1) <= 'Z')||input.LA(1)=='\\'||(input.LA(1) >= '^' && input.LA(1) <= 'z')||input.LA(1)=='|'||(input.LA(1) >= '~' && input.LA(1) <= '\uFFFF') ) {
+				input.consume();
+				state.failed=false;
+			}
+			else {
+				if (state.backtracking>0) {state.failed=true; return;}
+				MismatchedSetException mse = new MismatchedSetException(null,input);
+				recover(mse);
+				throw mse;
+			}
+			}
+
+		}
+		finally {
+			// do for sure before leaving
+		}
+	}
+	// $ANTLR end "OtherCharOrSlash"
+
 	// $ANTLR start "OtherCharOrStarOrSlash"
 	public final void mOtherCharOrStarOrSlash() throws RecognitionException {
 		try {
-			// Configuration.g:409:5: ( OtherChar | '*' | '/' )
+			// Configuration.g:471:5: ( OtherChar | '*' | '/' )
 			// Configuration.g:
 			{
 			if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '\b')||(input.LA(1) >= '\u000B' && input.LA(1) <= '\f')||(input.LA(1) >= '\u000E' && input.LA(1) <= '\u001F')||input.LA(1)=='!'||(input.LA(1) >= '#' && input.LA(1) <= '9')||(input.LA(1) >= '<' && input.LA(1) <= 'Z')||input.LA(1)=='\\'||(input.LA(1) >= '^' && input.LA(1) <= 'z')||input.LA(1)=='|'||(input.LA(1) >= '~' && input.LA(1) <= '\uFFFF') ) {
@@ -714,7 +763,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 	@Override
 	public void mTokens() throws RecognitionException {
-		// Configuration.g:1:8: ( CLOSE_BRACE | OPEN_BRACE | SEMI_COLON | T__18 | T__19 | COMMENT | START_ANNOTATION | END_ANNOTATION | Value | Option | Separator | NewLine | String )
+		// Configuration.g:1:8: ( CLOSE_BRACE | OPEN_BRACE | SEMI_COLON | T__20 | T__21 | COMMENT | START_ANNOTATION | END_ANNOTATION | Value | Option | Separator | NewLine | String )
 		int alt11=13;
 		alt11 = dfa11.predict(input);
 		switch (alt11) {
@@ -740,16 +789,16 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 				}
 				break;
 			case 4 :
-				// Configuration.g:1:44: T__18
+				// Configuration.g:1:44: T__20
 				{
-				mT__18(); if (state.failed) return;
+				mT__20(); if (state.failed) return;
 
 				}
 				break;
 			case 5 :
-				// Configuration.g:1:50: T__19
+				// Configuration.g:1:50: T__21
 				{
-				mT__19(); if (state.failed) return;
+				mT__21(); if (state.failed) return;
 
 				}
 				break;
@@ -815,9 +864,50 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 	// $ANTLR start synpred1_Configuration
 	public final void synpred1_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:362:9: ( '*' ~ '/' )
-		// Configuration.g:362:10: '*' ~ '/'
+		// Configuration.g:413:9: ( '*' OtherCharOrStar )
+		// Configuration.g:413:10: '*' OtherCharOrStar
 		{
+		match('*'); if (state.failed) return;
+		mOtherCharOrStar(); if (state.failed) return;
+
+		}
+
+	}
+	// $ANTLR end synpred1_Configuration
+
+	// $ANTLR start synpred2_Configuration
+	public final void synpred2_Configuration_fragment() throws RecognitionException {
+		// Configuration.g:414:9: ( '*' '/' OtherCharOrStarOrSlash )
+		// Configuration.g:414:10: '*' '/' OtherCharOrStarOrSlash
+		{
+		match('*'); if (state.failed) return;
+		match('/'); if (state.failed) return;
+		mOtherCharOrStarOrSlash(); if (state.failed) return;
+
+		}
+
+	}
+	// $ANTLR end synpred2_Configuration
+
+	// $ANTLR start synpred3_Configuration
+	public final void synpred3_Configuration_fragment() throws RecognitionException {
+		// Configuration.g:415:9: ( '/' OtherCharOrSlash )
+		// Configuration.g:415:10: '/' OtherCharOrSlash
+		{
+		match('/'); if (state.failed) return;
+		mOtherCharOrSlash(); if (state.failed) return;
+
+		}
+
+	}
+	// $ANTLR end synpred3_Configuration
+
+	// $ANTLR start synpred4_Configuration
+	public final void synpred4_Configuration_fragment() throws RecognitionException {
+		// Configuration.g:416:9: ( '/' '*' ~ '/' )
+		// Configuration.g:416:10: '/' '*' ~ '/'
+		{
+		match('/'); if (state.failed) return;
 		match('*'); if (state.failed) return;
 		if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '.')||(input.LA(1) >= '0' && input.LA(1) <= '\uFFFF') ) {
 			input.consume();
@@ -832,56 +922,92 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		}
 
 	}
-	// $ANTLR end synpred1_Configuration
+	// $ANTLR end synpred4_Configuration
 
-	// $ANTLR start synpred2_Configuration
-	public final void synpred2_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:363:9: ( '*' '/' OtherCharOrStarOrSlash )
-		// Configuration.g:363:10: '*' '/' OtherCharOrStarOrSlash
+	// $ANTLR start synpred5_Configuration
+	public final void synpred5_Configuration_fragment() throws RecognitionException {
+		// Configuration.g:417:9: ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )
+		// Configuration.g:417:10: OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash )
 		{
-		match('*'); if (state.failed) return;
-		match('/'); if (state.failed) return;
-		mOtherCharOrStarOrSlash(); if (state.failed) return;
+		mOtherChar(); if (state.failed) return;
+
+		// Configuration.g:417:20: ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash )
+		int alt12=3;
+		int LA12_0 = input.LA(1);
+		if ( ((LA12_0 >= '\u0000' && LA12_0 <= '\b')||(LA12_0 >= '\u000B' && LA12_0 <= '\f')||(LA12_0 >= '\u000E' && LA12_0 <= '\u001F')||LA12_0=='!'||(LA12_0 >= '#' && LA12_0 <= ')')||(LA12_0 >= '+' && LA12_0 <= '9')||(LA12_0 >= '<' && LA12_0 <= 'Z')||LA12_0=='\\'||(LA12_0 >= '^' && LA12_0 <= 'z')||LA12_0=='|'||(LA12_0 >= '~' && LA12_0 <= '\uFFFF')) ) {
+			alt12=1;
+		}
+		else if ( (LA12_0=='*') ) {
+			int LA12_2 = input.LA(2);
+			if ( ((LA12_2 >= '\u0000' && LA12_2 <= '.')||(LA12_2 >= '0' && LA12_2 <= '\uFFFF')) ) {
+				alt12=2;
+			}
+			else if ( (LA12_2=='/') ) {
+				alt12=3;
+			}
+
+			else {
+				if (state.backtracking>0) {state.failed=true; return;}
+				int nvaeMark = input.mark();
+				try {
+					input.consume();
+					NoViableAltException nvae =
+						new NoViableAltException("", 12, 2, input);
+					throw nvae;
+				} finally {
+					input.rewind(nvaeMark);
+				}
+			}
 
 		}
 
-	}
-	// $ANTLR end synpred2_Configuration
-
-	// $ANTLR start synpred3_Configuration
-	public final void synpred3_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:364:9: ( '/' ~ '*' )
-		// Configuration.g:364:10: '/' ~ '*'
-		{
-		match('/'); if (state.failed) return;
-		if ( (input.LA(1) >= '\u0000' && input.LA(1) <= ')')||(input.LA(1) >= '+' && input.LA(1) <= '\uFFFF') ) {
-			input.consume();
-			state.failed=false;
-		}
 		else {
 			if (state.backtracking>0) {state.failed=true; return;}
-			MismatchedSetException mse = new MismatchedSetException(null,input);
-			recover(mse);
-			throw mse;
+			NoViableAltException nvae =
+				new NoViableAltException("", 12, 0, input);
+			throw nvae;
 		}
+
+		switch (alt12) {
+			case 1 :
+				// Configuration.g:417:21: OtherCharOrSlash
+				{
+				mOtherCharOrSlash(); if (state.failed) return;
+
+				}
+				break;
+			case 2 :
+				// Configuration.g:417:40: '*' ~ '/'
+				{
+				match('*'); if (state.failed) return;
+				if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '.')||(input.LA(1) >= '0' && input.LA(1) <= '\uFFFF') ) {
+					input.consume();
+					state.failed=false;
+				}
+				else {
+					if (state.backtracking>0) {state.failed=true; return;}
+					MismatchedSetException mse = new MismatchedSetException(null,input);
+					recover(mse);
+					throw mse;
+				}
+				}
+				break;
+			case 3 :
+				// Configuration.g:417:51: '*' '/' OtherCharOrStarOrSlash
+				{
+				match('*'); if (state.failed) return;
+				match('/'); if (state.failed) return;
+				mOtherCharOrStarOrSlash(); if (state.failed) return;
+
+				}
+				break;
+
+		}
+
 		}
 
 	}
-	// $ANTLR end synpred3_Configuration
-
-	// $ANTLR start synpred4_Configuration
-	public final void synpred4_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:365:9: ( '/' '*' OtherCharOrStarOrSlash )
-		// Configuration.g:365:10: '/' '*' OtherCharOrStarOrSlash
-		{
-		match('/'); if (state.failed) return;
-		match('*'); if (state.failed) return;
-		mOtherCharOrStarOrSlash(); if (state.failed) return;
-
-		}
-
-	}
-	// $ANTLR end synpred4_Configuration
+	// $ANTLR end synpred5_Configuration
 
 	public final boolean synpredSlashOtherCharOrSlash() {
 		state.backtracking++;
@@ -902,6 +1028,20 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		int start = input.mark();
 		try {
 			synpred2_Configuration_fragment(); // can never throw exception
+		} catch (RecognitionException re) {
+			System.err.println("impossible: "+re);
+		}
+		boolean success = !state.failed;
+		input.rewind(start);
+		state.backtracking--;
+		state.failed=false;
+		return success;
+	}
+	public final boolean synpredOtherChar() {
+		state.backtracking++;
+		int start = input.mark();
+		try {
+			synpred5_Configuration_fragment(); // can never throw exception
 		} catch (RecognitionException re) {
 			System.err.println("impossible: "+re);
 		}
@@ -944,23 +1084,28 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	protected CommentLoopDfa dfa2 = new CommentLoopDfa(this, this);
 	protected TokensDfa dfa11 = new TokensDfa(this, this);
 	static final String DFA2_eotS =
-		"\1\1\10\uffff";
+		"\1\uffff\3\4\10\uffff";
 	static final String DFA2_eofS =
-		"\11\uffff";
+		"\14\uffff";
 	static final String DFA2_minS =
-		"\1\0\1\uffff\2\0\5\uffff";
+		"\4\0\10\uffff";
 	static final String DFA2_maxS =
-		"\1\uffff\1\uffff\2\0\5\uffff";
+		"\1\uffff\2\0\1\uffff\10\uffff";
 	static final String DFA2_acceptS =
-		"\1\uffff\1\6\2\uffff\1\5\1\1\1\2\1\3\1\4";
+		"\4\uffff\1\6\1\1\1\2\1\3\1\4\3\5";
 	static final String DFA2_specialS =
-		"\1\2\1\uffff\1\0\1\1\5\uffff}>";
+		"\1\0\1\1\1\2\1\3\10\uffff}>";
 	static final String[] DFA2_transitionS = {
-			"\11\4\2\uffff\2\4\1\uffff\22\4\1\uffff\1\4\1\uffff\7\4\1\2\4\4\1\3\12"+
-			"\4\2\uffff\37\4\1\uffff\1\4\1\uffff\35\4\1\uffff\1\4\1\uffff\uff82\4",
+			"\11\3\2\uffff\2\3\1\uffff\22\3\1\uffff\1\3\1\uffff\7\3\1\1\4\3\1\2\12"+
+			"\3\2\uffff\37\3\1\uffff\1\3\1\uffff\35\3\1\uffff\1\3\1\uffff\uff82\3",
+			"\1\uffff",
+			"\1\uffff",
+			"\11\13\2\uffff\2\13\1\uffff\22\13\1\uffff\1\13\1\uffff\7\13\1\11\4\13"+
+			"\1\12\12\13\2\uffff\37\13\1\uffff\1\13\1\uffff\35\13\1\uffff\1\13\1\uffff"+
+			"\uff82\13",
 			"",
-			"\1\uffff",
-			"\1\uffff",
+			"",
+			"",
 			"",
 			"",
 			"",
@@ -998,8 +1143,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		"\1\uffff\1\1\1\2\1\3\1\4\1\5\3\uffff\1\11\1\uffff\1\13\1\14\1\15\1\uffff"+
 		"\1\6\13\uffff\1\7\1\10\1\12";
 	static final String DFA11_specialS =
-		"\1\0\5\uffff\1\10\3\uffff\1\14\3\uffff\1\3\1\uffff\1\7\1\12\1\5\1\2\1"+
-		"\6\1\13\1\11\1\15\1\1\1\4\1\16\3\uffff}>";
+		"\1\3\5\uffff\1\7\3\uffff\1\10\3\uffff\1\5\1\uffff\1\4\1\13\1\0\1\14\1"+
+		"\1\1\15\1\11\1\16\1\2\1\6\1\12\3\uffff}>";
 	static final String[] DFA11_transitionS = {
 			"\11\12\1\13\1\14\2\12\1\14\22\12\1\13\1\12\1\15\1\6\6\12\1\10\4\12\1"+
 			"\7\12\12\1\11\1\3\37\12\1\4\1\12\1\5\35\12\1\2\1\12\1\1\uff82\12",
@@ -1008,8 +1153,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 			"",
 			"",
 			"",
-			"\11\22\2\uffff\2\22\1\uffff\22\22\1\uffff\1\22\1\uffff\7\22\1\20\4\22"+
-			"\1\21\12\22\1\16\1\uffff\37\22\1\uffff\1\22\1\uffff\35\22\1\uffff\1\22"+
+			"\11\22\2\uffff\2\22\1\uffff\22\22\1\uffff\1\22\1\uffff\7\22\1\16\4\22"+
+			"\1\21\12\22\1\20\1\uffff\37\22\1\uffff\1\22\1\uffff\35\22\1\uffff\1\22"+
 			"\1\uffff\uff82\22",
 			"\1\23",
 			"\1\24",
@@ -1020,18 +1165,18 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 			"",
 			"",
 			"",
-			"\11\30\2\uffff\2\30\1\uffff\22\30\1\uffff\1\30\1\uffff\7\30\1\26\4\30"+
-			"\1\27\12\30\1\31\1\uffff\37\30\1\uffff\1\30\1\uffff\35\30\1\uffff\1\30"+
-			"\1\uffff\uff82\30",
+			"\11\27\2\uffff\2\27\1\uffff\22\27\1\uffff\1\27\1\uffff\7\27\1\16\4\27"+
+			"\1\21\12\27\1\26\1\uffff\37\27\1\uffff\1\27\1\uffff\35\27\1\uffff\1\27"+
+			"\1\uffff\uff82\27",
 			"",
-			"\11\32\2\uffff\2\32\1\uffff\22\32\1\uffff\1\32\1\uffff\7\32\1\20\4\32"+
-			"\1\21\12\32\1\31\1\uffff\37\32\1\uffff\1\32\1\uffff\35\32\1\uffff\1\32"+
+			"\11\32\2\uffff\2\32\1\uffff\22\32\1\uffff\1\32\1\uffff\7\32\1\30\4\32"+
+			"\1\31\12\32\1\26\1\uffff\37\32\1\uffff\1\32\1\uffff\35\32\1\uffff\1\32"+
 			"\1\uffff\uff82\32",
-			"\11\32\2\uffff\2\32\1\uffff\22\32\1\uffff\1\32\1\uffff\7\32\1\20\4\32"+
-			"\1\21\12\32\1\31\1\uffff\37\32\1\uffff\1\32\1\uffff\35\32\1\uffff\1\32"+
-			"\1\uffff\uff82\32",
-			"\11\22\2\uffff\2\22\1\uffff\22\22\1\uffff\1\22\1\uffff\7\22\1\20\4\22"+
-			"\1\21\12\22\1\16\1\uffff\37\22\1\uffff\1\22\1\uffff\35\22\1\uffff\1\22"+
+			"\11\27\2\uffff\2\27\1\uffff\22\27\1\uffff\1\27\1\uffff\7\27\1\16\4\27"+
+			"\1\21\12\27\1\26\1\uffff\37\27\1\uffff\1\27\1\uffff\35\27\1\uffff\1\27"+
+			"\1\uffff\uff82\27",
+			"\11\22\2\uffff\2\22\1\uffff\22\22\1\uffff\1\22\1\uffff\7\22\1\16\4\22"+
+			"\1\21\12\22\1\20\1\uffff\37\22\1\uffff\1\22\1\uffff\35\22\1\uffff\1\22"+
 			"\1\uffff\uff82\22",
 			"\11\11\2\uffff\2\11\1\uffff\22\11\1\uffff\1\11\1\uffff\30\11\1\uffff"+
 			"\37\11\1\uffff\1\11\1\uffff\35\11\1\uffff\1\11\1\uffff\uff82\11",
@@ -1039,20 +1184,20 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 			"\37\11\1\uffff\1\11\1\uffff\35\11\1\uffff\1\11\1\uffff\uff82\11",
 			"\11\11\2\uffff\2\11\1\uffff\22\11\1\uffff\1\11\1\uffff\30\11\1\uffff"+
 			"\37\11\1\uffff\1\11\1\uffff\35\11\1\uffff\1\11\1\uffff\uff82\11",
-			"\11\30\2\uffff\2\30\1\uffff\22\30\1\uffff\1\30\1\uffff\7\30\1\26\4\30"+
-			"\1\27\12\30\1\31\1\uffff\37\30\1\uffff\1\30\1\uffff\35\30\1\uffff\1\30"+
-			"\1\uffff\uff82\30",
-			"\11\30\2\uffff\2\30\1\uffff\22\30\1\uffff\1\30\1\uffff\7\30\1\26\4\30"+
-			"\1\27\12\30\1\31\1\uffff\37\30\1\uffff\1\30\1\uffff\35\30\1\uffff\1\30"+
-			"\1\uffff\uff82\30",
-			"\11\30\2\uffff\2\30\1\uffff\22\30\1\uffff\1\30\1\uffff\7\30\1\26\4\30"+
-			"\1\27\12\30\1\31\1\uffff\37\30\1\uffff\1\30\1\uffff\35\30\1\uffff\1\30"+
-			"\1\uffff\uff82\30",
-			"\11\30\2\uffff\2\30\1\uffff\22\30\1\uffff\1\30\1\uffff\7\30\1\26\4\30"+
-			"\1\27\12\30\1\31\1\uffff\37\30\1\uffff\1\30\1\uffff\35\30\1\uffff\1\30"+
-			"\1\uffff\uff82\30",
-			"\11\32\2\uffff\2\32\1\uffff\22\32\1\uffff\1\32\1\uffff\7\32\1\20\4\32"+
-			"\1\21\12\32\1\31\1\uffff\37\32\1\uffff\1\32\1\uffff\35\32\1\uffff\1\32"+
+			"\11\32\2\uffff\2\32\1\uffff\22\32\1\uffff\1\32\1\uffff\7\32\1\30\4\32"+
+			"\1\31\12\32\1\26\1\uffff\37\32\1\uffff\1\32\1\uffff\35\32\1\uffff\1\32"+
+			"\1\uffff\uff82\32",
+			"\11\27\2\uffff\2\27\1\uffff\22\27\1\uffff\1\27\1\uffff\7\27\1\16\4\27"+
+			"\1\21\12\27\1\26\1\uffff\37\27\1\uffff\1\27\1\uffff\35\27\1\uffff\1\27"+
+			"\1\uffff\uff82\27",
+			"\11\32\2\uffff\2\32\1\uffff\22\32\1\uffff\1\32\1\uffff\7\32\1\30\4\32"+
+			"\1\31\12\32\1\26\1\uffff\37\32\1\uffff\1\32\1\uffff\35\32\1\uffff\1\32"+
+			"\1\uffff\uff82\32",
+			"\11\32\2\uffff\2\32\1\uffff\22\32\1\uffff\1\32\1\uffff\7\32\1\30\4\32"+
+			"\1\31\12\32\1\26\1\uffff\37\32\1\uffff\1\32\1\uffff\35\32\1\uffff\1\32"+
+			"\1\uffff\uff82\32",
+			"\11\32\2\uffff\2\32\1\uffff\22\32\1\uffff\1\32\1\uffff\7\32\1\30\4\32"+
+			"\1\31\12\32\1\26\1\uffff\37\32\1\uffff\1\32\1\uffff\35\32\1\uffff\1\32"+
 			"\1\uffff\uff82\32",
 			"",
 			"",

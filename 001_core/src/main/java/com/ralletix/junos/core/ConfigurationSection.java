@@ -5,6 +5,7 @@ import com.ralletix.core.ChangeDetector;
 import com.ralletix.core.CheckSumBuilder;
 import com.ralletix.core.ConfigElement;
 import com.ralletix.core.ConfigTree;
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.CoreUtil;
 import com.ralletix.core.DeclarationScope;
 import com.ralletix.core.DefaultChangeDetector;
@@ -13,17 +14,25 @@ import com.ralletix.core.ElementVisitor;
 import com.ralletix.core.EmptyRange;
 import com.ralletix.core.FormatResult;
 import com.ralletix.core.FormatStep;
+import com.ralletix.core.InsertionMode;
 import com.ralletix.core.LabelMatch;
 import com.ralletix.core.LabelMatcher;
 import com.ralletix.core.LabelTokenizer;
 import com.ralletix.core.ListUtil;
+import com.ralletix.core.Location;
 import com.ralletix.core.LogUtil;
 import com.ralletix.core.Marker;
 import com.ralletix.core.MarkerRange;
 import com.ralletix.core.ModelPart;
 import com.ralletix.core.NodeVisitor;
+import com.ralletix.core.ParseResult;
+import com.ralletix.core.Part;
 import com.ralletix.core.PartComparator;
+import com.ralletix.core.PartFactory;
+import com.ralletix.core.PartMatch;
+import com.ralletix.core.PartReference;
 import com.ralletix.core.Platform;
+import com.ralletix.core.Position;
 import com.ralletix.core.Preferences;
 import com.ralletix.core.RelativePosition;
 import com.ralletix.core.ResolveException;
@@ -136,12 +145,12 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
     @Override
     public List<? extends ConfigurationContainer> getOwnerSections() {
-        return super.getOwnerSections();
+        return (List<? extends ConfigurationContainer>) super.getOwnerSections();
     }
 
     @Override
     public List<? extends ConfigurationContainer> getSectionsFor(ConfigElement token) {
-        return super.getSectionsFor(token);
+        return (List<? extends ConfigurationContainer>) super.getSectionsFor(token);
     }
 
     /**
@@ -409,7 +418,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
     /** Passes the given visitor to all parameters in this section. */
     @Override
-    protected void applyToParameters(NodeVisitor<ModelPart> visitor) {
+    public void applyToParameters(NodeVisitor<ModelPart> visitor) {
         for (Parameter p : getParameters())
             p.applyToParameters(visitor);
     }
@@ -460,7 +469,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
     @Override
     public List<? extends ConfigurationSection> getChildSections() {
-        return super.getChildSections();
+        return (List<? extends ConfigurationSection>) super.getChildSections();
     }
 
     public List<? extends ModelPart> getContents() {
@@ -694,8 +703,8 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
      */
     protected ConfigurationSection copySection(TextRange start, TextRange end,
                                                boolean includeSubTree, boolean includeUnparsed,
-                                               ChangeDetector changeDetector,
-                                               DeclarationScope declarations) {
+                                               InsertionMode changeDetector,
+                                               PartFactory declarations) {
 
         return (ConfigurationSection) super.copyPart(start, end, includeSubTree, includeUnparsed,
                     changeDetector, declarations);
@@ -711,7 +720,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     /**
      * Collects child {@link ModelPart parts} which match the given labels.
      */
-    protected void findMatches(String[] labels, boolean lastMatchesComplete, LabelMatcher matcher, List<LabelMatch> list) {
+    protected void findMatches(String[] labels, boolean lastMatchesComplete, com.ralletix.core.MatchStrategy matcher, List<PartMatch> list) {
 
         // No labels left means this section itself is the match.
         if (labels.length == 0) {
@@ -884,7 +893,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
     protected int replaceFrom(Configuration replacement, TextRange end,
                                boolean keepComments, boolean keepIndentation,
-                               ChangeDetector changeDetector) {
+                               InsertionMode changeDetector) {
 
         final Marker changeMarker = getEndMarker();
         TextRange start = prepareRange(replacement, end);
@@ -946,10 +955,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    public int insertFrom(ModelPart replacementPart, TextRange replaceStart,
+    public int insertFrom(ConfigurationPart replacementPart, TextRange replaceStart,
                            TextRange replaceEnd, boolean keepComments, boolean keepIndentation,
-                           ChangeDetector changeDetector,
-                           DeclarationScope declarations) {
+                           InsertionMode changeDetector,
+                           PartFactory declarations) {
         // Gather the parameters and options to insert from the given section
         List<Token> opts;
         List<Parameter> params;
@@ -1118,7 +1127,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
         // Insert the remaining new parameters
         for (Parameter p : params) {
-            insertParameter(startParam, p.copyRange(
+            insertParameter(startParam, (Parameter) p.copyRange(
                     replaceStart, replaceEnd,
                     keepIndentation, keepComments,
                     changeDetector,
@@ -1162,7 +1171,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected List<SchemaNode> getSchemaParts(Marker parameterIndex, Parameter start) {
+    protected List<SchemaNode> getSchemaParts(Position parameterIndex, Parameter start) {
         List<SchemaNode> schemaParts;
         schemaParts = getCompletionsFromOwner(parameterIndex, start);
 
@@ -1179,7 +1188,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return schemaParts;
     }
 
-    List<SchemaNode> getCompletionsFromOwner(Marker parameterIndex, Parameter start) {
+    List<SchemaNode> getCompletionsFromOwner(Position parameterIndex, Parameter start) {
         List<SchemaNode> schemaParts;
         schemaParts = new ArrayList<SchemaNode>(getParameters().size());
         if (getParentSection() != null)
@@ -1336,9 +1345,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected boolean validateSchema(ChangeDetector newDetector,
+    protected boolean validateSchema(InsertionMode newDetector,
                                      boolean detectorValid,
-                                     DeclarationScope declarations) {
+                                     PartFactory declarations) {
 
         if (newDetector != null)
             newDetector.addMarker(getStartMarker());

@@ -1,24 +1,35 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.ChangeListener;
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.DeclarationPath;
 import com.ralletix.core.EditContext;
 import com.ralletix.core.ErrorHandler;
 import com.ralletix.core.ExtraContent;
+import com.ralletix.core.InsertionMode;
 import com.ralletix.core.LinkMerger;
 import com.ralletix.core.Location;
 import com.ralletix.core.LogUtil;
+import com.ralletix.core.ModelPart;
 import com.ralletix.core.NamedPart;
 import com.ralletix.core.NodeCollector;
 import com.ralletix.core.NodeNotFoundException;
 import com.ralletix.core.NodeSpan;
+import com.ralletix.core.ParseResult;
 import com.ralletix.core.ParsedContent;
+import com.ralletix.core.Part;
+import com.ralletix.core.PartFactory;
+import com.ralletix.core.PartReference;
+import com.ralletix.core.Position;
+import com.ralletix.core.RelativeLocation;
 import com.ralletix.core.RelativePosition;
 import com.ralletix.core.Segment;
 import com.ralletix.core.SourceElement;
 import com.ralletix.core.TerminatorToken;
 import com.ralletix.core.TextLocation;
+import com.ralletix.core.TextRange;
 import com.ralletix.core.TextUtil;
+import com.ralletix.core.Token;
 import com.ralletix.core.TreeNode;
 
 import java.util.ArrayList;
@@ -73,9 +84,9 @@ public class ConfigurationStatement
 	 * Terminators and the trailing comment are rebuilt by parsing and are not persisted.
 	 */
 	@Transient
-	private TerminatorToken							opener;
+	private Token							opener;
 	@Transient
-	private TerminatorToken							terminator;
+	private Token							terminator;
 
 	@Transient
 	private Comment								trailingComment;
@@ -138,13 +149,13 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	public TerminatorToken getStartTerminator()
+	public Token getStartTerminator()
 	{
 		return opener;
 	}
 
 	@Override
-	protected void setStartTerminator(TerminatorToken opener)
+	protected void setStartTerminator(Token opener)
 	{
 		// As with the annotation, the old token is unregistered first and an identical token is a
 		// no-op.
@@ -166,13 +177,13 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	public TerminatorToken getEndTerminator()
+	public Token getEndTerminator()
 	{
 		return terminator;
 	}
 
 	@Override
-	protected void setEndTerminator(TerminatorToken terminator)
+	protected void setEndTerminator(Token terminator)
 	{
 		if(this.terminator == terminator)
 			return;
@@ -330,7 +341,7 @@ public class ConfigurationStatement
 		List<SourceElement> nodes = new ArrayList<SourceElement>();
 		if(hasAnnotation())
 			nodes.add(getAnnotation());
-		nodes.addAll(super.getContentsList());
+		nodes.addAll((List<? extends SourceElement>) super.getContentsList());
 
 		if(getStartTerminator() != null)
 			nodes.add(getStartTerminator());
@@ -359,11 +370,11 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	protected List<? extends SourceElement> getContentNodes()
+	protected List<? extends ModelPart> getContentNodes()
 	{
 		if(hasAnnotation())
 		{
-			List<SourceElement> list = new ArrayList<SourceElement>();
+			List<ModelPart> list = new ArrayList<ModelPart>();
 			list.add(getAnnotation());
 			list.addAll(super.getContentNodes());
 			return list;
@@ -489,7 +500,7 @@ public class ConfigurationStatement
 				// The second parameter is preferred as the name; failing that the first is tried.
 				if(second.isIdentifier())
 					name = second;
-				else if((second = getFirstParameter()).isIdentifier())
+				else if((second = (Parameter) getFirstParameter()).isIdentifier())
 					name = second;
 			}
 			catch(SchemaMismatchException e)
@@ -574,9 +585,9 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	protected ParsedContent parseContent(Segment segment,
-	        Location startLoc,
-	        ExtraContent<? extends TreeNode>[] extraContents)
+	protected ParsedContent parseContent(TextRange segment,
+	        Position startLoc,
+	        PartReference<? extends Part>[] extraContents)
 	{
 		Location contentLoc = startLoc;
 		NodeSpan annotationSpan = null;
@@ -588,7 +599,7 @@ public class ConfigurationStatement
 			        getStart() != null ? getStart() : extendLocation(startLoc));
 
 			// Parse the annotation unless it lies after the segment
-			if(RelativePosition.AFTER != getAnnotation().locate(segment))
+			if(RelativeLocation.AFTER != getAnnotation().locate(segment))
 			{
 				setStart(new TextLocation(startLoc));
 				getAnnotation().parseContent(segment, startLoc, extraContents);
@@ -609,7 +620,7 @@ public class ConfigurationStatement
 			        endLoc != null ? endLoc : startLoc);
 
 			// Parse the trailing comment unless it lies before the segment
-			if(RelativePosition.BEFORE != getTrailingComment().locate(segment))
+			if(RelativeLocation.BEFORE != getTrailingComment().locate(segment))
 			{
 				// The comment starts one column past the current end of the statement.
 				endLoc = new TextLocation(getEnd().getLine(), getEnd().getColumn() + 1);
@@ -638,13 +649,13 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	public int insertFrom(SourceElement source,
-	        Segment seg1,
-	        Segment seg2,
+	public int insertFrom(ConfigurationPart source,
+	        TextRange seg1,
+	        TextRange seg2,
 	        boolean omit1,
 	        boolean omit2,
-	        EditContext context,
-	        ChangeListener listener)
+	        InsertionMode context,
+	        PartFactory listener)
 	{
 		int delta = 0;
 
@@ -659,9 +670,9 @@ public class ConfigurationStatement
 			{
 				// A source annotation only replaces an existing one when one of them overlaps the
 				// edited segment.
-				boolean overlaps = sourceAnno.locate(seg2) == RelativePosition.OVERLAP;
+				boolean overlaps = sourceAnno.locate(seg2) == RelativeLocation.OVERLAP;
 				if(!overlaps && getAnnotation() != null)
-					overlaps = getAnnotation().locate(seg2) == RelativePosition.OVERLAP;
+					overlaps = getAnnotation().locate(seg2) == RelativeLocation.OVERLAP;
 
 				if(overlaps || getAnnotation() == null)
 				{
@@ -708,7 +719,7 @@ public class ConfigurationStatement
 			if(sourceTrailingComment != null)
 			{
 				// A trailing comment is only brought over when it overlaps the edited segment.
-				valid = sourceTrailingComment.locate(seg2) == RelativePosition.OVERLAP;
+				valid = sourceTrailingComment.locate(seg2) == RelativeLocation.OVERLAP;
 
 				if(valid)
 					if(getTrailingComment() == null)
@@ -744,9 +755,9 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	protected void validateSections(EditContext context,
+	protected void validateSections(InsertionMode context,
 	        boolean check,
-	        ChangeListener listener,
+	        PartFactory listener,
 	        boolean thisOnly)
 	{
 		super.validateSections(context, check, listener, thisOnly);
@@ -848,7 +859,7 @@ public class ConfigurationStatement
 			switch(location)
 			{
 				case BEFORE:
-					index = getParent();
+					index = (ConfigurationContainer) getParent();
 					location1 = index.getChildSections().indexOf(this);
 					break;
 
@@ -858,7 +869,7 @@ public class ConfigurationStatement
 					break;
 
 				case AFTER:
-					index = getParent();
+					index = (ConfigurationContainer) getParent();
 					location1 = index.getChildSections().indexOf(this) + 1;
 					break;
 
@@ -945,7 +956,7 @@ public class ConfigurationStatement
 		// string, and a configurable parent.
 		if(getParent() != null && getParameters().size() == 1)
 		{
-			Parameter param = getFirstParameter();
+			Parameter param = (Parameter) getFirstParameter();
 
 			if(ParserConstants.RANGE_STRING.equals(param.getLabel()))
 				try
@@ -981,7 +992,7 @@ public class ConfigurationStatement
 		if(getParent() != null)
 		{
 			// Checks the grandparent, so a block must sit two levels below a special container.
-			ConfigurationContainer container = getParent().getParent();
+			ConfigurationContainer container = (ConfigurationContainer) getParent().getParent();
 			if(container != null)
 				return container.isSpecial()
 				        && getParameters().size() == 2

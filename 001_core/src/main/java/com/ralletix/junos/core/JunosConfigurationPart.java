@@ -16,9 +16,12 @@ import com.ralletix.core.PartFactory;
 import com.ralletix.core.PartHandler;
 import com.ralletix.core.PartLocator;
 import com.ralletix.core.PartMessage;
+import com.ralletix.core.PartReference;
 import com.ralletix.core.PartVisitor;
 import com.ralletix.core.PathInfo;
+import com.ralletix.core.Position;
 import com.ralletix.core.TextCollector;
+import com.ralletix.core.TextRange;
 import com.ralletix.core.TextUtils;
 import com.ralletix.core.Variable;
 import com.ralletix.core.VariableCollector;
@@ -201,8 +204,8 @@ public abstract class JunosConfigurationPart extends ConfigurationPart {
     }
 
     @Override
-    public int insertFrom(final ConfigurationPart parentPart, final Location startLocation,
-            final Location endLocation, final boolean checkLeadingAndTrailingSiblings,
+    public int insertFrom(final ConfigurationPart parentPart, final TextRange startLocation,
+            final TextRange endLocation, final boolean checkLeadingAndTrailingSiblings,
             final boolean asNextChild, final InsertionMode insertionMode,
             final PartFactory factory) {
         return super.insertFrom(parentPart, startLocation, endLocation,
@@ -223,17 +226,17 @@ public abstract class JunosConfigurationPart extends ConfigurationPart {
         }
     }
 
-    protected abstract List<SchemaNode> getSchemaParts(final EditLocation location,
+    protected abstract List<SchemaNode> getSchemaParts(final Position location,
             final Parameter hint);
 
-    protected abstract List<CompletionEntry> buildCompletions(final PartLocator<JunosConfigurationPart> part,
-            final EditLocation location, final List<SchemaNode> parts, final Parameter hint);
+    protected abstract List<CompletionEntry> buildCompletions(final PartReference<JunosConfigurationPart> part,
+            final Position location, final List<SchemaNode> parts, final Parameter hint);
 
     /**
      * Same as {@link #parseContent(Location, EditLocation, PartLocator[])}, but the part listeners are suspended during the operation
      * to prevent unnecessary calls.
      */
-    protected ParseResult parseSuspended(final Location range, final EditLocation location,
+    protected ParseResult parseSuspended(final TextRange range, final EditLocation location,
             final PartLocator<? extends Part>[] dependencies) {
         // The finally block keeps suspend and resume balanced even when parsing throws.
         suspendListeners();
@@ -244,8 +247,8 @@ public abstract class JunosConfigurationPart extends ConfigurationPart {
         }
     }
 
-    protected abstract ParseResult parseContent(final Location range, final EditLocation location,
-            final PartLocator<? extends Part>[] dependencies);
+    protected abstract ParseResult parseContent(final TextRange range, final Position location,
+            final PartReference<? extends Part>[] dependencies);
 
     public final SchemaNode getSchemaPart() {
 

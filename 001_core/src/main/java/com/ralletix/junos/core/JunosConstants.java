@@ -156,6 +156,6 @@ public interface JunosConstants {
 
     // Help.
     static final String JUNOS = "junos";
-    static final com.ralletix.core.MessageBundle HELPABLE_MESSAGES = new com.ralletix.core.MessageBundle(
+    static final com.ralletix.core.HelpableMessages HELPABLE_MESSAGES = new com.ralletix.core.HelpableMessages(
             "junos-helpable-messages.properties", JunosConstants.class.getClassLoader());
 }

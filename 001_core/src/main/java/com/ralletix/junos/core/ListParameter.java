@@ -1,8 +1,15 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.ErrorLog;
+import com.ralletix.core.InsertionMode;
+import com.ralletix.core.Location;
 import com.ralletix.core.NodeParser;
 import com.ralletix.core.LinePosition;
+import com.ralletix.core.ParseResult;
+import com.ralletix.core.Part;
+import com.ralletix.core.PartFactory;
+import com.ralletix.core.PartReference;
 import com.ralletix.core.TreeNode;
 import com.ralletix.core.Nodes;
 import com.ralletix.core.Delimiter;
@@ -339,7 +346,7 @@ public class ListParameter extends Parameter {
 	 * @return always null.
 	 */
 	@Override
-	protected PartRange parseContent(TextRange file, Position bId, NodeParser<? extends SourcePart>[] parsers) {
+	protected PartRange parseContent(TextRange file, Position bId, PartReference<? extends Part>[] parsers) {
 
 		int lineNumber = bId.getLine();
 		// The column value is read and then discarded.
@@ -412,7 +419,7 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected boolean validateSchema(SchemaRegistry schemas, boolean isSchemaOk, ErrorLog error) {
+	protected boolean validateSchema(InsertionMode schemas, boolean isSchemaOk, PartFactory error) {
 		// Children are validated under the parent's result, but their own results do not change
 		// what is returned.
 		isSchemaOk = super.validateSchema(schemas, isSchemaOk, error);
@@ -446,7 +453,7 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(NodeParser<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
 		return this.getParentPart().buildCompletions(parserClasses, bId, schemaParts, matchedPart);
 	}
 

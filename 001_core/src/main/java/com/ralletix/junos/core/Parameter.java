@@ -6,18 +6,26 @@ import com.ralletix.core.CommandTokenizer;
 import com.ralletix.core.CompletionItem;
 import com.ralletix.core.ConfigurationElement;
 import com.ralletix.core.ConfigurationItem;
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.DeclarationFile;
 import com.ralletix.core.DeclarationPath;
 import com.ralletix.core.DeclarationResolver;
+import com.ralletix.core.InsertionMode;
 import com.ralletix.core.ItemContainer;
 import com.ralletix.core.ItemListener;
+import com.ralletix.core.Location;
 import com.ralletix.core.LogUtil;
 import com.ralletix.core.OptionCollector;
 import com.ralletix.core.ParseResult;
+import com.ralletix.core.Part;
+import com.ralletix.core.PartFactory;
 import com.ralletix.core.PartPointer;
+import com.ralletix.core.PartReference;
 import com.ralletix.core.PathNode;
+import com.ralletix.core.Position;
 import com.ralletix.core.SchemaBinding;
 import com.ralletix.core.SourcePosition;
+import com.ralletix.core.TextRange;
 
 import java.util.Collections;
 import java.util.List;
@@ -634,17 +642,17 @@ public abstract class Parameter extends JunosConfigurationPart
      * Parameters do not have any schema descriptions.
      */
     @Override
-    protected List<SchemaNode> getSchemaParts(SourcePosition position, Parameter parameter) {
+    protected List<SchemaNode> getSchemaParts(Position position, Parameter parameter) {
         return Collections.emptyList();
     }
     
     @Override
-    protected List<CompletionEntry> buildCompletions(PartPointer<JunosConfigurationPart> configurationPointer, SourcePosition position, List<SchemaNode> schemaPartList, Parameter baseParameter) {
+    protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> configurationPointer, Position position, List<SchemaNode> schemaPartList, Parameter baseParameter) {
         throw new IllegalStateException("Parameter.availableParts() - should only be able to use content assist in a ListParameter or ConfigurationStatement");
     }
     
     @Override
-    protected ParseResult parseContent(ItemContainer sourceContainer, SourcePosition position, PartPointer<? extends ConfigurationItem>[] pointers) {
+    protected ParseResult parseContent(TextRange sourceContainer, Position position, PartReference<? extends Part>[] pointers) {
         consumePosition(position);
         return null;
     }
@@ -690,7 +698,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * given.
      */
     @Override
-    protected boolean validateSchema(SchemaBinding schemaBinding, boolean resolveDeclarationPaths, DeclarationResolver resolver) {
+    protected boolean validateSchema(InsertionMode schemaBinding, boolean resolveDeclarationPaths, PartFactory resolver) {
         boolean schemaOK;
         if (schemaOK = super.validateSchema(schemaBinding, resolveDeclarationPaths, resolver)) {
             /*

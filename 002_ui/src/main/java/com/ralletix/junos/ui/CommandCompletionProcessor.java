@@ -8,7 +8,7 @@ import com.ralletix.core.LogContext;
 import com.ralletix.core.LogLevel;
 import com.ralletix.core.Relation;
 import com.ralletix.core.TextPosition;
-import com.ralletix.junos.core.Block;
+import com.ralletix.junos.core.JunosConfigurationPart;
 import com.ralletix.junos.core.Configuration;
 import com.ralletix.junos.core.FixedCommandDescriptions;
 import com.ralletix.junos.core.KeywordNode;
@@ -97,11 +97,11 @@ public final class CommandCompletionProcessor implements
     private ContentProposal[] buildProposals(final ITextViewer viewer,
             final ConfigurationDocument document, int offset) {
         // The insert point is found against the parsed configuration for the nearest enclosing
-        // Block.
+        // part.
         Configuration configuration = document.getParsedConfiguration();
         DocumentLocation location = new DocumentLocation(document, offset);
         InsertPoint insertPoint = configuration.findInsertPoint(location,
-                Block.class, false);
+                JunosConfigurationPart.class, false);
         Logger logger = new ContextLogger(getClass(), LogContext.of(configuration.getSource()));
         // The key char is read before it is reset, so only an assist opened by typing '?' removes
         // a character.
@@ -127,7 +127,7 @@ public final class CommandCompletionProcessor implements
                     offset -= 1;
                     location = new DocumentLocation(document, offset);
                     insertPoint = configuration.findInsertPoint(location,
-                            Block.class, false);
+                            JunosConfigurationPart.class, false);
                 }
             } catch (BadLocationException e) {
                 RalletixUi.log(logger, LogLevel.WARN,
@@ -147,7 +147,7 @@ public final class CommandCompletionProcessor implements
         if (document.getSchema() == null) {
             return NO_PROPOSALS;
         }
-        Block parent = (Block) insertPoint.getParent();
+        JunosConfigurationPart parent = (JunosConfigurationPart) insertPoint.getParent();
         int lineOffset = 0;
         if (Relation.OVERLAP == insertPoint.getRelation()) {
             TextPosition start;
@@ -160,33 +160,33 @@ public final class CommandCompletionProcessor implements
             while (! parent.isRoot()) {
                 // An inline block whose first node is the overlapped node is climbed out of, so
                 // candidates come from the block that really contains the edited text.
-                if (parent.isInline() && (parent.getFirstNode() == insertPoint.getNode())) {
-                    parent = parent.getParentBlock();
+                if (parent.isInline() && (parent.getFirstParameter() == insertPoint.getNode())) {
+                    parent = parent.getParentPart();
                 }
                 else {
                     break;
                 }
             }
         }
-        Block proposalContext = parent;
+        JunosConfigurationPart proposalContext = parent;
         Parameter parameter = null;
         if (insertPoint.getNode() != null) {
             // After a parameter, that parameter becomes the proposal context; when overlapping,
             // the parameter's block or the parameter that owns the node is used.
             if (Relation.AFTER == insertPoint.getRelation()) {
                 if (insertPoint.getNode().isParameter()) {
-                    proposalContext = (Block) insertPoint.getNode();
+                    proposalContext = (JunosConfigurationPart) insertPoint.getNode();
                 }
             } else {
                 if (insertPoint.getNode().isParameter()) {
                     parameter = (Parameter) insertPoint.getNode();
-                    proposalContext = parameter.getBlock();
+                    proposalContext = parameter.getHandler();
                 } else if (insertPoint.getNode().getParent().isParameter()) {
-                    proposalContext = (Block) insertPoint.getNode().getParent();
+                    proposalContext = (JunosConfigurationPart) insertPoint.getNode().getParent();
                 }
             }
         }
-        for (CompletionEntry context : parent.getCandidates(insertPoint, location,
+        for (CompletionEntry context : parent.getCompletions(insertPoint, location,
                 parameter)) {
             ContentProposal proposal = null;
             if (context.hasBinding()) {

@@ -88,7 +88,7 @@ public final class CommitJob extends JunosJob
 
 
       // Deadline for the confirmation: commit time plus the confirm window in milliseconds
-      long confirmInterval = commitStrategy.getCommitTime();
+      long confirmInterval = commitStrategy.getLastRunTime();
       // A time of zero or less sets no deadline.
       if (confirmInterval > 0L) {
         // Example: 10 minutes adds 600000 ms to the commit time.

@@ -58,7 +58,7 @@ public class CommitOptionsPreferences
       String saveStrategy = store.getString("SaveStrategy");
 
 
-      getCommitOptions().setSaveStrategy(SaveStrategy.fromId(saveStrategy));
+      getCommitOptions().setSaveStrategy(SaveStrategy.byId(saveStrategy));
       
       getCommitOptions().setReviewSaveResults(store.getBoolean("ReviewSaveResults"));
     } else {

@@ -286,11 +286,11 @@ public final class ConfigurationDocument extends ParsingDocument
                             
                             final int start = offsetOf(firstOption.getStart());
                             
-                            replace(start, 0, state + " ");
+                            replace(start, 0, state + ": ");
                             
-                            // Shifts by the inserted length plus the space, e.g. "inactive " moves
-                            // later offsets by 9.
-                            shiftOffsets(offsets, start, start + state.length() + 1);
+                            // Shifts by the inserted length plus the colon and space, e.g.
+                            // "inactive: " moves later offsets by 10.
+                            shiftOffsets(offsets, start, start + state.length() + 2);
                         }
                         else
                         {
@@ -300,9 +300,9 @@ public final class ConfigurationDocument extends ParsingDocument
                                
                             final int start = offsetOf(defaultOption.getStart());
                             
-                            replace(start, 0, state + " ");
+                            replace(start, 0, state + ": ");
                             
-                            shiftOffsets(offsets, start, start + state.length() + 1);
+                            shiftOffsets(offsets, start, start + state.length() + 2);
                         }
                     }
                 }

@@ -110,7 +110,7 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
 
             } else if ((modsType = restoreConfigurationType(memento)) != null) {
 
-                editing = new JunosConfigEditor(instance, modsType);
+                editing = new JunosConfigEditor(instance, (com.ralletix.junos.core.ConfigurationSource) modsType);
 
             } else {
 

@@ -6,7 +6,7 @@ import com.ralletix.junos.core.ConfigurationException;
 import com.ralletix.junos.core.Parameter;
 import com.ralletix.junos.core.Configuration;
 import com.ralletix.junos.core.JunosSchema;
-import com.ralletix.junos.core.SpecialPart;
+import com.ralletix.junos.core.AbstractNode;
 import com.ralletix.ui.ParsingDocument;
 import com.ralletix.ui.SyntaxHighlighter;
 
@@ -91,7 +91,7 @@ public final class ConfigurationHighlighter extends SyntaxHighlighter
         }
         // Annotation styling is checked after the parameter branch, so a parameter that matched
         // there never reaches it.
-        if (part instanceof SpecialPart)
+        if (part instanceof AbstractNode)
         {
             highlight(presentation, document, part, ANNOTATION_STYLE, null, 0);
             return;

@@ -1,6 +1,5 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.core.DocumentModel;
 import com.ralletix.core.FeatureGate;
 import com.ralletix.core.FeatureUnavailableException;
 import com.ralletix.junos.core.JunosDocumentModel;
@@ -277,7 +276,7 @@ public final class ConfigurationSourceViewerConfiguration extends BaseSourceView
      *
      * @return the {@code DocumentModel} used to decorate documents.
      */
-    protected DocumentModel getModel () {
+    protected JunosDocumentModel getModel () {
 
         // The model is created lazily exactly once and registered only at creation.
         if (configurationModel == null) {

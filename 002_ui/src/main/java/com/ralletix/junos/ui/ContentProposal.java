@@ -3,11 +3,11 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.ContextLogger;
 import com.ralletix.core.DocumentEdit;
 import com.ralletix.core.LogContext;
-import com.ralletix.core.Severity;
+import com.ralletix.core.LogLevel;
 import com.ralletix.core.Strings;
 import com.ralletix.core.TextEdits;
 import com.ralletix.junos.core.CommandBinding;
-import com.ralletix.junos.core.CompletionRule;
+import com.ralletix.junos.core.ParseContext;
 import com.ralletix.junos.core.Configuration;
 import com.ralletix.junos.core.CompletionEntry;
 import com.ralletix.ui.DocumentPosition;
@@ -110,9 +110,9 @@ public class ContentProposal extends ProposalBase implements
 		}
 
 		boolean useRule = false;
-		if (partContext.hasRule()) {
-			final String prefID = partContext.getRule()
-					.getPreferenceId();
+		if (partContext.hasDescriber()) {
+			final String prefID = partContext.getDescriber()
+					.getKeyword();
 			// A rule with no preference id is always applied; otherwise the user preference
 			// decides.
 			if (Strings.isNotEmpty(prefID)) {
@@ -127,13 +127,13 @@ public class ContentProposal extends ProposalBase implements
 				.getDocument();
 		try {
 			DocumentEdit edit = null;
-			CompletionRule rule = null;
+			ParseContext rule = null;
 			if (useRule) {
 				DocumentPosition offsetIn = new DocumentPosition(document, offset);
-				rule = partContext.getRule();
+				rule = partContext.getDescriber();
 				Configuration conf = document
 						.getParsedConfiguration();
-				edit = rule.createEdit(conf, offsetIn, partContext,
+				edit = rule.render(conf, offsetIn, partContext,
 						trigger);
 			}
 			if (edit != null) {
@@ -150,14 +150,14 @@ public class ContentProposal extends ProposalBase implements
 						document.applyEdits(new DocumentEdit[] { aggregate });
 
 					}
-					if (rule.getCursorTarget() != null) {
+					if (rule.getSource() != null) {
 						setCursorPosition(
-								document.toOffset(rule.getCursorTarget().getEnd()));
+								document.toOffset(rule.getSource().getEnd()));
 					}
 
 					// since the props are omitting a trigger string, then
 					// restore it
-					if (rule.restoresTrigger() && triggerStr != null) {
+					if (rule.isEnabled() && triggerStr != null) {
 						// The trigger is reinserted at the rule's cursor target, or the current
 						// cursor position, and the cursor is moved past it.
 						document.replace(getCursorPosition(), 0, triggerStr);
@@ -184,7 +184,7 @@ public class ContentProposal extends ProposalBase implements
 			ContextLogger logger = new ContextLogger(
 					getClass(), LogContext.of(document
 							.getParsedConfiguration().getSource()));
-			JunosUi.log(logger, Severity.ERROR, e);
+			JunosUi.log(logger, LogLevel.ERROR, e);
 			// quietly display the error and don't bother rethrowing
 			showError(e.getLocalizedMessage());
 		}

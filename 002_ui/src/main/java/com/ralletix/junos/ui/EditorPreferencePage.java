@@ -27,9 +27,9 @@ import org.eclipse.ui.help.IWorkbenchHelpSystem;
  */
 public class EditorPreferencePage extends FieldEditorPreferencePage implements IWorkbenchPreferencePage {
 	/**
-	 * The ID other code uses to open this page is the fully qualified class name.
+	 * The ID other code uses to open this page, as plugin.xml registers it.
 	 */
-	public static final String PAGE_ID = EditorPreferencePage.class.getName();
+	public static final String PAGE_ID = "com.ralletix.junos.ui.editor_preferences";
 	
 	private static String autoCompleteKey = "autoComplete";
 	private static String autoAssistKey               = "autoAssist";

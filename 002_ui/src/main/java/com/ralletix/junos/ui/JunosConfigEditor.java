@@ -1,8 +1,8 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.core.CommitResult;
+import com.ralletix.core.OperationResult;
 import com.ralletix.core.ConfigurationHolder;
-import com.ralletix.core.ConfigurationSource;
+import com.ralletix.junos.core.ConfigurationSource;
 import com.ralletix.core.LogLevel;
 import com.ralletix.core.ProgressContext;
 import com.ralletix.core.RouterConnection;
@@ -10,13 +10,13 @@ import com.ralletix.core.Snippet;
 import com.ralletix.core.Strings;
 import com.ralletix.core.TaskListener;
 import com.ralletix.core.VersionParseException;
-import com.ralletix.junos.core.CommitHandler;
-import com.ralletix.junos.core.CommitOptions;
+import com.ralletix.junos.core.Operation;
+import com.ralletix.junos.core.SaveRequest;
 import com.ralletix.junos.core.ConfigurationStrategy;
-import com.ralletix.junos.core.ConfigurationPersistor;
+import com.ralletix.junos.core.DocumentWriter;
 import com.ralletix.junos.core.FileSource;
 import com.ralletix.junos.core.JunosSchemaLoader;
-import com.ralletix.junos.core.JunosConfiguration;
+import com.ralletix.junos.core.ConfigDocument;
 import com.ralletix.junos.core.JunosErrorCode;
 import com.ralletix.junos.core.JunosException;
 import com.ralletix.junos.core.JunosSchema;
@@ -88,13 +88,13 @@ public class JunosConfigEditor extends AbstractConfigEditor {
             throw new IllegalStateException(String.format("No related " +
                 		        "router found - attempt to run command for offline editor? - %s", command));
         if (com.ralletix.junos.core.RpcCommand.isRpc(command))
-            return new com.ralletix.junos.core.RpcCommand(command, getRouter().getConnection(), JunosVersions.parse(getVersion()));
+            return new com.ralletix.junos.core.RpcCommand(command, getRouter().getConnection(), new JunosVersion(getVersion()));
         else
             return new com.ralletix.junos.core.CliCommand(command, getRouter().getConnection());
     }
 
-    public final JunosConfiguration getConfiguration() {
-        return (JunosConfiguration)getConfigurationHolder();
+    public final ConfigDocument getConfiguration() {
+        return (ConfigDocument)getConfigurationHolder();
     }
     
     @Override
@@ -118,9 +118,9 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 	}
 
     protected void openConnection(IProgressMonitor monitor, EditorCallback handler) {
-        JunosConfiguration config;
+        ConfigDocument config;
         synchronized (getLock()) {
-            config = (JunosConfiguration)getConfigurationHolder();
+            config = (ConfigDocument)getConfigurationHolder();
         }
         if (config == null) {
             if (getConfigurationSource().isOnline()) {
@@ -140,7 +140,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
                 // nothing was loaded (for example, the editor was closed meanwhile), so opening
                 // stops without reading.
                 synchronized (getLock()) {
-                    config = (JunosConfiguration)getConfigurationHolder();
+                    config = (ConfigDocument)getConfigurationHolder();
                     if (config == null) {
                         logger.warn("No waiting configuration holder found - editor closed?");
                         return;
@@ -149,7 +149,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
                 // Passes true for the fourth argument only when the open task did not set loaded;
                 // the fifth needs both a live editor and a version at or above the minimum feature
                 // version.
-                com.ralletix.junos.core.Configuration response = config.read(
+                com.ralletix.junos.core.Configuration response = config.openEditor(
                                                              getName(),
                                                              Resources.toFile(getFile()),
                                                              schema,
@@ -182,7 +182,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
                     runTask(loadCL, m.newChild(20));
                 }
 
-                config.refresh(schema, new ProgressContext(getExecutionContext(), m));
+                config.validate(schema, new ProgressContext(getExecutionContext(), m));
             }
             else {
                 // Only online sources can be opened here; offline sources go through openOffline.
@@ -195,15 +195,15 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         DocumentReader configHandler = (DocumentReader)getConfigurationSource();
         SubMonitor m = SubMonitor.convert(monitor, String.format("Open %s", getName()), 10);
         
-        JunosConfiguration config;
+        ConfigDocument config;
         synchronized (getLock()) {
-            config = configHandler.load(m.newChild(1));
+            config = configHandler.read(m.newChild(1));
             setConfigurationHolder(config);
         }
 
         // Offline reads pass no schema and no monitor, and a null file when the editor has no
         // file.
-        com.ralletix.junos.core.Configuration configResponse = config.read(getName(), (getFile() != null) ? Resources.toFile(getFile()) : null, null, true, false, true, null);
+        com.ralletix.junos.core.Configuration configResponse = config.openEditor(getName(), (getFile() != null) ? Resources.toFile(getFile()) : null, null, true, false, true, null);
         VersionParseException vpe = null;
         try {
             readVersion(configResponse);
@@ -227,7 +227,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         
         // Keeps one of the 10 units for the refresh whether or not the schema steps ran.
         m.setWorkRemaining(1);
-        config.refresh(schema, new ProgressContext(getExecutionContext(), m));
+        config.validate(schema, new ProgressContext(getExecutionContext(), m));
         
         m.done();
     }
@@ -270,18 +270,18 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * The whole commit, including replacing the holder, runs under the editor lock so other holder
      * accesses must wait. Throws for offline editors.
      */
-    public final CommitResult[] commit(CommitOptions options, CommitHandler commitHandler, EditorCallback handler, ConfigurationDocument document, IProgressMonitor monitor) {
+    public final OperationResult[] commit(SaveRequest options, Operation commitHandler, EditorCallback handler, ConfigurationDocument document, IProgressMonitor monitor) {
         if (!isOffline()) {
             synchronized (getLock()) {
                 CommitTask commit = new CommitTask(this, document, options, commitHandler);
                 SubMonitor m = SubMonitor.convert(monitor, 5);
 
-                CommitResult[] result = (CommitResult[])runTask(commit, m.newChild(4));
+                OperationResult[] result = (OperationResult[])runTask(commit, m.newChild(4));
 
                 // The holder is swapped only when the commit handler produced a resulting
                 // configuration; the task's results are returned either way.
-                if (commitHandler.getResultConfiguration() != null) {
-                    commitChanges(handler, document, commitHandler.getResultConfiguration(), options.isBackupOnCommit(), m);
+                if (commitHandler.getDocument() != null) {
+                    commitChanges(handler, document, commitHandler.getDocument(), options.getCommitOptions().isBackupOnCommit(), m);
                 }
                 return result;
             }
@@ -299,13 +299,13 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         if (hasRouter())
             version = getRouter().getConnection();
 
-        ConfigurationPersistor configPersistor = (ConfigurationPersistor)getConfigurationSource().getPersistor(version);
+        DocumentWriter configPersistor = (DocumentWriter)getConfigurationSource().getPersistor(version);
         if (configPersistor == null)
             throw new IllegalStateException(String.format("Attempt to save offline for unsupported configuration type: %s", getConfigurationSource().getDisplayName()));
 
-        JunosConfiguration config;
+        ConfigDocument config;
         synchronized (getLock()) {
-            config = configPersistor.store(vm.get(), m.newChild(4));
+            config = configPersistor.write(vm.get(), m.newChild(4));
             
             // The stored configuration becomes the editor's holder only when the caller asks for
             // it.
@@ -328,7 +328,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      */
     public Snippet[] getSnippets(ConfigurationDocument vm) {
         if (!(vm instanceof ConfigurationDocument))
-            throw new IllegalStateException(String.format("Expecting JunosConfigurationDocument, found %s", vm));
+            throw new IllegalStateException(String.format("Expecting ConfigDocumentDocument, found %s", vm));
         ConfigurationDocument cvm = (ConfigurationDocument)vm;
 
         com.ralletix.junos.core.Configuration configResponse = null;
@@ -336,9 +336,9 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         File configFile = getFile().getFullPath().makeRelative().toFile();
         synchronized(getLock()) {
             // Reuse the response already held by the configuration, otherwise request it
-            configResponse =((JunosConfiguration)getConfigurationHolder()).getResponse();
+            configResponse =((ConfigDocument)getConfigurationHolder()).getEditor();
             if (configResponse == null) {
-                configResponse = ((JunosConfiguration)getConfigurationHolder()).request(getName(), configFile, cvm.getFilter(), null, true);
+                configResponse = ((ConfigDocument)getConfigurationHolder()).createEditor(getName(), configFile, cvm.getSchema(), null, true);
             }
         }
         com.ralletix.junos.core.SnippetExtractor cse = new com.ralletix.junos.core.SnippetExtractor(configResponse, cvm.getSelection());
@@ -349,13 +349,13 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * The holder is replaced before the document is pointed at it, so both refer to the committed
      * configuration.
      */
-    private void commitChanges(EditorCallback handler, ConfigurationDocument document, JunosConfiguration configHolder, boolean backupOnCommit, IProgressMonitor monitor) {
+    private void commitChanges(EditorCallback handler, ConfigurationDocument document, ConfigDocument configHolder, boolean backupOnCommit, IProgressMonitor monitor) {
         setConfigurationHolder(configHolder);
-        document.setConfiguration((JunosConfiguration)getConfigurationHolder());
+        document.setConfiguration((ConfigDocument)getConfigurationHolder());
 
         if (backupOnCommit) {
             // Re-read the committed configuration
-            ((JunosConfiguration)getConfigurationHolder()).read(getName(), (getFile() != null) ? Resources.toFile(getFile()) : null, schema, false, false, isLive() && hasVersionFeature(), monitor);
+            ((ConfigDocument)getConfigurationHolder()).openEditor(getName(), (getFile() != null) ? Resources.toFile(getFile()) : null, schema, false, false, isLive() && hasVersionFeature(), monitor);
             notifyRefreshed(handler);
         }
         
@@ -411,7 +411,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 
     @Override
     public ConfigurationHolder getConfigurationHolder() {
-        return (JunosConfiguration)super.getConfigurationHolder();
+        return (ConfigDocument)super.getConfigurationHolder();
     }
 
 }

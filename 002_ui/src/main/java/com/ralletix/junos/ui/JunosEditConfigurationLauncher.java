@@ -2,7 +2,7 @@ package com.ralletix.junos.ui;
 
 import com.ralletix.core.Commit;
 import com.ralletix.core.CommitSource;
-import com.ralletix.core.ConfigurationStrategy;
+import com.ralletix.junos.core.ConfigurationStrategy;
 import com.ralletix.core.ConfigurationStrategyProvider;
 import com.ralletix.core.Credentials;
 import com.ralletix.core.PreferenceSource;
@@ -145,7 +145,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 
 		// Add commit options wizard page
 		if (!com.ralletix.core.ListUtil.containsInstanceOf(wizard.getPages(), CommitOptionsWizardPage.class)) {
-			wizard.getPages().add(
+			wizard.addPage(
 					new CommitOptionsWizardPage(wizard.getContext()));
 		}
 	}

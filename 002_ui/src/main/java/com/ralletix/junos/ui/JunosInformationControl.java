@@ -51,7 +51,7 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
                                       String hoverInfoLabel,
                                       ITextViewer viewer,
                                       IHyperlinkDetector[] hyperlinkDetectors,
-                                      Collection<ResolutionGenerator> generators,
+                                      Collection<? extends ResolutionGenerator> generators,
                                       CommandDescriptionsProvider commandDescriptions) {
     // Both constructors call create() last, so the detectors, generators and command descriptions
     // must be set before the content is built.
@@ -66,7 +66,7 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
                                       boolean isResizeable,
                                       ITextViewer viewer,
                                       IHyperlinkDetector[] hyperlinkDetectors,
-                                      Collection<ResolutionGenerator> generators,
+                                      Collection<? extends ResolutionGenerator> generators,
                                       CommandDescriptionsProvider commandDescriptions) {
     // The isResizeable argument is ignored; this constructor always passes true, which is the form
     // used for the enriched copy of the hover.

@@ -25,7 +25,7 @@ public final class JunosTextHover extends DefaultTextHover implements ITextHover
 	/** The hyperlink detectors that provide hyperlinks to accompany this text hover */
 	final IHyperlinkDetector[] hyperlinkDetectors;
 	/** Generators for text hover resolutions */
-	final Collection<ResolutionGenerator> resolutionGenerators;
+	final Collection<? extends ResolutionGenerator> resolutionGenerators;
 	/** The command descriptions for use with the hover information */
 	final CommandDescriptionsProvider commandDescriptionsProvider;
 	
@@ -39,7 +39,7 @@ public final class JunosTextHover extends DefaultTextHover implements ITextHover
 	 */
 	public JunosTextHover(ISourceViewer sourceViewer, 
 			IHyperlinkDetector[] hyperlinkDetectors, 
-			Collection<ResolutionGenerator> resolutionGenerators, 
+			Collection<? extends ResolutionGenerator> resolutionGenerators, 
 			CommandDescriptionsProvider commandDescriptionsProvider) {
 		super(sourceViewer);
 		

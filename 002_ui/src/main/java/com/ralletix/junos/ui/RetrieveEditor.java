@@ -1,14 +1,14 @@
 package com.ralletix.junos.ui;
 
 import com.ralletix.core.Diagnostic;
-import com.ralletix.core.JobListener;
+import com.ralletix.core.GroupProgress;
 import com.ralletix.core.OperationType;
 import com.ralletix.junos.core.Operation;
 import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.ShowConfigCommand;
-import com.ralletix.ui.EditDocumentProvider;
-import com.ralletix.ui.EditInput;
-import com.ralletix.ui.JobSource;
+import com.ralletix.ui.ConfigurationInput;
+import com.ralletix.ui.ConfigurationView;
+import com.ralletix.ui.Router;
 
 /**
  * Performs an edit configuration retrieve operation.
@@ -27,12 +27,12 @@ public final class RetrieveEditor extends JunosJob {
 	 * @throws NullPointerException if editInput or documentProvider is null.
 	 */
 	public RetrieveEditor(
-			JobSource jobSource,
-			EditInput editInput,
-			EditDocumentProvider documentProvider,
+			Router jobSource,
+			ConfigurationView editInput,
+			ConfigurationInput documentProvider,
 			CommitOptions commitOptions, 
 			boolean loadOnOpen,
-			JobListener listener) {
+			GroupProgress listener) {
 		// The superclass constructor runs before the null checks, so it receives editInput and
 		// documentProvider even when they are null.
 		super(

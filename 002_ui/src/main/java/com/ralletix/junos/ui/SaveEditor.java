@@ -1,13 +1,13 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.core.Diagnostic;
-import com.ralletix.core.JobListener;
+import com.ralletix.core.OperationResult;
+import com.ralletix.core.GroupProgress;
 import com.ralletix.core.OperationType;
 import com.ralletix.junos.core.Operation;
 import com.ralletix.junos.core.CommitOptions;
-import com.ralletix.ui.EditDocumentProvider;
-import com.ralletix.ui.EditInput;
-import com.ralletix.ui.JobSource;
+import com.ralletix.ui.ConfigurationInput;
+import com.ralletix.ui.ConfigurationView;
+import com.ralletix.ui.Router;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -25,11 +25,11 @@ public final class SaveEditor extends JunosJob {
 	 * @throws NullPointerException if editInput or documentProvider is null.
 	 */
 	public SaveEditor(
-			JobSource jobSource,
-			EditInput editInput,
-			EditDocumentProvider documentProvider,
+			Router jobSource,
+			ConfigurationView editInput,
+			ConfigurationInput documentProvider,
 			CommitOptions commitOptions,
-			JobListener listener) {
+			GroupProgress listener) {
 		// The superclass constructor runs before the null checks, so it receives editInput and
 		// documentProvider even when they are null.
 		super(
@@ -64,7 +64,7 @@ public final class SaveEditor extends JunosJob {
 	}
 
 	@Override
-	protected Diagnostic[] executeOperation(
+	protected OperationResult[] executeOperation(
 			Operation operation,
 			IProgressMonitor progressMonitor) {
 		// Delegates unchanged to the superclass, adding no behaviour.

@@ -4,7 +4,7 @@ import com.ralletix.core.CompositeProgressMonitor;
 import com.ralletix.core.IndexSupport;
 import com.ralletix.core.LogLevel;
 import com.ralletix.core.ProgressContext;
-import com.ralletix.junos.core.JunosConfiguration;
+import com.ralletix.junos.core.ConfigDocument;
 import com.ralletix.ui.Resources;
 import com.ralletix.ui.RalletixUi;
 
@@ -15,10 +15,10 @@ import org.eclipse.core.runtime.jobs.Job;
 
 final class SearchIndexUpdateJob extends Job {
 
-    private final JunosConfiguration configuration;
+    private final ConfigDocument configuration;
     private JunosConfigEditor editor;
 
-    SearchIndexUpdateJob(JunosConfigEditor editor, String searchIndexJobName, JunosConfiguration holder) {
+    SearchIndexUpdateJob(JunosConfigEditor editor, String searchIndexJobName, ConfigDocument holder) {
         super(searchIndexJobName);
         this.editor = editor;
         this.configuration = holder;
@@ -32,7 +32,7 @@ final class SearchIndexUpdateJob extends Job {
         // Indexing support is initialized before every run.
         IndexSupport.initialize();
         try {
-            configuration.index(getName(), 
+            configuration.reloadFile(getName(), 
                                           (editor.getFile() != null) ? Resources.toFile(editor.getFile()) : null, 
                                           editor.schema, 
                                           new ProgressContext(editor.getExecutionContext(), progressTracker));

@@ -86,22 +86,29 @@ final class CliSession implements Runnable {
         return false;
     }
 
+    /**
+     * Reads and runs command lines. What a command prints goes out with the prompt that follows
+     * it in one piece, so that a client never sees the end of the output without the prompt.
+     */
     private void promptLoop() throws IOException {
+        String output = "";
         String typed = "";
         boolean blankLine = false;
         while (true) {
-            writePrompt(typed, blankLine);
+            telnet.write(Telnet.lines(output) + promptLines(typed, blankLine));
             Input input = telnet.readLine(prompt(), typed, true, true);
+            output = "";
             typed = "";
             blankLine = true;
             if (input.end() == End.EOF) {
                 return;
             } else if (input.end() == End.QUESTION) {
-                telnet.writeLines(complete(input.text()));
+                output = complete(input.text());
                 typed = input.text();
                 blankLine = false;
             } else if (input.end() == End.ENTER) {
-                if (!execute(input.text())) {
+                output = execute(input.text());
+                if (output == null) {
                     return;
                 }
             }
@@ -121,7 +128,8 @@ final class CliSession implements Runnable {
         return line.append(']').toString();
     }
 
-    void writePrompt(String typed, boolean blankLine) {
+    /** The prompt with the lines above it and the text already typed after it. */
+    private String promptLines(String typed, boolean blankLine) {
         StringBuilder out = new StringBuilder(blankLine ? "\r\n" : "");
         if (configMode) {
             int minutes = router.minutesToRollback();
@@ -130,30 +138,25 @@ final class CliSession implements Runnable {
             }
             out.append(editLine()).append("\r\n");
         }
-        telnet.write(out.append(prompt()).append(typed).toString());
+        return out.append(prompt()).append(typed).toString();
     }
 
-    /** Runs a command line and prints what it gives; false when the session ends. */
-    private boolean execute(String line) throws IOException {
+    /** Runs a command line and gives what it prints; null when the session ends. */
+    private String execute(String line) throws IOException {
         CommandLine command = new CommandLine(line);
         if (command.words.isEmpty()) {
-            return true;
+            return "";
         }
         try {
             Reply reply = configMode ? configuration.execute(command) : operational.execute(command, 0);
             if (reply == null) {
-                return false;
+                return null;
             }
-            if (reply != Reply.PRINTED) {
-                telnet.writeLines(render(reply, command.pipes));
-            }
+            return reply == Reply.PRINTED ? "" : render(reply, command.pipes);
         } catch (CliError e) {
-            if (e.column >= 0) {
-                telnet.write(" ".repeat(prompt().length() + e.column) + "^\r\n");
-            }
-            telnet.writeLines(e.getMessage());
+            String caret = e.column >= 0 ? " ".repeat(prompt().length() + e.column) + "^\n" : "";
+            return caret + e.getMessage() + "\n";
         }
-        return true;
     }
 
     boolean displayXml(CommandLine command) {
@@ -187,15 +190,18 @@ final class CliSession implements Runnable {
         List<String> words = new ArrayList<>(line.texts(0));
         String prefix = !typed.isEmpty() && !typed.endsWith(" ") && !words.isEmpty() ? words.remove(words.size() - 1) : "";
         CommandTree.Node from = router.commands.root(configMode ? "configuration" : "operational");
-        if (configMode && !editPath.isEmpty() && !words.isEmpty() && from.keyword(words.get(0)) != null
-                && from.keyword(words.get(0)).children.contains(router.commands.root("statements").children.get(0))) {
+        CommandTree.Node verb = words.isEmpty() ? null : from.keyword(words.get(0));
+        int skipped = 0;
+        // Below the top, a verb that takes statements completes them from the edit level.
+        if (configMode && !editPath.isEmpty() && verb != null && "statements".equals(verb.link)) {
             from = editPath.get(editPath.size() - 1).definition();
             words.remove(0);
+            skipped = 1;
         }
         CommandTree.Node[] reached = new CommandTree.Node[1];
         int bad = CommandTree.walk(from, words, reached);
         if (bad >= 0) {
-            return " ".repeat(prompt().length() + line.words.get(bad).column()) + "^\nsyntax error.\n";
+            return " ".repeat(prompt().length() + line.words.get(bad + skipped).column()) + "^\nsyntax error.\n";
         }
         List<String> lines = CommandTree.completions(reached[0], prefix);
         return lines.isEmpty() ? "No valid completions\n" : "Possible completions:\n" + String.join("\n", lines) + "\n";
@@ -228,8 +234,9 @@ final class CliSession implements Runnable {
         return Reply.text(text + "Exiting configuration mode\n");
     }
 
-    boolean inConfigMode() {
-        return configMode;
+    /** Runs an operational command whose words start at the index, as "run" does. */
+    Reply runOperational(CommandLine command, int first) {
+        return operational.execute(command, first);
     }
 
     ConfigNode candidate() {
@@ -263,9 +270,5 @@ final class CliSession implements Runnable {
         if (atTerminal) {
             telnet.write(message);
         }
-    }
-
-    void close() throws IOException {
-        socket.close();
     }
 }

@@ -71,7 +71,7 @@ final class CommandLine {
 
     /** The words from the index on, joined by single spaces. */
     String join(int index) {
-        return String.join(" ", from(index).stream().map(Word::text).toList());
+        return String.join(" ", texts(index));
     }
 
     /** The texts of words from the index on. */

@@ -31,6 +31,7 @@ final class CommandTree {
         final boolean repeated;
         final boolean statement;
         final List<Node> children = new ArrayList<>();
+        /** The root whose children this node takes as well, e.g. "statements"; null for none. */
         String link;
 
         Node(String name, String description, boolean statement) {
@@ -125,7 +126,6 @@ final class CommandTree {
         seen.add(node);
         if (node.link != null) {
             node.children.addAll(roots.get(node.link).children);
-            node.link = null;
         }
         for (Node child : node.children) {
             resolveLinks(child, seen);

@@ -53,7 +53,7 @@ final class ConfigParser {
         while ((token = next()) != null) {
             boolean punctuation = !token.quoted() && token.text().length() == 1;
             if (token.text().startsWith("/*") && !token.quoted()) {
-                annotation = token.text().substring(2, token.text().length() - 2).trim();
+                annotation = token.text().replaceAll("^/\\*|\\*/$", "").trim();
             } else if (skipped > 0) {
                 skipped += punctuation && token.text().equals("{") ? 1 : punctuation && token.text().equals("}") ? -1 : 0;
             } else if (punctuation && (token.text().equals(";") || token.text().equals("{"))) {

@@ -38,23 +38,27 @@ final class Configuration {
         ConfigNode candidate = session.candidate();
         switch (verb) {
         case "set":
-            Statements.set(candidate, steps(secretWords(rest), false));
+            List<Statements.Step> set = steps(rest, false);
+            if (!rest.isEmpty() && rest.get(rest.size() - 1).text().equals("plain-text-password")) {
+                set = steps(secretWords(rest), false);
+            }
+            Statements.set(candidate, set);
             return Reply.NONE;
         case "delete":
             Statements.delete(candidate, steps(rest, true));
             return Reply.NONE;
         case "activate", "deactivate":
-            last(Statements.findExisting(candidate, steps(rest, true))).inactive = verb.equals("deactivate");
+            existing(candidate, rest, command).inactive = verb.equals("deactivate");
             return Reply.NONE;
         case "protect", "unprotect":
-            last(Statements.findExisting(candidate, steps(rest, true))).protect = verb.equals("protect");
+            existing(candidate, rest, command).protect = verb.equals("protect");
             return Reply.NONE;
         case "annotate":
             if (rest.size() < 2) {
                 throw new CliError(end(command), "syntax error, expecting <comment-string>.");
             }
             String note = rest.get(rest.size() - 1).text();
-            last(Statements.findExisting(candidate, steps(rest.subList(0, rest.size() - 1), true))).annotation = note.isEmpty() ? null : note;
+            existing(candidate, rest.subList(0, rest.size() - 1), command).annotation = note.isEmpty() ? null : note;
             return Reply.NONE;
         case "insert":
             int position = indexOf(rest, "before", "after");
@@ -99,11 +103,19 @@ final class Configuration {
             }
             return loadOverride(session.displayXml(command));
         case "run", "help":
-            Reply reply = new Operational(session).execute(command, verb.equals("run") ? 1 : 0);
+            Reply reply = session.runOperational(command, verb.equals("run") ? 1 : 0);
             return reply != null ? reply : Reply.NONE;
         default:
             throw new CliError(command.words.get(0).column(), "unknown command.");
         }
+    }
+
+    /** The statement the words name below the edit level, which must exist. */
+    private ConfigNode existing(ConfigNode candidate, List<Word> words, CommandLine command) {
+        if (words.isEmpty()) {
+            throw new CliError(end(command), "syntax error, expecting <statement>.");
+        }
+        return last(Statements.findExisting(candidate, steps(words, true)));
     }
 
     private static ConfigNode last(List<ConfigNode> chain) {
@@ -144,9 +156,6 @@ final class Configuration {
      * form: the words then set "encrypted-password" instead.
      */
     private List<Word> secretWords(List<Word> words) throws IOException {
-        if (words.isEmpty() || !words.get(words.size() - 1).text().equals("plain-text-password")) {
-            return words;
-        }
         Telnet telnet = session.telnet;
         telnet.write("New password:");
         Input first = telnet.readLine("", "", false, false);
@@ -247,6 +256,9 @@ final class Configuration {
             default -> throw new CliError(command.words.get(i).column(), "syntax error.");
             }
         }
+        if (!check && router.lockedByOther(session)) {
+            throw new CliError("error: configuration database locked by another user");
+        }
         List<Router.Problem> problems = Router.check(session.candidate());
         StringBuilder text = new StringBuilder();
         StringBuilder xml = new StringBuilder("    <commit-results>\n        <routing-engine junos:style=\"normal\">\n")
@@ -317,7 +329,7 @@ final class Configuration {
         results.append(problems.isEmpty() ? "        <load-success/>\n" : Xml.element(2, "load-error-count", String.valueOf(problems.size())));
         results.append("    </load-configuration-results>\n");
         if (xml) {
-            telnet.writeLines("\n" + results + "</rpc-reply>");
+            telnet.write(Telnet.lines("\n" + results + "</rpc-reply>"));
             return Reply.PRINTED;
         }
         return Reply.text(out.toString());

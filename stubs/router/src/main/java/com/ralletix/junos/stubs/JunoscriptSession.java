@@ -121,7 +121,7 @@ final class JunoscriptSession {
         if (line.words.isEmpty() || interactive.contains(line.word(0))) {
             throw new CliError("error: syntax error: " + text);
         }
-        Reply reply = new Operational(session).execute(line, 0);
+        Reply reply = session.runOperational(line, 0);
         return reply.xml() != null ? reply.xml() : "    <output>\n" + Xml.escape(reply.text()) + "    </output>\n";
     }
 

@@ -126,6 +126,11 @@ final class Router {
         return true;
     }
 
+    /** Whether another session holds the exclusive lock. */
+    synchronized boolean lockedByOther(CliSession session) {
+        return exclusiveOwner != null && exclusiveOwner != session;
+    }
+
     synchronized void unlock(CliSession session) {
         if (exclusiveOwner == session) {
             exclusiveOwner = null;

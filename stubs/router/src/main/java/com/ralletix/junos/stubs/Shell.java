@@ -25,52 +25,56 @@ final class Shell {
         this.files = session.router.files;
     }
 
-    /** Runs shell commands until "exit". */
+    /** Runs shell commands until "exit"; what a command prints goes out with the next prompt. */
     void run() {
         try {
+            String output = "";
             while (true) {
-                telnet.write(PROMPT);
+                telnet.write(Telnet.lines(output) + PROMPT);
                 Input input = telnet.readLine(PROMPT, "", true, false);
                 if (input.end() == End.EOF) {
                     throw new IOException("connection closed");
                 }
                 List<String> words = List.of(input.text().trim().split("\\s+"));
                 String command = words.get(0);
-                String argument = words.get(words.size() - 1);
                 if (command.equals("exit") || command.equals("logout") || command.equals("cli")
                         || input.end() == End.CTRL_D && input.text().isEmpty()) {
                     return;
-                } else if (command.equals("cat") && words.size() == 3 && words.get(1).equals(">")) {
-                    write(argument);
-                } else if (command.equals("cat") && words.size() == 2) {
-                    String text = files.read(FileStore.absolute(argument, session.user));
-                    telnet.writeLines(text != null ? text : "cat: " + argument + ": No such file or directory");
-                } else if (command.equals("mkdir") && words.size() >= 2) {
-                    String path = FileStore.absolute(argument, session.user);
-                    if (!files.mkdir(path)) {
-                        String reason = files.isDirectory(path) ? "File exists" : "No such file or directory";
-                        telnet.writeLines("mkdir: " + argument + ": " + reason);
-                    }
-                } else if (command.equals("ls")) {
-                    String path = FileStore.absolute(words.size() > 1 ? argument : "~", session.user);
-                    files.list(path).forEach(name -> telnet.writeLines(name.substring(name.lastIndexOf('/') + 1)));
-                } else if (command.equals("pwd")) {
-                    telnet.writeLines(FileStore.absolute("~", session.user));
-                } else if (!command.isEmpty()) {
-                    telnet.writeLines(command + ": Command not found.");
                 }
+                output = execute(command, words);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
+    private String execute(String command, List<String> words) throws IOException {
+        String argument = words.get(words.size() - 1);
+        if (command.equals("cat") && words.size() == 3 && words.get(1).equals(">")) {
+            return write(argument);
+        } else if (command.equals("cat") && words.size() == 2) {
+            String text = files.read(FileStore.absolute(argument, session.user));
+            return text != null ? text : "cat: " + argument + ": No such file or directory";
+        } else if (command.equals("mkdir") && words.size() >= 2) {
+            String path = FileStore.absolute(argument, session.user);
+            if (files.mkdir(path)) {
+                return "";
+            }
+            return "mkdir: " + argument + ": " + (files.isDirectory(path) ? "File exists" : "No such file or directory");
+        } else if (command.equals("ls")) {
+            String path = FileStore.absolute(words.size() > 1 ? argument : "~", session.user);
+            return String.join("\n", files.list(path).stream().map(name -> name.substring(name.lastIndexOf('/') + 1)).toList());
+        } else if (command.equals("pwd")) {
+            return FileStore.absolute("~", session.user);
+        }
+        return command.isEmpty() ? "" : command + ": Command not found.";
+    }
+
     /** "cat > file": the lines typed up to Ctrl-D become the file. */
-    private void write(String name) throws IOException {
+    private String write(String name) throws IOException {
         String path = FileStore.absolute(name, session.user);
         if (!files.isDirectory(FileStore.parent(path))) {
-            telnet.writeLines(name + ": No such file or directory.");
-            return;
+            return name + ": No such file or directory.";
         }
         StringBuilder text = new StringBuilder();
         Input line;
@@ -83,8 +87,6 @@ final class Shell {
         if (line.end() == End.EOF) {
             throw new IOException("connection closed");
         }
-        if (!files.write(path, text.toString())) {
-            telnet.writeLines(name + ": Is a directory.");
-        }
+        return files.write(path, text.toString()) ? "" : name + ": Is a directory.";
     }
 }

@@ -165,7 +165,7 @@ final class Statements {
         ConfigNode node = chain.get(chain.size() - 1);
         for (ConfigNode protectedNode : chain) {
             if (protectedNode.protect) {
-                throw new CliError("error: [edit " + steps.get(0).text() + "] is protected, cannot be deleted");
+                throw new CliError("error: [edit " + protectedNode.text() + "] is protected, '" + node.text() + "' cannot be deleted");
             }
         }
         if (steps.isEmpty()) {
@@ -190,7 +190,7 @@ final class Statements {
         CommandTree.Node parentDefinition = steps.size() > 1 ? steps.get(steps.size() - 2).definition() : parent.definition;
         List<Step> referent = resolve(parentDefinition, sibling, false);
         ConfigNode other = referent.size() == 1 ? parent.child(referent.get(0).key()) : null;
-        if (other == null || other == node || other.keyword.equals(node.keyword) == false) {
+        if (other == null || other == node || !other.keyword.equals(node.keyword)) {
             throw new CliError("error: statement not found: " + String.join(" ", sibling.stream().map(Word::text).toList()));
         }
         parent.children.remove(node);

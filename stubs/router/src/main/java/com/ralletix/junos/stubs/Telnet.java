@@ -28,6 +28,8 @@ final class Telnet {
     private final InputStream in;
     private final OutputStream out;
     private boolean afterCarriageReturn;
+    /** The CR LF that ends an echoed line, sent with whatever is written next. */
+    private volatile boolean lineEndPending;
 
     Telnet(Socket socket) throws IOException {
         this.in = socket.getInputStream();
@@ -82,6 +84,10 @@ final class Telnet {
     /** Writes the text as it is; callers end lines with CR LF themselves. */
     synchronized void write(String text) {
         try {
+            if (lineEndPending) {
+                text = "\r\n" + text;
+                lineEndPending = false;
+            }
             out.write(text.getBytes(StandardCharsets.UTF_8));
             out.flush();
         } catch (IOException e) {
@@ -89,11 +95,12 @@ final class Telnet {
         }
     }
 
-    /** Writes lines of text with CR LF after each. */
-    void writeLines(String text) {
-        if (!text.isEmpty()) {
-            write(text.replace("\r\n", "\n").replace("\n", "\r\n") + (text.endsWith("\n") ? "" : "\r\n"));
+    /** The text with CR LF at the end of each line, the last one included. */
+    static String lines(String text) {
+        if (text.isEmpty()) {
+            return text;
         }
+        return text.replace("\r\n", "\n").replace("\n", "\r\n") + (text.endsWith("\n") ? "" : "\r\n");
     }
 
     /**
@@ -103,12 +110,15 @@ final class Telnet {
      */
     Input readLine(String prompt, String typed, boolean echo, boolean completion) throws IOException {
         StringBuilder line = new StringBuilder(typed);
+        if (lineEndPending) {
+            write("");
+        }
         while (true) {
             int c = read();
             if (c < 0) {
                 return new Input(line.toString(), End.EOF);
             } else if (c == '\n') {
-                write(echo ? "\r\n" : "");
+                lineEndPending = echo;
                 return new Input(line.toString(), End.ENTER);
             } else if (c == 4) {
                 return new Input(line.toString(), End.CTRL_D);
