@@ -2065,11 +2065,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Matches command arguments against the part's labels: the arguments left over after the
-     * labels, or no match when the labels do not start the arguments.
+     * Matches command arguments against the part's labels with the given matcher: the arguments
+     * left over after the labels, or no match when the labels do not start the arguments.
      */
-    public MatchResult matchArgs(final String[] args, final Session session) {
-        final String[] remaining = new LabelMatcher().match(getLabels(), args);
+    public MatchResult matchArgs(final String[] args, final KeywordMatcher matcher) {
+        final String[] remaining = matcher.match(getLabels(), args);
         return remaining != null ? new MatchResult(this, remaining) : MatchResult.NO_MATCH;
     }
 
@@ -2326,7 +2326,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Returns whether the part's value identifies it among its siblings.
      */
-    protected boolean isIdentifierValue() {
+    public boolean isIdentifierValue() {
         return false;
     }
 
@@ -2334,7 +2334,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns whether the part needs special handling when it is written or compared: a part of
      * the plain tree does not.
      */
-    protected boolean isSpecial() {
+    public boolean isSpecial() {
         return false;
     }
 
@@ -2426,7 +2426,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Hands the part to a listener that collects related parts.
      */
-    public void notifyListener(final Visitor<? super ConfigurationElement> listener) {
+    public void notifyListener(final Visitor<? super ConfigurationPart> listener) {
         listener.visit(this);
     }
 

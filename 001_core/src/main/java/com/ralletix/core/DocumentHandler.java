@@ -1,18 +1,12 @@
 package com.ralletix.core;
 
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.SubMonitor;
 
 /**
  * Reads one kind of configuration document from a session, such as the active or the candidate
  * configuration of a router.
  */
 public interface DocumentHandler extends DocumentSource, ConfigurationType {
-
-    /**
-     * Shows a configuration text read through a session as the document of this handler.
-     */
-    void display(RouterSession session, String text, SubMonitor monitor);
 
     /**
      * Returns whether the handler can read its document through the session.

@@ -32,18 +32,22 @@ public final class LinkMerger {
      * @param context
      *            the edit the merge is part of
      * @param listener
-     *            receives the removed and added tokens
+     *            the factory of the edit; when it listens to changes, it hears of the removed and
+     *            added tokens
      */
-    public static <N, T extends Token> void merge(NodeLink<N, T> link, N target, N source, Segment start,
-            Segment segment, boolean keepIndentation, boolean keepComments, EditContext context,
-            ChangeListener listener) {
+    public static <N, T extends Token> void merge(NodeLink<N, T> link, N target, N source, TextRange start,
+            TextRange segment, boolean keepIndentation, boolean keepComments, InsertionMode context,
+            PartFactory listener) {
+        final ChangeListener changes = listener instanceof ChangeListener ? (ChangeListener) listener : null;
         final T sourceToken = link.get(source);
         final T targetToken = link.get(target);
 
         if (sourceToken == null) {
             if (targetToken != null) {
                 link.set(target, null);
-                listener.nodeRemoved(targetToken);
+                if (changes != null) {
+                    changes.nodeRemoved(targetToken);
+                }
             }
             return;
         }
@@ -57,10 +61,12 @@ public final class LinkMerger {
 
         @SuppressWarnings("unchecked")
         final T copy = (T) sourceToken.copyRange(start, segment, keepIndentation, keepComments, null, null);
-        if (targetToken != null) {
-            listener.nodeRemoved(targetToken);
+        if (targetToken != null && changes != null) {
+            changes.nodeRemoved(targetToken);
         }
         link.set(target, copy);
-        listener.nodeAdded(copy);
+        if (changes != null) {
+            changes.nodeAdded(copy);
+        }
     }
 }

@@ -2,15 +2,15 @@ package com.ralletix.core;
 
 /**
  * Where the parsed content of a statement begins and ends: the points its leading annotation
- * and its trailing comment are parsed from.
+ * and its trailing comment are parsed from, or the first and last token laid out.
  */
 public class ParsedContent implements ParseResult {
 
     private final ContentItem owner;
-    private final NodeSpan startSpan;
-    private final NodeSpan endSpan;
+    private final TokenLocation startSpan;
+    private final TokenLocation endSpan;
 
-    public ParsedContent(final ContentItem owner, final NodeSpan startSpan, final NodeSpan endSpan) {
+    public ParsedContent(final ContentItem owner, final TokenLocation startSpan, final TokenLocation endSpan) {
         this.owner = owner;
         this.startSpan = startSpan;
         this.endSpan = endSpan;
@@ -20,11 +20,11 @@ public class ParsedContent implements ParseResult {
         return owner;
     }
 
-    public NodeSpan getStartSpan() {
+    public TokenLocation getStartSpan() {
         return startSpan;
     }
 
-    public NodeSpan getEndSpan() {
+    public TokenLocation getEndSpan() {
         return endSpan;
     }
 

@@ -42,6 +42,25 @@ public class PatternExtractor extends ResponseMatcher {
         return text != null ? text : "";
     }
 
+    /**
+     * Extracts the first group of the pattern's first match in a text as a name: its runs of white
+     * space become underscores, as help topics and resource keys are written.
+     *
+     * @param text
+     *            the text to search, or null
+     * @return the name; null when the text is null or the pattern is not found in it
+     */
+    public String extract(final CharSequence text) {
+        if (text == null) {
+            return null;
+        }
+        final Matcher matcher = pattern.matcher(text);
+        if (!matcher.find() || matcher.group(1) == null) {
+            return null;
+        }
+        return matcher.group(1).trim().replaceAll("\\s+", "_");
+    }
+
     @Override
     public String toString() {
         return pattern.pattern();

@@ -3,6 +3,16 @@
 // the lines before a statement, "#" comment lines and quoted strings. ConfigurationLexer and
 // ConfigurationParser are generated from it; the parser actions build the Configuration tree
 // through ConfigurationParserBase, and ErrorTrackingLexer keeps the lexing errors.
+//
+// The two recognizers are made in this folder with the ANTLR 3.5.3 tool:
+//   java -cp antlr-complete-3.5.3.jar org.antlr.Tool -Xmaxinlinedfastates 8 -o OUT Configuration.g
+// and kept in src/main/java with these changes: the lexer extends ErrorTrackingLexer; the inner
+// DFA classes of decisions 2 and 11 of the lexer and 2, 3, 7 and 27 of the parser give way to
+// CommentLoopDfa, TokensDfa, BlockChoiceDfa, LineLoopDfa, ConfigLevelDfa and SeparatorOptionalDfa,
+// built with (this, this); synpred1_Configuration() to synpred5_Configuration() are named
+// synpredStarOtherCharOrStar, synpredStarSlashOtherChar, synpredSlashOtherCharOrSlash,
+// synpredSlashStarOtherChar and synpredOtherChar. The descriptions and the special state
+// transitions of the generated DFA classes go into those six classes.
 grammar Configuration;
 
 options {
@@ -241,6 +251,10 @@ import com.ralletix.core.ValidationMessage;
     }
 }
 
+/*
+ * The lines of one level: the top of the text or the inside of a block. A level holding nothing
+ * but an annotation is the text of an annotation read again on its own.
+ */
 configLevel
     : ((Separator)*(blank | comment | setLine | editSection))*
     | ((Separator)? a=annotation ((Separator)? NewLine)*) { addSection($a.part); }

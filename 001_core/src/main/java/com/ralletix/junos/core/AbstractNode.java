@@ -3,6 +3,7 @@ package com.ralletix.junos.core;
 import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.ErrorLog;
 import com.ralletix.core.InsertionMode;
+import com.ralletix.core.KeywordMatcher;
 import com.ralletix.core.Location;
 import com.ralletix.core.ModelPart;
 import com.ralletix.core.NodeParser;
@@ -152,9 +153,9 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	public List<? extends TreeNode> getContentsList() {
+	public List<? extends ModelPart> getContentsList() {
 		// place the opener before other parameters
-		List<TreeNode> children = new ArrayList<TreeNode>();
+		List<ModelPart> children = new ArrayList<ModelPart>();
 		if (getOpener() != null) {
 			children.add(getOpener());
 		}
@@ -163,13 +164,13 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	protected MatchType matchKeywords(String[] terms, Session session) {
+	protected MatchType matchKeywords(String[] terms, KeywordMatcher session) {
 		MatchType result = MatchType.NONE;
 		// check for a match on this node as a section, then, if there is no match, on the first parameter
 		if ((result = super.matchKeywords(terms, session)) == MatchType.NONE && terms.length > 0 && !getParameters().isEmpty()) {
 			MatchType lineResult;
 			// A null result from the parameter is treated like NONE.
-			if ((lineResult = getFirstParameter().matchKeywords(terms, session)) != null && lineResult != MatchType.NONE) {
+			if ((lineResult = ((Parameter) getFirstParameter()).matchKeywords(terms, session)) != null && lineResult != MatchType.NONE) {
 				result = lineResult;
 			}
 		}
@@ -211,7 +212,7 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	public PartRange parseContent(TextRange file, Position lineId, PartReference<? extends Part>[] parsers) {
+	public ParseResult parseContent(TextRange file, Position lineId, PartReference<? extends Part>[] parsers) {
 		PartRange configRange = null;
 		// could be an opener-only node
 		if (getStart() != null && getEnd() != null) {

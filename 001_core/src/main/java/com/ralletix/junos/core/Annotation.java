@@ -198,10 +198,10 @@ public class Annotation extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    public List<? extends DocumentPiece> getContents( )
+    public List<? extends ModelPart> getContents( )
     {
         // The capacity of 3 is only a hint. Parameters may add more entries.
-        List<DocumentPiece> childNodes = new ArrayList<DocumentPiece>( 3 );
+        List<ModelPart> childNodes = new ArrayList<ModelPart>( 3 );
 
         if( getOpener() != null )
             childNodes.add( getOpener() );
@@ -237,10 +237,10 @@ public class Annotation extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    public List<? extends DocumentPiece> getContentsList( )
+    public List<? extends ModelPart> getContentsList( )
     {
         // The terminator goes after the inherited contents, matching the order in getContents.
-        List<DocumentPiece> allParameters = new ArrayList<DocumentPiece>();
+        List<ModelPart> allParameters = new ArrayList<ModelPart>();
 
         allParameters.addAll( super.getContentsList() );
 
@@ -303,7 +303,7 @@ public class Annotation extends AbstractNode
      * 
      * @return the copied annotation
      */
-    protected Annotation copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
+    public Annotation copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
     {
         return ( Annotation )super.copySection( from, to, openInclusive, closeInclusive, options, target );
     }

@@ -29,6 +29,6 @@ class BlockChoiceDfa extends DFA {
      * editSection.
      */
     public String getDescription() {
-        return "245:20: ( blank | comment | setLine | editSection )";
+        return "259:20: ( blank | comment | setLine | editSection )";
     }
 }

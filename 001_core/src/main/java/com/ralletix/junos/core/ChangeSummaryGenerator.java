@@ -43,7 +43,7 @@ public ChangeSummaryGenerator(Configuration	originalConfig, Configuration candid
  *
  *	@return	{@link ChangeSummary} of differences between two configurations
  */
-public synchronized List<ChangeSummary> generateChangeSummary2()
+public synchronized List<ChangeSummary> generateChangeSummary()
 {
 	// Each call starts a fresh list; synchronized because diff callbacks fill the shared field.
 	changes = new ArrayList<NodeChange>();
@@ -54,7 +54,7 @@ public synchronized List<ChangeSummary> generateChangeSummary2()
 
 private List<ChangeSummary> collectChanges()
 {
-	// changes stays null until generateChangeSummary2 has run.
+	// changes stays null until generateChangeSummary has run.
 	if (changes == null)
 		throw new IllegalStateException("ChangeSummaryGenerator: generateChangeSummary() not yet called");
 	

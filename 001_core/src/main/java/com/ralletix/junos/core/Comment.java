@@ -5,6 +5,7 @@ import com.ralletix.core.DocumentNode;
 import com.ralletix.core.DocumentPiece;
 import com.ralletix.core.InsertionMode;
 import com.ralletix.core.Location;
+import com.ralletix.core.ModelPart;
 import com.ralletix.core.NodeKind;
 import com.ralletix.core.OperationContext;
 import com.ralletix.core.OperationOptions;
@@ -72,10 +73,10 @@ public class Comment extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    public List<? extends DocumentPiece> getContents( )
+    public List<? extends ModelPart> getContents( )
     {
         // Comments have no terminator, so only the opener and parameters are listed.
-        List<DocumentPiece> childNodes = new ArrayList<DocumentPiece>( 2 );
+        List<ModelPart> childNodes = new ArrayList<ModelPart>( 2 );
 
         if( getOpener() != null )
             childNodes.add( getOpener() );
@@ -173,7 +174,7 @@ public class Comment extends AbstractNode
      * 
      * @return the copied comment
      */
-    protected Comment copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
+    public Comment copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
     {
         return ( Comment )super.copySection( from, to, openInclusive, closeInclusive, options, target );
     }

@@ -26,7 +26,7 @@ class CommentLoopDfa extends DFA {
     }
 
     public String getDescription() {
-        return "()* loopback of 413:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )*";
+        return "()* loopback of 427:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )*";
     }
 
     public int specialStateTransition (int stateNumber, IntStream inputStream) throws NoViableAltException {

@@ -3,6 +3,7 @@ package com.ralletix.junos.core;
 import com.ralletix.core.CommentTags;
 import com.ralletix.core.CommitGroup;
 import com.ralletix.core.CommitRecord;
+import com.ralletix.core.CommitHistory;
 import com.ralletix.core.CommitSet;
 import com.ralletix.core.CommitSetSource;
 import com.ralletix.core.TextUtil;
@@ -88,7 +89,7 @@ public class CommitOperation extends AbstractOperation {
       requestCommit.setDescription(commitGroup.getDescription());
 
       // pick up the commit time/commit sequence number from the router
-      final CommitSet routerCommitSet = configRetriever.fetchSystemCommits(connection, progress.newChild(1));
+      final CommitHistory routerCommitSet = configRetriever.fetchSystemCommits(connection, progress.newChild(1));
       // A missing match means the router's commit list has no entry carrying this request's id, so
       // the record cannot get a date or revision.
       final CommitRecord existingCommit = routerCommitSet.findMatch(requestCommit);

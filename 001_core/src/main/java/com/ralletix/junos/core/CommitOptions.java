@@ -44,8 +44,21 @@ public class CommitOptions
     */
    private int commitConfirmedMinutes = UNSET;
 
+   /**
+    * Whether a save refreshes the local copy of the configuration from the router afterwards.
+    */
+   private boolean updateLocalCopy = true;
+
    public String getPlatform() {
       return "junos";
+   }
+
+   public boolean isUpdateLocalCopy() {
+      return updateLocalCopy;
+   }
+
+   public void setUpdateLocalCopy(boolean updateLocalCopy) {
+      this.updateLocalCopy = updateLocalCopy;
    }
 
    public boolean isShouldSave() {

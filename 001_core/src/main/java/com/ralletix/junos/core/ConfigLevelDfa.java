@@ -27,6 +27,6 @@ class ConfigLevelDfa extends DFA {
     public String getDescription() {
         // The grammar rule text for this decision, shown by ANTLR in no-viable-alternative
         // diagnostics.
-        return "244:1: configLevel : ( ( ( Separator )* ( blank | comment | setLine | editSection ) )* | ( ( Separator )? a= annotation ( ( Separator )? NewLine )* ) );";
+        return "258:1: configLevel : ( ( ( Separator )* ( blank | comment | setLine | editSection ) )* | ( ( Separator )? a= annotation ( ( Separator )? NewLine )* ) );";
     }
 }

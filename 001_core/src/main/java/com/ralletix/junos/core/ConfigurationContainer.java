@@ -721,7 +721,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	@Override
-	protected TokenSpan parseContent(TextRange range, Position constraintRange, PartReference<? extends Part>[] parsedRefs) {
+	protected ParseResult parseContent(TextRange range, Position constraintRange, PartReference<? extends Part>[] parsedRefs) {
 		return buildTokensFrom(range, constraintRange, null, parsedRefs);
 	}
 
@@ -824,7 +824,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 				if (RelativeLocation.BEFORE == location) {
 					break;
 				}
-				if ((childRefs = childSection.parseContent(childRange, new TextPosition(line, column
+				if ((childRefs = (TokenSpan) childSection.parseContent(childRange, new TextPosition(line, column
 						+ ParserConstants.INDENT_WIDTH), parsedRefs)) != null) {
 
 					tokenStart = (tokenStart == null) ? childRefs.getStart() : tokenStart;

@@ -1,4 +1,4 @@
-// $ANTLR 3.5.3 Configuration.g 2026-12-12 22:57:35
+// $ANTLR 3.5.3 Configuration.g 2026-12-12 23:02:27
 
 package com.ralletix.junos.core;
 
@@ -177,11 +177,11 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = COMMENT;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:404:5: ( '#' (~ ( '\\n' | '\\r' ) )* )
-			// Configuration.g:404:7: '#' (~ ( '\\n' | '\\r' ) )*
+			// Configuration.g:418:5: ( '#' (~ ( '\\n' | '\\r' ) )* )
+			// Configuration.g:418:7: '#' (~ ( '\\n' | '\\r' ) )*
 			{
 			match('#'); if (state.failed) return;
-			// Configuration.g:404:11: (~ ( '\\n' | '\\r' ) )*
+			// Configuration.g:418:11: (~ ( '\\n' | '\\r' ) )*
 			loop1:
 			while (true) {
 				int alt1=2;
@@ -226,41 +226,41 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	// $ANTLR start "Word"
 	public final void mWord() throws RecognitionException {
 		try {
-			// Configuration.g:413:5: ( ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )* OtherCharOrStarOrSlash )
-			// Configuration.g:413:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )* OtherCharOrStarOrSlash
+			// Configuration.g:427:5: ( ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )* OtherCharOrStarOrSlash )
+			// Configuration.g:427:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )* OtherCharOrStarOrSlash
 			{
-			// Configuration.g:413:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )*
+			// Configuration.g:427:7: ( ( '*' OtherCharOrStar )=> '*' | ( '*' '/' OtherCharOrStarOrSlash )=> '*' | ( '/' OtherCharOrSlash )=> '/' | ( '/' '*' ~ '/' )=> '/' | ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar )*
 			loop2:
 			while (true) {
 				int alt2=6;
 				alt2 = dfa2.predict(input);
 				switch (alt2) {
 				case 1 :
-					// Configuration.g:413:9: ( '*' OtherCharOrStar )=> '*'
+					// Configuration.g:427:9: ( '*' OtherCharOrStar )=> '*'
 					{
 					match('*'); if (state.failed) return;
 					}
 					break;
 				case 2 :
-					// Configuration.g:414:9: ( '*' '/' OtherCharOrStarOrSlash )=> '*'
+					// Configuration.g:428:9: ( '*' '/' OtherCharOrStarOrSlash )=> '*'
 					{
 					match('*'); if (state.failed) return;
 					}
 					break;
 				case 3 :
-					// Configuration.g:415:9: ( '/' OtherCharOrSlash )=> '/'
+					// Configuration.g:429:9: ( '/' OtherCharOrSlash )=> '/'
 					{
 					match('/'); if (state.failed) return;
 					}
 					break;
 				case 4 :
-					// Configuration.g:416:9: ( '/' '*' ~ '/' )=> '/'
+					// Configuration.g:430:9: ( '/' '*' ~ '/' )=> '/'
 					{
 					match('/'); if (state.failed) return;
 					}
 					break;
 				case 5 :
-					// Configuration.g:417:9: ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar
+					// Configuration.g:431:9: ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )=> OtherChar
 					{
 					mOtherChar(); if (state.failed) return;
 
@@ -288,8 +288,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = START_ANNOTATION;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:422:5: ( '/*' )
-			// Configuration.g:422:7: '/*'
+			// Configuration.g:436:5: ( '/*' )
+			// Configuration.g:436:7: '/*'
 			{
 			match("/*"); if (state.failed) return;
 
@@ -309,8 +309,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = END_ANNOTATION;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:426:5: ( '*/' )
-			// Configuration.g:426:7: '*/'
+			// Configuration.g:440:5: ( '*/' )
+			// Configuration.g:440:7: '*/'
 			{
 			match("*/"); if (state.failed) return;
 
@@ -330,10 +330,10 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = Value;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:431:5: ( ( ':' )* Word ( ( ':' )+ Word )* )
-			// Configuration.g:431:7: ( ':' )* Word ( ( ':' )+ Word )*
+			// Configuration.g:445:5: ( ( ':' )* Word ( ( ':' )+ Word )* )
+			// Configuration.g:445:7: ( ':' )* Word ( ( ':' )+ Word )*
 			{
-			// Configuration.g:431:7: ( ':' )*
+			// Configuration.g:445:7: ( ':' )*
 			loop3:
 			while (true) {
 				int alt3=2;
@@ -344,7 +344,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 				switch (alt3) {
 				case 1 :
-					// Configuration.g:431:7: ':'
+					// Configuration.g:445:7: ':'
 					{
 					match(':'); if (state.failed) return;
 					}
@@ -357,7 +357,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 			mWord(); if (state.failed) return;
 
-			// Configuration.g:431:17: ( ( ':' )+ Word )*
+			// Configuration.g:445:17: ( ( ':' )+ Word )*
 			loop5:
 			while (true) {
 				int alt5=2;
@@ -368,9 +368,9 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 				switch (alt5) {
 				case 1 :
-					// Configuration.g:431:18: ( ':' )+ Word
+					// Configuration.g:445:18: ( ':' )+ Word
 					{
-					// Configuration.g:431:18: ( ':' )+
+					// Configuration.g:445:18: ( ':' )+
 					int cnt4=0;
 					loop4:
 					while (true) {
@@ -382,7 +382,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 						switch (alt4) {
 						case 1 :
-							// Configuration.g:431:18: ':'
+							// Configuration.g:445:18: ':'
 							{
 							match(':'); if (state.failed) return;
 							}
@@ -423,10 +423,10 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = Option;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:436:5: ( ( OtherChar )+ ':' )
-			// Configuration.g:436:7: ( OtherChar )+ ':'
+			// Configuration.g:450:5: ( ( OtherChar )+ ':' )
+			// Configuration.g:450:7: ( OtherChar )+ ':'
 			{
-			// Configuration.g:436:7: ( OtherChar )+
+			// Configuration.g:450:7: ( OtherChar )+
 			int cnt6=0;
 			loop6:
 			while (true) {
@@ -479,10 +479,10 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = Separator;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:440:5: ( ( ' ' | '\\t' )+ )
-			// Configuration.g:440:7: ( ' ' | '\\t' )+
+			// Configuration.g:454:5: ( ( ' ' | '\\t' )+ )
+			// Configuration.g:454:7: ( ' ' | '\\t' )+
 			{
-			// Configuration.g:440:7: ( ' ' | '\\t' )+
+			// Configuration.g:454:7: ( ' ' | '\\t' )+
 			int cnt7=0;
 			loop7:
 			while (true) {
@@ -534,7 +534,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = NewLine;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:444:5: ( ( '\\r' )? '\\n' | '\\r' )
+			// Configuration.g:458:5: ( ( '\\r' )? '\\n' | '\\r' )
 			int alt9=2;
 			int LA9_0 = input.LA(1);
 			if ( (LA9_0=='\r') ) {
@@ -561,9 +561,9 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 			switch (alt9) {
 				case 1 :
-					// Configuration.g:444:7: ( '\\r' )? '\\n'
+					// Configuration.g:458:7: ( '\\r' )? '\\n'
 					{
-					// Configuration.g:444:7: ( '\\r' )?
+					// Configuration.g:458:7: ( '\\r' )?
 					int alt8=2;
 					int LA8_0 = input.LA(1);
 					if ( (LA8_0=='\r') ) {
@@ -571,7 +571,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 					}
 					switch (alt8) {
 						case 1 :
-							// Configuration.g:444:7: '\\r'
+							// Configuration.g:458:7: '\\r'
 							{
 							match('\r'); if (state.failed) return;
 							}
@@ -583,7 +583,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 					}
 					break;
 				case 2 :
-					// Configuration.g:445:7: '\\r'
+					// Configuration.g:459:7: '\\r'
 					{
 					match('\r'); if (state.failed) return;
 					}
@@ -604,11 +604,11 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 		try {
 			int _type = String;
 			int _channel = DEFAULT_TOKEN_CHANNEL;
-			// Configuration.g:450:5: ( '\"' ( '\\\\' . |~ ( '\\\\' | '\"' ) )* '\"' )
-			// Configuration.g:450:7: '\"' ( '\\\\' . |~ ( '\\\\' | '\"' ) )* '\"'
+			// Configuration.g:464:5: ( '\"' ( '\\\\' . |~ ( '\\\\' | '\"' ) )* '\"' )
+			// Configuration.g:464:7: '\"' ( '\\\\' . |~ ( '\\\\' | '\"' ) )* '\"'
 			{
 			match('\"'); if (state.failed) return;
-			// Configuration.g:450:11: ( '\\\\' . |~ ( '\\\\' | '\"' ) )*
+			// Configuration.g:464:11: ( '\\\\' . |~ ( '\\\\' | '\"' ) )*
 			loop10:
 			while (true) {
 				int alt10=3;
@@ -622,14 +622,14 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 				switch (alt10) {
 				case 1 :
-					// Configuration.g:450:12: '\\\\' .
+					// Configuration.g:464:12: '\\\\' .
 					{
 					match('\\'); if (state.failed) return;
 					matchAny(); if (state.failed) return;
 					}
 					break;
 				case 2 :
-					// Configuration.g:450:21: ~ ( '\\\\' | '\"' )
+					// Configuration.g:464:21: ~ ( '\\\\' | '\"' )
 					{
 					if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '!')||(input.LA(1) >= '#' && input.LA(1) <= '[')||(input.LA(1) >= ']' && input.LA(1) <= '\uFFFF') ) {
 						input.consume();
@@ -664,7 +664,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	// $ANTLR start "OtherChar"
 	public final void mOtherChar() throws RecognitionException {
 		try {
-			// Configuration.g:456:5: (~ ( '\\t' | '\\n' | '\\r' | ' ' | '\"' | '*' | '/' | ':' | ';' | '[' | ']' | '{' | '}' ) )
+			// Configuration.g:470:5: (~ ( '\\t' | '\\n' | '\\r' | ' ' | '\"' | '*' | '/' | ':' | ';' | '[' | ']' | '{' | '}' ) )
 			// Configuration.g:
 			{
 			if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '\b')||(input.LA(1) >= '\u000B' && input.LA(1) <= '\f')||(input.LA(1) >= '\u000E' && input.LA(1) <= '\u001F')||input.LA(1)=='!'||(input.LA(1) >= '#' && input.LA(1) <= ')')||(input.LA(1) >= '+' && input.LA(1) <= '.')||(input.LA(1) >= '0' && input.LA(1) <= '9')||(input.LA(1) >= '<' && input.LA(1) <= 'Z')||input.LA(1)=='\\'||(input.LA(1) >= '^' && input.LA(1) <= 'z')||input.LA(1)=='|'||(input.LA(1) >= '~' && input.LA(1) <= '\uFFFF') ) {
@@ -689,7 +689,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	// $ANTLR start "OtherCharOrStar"
 	public final void mOtherCharOrStar() throws RecognitionException {
 		try {
-			// Configuration.g:461:5: ( OtherChar | '*' )
+			// Configuration.g:475:5: ( OtherChar | '*' )
 			// Configuration.g:
 			{
 			if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '\b')||(input.LA(1) >= '\u000B' && input.LA(1) <= '\f')||(input.LA(1) >= '\u000E' && input.LA(1) <= '\u001F')||input.LA(1)=='!'||(input.LA(1) >= '#' && input.LA(1) <= '.')||(input.LA(1) >= '0' && input.LA(1) <= '9')||(input.LA(1) >= '<' && input.LA(1) <= 'Z')||input.LA(1)=='\\'||(input.LA(1) >= '^' && input.LA(1) <= 'z')||input.LA(1)=='|'||(input.LA(1) >= '~' && input.LA(1) <= '\uFFFF') ) {
@@ -714,7 +714,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	// $ANTLR start "OtherCharOrSlash"
 	public final void mOtherCharOrSlash() throws RecognitionException {
 		try {
-			// Configuration.g:466:5: ( OtherChar | '/' )
+			// Configuration.g:480:5: ( OtherChar | '/' )
 			// Configuration.g:
 			{
 			if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '\b')||(input.LA(1) >= '\u000B' && input.LA(1) <= '\f')||(input.LA(1) >= '\u000E' && input.LA(1) <= '\u001F')||input.LA(1)=='!'||(input.LA(1) >= '#' && input.LA(1) <= ')')||(input.LA(1) >= '+' && input.LA(1) <= '9')||(input.LA(1) >= '<' && input.LA(1) <= 'Z')||input.LA(1)=='\\'||(input.LA(1) >= '^' && input.LA(1) <= 'z')||input.LA(1)=='|'||(input.LA(1) >= '~' && input.LA(1) <= '\uFFFF') ) {
@@ -739,7 +739,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 	// $ANTLR start "OtherCharOrStarOrSlash"
 	public final void mOtherCharOrStarOrSlash() throws RecognitionException {
 		try {
-			// Configuration.g:471:5: ( OtherChar | '*' | '/' )
+			// Configuration.g:485:5: ( OtherChar | '*' | '/' )
 			// Configuration.g:
 			{
 			if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '\b')||(input.LA(1) >= '\u000B' && input.LA(1) <= '\f')||(input.LA(1) >= '\u000E' && input.LA(1) <= '\u001F')||input.LA(1)=='!'||(input.LA(1) >= '#' && input.LA(1) <= '9')||(input.LA(1) >= '<' && input.LA(1) <= 'Z')||input.LA(1)=='\\'||(input.LA(1) >= '^' && input.LA(1) <= 'z')||input.LA(1)=='|'||(input.LA(1) >= '~' && input.LA(1) <= '\uFFFF') ) {
@@ -864,8 +864,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 	// $ANTLR start synpred1_Configuration
 	public final void synpred1_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:413:9: ( '*' OtherCharOrStar )
-		// Configuration.g:413:10: '*' OtherCharOrStar
+		// Configuration.g:427:9: ( '*' OtherCharOrStar )
+		// Configuration.g:427:10: '*' OtherCharOrStar
 		{
 		match('*'); if (state.failed) return;
 		mOtherCharOrStar(); if (state.failed) return;
@@ -877,8 +877,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 	// $ANTLR start synpred2_Configuration
 	public final void synpred2_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:414:9: ( '*' '/' OtherCharOrStarOrSlash )
-		// Configuration.g:414:10: '*' '/' OtherCharOrStarOrSlash
+		// Configuration.g:428:9: ( '*' '/' OtherCharOrStarOrSlash )
+		// Configuration.g:428:10: '*' '/' OtherCharOrStarOrSlash
 		{
 		match('*'); if (state.failed) return;
 		match('/'); if (state.failed) return;
@@ -891,8 +891,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 	// $ANTLR start synpred3_Configuration
 	public final void synpred3_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:415:9: ( '/' OtherCharOrSlash )
-		// Configuration.g:415:10: '/' OtherCharOrSlash
+		// Configuration.g:429:9: ( '/' OtherCharOrSlash )
+		// Configuration.g:429:10: '/' OtherCharOrSlash
 		{
 		match('/'); if (state.failed) return;
 		mOtherCharOrSlash(); if (state.failed) return;
@@ -904,8 +904,8 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 	// $ANTLR start synpred4_Configuration
 	public final void synpred4_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:416:9: ( '/' '*' ~ '/' )
-		// Configuration.g:416:10: '/' '*' ~ '/'
+		// Configuration.g:430:9: ( '/' '*' ~ '/' )
+		// Configuration.g:430:10: '/' '*' ~ '/'
 		{
 		match('/'); if (state.failed) return;
 		match('*'); if (state.failed) return;
@@ -926,12 +926,12 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 	// $ANTLR start synpred5_Configuration
 	public final void synpred5_Configuration_fragment() throws RecognitionException {
-		// Configuration.g:417:9: ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )
-		// Configuration.g:417:10: OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash )
+		// Configuration.g:431:9: ( OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash ) )
+		// Configuration.g:431:10: OtherChar ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash )
 		{
 		mOtherChar(); if (state.failed) return;
 
-		// Configuration.g:417:20: ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash )
+		// Configuration.g:431:20: ( OtherCharOrSlash | '*' ~ '/' | '*' '/' OtherCharOrStarOrSlash )
 		int alt12=3;
 		int LA12_0 = input.LA(1);
 		if ( ((LA12_0 >= '\u0000' && LA12_0 <= '\b')||(LA12_0 >= '\u000B' && LA12_0 <= '\f')||(LA12_0 >= '\u000E' && LA12_0 <= '\u001F')||LA12_0=='!'||(LA12_0 >= '#' && LA12_0 <= ')')||(LA12_0 >= '+' && LA12_0 <= '9')||(LA12_0 >= '<' && LA12_0 <= 'Z')||LA12_0=='\\'||(LA12_0 >= '^' && LA12_0 <= 'z')||LA12_0=='|'||(LA12_0 >= '~' && LA12_0 <= '\uFFFF')) ) {
@@ -970,14 +970,14 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 
 		switch (alt12) {
 			case 1 :
-				// Configuration.g:417:21: OtherCharOrSlash
+				// Configuration.g:431:21: OtherCharOrSlash
 				{
 				mOtherCharOrSlash(); if (state.failed) return;
 
 				}
 				break;
 			case 2 :
-				// Configuration.g:417:40: '*' ~ '/'
+				// Configuration.g:431:40: '*' ~ '/'
 				{
 				match('*'); if (state.failed) return;
 				if ( (input.LA(1) >= '\u0000' && input.LA(1) <= '.')||(input.LA(1) >= '0' && input.LA(1) <= '\uFFFF') ) {
@@ -993,7 +993,7 @@ public class ConfigurationLexer extends ErrorTrackingLexer {
 				}
 				break;
 			case 3 :
-				// Configuration.g:417:51: '*' '/' OtherCharOrStarOrSlash
+				// Configuration.g:431:51: '*' '/' OtherCharOrStarOrSlash
 				{
 				match('*'); if (state.failed) return;
 				match('/'); if (state.failed) return;

@@ -1375,7 +1375,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return cleared;
     }
 
-    protected boolean isSpecial() {
+    public boolean isSpecial() {
         return false;
     }
 

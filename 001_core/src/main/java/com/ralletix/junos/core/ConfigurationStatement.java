@@ -30,6 +30,7 @@ import com.ralletix.core.TextLocation;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.TextUtil;
 import com.ralletix.core.Token;
+import com.ralletix.core.TokenSpan;
 import com.ralletix.core.TreeNode;
 
 import java.util.ArrayList;
@@ -589,7 +590,7 @@ public class ConfigurationStatement
 	        Position startLoc,
 	        PartReference<? extends Part>[] extraContents)
 	{
-		Location contentLoc = startLoc;
+		Position contentLoc = startLoc;
 		NodeSpan annotationSpan = null;
 		if(hasAnnotation())
 		{
@@ -611,7 +612,7 @@ public class ConfigurationStatement
 		}
 
 		// The end is saved before the tokens are rebuilt, because buildTokensFrom may move it.
-		Location endLoc = getEnd();
+		Position endLoc = getEnd();
 		ParsedContent content = buildTokensFrom(segment, contentLoc, annotationSpan,
 		        extraContents);
 		if(hasTrailingComment())
@@ -633,7 +634,7 @@ public class ConfigurationStatement
 
 			// The parsed range is widened to end with the trailing comment.
 			if(content != null)
-				content = new ParsedContent(this, content.getStartSpan(), commentSpan);
+				content = new TokenSpan(this, content.getStartSpan(), commentSpan);
 		}
 
 		return content;
@@ -950,7 +951,7 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	protected boolean isSpecial()
+	public boolean isSpecial()
 	{
 		// This is special only when there is a parent, exactly one parameter equal to the range
 		// string, and a configurable parent.

@@ -487,7 +487,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 * @param mon
 	 *            Progress monitor
 	 */
-	public void saveCommitSet2(UserCommitSet commitSet, JunosCliSession session, IProgressMonitor mon) {
+	public void saveCommitSet(UserCommitSet commitSet, JunosCliSession session, IProgressMonitor mon) {
 
 		// A commit set with no user name is rejected like a mismatch.
 		if (commitSet.getUserName() == null || !commitSet.getUserName().equals(session.getUserName())) {

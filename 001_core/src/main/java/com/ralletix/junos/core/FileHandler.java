@@ -1,6 +1,6 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.DocumentFile;
+import com.ralletix.core.Session;
 import com.ralletix.core.DocumentHandler;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -14,10 +14,10 @@ public interface FileHandler
    /**
     * Return true when the candidate file is supported by this handler.
     */
-   boolean canOpen(DocumentFile candidate, IProgressMonitor monitor);
+   boolean canOpen(Session candidate, IProgressMonitor monitor);
 
    /**
     * Read the candidate file into a document.
     */
-   ConfigDocument readDocument(DocumentFile candidate, IProgressMonitor monitor);
+   ConfigDocument readDocument(Session candidate, IProgressMonitor monitor);
 }

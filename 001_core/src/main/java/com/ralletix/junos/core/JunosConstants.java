@@ -141,6 +141,12 @@ public interface JunosConstants {
     static final String LINE_START = "^";
     static final String ERROR_LINE_PATTERN = "^error: .*";
     static final String SYNTAX_ERROR_PATTERN = "^((?:syntax error|unknown command)(?:\\.|(?:, .*)))$";
+    // The type of an error the router reports: the words its message starts with, e.g. "Missing
+    // mandatory statement" of "Missing mandatory statement: 'unit'"; it names the help topic of
+    // the message.
+    static final String ERROR_TYPE_PATTERN = "^\\s*(?:error:\\s*)?([A-Za-z]+(?: [A-Za-z]+)*)";
+    static final com.ralletix.core.PatternExtractor ERROR_TYPE_RULE = new com.ralletix.core.PatternExtractor(
+            Pattern.compile(ERROR_TYPE_PATTERN));
 
     // Commands in configuration mode
     static final String ROLLBACK = "rollback";

@@ -29,6 +29,6 @@ class LineLoopDfa extends DFA {
      * prediction chooses exit.
      */
     public String getDescription() {
-        return "()* loopback of 245:7: ( ( Separator )* ( blank | comment | setLine | editSection ) )*";
+        return "()* loopback of 259:7: ( ( Separator )* ( blank | comment | setLine | editSection ) )*";
     }
 }

@@ -1,8 +1,12 @@
 package com.ralletix.junos.core;
 
+import com.ralletix.core.CompletionItem;
+import com.ralletix.core.ConfigurationElement;
+import com.ralletix.core.ConfigurationItem;
 import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.ErrorLog;
 import com.ralletix.core.InsertionMode;
+import com.ralletix.core.KeywordMatcher;
 import com.ralletix.core.Location;
 import com.ralletix.core.NodeParser;
 import com.ralletix.core.LinePosition;
@@ -255,7 +259,7 @@ public class ListParameter extends Parameter {
 	 *            the prefix of the entries.
 	 */
 	@Override
-	protected void addCompletionItem(List<CompletionProposal<SourcePart>> entries, String prefix) {
+	protected void addCompletionItem(List<CompletionItem<ConfigurationItem>> entries, String prefix) {
 		// do nothing
 	}
 
@@ -264,9 +268,9 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	public List<? extends TreeNode> getChildParameters() {
+	public List<? extends ConfigurationElement> getChildParameters() {
 		// Capacity leaves room for the opener and the terminator.
-		List<TreeNode> children = new ArrayList<TreeNode>(getParameters().size() + 2);
+		List<ConfigurationElement> children = new ArrayList<ConfigurationElement>(getParameters().size() + 2);
 		if (getOpener() != null) {
 			children.add(getOpener());
 		}
@@ -278,7 +282,7 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected boolean isIdentifierValue() {
+	public boolean isIdentifierValue() {
 		for (Parameter parm : getParameters()) {
 			if (parm.isIdentifierValue()) {
 				return true;
@@ -295,7 +299,7 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected void visitRelated(SourcePart base, NodeVisitor<TreeNode> visitor, boolean ascending) {
+	protected void visitRelated(Part base, PartVisitor<ConfigurationPart> visitor, boolean ascending) {
 		// nothing is delegated when this is the base node
 		if (this != base) {
 			getParentPart().visitRelated(base, visitor, ascending);
@@ -458,7 +462,7 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	public MatchResult matchArgs(String[] list, Session session) {
+	public MatchResult matchArgs(String[] list, KeywordMatcher session) {
 		// the first matching parameter decides the match
 		for (Parameter parm : getParameters()) {
 			// Only the first parameter whose keywords match is tried; the rest are ignored.

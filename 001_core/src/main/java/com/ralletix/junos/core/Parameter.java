@@ -21,6 +21,7 @@ import com.ralletix.core.Part;
 import com.ralletix.core.PartFactory;
 import com.ralletix.core.PartPointer;
 import com.ralletix.core.PartReference;
+import com.ralletix.core.PartVisitor;
 import com.ralletix.core.PathNode;
 import com.ralletix.core.Position;
 import com.ralletix.core.SchemaBinding;
@@ -336,7 +337,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * sequence with the last compatible one are reported.
      */
     @Override
-    protected void visitRelated(ConfigurationItem target, ItemListener<ConfigurationElement> listener, boolean ignoreSchemaMismatch) {
+    protected void visitRelated(Part target, PartVisitor<ConfigurationPart> listener, boolean ignoreSchemaMismatch) {
         ConfigurationSection parentBlock = getHandler().getParentSection();
         if (this != target && parentBlock != target)
             parentBlock.visitRelated(target, listener, ignoreSchemaMismatch);

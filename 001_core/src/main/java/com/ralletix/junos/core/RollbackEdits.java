@@ -4,7 +4,7 @@ import com.ralletix.core.Commit;
 import com.ralletix.core.CommitHistory;
 import com.ralletix.core.ConfigRoot;
 import com.ralletix.core.Connection;
-import com.ralletix.core.DeviceConnection;
+import com.ralletix.core.Session;
 import com.ralletix.core.DocumentSource;
 import com.ralletix.core.DocumentView;
 import com.ralletix.core.EditorSession;
@@ -86,7 +86,7 @@ public class RollbackEdits implements FileHandler
 	}
 
 	@Override
-	public boolean canOpen(DeviceConnection pSession, IProgressMonitor pMonitor)
+	public boolean canOpen(Session pSession, IProgressMonitor pMonitor)
 	{
 		JunosCliSession connection = (JunosCliSession) pSession;
 		// Leaves shell mode first so the mode check below reflects the CLI state.
@@ -106,7 +106,7 @@ public class RollbackEdits implements FileHandler
 
 	@Override
 	public ConfigDocument readDocument(
-			DeviceConnection pSession,
+			Session pSession,
 			IProgressMonitor pMonitor)
 	{
 		SubMonitor sm = SubMonitor.convert(pMonitor, 2);
@@ -171,7 +171,7 @@ public class RollbackEdits implements FileHandler
 			IProgressMonitor pMonitor)
 	{
 		// Saving is allowed under the same conditions as opening.
-		return canOpen((DeviceConnection) pSession, pMonitor);
+		return canOpen((Session) pSession, pMonitor);
 	}
 
 	public int compareTo(

@@ -29,6 +29,6 @@ class SeparatorOptionalDfa extends DFA {
      * or nothing.
      */
     public String getDescription() {
-        return "374:7: ( ( Separator )* s= SEMI_COLON )?";
+        return "388:7: ( ( Separator )* s= SEMI_COLON )?";
     }
 }

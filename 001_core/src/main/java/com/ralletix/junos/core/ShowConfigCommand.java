@@ -45,7 +45,7 @@ public class ShowConfigCommand implements Operation
 			{
 				localEdits.refresh(new MonitorWrapper(sm.newChild(1)));
 			}
-			new ActiveConfiguration().display(
+			new ActiveConfiguration().writeLocalCopy(
 					connection, getDocument().getText(), sm);
 		}
 		// This operation never reports validation results; the read document is kept for

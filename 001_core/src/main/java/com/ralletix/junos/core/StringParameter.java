@@ -63,7 +63,7 @@ public class StringParameter extends Parameter
     }
     
     @Override
-    protected boolean isIdentifierValue() {
+    public boolean isIdentifierValue() {
         return true;
     }
     

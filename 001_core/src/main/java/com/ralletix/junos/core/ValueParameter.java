@@ -65,7 +65,7 @@ public class ValueParameter extends Parameter
      * A schema mismatch makes this parameter count as a non-identifier instead of throwing.
      */
     @Override
-    protected boolean isIdentifierValue() {
+    public boolean isIdentifierValue() {
         try {
             return isIdentifier();
         }

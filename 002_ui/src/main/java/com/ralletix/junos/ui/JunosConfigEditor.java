@@ -26,7 +26,6 @@ import com.ralletix.junos.core.OfflineConfigurationSource;
 import com.ralletix.junos.core.CandidateConfiguration;
 import com.ralletix.junos.core.JunosSchemaRegistry;
 import com.ralletix.junos.core.VersionConstants;
-import com.ralletix.junos.core.JunosVersions;
 import com.ralletix.ui.AbstractConfigEditor;
 import com.ralletix.ui.Comparison;
 import com.ralletix.junos.ui.ConfigurationDocument;
@@ -328,7 +327,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      */
     public Snippet[] getSnippets(ConfigurationDocument vm) {
         if (!(vm instanceof ConfigurationDocument))
-            throw new IllegalStateException(String.format("Expecting ConfigDocumentDocument, found %s", vm));
+            throw new IllegalStateException(String.format("Expecting JunosConfigurationDocument, found %s", vm));
         ConfigurationDocument cvm = (ConfigurationDocument)vm;
 
         com.ralletix.junos.core.Configuration configResponse = null;
