@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubMonitor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -56,6 +58,8 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
     private final List<ParsedResponse> alerts = new ArrayList<>();
 
     private final SessionState state = new SessionState();
+
+    private volatile ConnectionStrategy configurationMode;
 
     protected CliSession(SessionConfig config, ResponseReader responseReader) {
         this.config = config;
@@ -233,9 +237,6 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
         } catch (IOException e) {
             throw new ConnectionException(ConnectionError.TELNET_CONNECT_EXCEPTION, e, connection.getHost(),
                     connection.getPort(), e);
-        }
-        if (monitor != null) {
-            monitor.done();
         }
     }
 
@@ -488,6 +489,78 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
 
     public Logger getLogger() {
         return logger;
+    }
+
+    /**
+     * Whether the connection to the device is not open: never opened, or closed since.
+     */
+    public boolean isClosed() {
+        return connection == null || !connection.isOpen();
+    }
+
+    @Override
+    public void setConfigurationMode(ConnectionStrategy mode) {
+        this.configurationMode = mode;
+    }
+
+    /**
+     * Opens the session again when it has no usable connection, logging in as the given user,
+     * then enters the configuration mode set.
+     *
+     * @return this session
+     */
+    @Override
+    public Session connect(Credentials credentials, IProgressMonitor monitor) {
+        final SubMonitor progress = SubMonitor.convert(monitor, 10);
+        if (isOffline()) {
+            if (credentials != null && credentials.getLoginName() != null) {
+                setUserName(credentials.getLoginName());
+            }
+            open(progress.newChild(8));
+        }
+        progress.setWorkRemaining(2);
+        if (configurationMode != null) {
+            configurationMode.enterEditMode(this, progress.newChild(2));
+        }
+        return this;
+    }
+
+    /**
+     * Reads the history through the device's information retriever.
+     */
+    @Override
+    public CommitHistory getCommitHistory(IProgressMonitor monitor) {
+        if (getInfoRetriever() == null) {
+            throw new IllegalStateException(String.format("No commit history can be read from %s", getDevice()));
+        }
+        return getInfoRetriever().load(this, monitor);
+    }
+
+    /**
+     * Runs the load within the session's connect job; the job is not scheduled, it gives the load
+     * the session to work in.
+     */
+    @Override
+    public <R> R run(LoadJob<R> job, SubMonitor monitor) {
+        if (isOffline()) {
+            throw new IllegalStateException(String.format("%s is not connected", getDevice().getName()));
+        }
+        return job.execute(createConnectJob(), monitor);
+    }
+
+    /**
+     * Creates the job that connects this session; a platform gives its own job, with what its
+     * loads need.
+     */
+    protected SessionJob createConnectJob() {
+        return new SessionJob(String.format("Connect to %s", getDevice().getName())) {
+
+            @Override
+            protected IStatus run(IProgressMonitor monitor) {
+                connect(null, monitor);
+                return Status.OK_STATUS;
+            }
+        };
     }
 
     @Override

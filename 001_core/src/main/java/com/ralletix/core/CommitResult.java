@@ -27,7 +27,7 @@ public class CommitResult {
     private CommitRecord commit;
 
     @Enumerated(EnumType.STRING)
-    private CommitPhase phase;
+    private OperationType phase;
 
     private boolean successful;
 
@@ -50,7 +50,7 @@ public class CommitResult {
      * @param message
      *            the router's message, or null
      */
-    public CommitResult(CommitRecord commit, CommitPhase phase, boolean successful, String message) {
+    public CommitResult(CommitRecord commit, OperationType phase, boolean successful, String message) {
         this.commit = commit;
         this.phase = phase;
         this.successful = successful;
@@ -62,7 +62,7 @@ public class CommitResult {
         return commit;
     }
 
-    public CommitPhase getPhase() {
+    public OperationType getPhase() {
         return phase;
     }
 

@@ -4,7 +4,7 @@ package com.ralletix.core;
  * The settings a platform uses to save and commit a configuration on a router. Two settings can
  * be compared for the options that are in effect.
  */
-public interface CommitSettings {
+public interface CommitSettings extends RouterDescriptor {
 
     /**
      * @return the name of the platform the settings are for

@@ -12,9 +12,9 @@ public interface ConfigElement {
     String getDisplayName();
 
     /**
-     * Returns where the element's text starts.
+     * Returns a marker at the start of the element's text.
      */
-    Position getStartMarker();
+    Marker getStartMarker();
 
     /**
      * Returns a marker at the end of the element's text.

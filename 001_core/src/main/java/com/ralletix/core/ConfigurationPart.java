@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
 @Table(name = "ConfigurationPart")
 @Inheritance(strategy = InheritanceType.SINGLE_TABLE)
 public abstract class ConfigurationPart extends ConfigurationItem
-        implements ConfigElement, ConfigurationElement, ConfigPart, ConfigNode, DocumentModel, DocumentNode {
+        implements ConfigElement, ConfigurationElement, ConfigPart, ConfigNode, ConfigScope, DocumentModel, DocumentNode, Span, Location {
 
     /** The character that asks for completion and stands for a path delimiter once applied. */
     public static final char TAB = '\t';
@@ -105,7 +105,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     private PartMessage partMessage;
 
     @Transient
-    private Object message;
+    private PartMessage message;
 
     @Transient
     private Object header;
@@ -329,6 +329,14 @@ public abstract class ConfigurationPart extends ConfigurationItem
             root = root.parent;
         }
         return root;
+    }
+
+    /**
+     * Returns the index of the tokens that open and close the statements of the part's
+     * configuration: its registry of the nodes outside the tree of parts.
+     */
+    public NodeRegistry getTokenIndex() {
+        return getNodeRegistry();
     }
 
     /**
@@ -760,6 +768,40 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
+     * Returns the text the part stands for: its label; the parts that hold a value override it.
+     */
+    @Override
+    public String getValue() {
+        return getLabel();
+    }
+
+    /**
+     * Moves the part's text so that it starts at the given position: its end and the parts below
+     * it move with it, and a part not yet placed takes the position as its start.
+     */
+    @Override
+    public void moveTo(final Position position) {
+        if (start == null) {
+            start = position;
+        } else {
+            moveWithin(start, position);
+        }
+        markDirty();
+    }
+
+    private void moveWithin(final Position from, final Position to) {
+        if (start != null) {
+            start = Spans.shiftEnd(from, start, to);
+        }
+        if (end != null) {
+            end = Spans.shiftEnd(from, end, to);
+        }
+        for (final ConfigurationPart child : children) {
+            child.moveWithin(from, to);
+        }
+    }
+
+    /**
      * Widens the part's extent so that it covers the given location.
      */
     public void extendTo(final Location location) {
@@ -772,8 +814,8 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     @Override
-    public Position getStartMarker() {
-        return start;
+    public Marker getStartMarker() {
+        return start == null ? null : new Marker(start, start);
     }
 
     /**
@@ -870,7 +912,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Consumes a position met while parsing: the part's text now ends there.
      */
-    public void consumePosition(final SourcePosition position) {
+    public void consumePosition(final Position position) {
         if (position != null) {
             if (start == null) {
                 start = position;
@@ -1058,7 +1100,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Forgets what was derived from the part's text: the text waits to be parsed again and the
      * problems found in it are dropped.
      */
-    protected void invalidate() {
+    public void invalidate() {
         clearProblems();
         markUnparsed();
     }
@@ -1211,14 +1253,14 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Returns the message attached to the part by the last operation on it.
      */
-    public Object getMessage() {
+    public PartMessage getMessage() {
         return message;
     }
 
     /**
      * Attaches a message to the part.
      */
-    public void setMessage(final Object message) {
+    public void setMessage(final PartMessage message) {
         this.message = message;
     }
 
@@ -1312,6 +1354,24 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public void removeProperty(final String name) {
         properties.remove(name);
+    }
+
+    /**
+     * Takes over what heads the source part's text, the comment or annotation before it; when
+     * deep, each child that has a child of the same label in the source takes over that child's
+     * as well.
+     */
+    public void copyCommentsFrom(final ConfigurationPart source, final boolean deep) {
+        header = source.header;
+        if (deep) {
+            for (final ConfigurationPart child : children) {
+                final ConfigurationPart match = source.findChild(child.getLabel(), false);
+                if (match != null) {
+                    child.copyCommentsFrom(match, true);
+                }
+            }
+        }
+        markDirty();
     }
 
     /**
@@ -1714,7 +1774,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
                 }
             }
         }
-        return new FormatResult(inRange.get(0).getStart(), inRange.get(inRange.size() - 1).getEnd(),
+        return new FormatResult(this, inRange.get(0).getStart(), inRange.get(inRange.size() - 1).getEnd(),
                 text.toString());
     }
 
@@ -2151,6 +2211,14 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
+     * Adds the labels by which a removal names the part to a collector; a part that cannot be
+     * removed on its own refuses instead.
+     */
+    public void rejectRemoval(final LabelCollector<SourcePart> labels) {
+        collectLabels(labels);
+    }
+
+    /**
      * Offers the part by its label.
      */
     public void collectByLabel(final OptionCollector<ConfigurationItem> options) {
@@ -2232,6 +2300,127 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     protected void clearLinks() {
         header = null;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Editing in a document
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * Returns whether the part is an annotation; a plain part is none.
+     */
+    @Override
+    public boolean isAnnotation() {
+        return false;
+    }
+
+    /**
+     * Returns whether the part's text has its end: the token that ends it is there.
+     */
+    @Override
+    public boolean isClosed() {
+        return getEndTerminator() != null;
+    }
+
+    /**
+     * Returns whether the part's text runs on to the end of the document: the top of the tree
+     * does, and so does a block opened whose closing token is missing.
+     */
+    @Override
+    public boolean isOpenEnded() {
+        return parent == null || (getStartTerminator() != null && getEndTerminator() == null);
+    }
+
+    /**
+     * Returns the options written before the part; a plain part takes none.
+     */
+    @Override
+    public List<? extends Part> getOptions() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Returns the part before which an option goes when there is none yet: the first parameter,
+     * which starts the statement's words, or the part itself when it has no parameter.
+     */
+    @Override
+    public ConfigPart getDefaultOption() {
+        final ConfigurationPart first = getFirstParameter();
+        return first != null ? first : this;
+    }
+
+    /**
+     * Returns whether the whole text of the part and of its descendants is parsed.
+     */
+    @Override
+    public boolean isComplete() {
+        return !isIncomplete();
+    }
+
+    /**
+     * Returns whether the part is one entry of a repeated statement: a statement that one of its
+     * parameters names among its siblings, as a unit is named by its number.
+     */
+    @Override
+    public boolean isRowInstance() {
+        if (isParameter()) {
+            return false;
+        }
+        for (final ConfigurationPart child : children) {
+            if (child.isParameter() && child.isIdentifierValue()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the part a reparse of this one has to widen to: text the parser could not place in
+     * a part is left waiting on an ancestor, so the outermost ancestor with text waiting is
+     * parsed instead; without one the part itself is.
+     */
+    @Override
+    public ConfigurationPart getExpandedNode() {
+        ConfigurationPart expanded = this;
+        for (ConfigurationPart ancestor = parent; ancestor != null; ancestor = ancestor.parent) {
+            if (ancestor.unparsed || !ancestor.unparsedRanges.isEmpty()) {
+                expanded = ancestor;
+            }
+        }
+        return expanded;
+    }
+
+    /**
+     * Finds the part a reparse of a changed range starts from: the deepest statement whose text
+     * holds the whole range. When asked, that statement's text is marked as waiting to be parsed,
+     * so that {@link #reparse} reads it whole.
+     *
+     * @param from
+     *            the start of the changed text
+     * @param to
+     *            the end of the changed text
+     * @param markUnparsed
+     *            true to mark the statement's text as waiting to be parsed
+     */
+    public ConfigurationPart parseRange(final Position from, final Position to, final boolean markUnparsed) {
+        final ConfigurationPart owner = findOwnerOf(new TextRange(from, to));
+        if (markUnparsed) {
+            owner.markUnparsed();
+        }
+        return owner;
+    }
+
+    /**
+     * Parses the part's text again over the given range, unless nothing calls for it: the change
+     * lies outside the part, none of its text waits to be parsed and the parse is not forced.
+     */
+    @Override
+    public void reparse(final TextRange range, final TextRange changed, final boolean force) {
+        final boolean touched = start != null && end != null
+                && Ranges.compare(getLocation(), changed) == RelativePosition.OVERLAP;
+        if (force || touched || hasUnparsedRanges()) {
+            parseRange(new PartRange(this, range.getStart(), range.getEnd()));
+        }
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2400,6 +2589,37 @@ public abstract class ConfigurationPart extends ConfigurationItem
         for (ConfigurationPart part = this; part != null && !part.dirty; part = part.parent) {
             part.dirty = true;
         }
+    }
+
+    /**
+     * Records that the part changed, as {@link #markDirty()} does.
+     */
+    public void markChanged() {
+        markDirty();
+    }
+
+    /**
+     * Returns how many parts, this one and those below it, changed since the changes were last
+     * cleared.
+     */
+    public int countChanges() {
+        int changes = dirty ? 1 : 0;
+        for (final ConfigurationPart child : children) {
+            changes += child.countChanges();
+        }
+        return changes;
+    }
+
+    /**
+     * Returns the work the part stands for when its tree is walked: one unit for the part and one
+     * for each part below it.
+     */
+    public int getWeight() {
+        int weight = 1;
+        for (final ConfigurationPart child : children) {
+            weight += child.getWeight();
+        }
+        return weight;
     }
 
     /**

@@ -7,16 +7,19 @@ import org.slf4j.LoggerFactory;
 
 /**
  * A task that runs in the session of a connection: it is prepared, executed and completed in
- * that order, and gives a result.
+ * that order, and gives a result. It listens to the data it depends on, and knows when that data
+ * was reset while it ran.
  *
  * @param <T>
  *            the result
  */
-public abstract class ConnectionTask<T> {
+public abstract class ConnectionTask<T> implements TaskListener {
 
     private static final Logger logger = LoggerFactory.getLogger(ConnectionTask.class);
 
     private volatile boolean completed;
+
+    private volatile boolean reset;
 
     /**
      * Executes the task in the session.
@@ -71,6 +74,21 @@ public abstract class ConnectionTask<T> {
         } finally {
             onComplete();
         }
+    }
+
+    /**
+     * Notes that data the task depends on was reset, such as a schema fetched again.
+     */
+    @Override
+    public void onReset() {
+        reset = true;
+    }
+
+    /**
+     * Whether data the task depends on was reset since the task was made.
+     */
+    public boolean isReset() {
+        return reset;
     }
 
     @Override

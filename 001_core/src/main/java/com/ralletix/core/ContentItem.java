@@ -9,6 +9,16 @@ public abstract class ContentItem implements ModelPart {
 
     private static final String[] NO_LABELS = new String[0];
 
+    /** The item's place among the items of its container, as the container last numbered them. */
+    private int sequence;
+
+    /**
+     * Records the item's place among the items of its container.
+     */
+    public void setSequence(final int sequence) {
+        this.sequence = sequence;
+    }
+
     /**
      * @return where the item starts in the text
      */
@@ -27,8 +37,9 @@ public abstract class ContentItem implements ModelPart {
     }
 
     @Override
-    public Position getStartMarker() {
-        return getStart();
+    public Marker getStartMarker() {
+        final Position start = getStart();
+        return start == null ? null : new Marker(start, start);
     }
 
     /**

@@ -21,6 +21,14 @@ public class DeclarationScope implements PartFactory {
     }
 
     /**
+     * Returns the task the scope's paths are loaded and stored under.
+     */
+    @Override
+    public TaskContext getTaskContext() {
+        return taskContext;
+    }
+
+    /**
      * Stores the paths resolved since the last commit and returns how many were stored.
      */
     public int commit() {

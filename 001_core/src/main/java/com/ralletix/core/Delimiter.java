@@ -12,7 +12,7 @@ import javax.persistence.Transient;
  * its label, where it stands in the text, and the part it belongs to. It has no sub-parts.
  */
 @MappedSuperclass
-public class Delimiter extends Part implements Span, DocumentPiece {
+public class Delimiter extends Part implements Span, DocumentPiece, ConfigurationElement {
 
     @Column(length = 1024)
     private String label;

@@ -2,22 +2,17 @@ package com.ralletix.core;
 
 /**
  * The result of formatting a stretch of configuration: the new text, and where the text it
- * replaces started and ended.
+ * replaces started and ended, as the span of tokens the formatting part laid out again.
  */
-public class FormatResult {
-
-    private final Position oldStart;
-
-    private final Position oldEnd;
+public class FormatResult extends TokenSpan {
 
     private final String text;
 
     /**
-     * Creates the result of replacing the text from one position to another by a new text.
+     * Creates the result of a part replacing the text from one position to another by a new text.
      */
-    public FormatResult(final Position oldStart, final Position oldEnd, final String text) {
-        this.oldStart = oldStart;
-        this.oldEnd = oldEnd;
+    public FormatResult(final ContentItem owner, final Position oldStart, final Position oldEnd, final String text) {
+        super(owner, new TokenLocation(owner, oldStart), new TokenLocation(owner, oldEnd));
         this.text = text;
     }
 
@@ -25,14 +20,14 @@ public class FormatResult {
      * Returns where the replaced text started.
      */
     public Position getOldStart() {
-        return oldStart;
+        return getStart().getPosition();
     }
 
     /**
      * Returns where the replaced text ended.
      */
     public Position getOldEnd() {
-        return oldEnd;
+        return getEnd().getPosition();
     }
 
     /**

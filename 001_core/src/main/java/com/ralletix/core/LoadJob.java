@@ -29,7 +29,7 @@ public abstract class LoadJob<T> {
      *
      * @return what was loaded, or null when preparing said not to go on
      */
-    public T execute(Task job, IProgressMonitor monitor) {
+    public T execute(SessionJob job, IProgressMonitor monitor) {
         SubMonitor progress = SubMonitor.convert(monitor, 10);
         if (!prepare(job, progress.newChild(2))) {
             return null;

@@ -30,6 +30,20 @@ public class NodeRegistry {
     }
 
     /**
+     * Adds a node to the registry, as {@link #register} does.
+     */
+    public void add(final ContentItem node) {
+        register(node);
+    }
+
+    /**
+     * Removes a node from the registry, as {@link #unregister} does.
+     */
+    public void remove(final ContentItem node) {
+        unregister(node);
+    }
+
+    /**
      * Returns the registered nodes, in the order they were registered.
      */
     public List<ContentItem> getNodes() {

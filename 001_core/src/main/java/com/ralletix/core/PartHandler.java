@@ -2,9 +2,9 @@ package com.ralletix.core;
 
 /**
  * Keeps the messages reported about a part of the configuration, so that they can be shown with
- * the part that handles them.
+ * the part that handles them; the part is known by its name.
  */
-public interface PartHandler {
+public interface PartHandler extends NamedPart {
 
     /**
      * @return the message now in place, or null

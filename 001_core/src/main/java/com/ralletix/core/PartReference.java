@@ -8,7 +8,7 @@ package com.ralletix.core;
  * @param <T>
  *            the type of the owning part
  */
-public class PartReference<T> extends Reference<Part> implements ParseResult<Part> {
+public class PartReference<T> extends Reference<Part> implements ParseResult {
 
     private final T owner;
 

@@ -34,8 +34,8 @@ public final class PropertyInserter {
      *            the operation the insertion is part of
      */
     public static <N, V> void insert(final PropertyAccessor<N, V> accessor, final N target, final N source,
-            final Span openerSpan, final Span terminatorSpan, final boolean openInclusive, final boolean closeInclusive,
-            final OperationOptions options, final OperationContext context) {
+            final TextRange openerSpan, final TextRange terminatorSpan, final boolean openInclusive, final boolean closeInclusive,
+            final InsertionMode options, final PartFactory context) {
         final V value = accessor.get(source);
         if (value != null && liesWithin(value, openerSpan.getStart(), terminatorSpan.getEnd(), openInclusive, closeInclusive)) {
             accessor.set(target, value);

@@ -28,6 +28,8 @@ public abstract class SourceDocument extends Document {
 
     private boolean hasLocalEdits;
 
+    private DocumentSource localEdits;
+
     /**
      * Creates a document of the text read from a source at the given time.
      */
@@ -130,6 +132,21 @@ public abstract class SourceDocument extends Document {
      * Returns the document to the text it was read with: local edits and the parsed model are
      * dropped.
      */
+    /**
+     * Sets the source of the edits that were made to this document before the last connect and
+     * are kept aside, so that they can still be opened.
+     */
+    public void setLocalEdits(final DocumentSource localEdits) {
+        this.localEdits = localEdits;
+    }
+
+    /**
+     * @return the source of the edits kept aside at the last connect, or null when there are none
+     */
+    public DocumentSource getLocalEdits() {
+        return localEdits;
+    }
+
     public void reset() {
         setText(originalText);
         model = null;

@@ -1,5 +1,7 @@
 package com.ralletix.core;
 
+import java.util.List;
+
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -10,7 +12,7 @@ import javax.persistence.ManyToOne;
  * section keeps its option tokens, so tokens are persisted with the section that owns them.
  */
 @Entity
-public class Token extends Delimiter implements ConfigElement {
+public class Token extends Delimiter implements ConfigElement, ConfigPart {
 
     @Id
     @GeneratedValue
@@ -101,6 +103,33 @@ public class Token extends Delimiter implements ConfigElement {
             return RelativePosition.OVERLAP;
         }
         return Ranges.compare(new TextRange(getStart(), getEnd()), location);
+    }
+
+    /**
+     * A token is no parameter, though it stands among the words of a statement.
+     */
+    @Override
+    public boolean isParameter() {
+        return false;
+    }
+
+    /**
+     * Returns what follows the token in the text: for an option of a section, the next option, or
+     * after the last one the part where the statement's words begin; otherwise the next sibling.
+     */
+    @Override
+    public Part getNextItem() {
+        final Part owner = getParent();
+        if (owner instanceof ConfigNode) {
+            final ConfigNode section = (ConfigNode) owner;
+            final List<? extends Part> options = section.getOptions();
+            for (int i = 0; i < options.size(); i++) {
+                if (options.get(i) == this) {
+                    return i + 1 < options.size() ? options.get(i + 1) : (Part) section.getDefaultOption();
+                }
+            }
+        }
+        return super.getNextItem();
     }
 
     /**

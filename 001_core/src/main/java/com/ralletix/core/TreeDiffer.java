@@ -6,7 +6,7 @@ package com.ralletix.core;
  * @param <T>
  *            the type of the compared trees
  */
-public interface TreeDiffer<T> {
+public interface TreeDiffer<T> extends PartIterator<T> {
 
     /**
      * Compares two trees.

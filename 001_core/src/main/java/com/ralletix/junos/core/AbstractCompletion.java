@@ -1,6 +1,6 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.EditLocation;
+import com.ralletix.core.Location;
 import com.ralletix.core.ParseResult;
 import com.ralletix.core.Part;
 import com.ralletix.core.PartLocator;
@@ -16,7 +16,7 @@ public abstract class AbstractCompletion implements ParseContext {
     private boolean continueCompletion = true;
 
     @Override
-    public ParseResult render(final Configuration configuration, final EditLocation location,
+    public ParseResult render(final Configuration configuration, final Location location,
             final CompletionEntry suggestion, final char added) {
         final PartLocator<ConfigurationSection> part =
                 configuration.findPartAt(location, ConfigurationSection.class, false);

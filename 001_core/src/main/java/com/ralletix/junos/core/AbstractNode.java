@@ -4,7 +4,6 @@ import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.ErrorLog;
 import com.ralletix.core.InsertionMode;
 import com.ralletix.core.KeywordMatcher;
-import com.ralletix.core.Location;
 import com.ralletix.core.ModelPart;
 import com.ralletix.core.NodeParser;
 import com.ralletix.core.ParseResult;

@@ -3,6 +3,7 @@ package com.ralletix.junos.core;
 import com.ralletix.core.ChangeSummary;
 import com.ralletix.core.ConfigNode;
 import com.ralletix.core.NodeChange;
+import com.ralletix.core.Part;
 import com.ralletix.core.TreeDiffListener;
 import com.ralletix.core.TreeEntry;
 import com.ralletix.core.TreeItem;
@@ -64,6 +65,21 @@ private List<ChangeSummary> collectChanges()
 		changeSummaries.add(change.toSummary());
 	
 	return changeSummaries;
+}
+
+/**
+ * 	Compares the two configurations and returns the paths of the statements
+ * 	that differ, in the order the comparison met them.
+ *
+ *	@return	the paths of the changed statements
+ */
+public List<String> getPaths()
+{
+	final List<ChangeSummary> summaries = generateChangeSummary();
+	final List<String> paths = new ArrayList<String>(summaries.size());
+	for (ChangeSummary summary : summaries)
+		paths.add(summary.getStatement());
+	return paths;
 }
 
 /////////////////////////////////////////////////
@@ -164,7 +180,7 @@ private void addChange(
 		NodeChange	previousChange =  changes.get(x);
 
 		// Collects every earlier change lying inside this node so they fold into one entry.
-		if (previousChange.getNode().isWithin(change.getNode()))
+		if (((Part) previousChange.getNode()).isWithin((Part) change.getNode()))
 		{
 			if (mergeIndex < 0)
 				mergeIndex = x;

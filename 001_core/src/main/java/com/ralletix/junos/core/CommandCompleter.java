@@ -8,7 +8,6 @@ import com.ralletix.core.Connection;
 import com.ralletix.core.HelpProvider;
 import com.ralletix.core.LogUtils;
 import com.ralletix.core.MarkedLogger;
-import com.ralletix.core.Problem;
 import com.ralletix.core.SimpleCompletion;
 import com.ralletix.core.TextUtils;
 
@@ -54,7 +53,7 @@ public class CommandCompleter
 
 	private String lastCommand;
 
-	private Problem problem;
+	private JunosException2 problem;
 
 	private CommandContext completionSource;
 
@@ -460,7 +459,7 @@ public class CommandCompleter
 	/**
 	 * Determine whether there was a problem generating the completions, e.g. the input command to complete made an unrecognizable command.
 	 */
-	public Problem getProblem()
+	public JunosException2 getProblem()
 	{
 		return problem;
 	}

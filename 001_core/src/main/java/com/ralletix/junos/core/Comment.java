@@ -1,10 +1,8 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.DocumentNode;
 import com.ralletix.core.DocumentPiece;
 import com.ralletix.core.InsertionMode;
-import com.ralletix.core.Location;
 import com.ralletix.core.ModelPart;
 import com.ralletix.core.NodeKind;
 import com.ralletix.core.OperationContext;

@@ -1,7 +1,7 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.core.CommitPhase;
 import com.ralletix.core.CommitSettings;
+import com.ralletix.core.OperationType;
 import com.ralletix.core.TextUtil;
 
 import java.util.List;
@@ -55,6 +55,14 @@ public class CommitOptions
 
    public boolean isUpdateLocalCopy() {
       return updateLocalCopy;
+   }
+
+   /**
+    * Whether a commit keeps the committed configuration as the local copy, by reading it again;
+    * the same setting as {@link #isUpdateLocalCopy()}.
+    */
+   public boolean isBackupOnCommit() {
+      return isUpdateLocalCopy();
    }
 
    public void setUpdateLocalCopy(boolean updateLocalCopy) {
@@ -133,18 +141,18 @@ public class CommitOptions
       this.commitConfirmedMinutes = commitConfirmedMinutes;
    }
 
-   public CommitPhase skipPhases(CommitPhase currentPhase, List<CommitPhase> phases) {
+   public OperationType skipPhases(OperationType currentPhase, List<OperationType> phases) {
       // a confirmed commit stays in the commit phase.
-      if ((currentPhase == CommitPhase.COMMIT) && isCommitConfirmed()) {
-         return CommitPhase.COMMIT;
+      if ((currentPhase == OperationType.COMMIT) && isCommitConfirmed()) {
+         return OperationType.COMMIT;
       }
-      final CommitPhase nextPhase = currentPhase.nextPhase(phases);
+      final OperationType nextPhase = currentPhase.nextPhase(phases);
       // Phases that are switched off are skipped by recursing from them, so several disabled
       // phases in a row are passed over.
-      if ((nextPhase == CommitPhase.CHECK) && !isCommitCheck()) {
+      if ((nextPhase == OperationType.CHECK) && !isCommitCheck()) {
          return skipPhases(nextPhase, phases);
       }
-      if ((nextPhase == CommitPhase.COMMIT) && !isShouldCommit()) {
+      if ((nextPhase == OperationType.COMMIT) && !isShouldCommit()) {
          return skipPhases(nextPhase, phases);
       }
       return nextPhase;

@@ -168,7 +168,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
 
             if (schema.isCommentOnly()) {
                 if (rightStatement != null
-                        && schema.isSameSchema(rightStatement.getSchemaPart())) {
+                        && schema.isSamePart(rightStatement.getSchemaPart())) {
                     if (leftStatement == null) {
                         emitInsertCommand(right.getItem(), rightStatement);
                     } else {
@@ -341,7 +341,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
 
                 // A set places the statement in schema order, so it is only used when right has no
                 // children that a set alone would lose.
-                if (rightSchema.isAfter(leftSchema)
+                if (rightSchema.canFollow(leftSchema)
                         && rightSection.getChildSections().isEmpty()) {
 
                     // The statement in right has no children configured: set
@@ -352,7 +352,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
                     break;
                 }
 
-                if (rightSchema.isSameKind(leftSchema)) {
+                if (rightSchema.isSamePart(leftSchema)) {
 
                     // Same kind of parameter: rename the statement
 

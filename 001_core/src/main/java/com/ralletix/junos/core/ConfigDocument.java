@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * configuration parsed from it.
  */
 public class ConfigDocument
-         extends SourceDocument {
+         extends SourceDocument implements com.ralletix.core.ConfigurationHolder {
 
    private static final Logger logger = LoggerFactory.getLogger(ConfigDocument.class);
 
@@ -45,6 +45,11 @@ public class ConfigDocument
    private final Object editorLock = new Object();
 
    /**
+    * The content an editor works on until the document that shows it takes it over.
+    */
+   private com.ralletix.core.DocumentContent content;
+
+   /**
     * Construct a document from a command result.
     */
    public ConfigDocument(CommandResult result, DocumentSource origin, Date modifiedTime) {
@@ -56,6 +61,16 @@ public class ConfigDocument
     */
    public ConfigDocument(String output, DocumentSource origin, Date modifiedTime) {
       super(output, origin, modifiedTime);
+   }
+
+   @Override
+   public com.ralletix.core.DocumentContent getContent() {
+      return content;
+   }
+
+   @Override
+   public void setContent(com.ralletix.core.DocumentContent content) {
+      this.content = content;
    }
 
    public String getPlatform() {

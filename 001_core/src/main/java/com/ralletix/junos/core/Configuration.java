@@ -8,6 +8,7 @@ import com.ralletix.core.PartCallback;
 import com.ralletix.core.PartHandler;
 import com.ralletix.core.PartIterator;
 import com.ralletix.core.DeclarationsFactory;
+import com.ralletix.core.PartLocator;
 import com.ralletix.core.PartMatch;
 import com.ralletix.core.TextLocation;
 import com.ralletix.core.TextRange;
@@ -23,6 +24,8 @@ import com.ralletix.core.ChangeEvent;
 import com.ralletix.core.Range;
 import com.ralletix.core.Delta;
 import com.ralletix.core.PartVisitor;
+import com.ralletix.core.TokenSpan;
+import com.ralletix.core.TreeNode;
 import com.ralletix.core.VisitStopException;
 import com.ralletix.core.ConfigurationTree;
 import com.ralletix.core.Message;
@@ -77,7 +80,8 @@ import org.slf4j.Marker;
 		query = "SELECT c FROM Configuration c WHERE c.topPart.resourceFileName = :resourceFileName " + "AND c.topPart.configurationType = :configurationType"),
 	@NamedQuery(name = Configuration.BY_RESOURCE_FILE_QUERY, query = "SELECT c FROM Configuration c WHERE c.topPart.resourceFileName = :resourceFileName"),
 	@NamedQuery(name = Configuration.ALL_QUERY, query = "SELECT c FROM Configuration c") })
-public class Configuration extends ConfigurationContainer implements ConfigurationListener, ConfigurationTree {
+public class Configuration extends ConfigurationContainer implements ConfigurationListener, ConfigurationTree,
+		com.ralletix.core.ParseResult<Configuration> {
 	public static final String BY_RESOURCE_FILE_AND_TYPE_QUERY = "Configuration.byResourceFileAndType";
 	public static final String BY_RESOURCE_FILE_QUERY = "Configuration.byResourceFile";
 	public static final String ALL_QUERY = "Configuration.all";
@@ -98,6 +102,9 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	// Guards both schema and hasSchema. It is transient and final, so every instance, including
 	// one built by the persistence provider, gets its own lock.
 	private final transient Object schemaLock = new Object();
+	// Held while the tree is rebuilt from a changed text; like the schema lock, every instance gets
+	// its own.
+	private final transient com.ralletix.core.ProgressLock lock = new com.ralletix.core.ProgressLock();
 	@Transient
 	private DeclarationsFactory declarationsFactory;
 	@Transient
@@ -266,9 +273,9 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	// only when ignoreSchema is set. Swapping the flags changes which part each cursor resolves
 	// to.
 	public ConfigurationSection diffBetween(Location leftCursor, Location rightCursor, boolean ignoreSchema) {
-		PartMatch left = findPartAt(leftCursor, JunosConfigurationPart.class, !ignoreSchema);
-		PartMatch right = findPartAt(rightCursor, JunosConfigurationPart.class, ignoreSchema);
-		return ((JunosConfigurationPart) left.getMatchedPart()).findEquivalentPart((Part) right.getMatchedPart()).getHandler();
+		PartLocator<JunosConfigurationPart> left = findPartAt(leftCursor, JunosConfigurationPart.class, !ignoreSchema);
+		PartLocator<JunosConfigurationPart> right = findPartAt(rightCursor, JunosConfigurationPart.class, ignoreSchema);
+		return ((JunosConfigurationPart) left.getPart()).findEquivalentPart((Part) right.getPart()).getHandler();
 	}
 
 	// Only the configuration itself counts as within the root. Any other part returns false here.
@@ -299,7 +306,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 
 	@Override
 	public Part toPart(ConfigurationTree cloned) {
-		return cloned;
+		return (Part) cloned;
 	}
 
 	@Override
@@ -481,7 +488,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	// The last child is cached here so that resetLocation and partRemoved can find the end without
 	// rescanning the children.
 	@Override
-	protected void invalidate() {
+	public void invalidate() {
 		super.invalidate();
 
 		if (!getChildSections().isEmpty()) {
@@ -639,7 +646,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	// Only the OVERLAP strategy is supported. Index −1 is passed through to the superclass copy.
-	public List<Edit> copyParts(List<Part> parts, Overlap strategy) {
+	public List<TokenSpan> copyParts(List<TreeNode> parts, Overlap strategy) {
 		if (Overlap.OVERLAP == strategy) {
 			return super.performCopy(parts, -1);
 		}
@@ -734,6 +741,152 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	// Parsing starts at line 1, column 1.
+	/**
+	 * The configuration as the result of parsing its document: the whole text lies inside it.
+	 */
+	@Override
+	public Configuration getPart() {
+		return this;
+	}
+
+	@Override
+	public com.ralletix.core.MatchKind getMatchKind() {
+		return com.ralletix.core.RelativePosition.OVERLAP;
+	}
+
+	/**
+	 * Returns the lock that a reparse of the configuration holds, so that readers of the tree do not
+	 * see it half rebuilt.
+	 */
+	public com.ralletix.core.ProgressLock getLock() {
+		return lock;
+	}
+
+	/**
+	 * Returns whether the whole text is parsed and no part of it has an error, so that its parts can
+	 * be trusted to stand for the text.
+	 */
+	public boolean isWellFormed() {
+		return isComplete() && getMaxSeverity().compareTo(Severity.ERROR) < 0;
+	}
+
+	/**
+	 * Finds the part of the given type that holds a place of the text.
+	 *
+	 * @param location the place
+	 * @param type the type of part looked for
+	 * @param strict true to take only a part whose text holds the place, false to take also the
+	 *        one just before it
+	 * @return the lookup of the part found
+	 * @throws com.ralletix.core.NodeLookupException when no part of the type holds the place
+	 */
+	public <T> com.ralletix.core.NodeLookup findNodeAt(Location location, Class<T> type, boolean strict) {
+		final T owner;
+		try {
+			owner = findPartAt(location, type, strict).getOwner();
+		}
+		catch (com.ralletix.core.PartNotFoundException ex) {
+			throw new com.ralletix.core.NodeLookupException(ex.getMessage(), ex);
+		}
+		return new com.ralletix.core.NodeLookup((com.ralletix.core.ConfigNode) owner);
+	}
+
+	/**
+	 * Finds where text typed at a place would go: the part of the given type that holds the place,
+	 * and the part at the place, or the one just before or after it.
+	 *
+	 * @param location the place
+	 * @param type the type of the part that takes the text
+	 * @param strict true to take only a part whose text holds the place
+	 */
+	public <T> com.ralletix.core.InsertPoint findInsertPoint(Location location, Class<T> type, boolean strict) {
+		final com.ralletix.core.PartLocator<T> locator = findPartAt(location, type, strict);
+		return new com.ralletix.core.InsertPoint((Part) locator.getOwner(), (com.ralletix.core.ConfigNode) locator.getPart(),
+				locator.getRelation());
+	}
+
+	/**
+	 * Finds the statement with the given label among the top-level statements or, when deep, among
+	 * all statements, the top-level ones first.
+	 *
+	 * @throws com.ralletix.core.PartNotFoundException when no statement has the label
+	 */
+	public ConfigurationStatement findStatement(String label, boolean deep) {
+		final ConfigurationStatement found = findStatementBelow(this, label, deep);
+		if (found == null) {
+			throw new com.ralletix.core.PartNotFoundException(this,
+					String.format("No statement \"%s\" in %s", label, getPathDescription()));
+		}
+		return found;
+	}
+
+	private static ConfigurationStatement findStatementBelow(com.ralletix.core.ConfigurationPart parent, String label,
+			boolean deep) {
+		for (com.ralletix.core.ConfigurationPart child : parent.getSubParts()) {
+			if (child instanceof ConfigurationStatement && label.equals(child.getLabel())) {
+				return (ConfigurationStatement) child;
+			}
+		}
+		if (deep) {
+			for (com.ralletix.core.ConfigurationPart child : parent.getSubParts()) {
+				if (child instanceof ConfigurationStatement) {
+					final ConfigurationStatement found = findStatementBelow(child, label, true);
+					if (found != null) {
+						return found;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the innermost node whose text holds a place of the text.
+	 *
+	 * @throws com.ralletix.core.NodeLookupException when the place lies outside the configuration
+	 */
+	public com.ralletix.core.ConfigNode getNodeAt(Location location) {
+		if (getStart() == null || getEnd() == null
+				|| com.ralletix.core.Ranges.compare(location, getLocation()) != com.ralletix.core.RelativePosition.OVERLAP) {
+			throw new com.ralletix.core.NodeLookupException(String.format("No node at %s in %s", location, getLabel()));
+		}
+		return findNodeAt(location, com.ralletix.core.ConfigurationPart.class, true).getNode();
+	}
+
+	/**
+	 * Detaches the configuration from the document it was parsed from: the places of its parts that
+	 * follow the document's text are fixed at the line and column they have now, so the tree no
+	 * longer tracks the document's edits.
+	 *
+	 * @param document the document the configuration is taken from
+	 */
+	public void detachDocument(Object document) {
+		getLogger().debug("Detaching {} from {}", getLabel(), document);
+		fixPositions(this);
+	}
+
+	/**
+	 * Parses the whole configuration again, after what its parts are matched against changed, such
+	 * as the paths the schema ignores: what was derived from the schema is dropped first, so every
+	 * part is matched anew.
+	 */
+	public void reparse() {
+		clearSchemaCache();
+		reparse(getLocation(), getLocation(), true);
+	}
+
+	private static void fixPositions(com.ralletix.core.ConfigurationPart part) {
+		if (part.getStart() instanceof com.ralletix.core.DocumentPosition) {
+			part.setStart(new com.ralletix.core.TextPosition(part.getStart().getLine(), part.getStart().getColumn()));
+		}
+		if (part.getEnd() instanceof com.ralletix.core.DocumentPosition) {
+			part.setEnd(new com.ralletix.core.TextPosition(part.getEnd().getLine(), part.getEnd().getColumn()));
+		}
+		for (com.ralletix.core.ConfigurationPart child : part.getSubParts()) {
+			fixPositions(child);
+		}
+	}
+
 	public static Configuration createConfiguration(String text, String label, File file, Date date, String source, String sourceKey, boolean addCC) {
 		return parseConfiguration(text, label, file, date, source, sourceKey, 1, 1, addCC);
 	}

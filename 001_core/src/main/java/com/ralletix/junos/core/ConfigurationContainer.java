@@ -29,6 +29,7 @@ import com.ralletix.core.TextRange;
 import com.ralletix.core.Token;
 import com.ralletix.core.TokenLocation;
 import com.ralletix.core.TokenSpan;
+import com.ralletix.core.TreeNode;
 import com.ralletix.core.UserMessage;
 
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	@Override
-	protected void invalidate() {
+	public void invalidate() {
 		super.invalidate();
 
 		this.validated = false;
@@ -1192,7 +1193,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 				throw new SchemaMismatchException(this, null);
 			}
 
-			List<SchemaNamedSection> parentSchemaParts = this.getParentSchemaParts(position);
+			List<SchemaNamedSection> parentSchemaParts = this.collectCompletions(position);
 
 			if (schemaPart.isNamedSection()) {
 				schemaPart.completeList(completions, parentSchemaParts, candidates, endMatch, element, activeParameter, this.getPartName());
@@ -1342,7 +1343,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	 * Copies the parts into this container, recreating missing ancestors, and
 	 * replaces the entries of the list with the copies.
 	 */
-	protected List<TokenSpan> performCopy(List<Part> mObjects, int position) {
+	protected List<TokenSpan> performCopy(List<TreeNode> mObjects, int position) {
 		boolean multiPart = false;
 		try {
 			multiPart = this.getSchemaPart().isConfigurable();

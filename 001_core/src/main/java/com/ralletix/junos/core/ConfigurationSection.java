@@ -19,18 +19,14 @@ import com.ralletix.core.LabelMatch;
 import com.ralletix.core.LabelMatcher;
 import com.ralletix.core.LabelTokenizer;
 import com.ralletix.core.ListUtil;
-import com.ralletix.core.Location;
 import com.ralletix.core.LogUtil;
 import com.ralletix.core.Marker;
 import com.ralletix.core.MarkerRange;
 import com.ralletix.core.ModelPart;
 import com.ralletix.core.NodeVisitor;
-import com.ralletix.core.ParseResult;
-import com.ralletix.core.Part;
 import com.ralletix.core.PartComparator;
 import com.ralletix.core.PartFactory;
 import com.ralletix.core.PartMatch;
-import com.ralletix.core.PartReference;
 import com.ralletix.core.Platform;
 import com.ralletix.core.Position;
 import com.ralletix.core.Preferences;
@@ -783,7 +779,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         catch (ResolveException t) {
             // With the aggregating matcher a partial resolution is accepted: the deepest section
             // resolved, when it is not this one, is returned and the failure only logged.
-            if (aggregate && this != t.getLastResolved()) {
+            if (aggregate && this != t.getLastResolved().getTarget()) {
                 getLogger().info(t.getLocalizedMessage());
                 return (ConfigurationSection) t.getLastResolved().getTarget();
             }
@@ -808,7 +804,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                 // whose schema part is not top-level; any failure here is logged and the original
                 // exception rethrown.
                 if (start.isKeyword() && !start.getSchemaPart().isTopLevel()) {
-                    return tree.findByPath(start.getPath()).getTarget();
+                    return (ConfigElement) tree.findByPath(start.getPath()).getTarget();
                 }
             }
             catch (ResolveException t1) {
@@ -832,7 +828,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                     getPath(),
                     getConfiguration().getFile(),
                     null,
-                    getConfiguration().getSchema(),
+                    getConfiguration().getSourceName(),
                     getConfiguration().getSourceKey(),
                     getStartMarker().getLine(), getStartMarker().getColumn(),
                     true);
@@ -1325,7 +1321,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected void invalidate() {
+    public void invalidate() {
         clearCheckSumChain();
         super.invalidate();
     }
@@ -1455,8 +1451,8 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                                     TextRange end,
                                     boolean keepChildSections,
                                     boolean keepUnparsed,
-                                    ChangeDetector changeDetector,
-                                    DeclarationScope localDeclarations) {
+                                    InsertionMode changeDetector,
+                                    PartFactory localDeclarations) {
 
         return copySection(start, end, keepChildSections, keepUnparsed,
                 changeDetector, localDeclarations);

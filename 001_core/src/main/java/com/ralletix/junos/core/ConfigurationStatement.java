@@ -15,7 +15,6 @@ import com.ralletix.core.NamedPart;
 import com.ralletix.core.NodeCollector;
 import com.ralletix.core.NodeNotFoundException;
 import com.ralletix.core.NodeSpan;
-import com.ralletix.core.ParseResult;
 import com.ralletix.core.ParsedContent;
 import com.ralletix.core.Part;
 import com.ralletix.core.PartFactory;
@@ -422,7 +421,7 @@ public class ConfigurationStatement
 		boolean unnamedContainer = false;
 		// A second parameter that carries a value is printed right away
 		if(getParameters().size() > 1
-		        && (getFirstParameter().getSchemaPart().isMultiple() || getFirstParameter()
+		        && (((Parameter) getFirstParameter()).getSchemaPart().isMultiple() || ((Parameter) getFirstParameter())
 		                .getSchemaPart().isDefaultable()))
 		{
 			Parameter p = getParameters().get(1);
@@ -726,7 +725,7 @@ public class ConfigurationStatement
 					if(getTrailingComment() == null)
 					{
 						// Copy the comment
-						Comment clone = sourceTrailingComment.copyCommentRange(seg1,
+						Comment clone = sourceTrailingComment.copyRange(seg1,
 						        seg2, omit2, omit1, context, listener);
 						setTrailingComment(clone);
 						delta += sourceTrailingComment.countChanges();
@@ -778,7 +777,7 @@ public class ConfigurationStatement
 		}
 	}
 
-	public List<ParsedContent> insertStatements(List<TreeNode> newNodes,
+	public List<TokenSpan> insertStatements(List<TreeNode> newNodes,
 	        RelativePosition location)
 	{
 		ConfigurationStatement extra = null;
@@ -879,7 +878,7 @@ public class ConfigurationStatement
 			}
 		}
 
-		List<ParsedContent> affectedLines = index.performCopy(newNodes,
+		List<TokenSpan> affectedLines = index.performCopy(newNodes,
 		        location1);
 
 		// When a wrapper was created, the caller's list is replaced with that wrapper so the
@@ -962,7 +961,7 @@ public class ConfigurationStatement
 			if(ParserConstants.RANGE_STRING.equals(param.getLabel()))
 				try
 				{
-					return getParent().getSchemaPart().isConfigurable();
+					return ((JunosConfigurationPart) getParent()).getSchemaPart().isConfigurable();
 				}
 				catch(SchemaMismatchException e)
 				{
@@ -978,7 +977,7 @@ public class ConfigurationStatement
 	{
 		try
 		{
-			return getParent().isSpecial() && !getFirstParameter().isKeyword();
+			return getParent().isSpecial() && !((Parameter) getFirstParameter()).isKeyword();
 		}
 		catch(SchemaMismatchException e)
 		{

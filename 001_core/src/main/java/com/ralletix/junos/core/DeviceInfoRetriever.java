@@ -534,7 +534,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		// A config with no parts counts as one step, plus one more step for prepare.
 		int steps = config.hasParts() ? config.getPartCount() : 1;
 		SubMonitor sm = SubMonitor.convert(mon, steps + 1);
-		((JunosCliSession)rs).prepare(sm.newChild(1));
+		((JunosCliSession)rs).ensureEditMode(sm.newChild(1));
 
 		// Omitted lines are hidden only when the config is handled as a single whole.
 		boolean hideOmitted = !config.hasParts();

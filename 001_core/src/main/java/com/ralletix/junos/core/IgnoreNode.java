@@ -110,10 +110,20 @@ public class IgnoreNode extends SchemaNode {
         return "Ignore";
     }
 
+    /**
+     * Removes the entry this node stands for from the schema's store of ignored paths and saves
+     * the store, so the value is matched against the schema again from now on.
+     */
+    public void remove() {
+        IgnorePathStore store = getSchema().getCache();
+        store.remove(this.getParent(), getName());
+        store.save();
+    }
+
     public void recordIgnore() {
         // The entry is keyed by the parent and this node's name, so the parent must be set before
         // this is called.
-        IgnorePathStore store = getSchema().getIgnorePathStore();
+        IgnorePathStore store = getSchema().getCache();
         store.add(this.getParent(), getName());
         // Saves on every call, so recording several ignores writes the store once for each.
         store.save();

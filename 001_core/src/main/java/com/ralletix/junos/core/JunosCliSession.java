@@ -220,6 +220,34 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		this.editModeHandler = handler;
 	}
 
+	/**
+	 * A Junos configuration mode is also the handler that brings later commands into that mode.
+	 */
+	@Override
+	public void setConfigurationMode(com.ralletix.core.ConnectionStrategy mode) {
+		super.setConfigurationMode(mode);
+		if (mode instanceof ConfigurationStrategy) {
+			setEditModeHandler((ConfigurationStrategy) mode);
+		}
+	}
+
+	/**
+	 * Whether the session must stay open between tasks: in a private or exclusive configuration
+	 * mode the changes loaded in the session are dropped when it leaves that mode.
+	 */
+	public boolean isPersistent() {
+		return editModeHandler != null && !(editModeHandler instanceof SharedConfigMode);
+	}
+
+	/**
+	 * The connect job of a Junos session is the one whose configuration loader reads
+	 * configurations in it.
+	 */
+	@Override
+	protected com.ralletix.core.SessionJob createConnectJob() {
+		return new JunosConnectJob(this, null, null);
+	}
+
 	public boolean isConfigMode() {
 		CommandResult lastResponse = getLastResponse();
 		if (isAtPrompt(lastResponse) && lastResponse.isInEditMode()) {

@@ -66,6 +66,18 @@ public abstract class JunosConfigurationPart extends ConfigurationPart {
     }
 
     /**
+     * Returns whether the part's text has its end; an annotation keeps its closing marker as its
+     * own terminator rather than as an end terminator.
+     */
+    @Override
+    public boolean isClosed() {
+        if (this instanceof Annotation) {
+            return ((Annotation) this).getTerminator() != null;
+        }
+        return super.isClosed();
+    }
+
+    /**
      * Returns the configuration object.
      */
     public Configuration getConfiguration() {
@@ -233,7 +245,7 @@ public abstract class JunosConfigurationPart extends ConfigurationPart {
             final Position location, final List<SchemaNode> parts, final Parameter hint);
 
     /**
-     * Same as {@link #parseContent(Location, EditLocation, PartLocator[])}, but the part listeners are suspended during the operation
+     * Same as {@link #parseContent(TextRange, Position, PartReference[])}, but the part listeners are suspended during the operation
      * to prevent unnecessary calls.
      */
     protected ParseResult parseSuspended(final TextRange range, final EditLocation location,

@@ -144,7 +144,7 @@ public interface JunosConstants {
     // The type of an error the router reports: the words its message starts with, e.g. "Missing
     // mandatory statement" of "Missing mandatory statement: 'unit'"; it names the help topic of
     // the message.
-    static final String ERROR_TYPE_PATTERN = "^\\s*(?:error:\\s*)?([A-Za-z]+(?: [A-Za-z]+)*)";
+    static final String ERROR_TYPE_PATTERN = "^\\s*(?:error:\\s*)?([A-Za-z][A-Za-z-]*(?: [A-Za-z][A-Za-z-]*)*)";
     static final com.ralletix.core.PatternExtractor ERROR_TYPE_RULE = new com.ralletix.core.PatternExtractor(
             Pattern.compile(ERROR_TYPE_PATTERN));
 

@@ -256,7 +256,7 @@ public class JunosDatabase {
      *      commit fails
      */
     public void persistVersion(String junosVersion,
-            List<CommandInfo> commandList, String preface, TaskContext taskContext) {
+            List<? extends CommandInfo> commandList, String preface, TaskContext taskContext) {
         
         final SubMonitor subMonitor = SubMonitor.convert(
                 taskContext.getMonitor(), 7);
@@ -500,9 +500,8 @@ public class JunosDatabase {
         connectionManager.registerEntity(JunosConfigurationPart.class);
         connectionManager.registerEntity(ConfigurationAnnotation.class);
         connectionManager.registerEntity(ConfigurationGroup.class);
-        connectionManager.registerEntity(JunosConfiguration.class);
-        // Makes JunosConfiguration the entity class behind the shared configuration queries.
-        ConfigurationQueries.register(JunosConfiguration.class);
+        // Makes Configuration the entity class behind the shared configuration queries.
+        ConfigurationQueries.register(Configuration.class);
         connectionManager.registerEntity(ConfigurationRevision.class);
         connectionManager.registerEntityVersion("Junos", "0.4.2");
         ConfigurationQueries.setByResourceFileQuery(

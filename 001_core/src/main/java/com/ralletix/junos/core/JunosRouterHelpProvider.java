@@ -177,7 +177,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
         Parameter arg;
         if ((arg = getCommandContext(context)) != null && arg.isMatched()) {
           exactContext = arg.getContext();
-          exactNode = arg.getNode();
+          exactNode = arg.getSchemaPart();
           exactPrefix = arg.getLabel();
           exactSpace = arg.getInput().hasEnteredSeparatingSpace();
           optionsParent = arg.getOptionsParent();
@@ -344,11 +344,11 @@ public class JunosRouterHelpProvider implements HelpProvider {
       // both matched and a keyword. A mismatch exception leaves it null.
       Parameter cparam = (context instanceof JunosConfigurationPart
               && !context.isRoot()
-              && (param = ((JunosConfigurationPart) context).getLastParameter()).isMatched()
+              && (param = ((JunosConfigurationPart) context).getEndParameter()).isMatched()
               && param.isKeyword()
               ? param : null);
       if (cparam != null) {
-        noKeywordRef = cparam.getNode();
+        noKeywordRef = cparam.getSchemaPart();
       }
     } catch (SchemaMismatchException e) {
       LogUtil.log(logger, e);
@@ -376,7 +376,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
     boolean contextSpace = false;
     try {
       if ((contextParam = getCommandContext(exactContext)) != null) {
-        contextParent = contextParam.getNode();
+        contextParent = contextParam.getSchemaPart();
         contextSpace = contextParam.getInput().hasEnteredSeparatingSpace();
       }
       // completion of explicit "<keyword>" is a sequence of options
@@ -520,7 +520,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
     // Abstract nodes and the root never supply a command context.
     if (context instanceof JunosConfigurationPart && !context.isRoot()
             && !(context instanceof AbstractNode)) {
-      return ((JunosConfigurationPart) context).getLastParameter();
+      return ((JunosConfigurationPart) context).getEndParameter();
     }
     return null;
   }

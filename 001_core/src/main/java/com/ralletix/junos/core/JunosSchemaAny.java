@@ -83,7 +83,7 @@ public class JunosSchemaAny extends SchemaNode2
       //
       // Prevent infinite recursion for this node
       // 
-      if ((allowsRepetition() == false) && followedParts.contains(this)) {
+      if ((isRepeatable() == false) && followedParts.contains(this)) {
          return true;
       }
       
@@ -92,7 +92,7 @@ public class JunosSchemaAny extends SchemaNode2
       //
       ParseContext folderMarker = getCompletionMarker(followedParts, this, excludeNodes, useDescendants);
       CompletionEntry 
-      folder = getPlaceholder(part, folderParts, folderMarker);
+      folder = createPlaceholder(part, folderParts, folderMarker);
       folder.setIconName("BLACK_DOT_EMPTY");
       
       if (StringUtil.isNotEmpty(getDescription())) {

@@ -298,8 +298,8 @@ public class LoadOverride extends SaveStrategy
 								spotLocated = spot;
 								try
 								{
-									spotLocated = operation.getSession().locate(
-											spot);
+									spotLocated = operation.getSession().findPartAt(
+											spot, Part.class, false).getOwner();
 								}
 								catch (PartNotFoundException pE)
 								{
@@ -362,7 +362,7 @@ public class LoadOverride extends SaveStrategy
 			}
 			// No error or warning nodes means nothing to report; the session has still been
 			// flushed.
-			return noOperations;
+			return new ValidationResult[0];
 		}
 		catch (XmlParseException pE)
 		{

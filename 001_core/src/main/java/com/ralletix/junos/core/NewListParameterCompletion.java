@@ -2,6 +2,7 @@ package com.ralletix.junos.core;
 
 import com.ralletix.core.ParseResult;
 import com.ralletix.core.PartLocator;
+import com.ralletix.core.PartRange;
 
 public class NewListParameterCompletion extends AbstractCompletion {
 
@@ -39,7 +40,7 @@ public class NewListParameterCompletion extends AbstractCompletion {
         final ConfigurationContainer actualHandler =
                 handler != null ? handler : statement.getConfiguration();
         final ParseResult result =
-                actualHandler.parseSection(statement, new PartLocator<?>[0]);
+                actualHandler.parseRange(new PartRange(statement, statement), new PartLocator<?>[0]);
 
         final char format =
                 ParserConstants.OPEN_BRACE_CHAR == opening ? ParserConstants.SEMICOLON_CHAR

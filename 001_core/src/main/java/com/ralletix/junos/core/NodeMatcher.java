@@ -53,7 +53,7 @@ class NodeMatcher
                 element2.getParameters().size() == 1 &&
                 element1.isContainer() &&
                 element2.isContainer() &&
-                (owner.isIgnoreSchema() || startParam1.getSchemaPart().isCompatibleWith(startParam2.getSchemaPart())))
+                (owner.isIgnoreSchema() || startParam1.getSchemaPart().isSamePart(startParam2.getSchemaPart())))
             {
                 return MatchType.PARTIAL_MATCH;
             }

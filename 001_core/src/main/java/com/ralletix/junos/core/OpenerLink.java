@@ -9,7 +9,7 @@ import com.ralletix.core.TerminatorToken;
  */
 class OpenerLink implements NodeLink<ConfigurationStatement, TerminatorToken>{
     public TerminatorToken get(final ConfigurationStatement node) {
-        return node.getStartTerminator();
+        return (TerminatorToken) node.getStartTerminator();
     }
     
     public void set(final ConfigurationStatement node, final TerminatorToken o) {

@@ -13,7 +13,6 @@ import com.ralletix.core.DeclarationResolver;
 import com.ralletix.core.InsertionMode;
 import com.ralletix.core.ItemContainer;
 import com.ralletix.core.ItemListener;
-import com.ralletix.core.Location;
 import com.ralletix.core.LogUtil;
 import com.ralletix.core.OptionCollector;
 import com.ralletix.core.ParseResult;
@@ -107,6 +106,15 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     /**
+     * Returns whether the parameter's value is one of the values its schema part enumerates.
+     *
+     * @throws SchemaMismatchException when the parameter matches no part of the schema
+     */
+    public boolean isEnumerated() {
+        return getSchemaPart().isEnumerated();
+    }
+
+    /**
      * A parameter is a keyword only when it is attached and its schema part is repeatable; an
      * optional-value schema part must also accept this parameter as a keyword.
      */
@@ -181,6 +189,14 @@ public abstract class Parameter extends JunosConfigurationPart
         return schemaPart.hasPathReference();
     }
     
+    /**
+     * Returns the reference from this parameter to the declaration its value names, the section
+     * found at the path reference of its schema part.
+     */
+    public PartReference<Parameter> getReference() {
+        return new PartReference<Parameter>(this, getDisplayText(), com.ralletix.core.RelativePosition.OVERLAP);
+    }
+
     /**
      * Builds display text for the value and parses it as a section. For an empty-value schema, a
      * value split by NAME_SUFFIX at a position above 0 is formatted as a lower and upper bound;
@@ -557,7 +573,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * configured, otherwise starts at the resolver root. The path is left unchanged when no child
      * path is resolved.
      */
-    protected void resolveDeclarationPath(DeclarationResolver resolver, DeclarationFile declaringFile) {
+    protected void resolveDeclarationPath(PartFactory resolver, DeclarationFile declaringFile) {
         DeclarationPath declarationPath;
         if (!isInSchemaTree())
             return;

@@ -1,7 +1,7 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.Location;
-import com.ralletix.core.ParsedContent;
+import com.ralletix.core.ParseResult;
 import com.ralletix.core.TreeNode;
 
 /**
@@ -9,7 +9,7 @@ import com.ralletix.core.TreeNode;
  * concrete parser.
  */
 public interface ParseContext {
-	ParsedContent render(Configuration conf, Location loc, CompletionEntry entry, char quoteStyle);
+	ParseResult render(Configuration conf, Location loc, CompletionEntry entry, char quoteStyle);
 	
 	String resolveName(String partialLabel, CompletionEntry unambiguous);
 	

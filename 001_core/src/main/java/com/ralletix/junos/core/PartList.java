@@ -198,7 +198,7 @@ public class PartList extends SchemaNode
     {
         // Wraps the loaded parts with the schema lock so later access and additions are
         // coordinated.
-        synchronizedParts = new LockedList(parts, getSchema().getLock(), 
+        synchronizedParts = new LockedList(parts, getSchema().getReadLock(), 
             String.format("Read parts from database - %s", getPathText()));
     }
 
@@ -409,7 +409,7 @@ public class PartList extends SchemaNode
                     boolean hidden = false;
                     // Hidden matches are held back only in choices; in sequences they're returned
                     // at once.
-                    if (isSingleChild() && match.isHiddenMatch())
+                    if (isSingleChild() && match.isCliIgnored())
                     {
                         hidden = true;
                         if (matchPart.isRepeatable())

@@ -105,14 +105,14 @@ public class PartReference extends SchemaNode
             }
             
             // The lookup result isn't checked here; a missing section would make later calls fail.
-            targetPart = getSchema().findSection(targetPartName);
+            targetPart = getSchema().getGlobalPart(targetPartName);
             initialized = true;
         }
         else if (!initialized)
         {
             Object lock = null;
             if (getSchema() != null)
-                lock = getSchema().getLock();
+                lock = getSchema().getReadLock();
             if (lock == null)
                 lock = new Object();
 

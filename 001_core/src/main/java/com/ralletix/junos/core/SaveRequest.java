@@ -106,7 +106,7 @@ public class SaveRequest {
 			// A new editor is built from the session content, so a session must be set first; a
 			// parse failure becomes an IllegalStateException.
 			return configuration.createEditor(deviceDescription.getName(), deviceDescription.getDeviceId(),
-					getSession().getContent(), null, true);
+					getSession().getSchema(), null, true);
 		} catch (ConfigurationException ce) {
 			throw new IllegalStateException(String.format("Failed to parse original configuration: %s",
 					ce.getLocalizedMessage()), ce);

@@ -106,7 +106,7 @@ public class SchemaCommitter implements SchemaPartHolder {
 		writableEntityManager.getEntityManager().persist(owningVersion);
 	}
 
-	public void commit2(TaskContext token) {
+	public void commit(TaskContext token) {
 		// All queued persists must finish before the transaction is committed.
 		awaitPendingSave();
 

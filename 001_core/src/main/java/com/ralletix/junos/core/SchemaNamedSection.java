@@ -527,7 +527,8 @@ public class SchemaNamedSection extends SchemaNode {
 		return autosort;
 	}
 
-	private boolean isSecret() {
+	@Override
+	public boolean isSecret() {
 		return secret;
 	}
 
@@ -925,7 +926,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 		// The keyword stack is resolved without an existing stack. If our own name leads the
 		// stack, that keyword is consumed before the contentPart is matched.
-		ParameterCursor spristineKeyword = startParam.resolveKeyword((com.ralletix.core.KeywordStack) null);
+		ParameterCursor spristineKeyword = startParam.resolveKeyword((com.ralletix.core.PathNode<Parameter>) null);
 
 		skeyword = spristineKeyword;
 		keyword = spristineKeyword.getKeyword();
@@ -1218,7 +1219,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 		boolean tailOnly = true;
 
-		final List<JunosConfigurationPart> subParts = parent.getSubParts();
+		final List<JunosConfigurationPart> subParts = (List<JunosConfigurationPart>) parent.getSubParts();
 
 		// Terminal sections, and sections whose parent is not a sequence, match children through
 		// their content. Otherwise the enclosing sequence matches them, so that sibling parts are
@@ -1276,7 +1277,7 @@ public class SchemaNamedSection extends SchemaNode {
 			try {
 				// If the text is not a known value, the position stays at -1, so the lookup
 				// failure only changes which values are accepted.
-				position = getSchema().getValueIndex().indexOf(text);
+				position = getSchema().getInterfacePrefixNames().indexOf(text);
 			} catch(IllegalArgumentException iae) {
 				getLogger().debug(ExceptionUtil.describe(iae));
 			}
@@ -1330,7 +1331,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 			if (!tailOnly && (parentSection != null) &&
 					(parentSection.allowsFollowing(this))) {
-				completionEntry.setCompletion(new NewSectionCompletion());
+				completionEntry.setDescriber(new NewSectionCompletion());
 			}
 
 			completions.add(completionEntry);
@@ -1420,7 +1421,7 @@ public class SchemaNamedSection extends SchemaNode {
 								findCommonAncestor(part, s.getPart());
 
 							if (ancestor.isSingleChild()) {
-								s.setCompletion(completion);
+								s.setDescriber(completion);
 							}
 						}
 					}

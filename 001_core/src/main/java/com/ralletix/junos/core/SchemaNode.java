@@ -382,6 +382,14 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
 
     /**
+     * Returns whether the node is one of the schema's named type definitions, which elements use,
+     * rather than an element of the configuration.
+     */
+    public boolean isTypeDefinition() {
+        return this instanceof SchemaNamedSection && ((SchemaNamedSection) this).isGlobalType();
+    }
+
+    /**
      * Returns whether identifier.
      * 
      * @return the identifier
@@ -773,7 +781,7 @@ public abstract class SchemaNode implements SchemaDefinition {
         // A cached ignore entry for this node and parameter suppresses the mismatch; the ignore
         // node is tied to this part and returned in place of throwing.
         if ((ignore = getSchema().getCache().findIgnored(this, parameter)) != null) {
-            ignore.setPart(this);
+            ignore.setParent(this);
             return ignore;
         }
         SchemaMismatchException ex = new SchemaMismatchException(parameter, this);
@@ -1369,6 +1377,18 @@ public abstract class SchemaNode implements SchemaDefinition {
         return true;
     }
     
+    /**
+     * Returns true if the values of this part are secret, such as passwords: a part is secret when
+     * the named section it belongs to is.
+     * 
+     * @return true if the part is secret
+     */
+    public boolean isSecret() {
+        final SchemaNode effectiveParent = getEffectiveParent();
+        // A part that is its own effective parent, such as an ignore node, has no section above.
+        return effectiveParent != this && effectiveParent.isSecret();
+    }
+
     /**
      * Returns true if this part can follow the given part.
      * 

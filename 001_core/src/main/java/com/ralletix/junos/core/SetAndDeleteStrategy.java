@@ -102,7 +102,7 @@ public class SetAndDeleteStrategy extends SaveStrategy {
                 if (activeContainer == null) {
 
                     ConfigNode root = (ConfigNode) script.getScript().getRoot();
-                    activeContainer = root.getContainer();
+                    activeContainer = (ConfigNode) ((com.ralletix.core.Part) root).getContainer();
                 }
 
                 errorMsg = TextUtil.clean(errorMsg);

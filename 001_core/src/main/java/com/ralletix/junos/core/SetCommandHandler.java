@@ -1,8 +1,8 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.ConfigDump;
-import com.ralletix.core.ConfigEntry;
-import com.ralletix.core.ConfigStatement;
+import com.ralletix.core.ConfigNode;
+import com.ralletix.core.Completion;
 import com.ralletix.core.VisitAbortedException;
 
 import java.util.List;
@@ -35,9 +35,9 @@ class SetCommandHandler extends ProgressingVisitor {
     }
 
     @Override
-    protected void process(final ConfigEntry entry) {
+    protected void process(final ConfigNode entry) {
         @SuppressWarnings("UnusedAssignment")
-        List<ConfigStatement> statements = null;
+        List<Completion> statements = null;
         ++callCount;
         String command = entry.getPath();
         // An empty path gets no trailing space, so the root entry sends "set " rather than "set
@@ -56,7 +56,7 @@ class SetCommandHandler extends ProgressingVisitor {
             throw new VisitAbortedException(true);
         }
         // Only reached when completeCommand returned without throwing.
-        for (ConfigStatement statement : statements) {
+        for (Completion statement : statements) {
             dump.add(entry, statement);
         }
     }

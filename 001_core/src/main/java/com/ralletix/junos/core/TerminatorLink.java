@@ -10,7 +10,7 @@ import com.ralletix.core.TerminatorToken;
 class TerminatorLink implements NodeLink<ConfigurationStatement, TerminatorToken>
 {
 	public TerminatorToken get(final ConfigurationStatement node) {
-	    return node.getEndTerminator();
+	    return (TerminatorToken) node.getEndTerminator();
     }
 	
 	public void set(final ConfigurationStatement node, final TerminatorToken t) {

@@ -4,7 +4,7 @@ import com.ralletix.core.ContextLogger;
 import com.ralletix.core.Logging;
 import com.ralletix.core.SyntaxElement;
 import com.ralletix.core.TextUtil;
-import com.ralletix.core.ConfigurationNode;
+import com.ralletix.core.ConfigNode;
 import com.ralletix.junos.core.JunosSyntax;
 import com.ralletix.ui.AutoEditStrategySupport;
 import com.ralletix.ui.EditableDocument;
@@ -93,7 +93,7 @@ public class AnnotationAutoEditStrategy extends AutoEditStrategySupport
                 return;
             }
 
-            ConfigurationNode n;
+            ConfigNode n;
             n = document.getNodeAt(c.offset, false);
 
             // An annotation that is already open inside an open parent is left alone, so no second
@@ -268,7 +268,7 @@ public class AnnotationAutoEditStrategy extends AutoEditStrategySupport
     private static void alignAnnotationText (final ConfigurationDocument document, final DocumentCommand command)
         throws BadLocationException {
 
-        ConfigurationNode n;
+        ConfigNode n;
         n = document.getNodeAt(command.offset, false);
         if (!n.isAnnotation()) {
 
@@ -280,13 +280,13 @@ public class AnnotationAutoEditStrategy extends AutoEditStrategySupport
         // Do nothing unless the parent has at least two
         // children; the second one gives the alignment.
 
-        if (!n.getParent().isBlock()) {
+        if (!n.getParent().hasChildren()) {
 
             return;
         }
 
         final List<?> children;
-        children = n.getParent().getChildren();
+        children = n.getParent().getSubParts();
 
         if (children.size() < 2) {
 

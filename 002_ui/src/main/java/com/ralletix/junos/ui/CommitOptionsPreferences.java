@@ -1,5 +1,6 @@
 package com.ralletix.junos.ui;
 
+import com.ralletix.core.Commit;
 import com.ralletix.core.CommitInfo;
 import com.ralletix.core.GroupProgress;
 import com.ralletix.core.OperationType;
@@ -134,7 +135,9 @@ public class CommitOptionsPreferences
     // No commit straight after a save whose results are to be reviewed
     if (((!getCommitOptions().isShouldSave()) || (!getCommitOptions().isReviewSaveResults()) || (previous != null)) && 
       (getCommitOptions().isShouldCommit()) && (type == OperationType.COMMIT)) {
-      CommitInfo commit = new CommitInfo(getCommitOptions().getCommitComment(), connection.getSession().getUserName());
+      // Recorded as a Commit, as the router's history lists it, so it can be rolled back to.
+      Commit commit = new Commit(null, connection.getSession().getUserName());
+      commit.setComment(getCommitOptions().getCommitComment());
 
 
 

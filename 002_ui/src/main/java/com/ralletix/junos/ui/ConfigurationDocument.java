@@ -15,12 +15,13 @@ import com.ralletix.core.TextPosition;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.DocumentContent;
 import com.ralletix.core.LogUtil;
-import com.ralletix.core.ConfigContainer;
+import com.ralletix.core.FormatResult;
 import com.ralletix.core.ConfigNode;
-import com.ralletix.core.ConfigStatement;
-import com.ralletix.core.ConfigurationHolder;
+import com.ralletix.core.Part;
+import com.ralletix.junos.core.ConfigDocument;
 import com.ralletix.junos.core.Configuration;
-import com.ralletix.junos.core.PasteTemplates;
+import com.ralletix.junos.core.Annotation;
+import com.ralletix.junos.core.ConfigurationContainer;
 import com.ralletix.junos.core.JunosSchema;
 import com.ralletix.junos.core.Tokens;
 import com.ralletix.ui.DocumentContext;
@@ -46,7 +47,7 @@ public final class ConfigurationDocument extends ParsingDocument
     private JunosSchema schema;
 
     ConfigurationDocument(DocumentContext context, String contentId, IPath path,
-        ConfigurationHolder holder, JunosSchema schema, boolean reload, IProgressMonitor monitor)
+        ConfigDocument holder, JunosSchema schema, boolean reload, IProgressMonitor monitor)
     {
         super(context, holder);
         
@@ -57,7 +58,7 @@ public final class ConfigurationDocument extends ParsingDocument
         // now from the holder.
         if (reload)
         {
-            parsed = holder.getParsedConfiguration();
+            parsed = holder.getEditor();
             if (parsed == null)
             {
                 throw new IllegalStateException(String.format(
@@ -71,9 +72,9 @@ public final class ConfigurationDocument extends ParsingDocument
             // relative to the workspace root.
             File file = (path != null) ? path.makeRelative().toFile() : null;
 
-            holder.prepareForParse();
+            holder.releaseEditor();
 
-            parsed = holder.parse(contentId, file, schema, monitor, true);
+            parsed = holder.createEditor(contentId, file, schema, monitor, true);
         }
         setParsedConfiguration(parsed);
     }
@@ -173,10 +174,10 @@ public final class ConfigurationDocument extends ParsingDocument
             // Find the exact nodes at the text range.
 
             DocumentPosition startDocPos = new OffsetPosition(this, start);
-            NodeLookup startNl = parsedConfiguration.findNodeAt(startDocPos, ConfigStatement.class,
+            NodeLookup startNl = parsedConfiguration.findNodeAt(startDocPos, ConfigurationContainer.class,
                 false);
             DocumentPosition endDocPos = new OffsetPosition(this, end);
-            NodeLookup endNl = parsedConfiguration.findNodeAt(endDocPos, ConfigStatement.class, true);
+            NodeLookup endNl = parsedConfiguration.findNodeAt(endDocPos, ConfigurationContainer.class, true);
 
             // Expand the text range to full-line boundaries.
 
@@ -189,18 +190,19 @@ public final class ConfigurationDocument extends ParsingDocument
 
             // Find the containing nodes for the expanded text range.
 
-            NodeLookup startLineNl = parsedConfiguration.findNodeAt(startTextPos, ConfigStatement.class, false);
-            NodeLookup endLineNl = parsedConfiguration.findNodeAt(endTextPos, ConfigStatement.class, true);
+            NodeLookup startLineNl = parsedConfiguration.findNodeAt(startTextPos, ConfigurationContainer.class, false);
+            NodeLookup endLineNl = parsedConfiguration.findNodeAt(endTextPos, ConfigurationContainer.class, true);
 
             // Span from the start node to the end node.
 
-            ConfigStatement node = ((ConfigStatement) startLineNl.getNode()).spanTo(endLineNl.getNode());
+            ConfigurationContainer node = (ConfigurationContainer) ((ConfigurationContainer) startLineNl.getNode()).findCommonPart((Part) endLineNl.getNode());
 
             // Perform the format operation.
 
             TextRange textRange = new TextRange(startTextPos, endTextPos);
-            Edit edit = node.getFormatter().format(textRange,
-                new NodeLookup[] { startNl, endNl });
+            FormatResult formatted = node.format(textRange);
+            Edit edit = (formatted == null) ? null : new Edit(offsetOf(formatted.getOldStart()),
+                offsetOf(formatted.getOldEnd()) - offsetOf(formatted.getOldStart()), formatted.getText());
 
             // Adjust the start and end offsets to the exact nodes.
 
@@ -357,7 +359,7 @@ public final class ConfigurationDocument extends ParsingDocument
             // nothing is edited.
             while (!node.isAnnotation())
             {
-                final ConfigContainer parent = node.getParent();
+                final ConfigNode parent = node.getParent();
                 
                 if (parent != null)
                 {
@@ -368,7 +370,7 @@ public final class ConfigurationDocument extends ParsingDocument
                     return createSelection(offset, offset);
                 }
             }
-            final PasteTemplates pt = (PasteTemplates) node;
+            final Annotation pt = (Annotation) node;
             
             // Apply the annotation edit when there is one.
             final Edit edit = pt.getEdit();
@@ -412,7 +414,7 @@ public final class ConfigurationDocument extends ParsingDocument
         try
         {
             // The lock is held across parse and subtree reparse and released in finally.
-            parsedConfiguration.getLock().acquire("Reparse");
+            parsedConfiguration.getLock().lock("Reparse");
 
             ConfigNode node = parsedConfiguration.parseRange(start, end, true);
             ConfigNode expanded = node.getExpandedNode();
@@ -447,13 +449,13 @@ public final class ConfigurationDocument extends ParsingDocument
         {
             boolean isComplete = node.isComplete();
 
-            DocumentPosition nodeStart = node.getStart();
+            DocumentPosition nodeStart = new OffsetPosition(this, offsetOf(node.getStart()));
             // The reparse range is the union of the node's span and the edited range.
             if (TextPosition.compare(start, nodeStart) == Ordering.BEFORE)
             {
                 nodeStart = start;
             }
-            DocumentPosition nodeEnd = node.getEnd();
+            DocumentPosition nodeEnd = new OffsetPosition(this, offsetOf(node.getEnd()));
             if (TextPosition.compare(end, nodeEnd) == Ordering.AFTER)
             {
                 nodeEnd = end;
@@ -479,7 +481,7 @@ public final class ConfigurationDocument extends ParsingDocument
             // Loops, forcing, while a node becomes complete at warning severity or lower, or
             // expands; it stops only when neither happens.
             if ((node.isComplete() && !isComplete
-                && Severity.WARNING.compareTo(node.getSeverity()) >= 0) || expanded != node)
+                && Severity.WARNING.compareTo(node.getMaxSeverity()) >= 0) || expanded != node)
             {
                 getLogger().warn("{} now has unparsed text after reparsing.  Returning to reparse {}",
                     node, expanded);

@@ -5,12 +5,11 @@ import com.ralletix.core.LogContext;
 import com.ralletix.core.RangeRelation;
 import com.ralletix.core.Ranges;
 import com.ralletix.core.Strings;
-import com.ralletix.core.TextRange;
 import com.ralletix.core.Token;
 import com.ralletix.core.ConfigNode;
 import com.ralletix.core.ConfigScope;
 import com.ralletix.junos.core.Configuration;
-import com.ralletix.junos.core.PasteTemplates;
+import com.ralletix.junos.core.ConfigurationStatement;
 import com.ralletix.ui.AutoEditBase;
 import com.ralletix.ui.DocumentPosition;
 
@@ -65,9 +64,9 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 		try {
 			final ConfigNode asAtOffset = configDoc
 					.getElementAt(command.offset, false);
-			if (asAtOffset instanceof PasteTemplates) {
+			if (asAtOffset instanceof ConfigurationStatement) {
 
-				final PasteTemplates part = (PasteTemplates) asAtOffset;
+				final ConfigurationStatement part = (ConfigurationStatement) asAtOffset;
 
 				// if enter pressed before a closing brace, then indent with
 				// cursor
@@ -76,7 +75,7 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 				// present, then insert a semi-colon at end if no other
 				// character already exists at the end the line
 
-				Token openingBrace = part.getOpeningBrace();
+				Token openingBrace = part.getStartTerminator();
 
 				RangeRelation beforeOpen = null;
 				RangeRelation beforeClose = null;
@@ -84,10 +83,10 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 				// With no opening brace the closing brace stands in, so a fragment with only a
 				// closing brace still gets compared against the cursor.
 				if (openingBrace == null)
-					openingBrace = part.getClosingBrace();
+					openingBrace = part.getEndTerminator();
 				if (openingBrace != null) {
 					DocumentPosition currentPos = new DocumentPosition(configDoc, cursor);
-					beforeOpen = Ranges.compare(currentPos, part.getHead().getStart());
+					beforeOpen = Ranges.compare(currentPos, part.getStart());
 					beforeClose = openingBrace.relationTo(currentPos);
 				}
 
@@ -100,7 +99,7 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 					// If there is something more on the line or the
 					// list/container doesn't start out with a curly brace,
 					// don't add a semicolon
-					if (!part.hasTerminator()) {
+					if (part.getEndTerminator() == null) {
 						// add semi-colon at end of line if nothing exists at
 						// eol
 
@@ -126,7 +125,7 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 			// source for its context.
 			final Logger logger = 
 					new ContextLogger(getClass(), LogContext
-							.of(configDoc.getParsedConfiguration().getSource()));
+							.of(configDoc.getParsedConfiguration().getSourceName()));
 			logger.debug("Failed to auto-edit semi-colon on Enter", e);
 		}
 
@@ -173,11 +172,11 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 	 * closing brace, completion is needed; a part without an opening brace ends the walk with
 	 * false.
 	 */
-	private boolean needsBraceCompletion(final PasteTemplates part) {
-		PasteTemplates current = part;
-		while (current.getOpeningBrace() != null) {
+	private boolean needsBraceCompletion(final ConfigurationStatement part) {
+		ConfigurationStatement current = part;
+		while (current.getStartTerminator() != null) {
 			// an opened brace without a closing one needs completion
-			if (current.getClosingBrace() == null) {
+			if (current.getEndTerminator() == null) {
 				return true;
 			}
 			final ConfigScope parent = current.getParent();
@@ -185,8 +184,8 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 			if (parent == null || !parent.isRowInstance()) {
 				return false;
 			}
-			// The cast holds only while row-instance parents are themselves PasteTemplates.
-			current = (PasteTemplates) parent;
+			// The cast holds only while row-instance parents are themselves statements.
+			current = (ConfigurationStatement) parent;
 		}
 		return false;
 	}
@@ -248,14 +247,14 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 		}
 		// something weird: expecting no more than a brace
 		final Logger logger = new ContextLogger(getClass(),
-				LogContext.of(configDoc.getParsedConfiguration().getSource()));
+				LogContext.of(configDoc.getParsedConfiguration().getSourceName()));
 		logger.warn("Was expecting closing brace: {}", curLineStr);
 		return false;
 	}
 
 	private static void indentNewLine(
 			final ConfigurationDocument configDoc, final DocumentCommand command,
-			final TextRange currentPos) throws BadLocationException {
+			final ConfigNode currentPos) throws BadLocationException {
 
 		// copy the leading white space of the element's first line
 		final IRegion previousLine = configDoc.getLineInformation(currentPos
@@ -267,16 +266,16 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 		command.text = Strings.trimTrailing(command.text)
 				+ whiteSpaceBefore;
 
-		if (currentPos instanceof PasteTemplates) {
+		if (currentPos instanceof ConfigurationStatement) {
 			// up a level for when a newline results in indentation
-			final PasteTemplates currentPars = (PasteTemplates) currentPos;
-			if (currentPars.getOpeningBrace() != null) {
+			final ConfigurationStatement currentPars = (ConfigurationStatement) currentPos;
+			if (currentPars.getStartTerminator() != null) {
 				DocumentPosition startPos = new DocumentPosition(configDoc,
 						command.offset);
 				// Adds one indent step when the caret is not before the opening brace and the
 				// element continues on a later line, i.e. when Enter is pressed inside an open
 				// block.
-				if (RangeRelation.BEFORE != currentPars.getOpeningBrace().relationTo(
+				if (RangeRelation.BEFORE != currentPars.getStartTerminator().relationTo(
 						startPos)
 						&& startPos.getLine() < currentPars.getEnd().getLine()) {
 					command.text = command.text

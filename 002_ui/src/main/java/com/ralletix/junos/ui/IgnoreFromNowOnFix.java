@@ -60,14 +60,14 @@ public final class IgnoreFromNowOnFix extends QuickFix {
         try {
             // Ignore first, then reparse and resolve again, so the new ignore entry takes effect
             // on the rebuilt model.
-            parentSchemaPart.ignore(parameterPart.getLabel());
-            parameterPart.getModel().reparse(); // re-parse
+            parentSchemaPart.validateValue(parameterPart.getLabel());
+            parameterPart.getConfiguration().reparse(); // re-parse
             parameterPart.resolveSchemaPart();
         } catch (Exception e) {
             // Every failure, including one from resolving again, is logged as a warning and
             // swallowed.
             JunosUi.log(new ContextLogger(getClass(), LogContext.of(parameterPart
-                    .getConfiguration().getSource())),
+                    .getConfiguration().getSourceName())),
                     LogLevel.WARN, e);
         }
     }

@@ -3,7 +3,7 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.ConfigNode;
 import com.ralletix.core.NodeLookupException;
 import com.ralletix.junos.core.Parameter;
-import com.ralletix.junos.core.PartReference;
+import com.ralletix.core.PartReference;
 import com.ralletix.junos.core.SchemaMismatchException;
 import com.ralletix.ui.DocumentLocation;
 import com.ralletix.ui.NodeHyperlink;
@@ -64,7 +64,7 @@ public class JunosHyperlinkDetector extends AbstractHyperlinkDetector {
 			// region.
 			if (!node.isParameter()) return null;
 			final Parameter attr = (Parameter) node;
-			if (!attr.isReference()) return null;
+			if (!attr.allowsValue()) return null;
 			
 			final PartReference ref = attr.getReference ();
 			logger.debug ("New hyperlink to {}", ref);

@@ -1,5 +1,6 @@
 package com.ralletix.junos.ui;
 
+import com.ralletix.core.Commit;
 import com.ralletix.core.CommitInfo;
 import com.ralletix.core.GroupProgress;
 import com.ralletix.core.OperationType;
@@ -33,7 +34,8 @@ public final class RollbackJob extends JunosJob
   @Override
   protected final Operation createOperation()
   {
-    return new RollbackScript(rollbackPoint);
+    // Every commit is recorded as a Commit, which also carries its place in the history.
+    return new RollbackScript((Commit) rollbackPoint);
   }
 
 

@@ -62,7 +62,7 @@ public final class StopIgnoringFix extends QuickFix {
         try {
             // The ignore path is removed before reparsing; reparsing first would still see it.
             ignorePath.remove();
-            parameterPart.getModel().reparse(); // re-parse
+            parameterPart.getConfiguration().reparse(); // re-parse
             try {
                 // Failing to resolve here is expected, since the parameter is unknown again once
                 // the path is removed; it is logged at debug only.
@@ -70,14 +70,14 @@ public final class StopIgnoringFix extends QuickFix {
             } catch (SchemaMismatchException e) {
                 JunosUi.log(
                         new ContextLogger(getClass(), LogContext.of(parameterPart
-                                .getConfiguration().getSource())), LogLevel.DEBUG,
+                                .getConfiguration().getSourceName())), LogLevel.DEBUG,
                         e);
             }
         } catch (Exception e) {
             // Any other failure is logged as a warning and not rethrown, so the quick fix never
             // fails the caller.
             JunosUi.log(new ContextLogger(getClass(), LogContext.of(parameterPart
-                    .getConfiguration().getSource())),
+                    .getConfiguration().getSourceName())),
                     LogLevel.WARN, e);
         }
     }
