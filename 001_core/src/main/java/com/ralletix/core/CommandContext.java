@@ -2,9 +2,11 @@ package com.ralletix.core;
 
 /**
  * The state of completing a command line: its option words, how many of them the completion has
- * consumed, and what the completion expects next.
+ * consumed, and what the completion expects next. As a group of commands it runs its option
+ * words. Words that are placeholders (such as {@code <interface-name>}) or choices (such as
+ * {@code (topic|reference)}) are the hops the user still has to fill in.
  */
-public class CommandContext extends CommandOptions {
+public class CommandContext extends CommandOptions implements TaskGroup {
 
     private final CommandContext parent;
 
@@ -30,6 +32,16 @@ public class CommandContext extends CommandOptions {
         super(options);
         this.parent = parent;
         this.wordCount = Math.max(0, Math.min(wordCount, options.length));
+    }
+
+    /**
+     * Begins the completion of a command line the user typed: every word typed counts as
+     * consumed.
+     */
+    public CommandContext(CommandTokenizer tokenizer) {
+        super(tokenizer);
+        this.parent = null;
+        this.wordCount = getOptionCount();
     }
 
     public CommandContext getParent() {
@@ -130,5 +142,50 @@ public class CommandContext extends CommandOptions {
      */
     public void setValid(boolean valid) {
         this.valid = valid;
+    }
+
+    /**
+     * The words of the command, as a command line.
+     */
+    public CommandLine<Object> getExpansion() {
+        CommandLine<Object> line = new CommandLine<>();
+        for (String option : getCommandOptions()) {
+            line.addWord(option);
+        }
+        return line;
+    }
+
+    @Override
+    public String getCommandLine() {
+        return String.join(" ", getCommandOptions());
+    }
+
+    /**
+     * How many words the user still has to fill in.
+     */
+    public int getRemainingHops() {
+        int hops = 0;
+        for (String option : getCommandOptions()) {
+            if (isOpen(option)) {
+                hops++;
+            }
+        }
+        return hops;
+    }
+
+    /**
+     * Whether the command ends in a word that cannot be completed as text, such as a value to
+     * type in.
+     */
+    public boolean hasUncompletableTail() {
+        return getOptionCount() > 0 && isPlaceholder(getLastOption());
+    }
+
+    private static boolean isPlaceholder(String option) {
+        return option.startsWith("<") && option.endsWith(">");
+    }
+
+    private static boolean isOpen(String option) {
+        return isPlaceholder(option) || (option.startsWith("(") && option.endsWith(")") && option.contains("|"));
     }
 }

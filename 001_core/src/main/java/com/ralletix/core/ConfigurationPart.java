@@ -36,7 +36,8 @@ import org.slf4j.LoggerFactory;
 @Table(name = "ConfigurationPart")
 @Inheritance(strategy = InheritanceType.SINGLE_TABLE)
 public abstract class ConfigurationPart extends ConfigurationItem
-        implements ConfigElement, ConfigurationElement, ConfigPart, ConfigNode, ConfigScope, DocumentModel, DocumentNode, Span, Location {
+        implements ConfigElement, ConfigurationElement, ConfigPart, ConfigNode, ConfigScope, DocumentModel, DocumentNode, Span, Location,
+        TraverserContext, MarkerSource {
 
     /** The character that asks for completion and stands for a path delimiter once applied. */
     public static final char TAB = '\t';
@@ -993,6 +994,23 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
+     * Checks the markers the source holds on the text of this part: when an edit has deleted the
+     * text at the start or the end, the part waits to be parsed again; otherwise each child is
+     * checked against its own markers.
+     */
+    public void checkMarkers(final MarkerSource source) {
+        final Marker startMarker = source.getStartMarker();
+        final Marker endMarker = source.getEndMarker();
+        if ((startMarker != null && startMarker.isDeleted()) || (endMarker != null && endMarker.isDeleted())) {
+            markUnparsed();
+            return;
+        }
+        for (final ConfigurationPart child : children) {
+            child.checkMarkers(child);
+        }
+    }
+
+    /**
      * Returns whether some text of the part or of its descendants waits to be parsed again.
      */
     public boolean hasUnparsedRanges() {
@@ -1492,6 +1510,21 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public String getCompletionPrefix() {
         return getLabel();
+    }
+
+    /**
+     * Resolves an option typed after the preceding options to its full name: a parameter
+     * completes that input; any other part leaves it to its last parameter, and a part without
+     * parameters resolves nothing.
+     */
+    @Override
+    public String resolveOption(final String precedingOptions, final String option) {
+        if (isParameter()) {
+            return completeInput(precedingOptions, option);
+        }
+        final List<ConfigurationPart> parameters = parameterChildren();
+        return parameters.isEmpty() ? null
+                : parameters.get(parameters.size() - 1).resolveOption(precedingOptions, option);
     }
 
     /**
@@ -2231,6 +2264,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public DeclarationPath getEffectiveDeclarationPath() {
         return parent != null ? parent.getEffectiveDeclarationPath() : null;
+    }
+
+    /**
+     * Returns the declaration path the part holds: the one its declarations are recorded under.
+     */
+    public DeclarationPath getDeclarationPath() {
+        return getEffectiveDeclarationPath();
     }
 
     /**

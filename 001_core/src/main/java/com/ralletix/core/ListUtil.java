@@ -1,6 +1,7 @@
 package com.ralletix.core;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,10 +49,10 @@ public final class ListUtil {
 
     /**
      * Inserts the item at the index (at the end for a negative index) and returns the list; a null
-     * list gives a new one.
+     * list, or the shared empty list that takes no items, gives a new one.
      */
     public static <T> List<T> insert(List<T> list, int index, T item) {
-        final List<T> result = list != null ? list : new ArrayList<>();
+        final List<T> result = list != null && list != Collections.emptyList() ? list : new ArrayList<>();
         if (index >= 0 && index <= result.size()) {
             result.add(index, item);
         } else {

@@ -5,4 +5,14 @@ package com.ralletix.core;
  * against a newer text.
  */
 public interface MarkerSource {
+
+    /**
+     * The marker at the start of the text the source marks, or null when it marks none.
+     */
+    Marker getStartMarker();
+
+    /**
+     * The marker at the end of the text the source marks, or null when it marks none.
+     */
+    Marker getEndMarker();
 }

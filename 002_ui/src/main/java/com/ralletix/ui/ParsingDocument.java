@@ -5,8 +5,10 @@ import com.ralletix.core.ConfigPart;
 import com.ralletix.core.ConfigurationHolder;
 import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.DocumentContent;
+import com.ralletix.core.DocumentEdit;
 import com.ralletix.core.DocumentPosition;
 import com.ralletix.core.Edit;
+import com.ralletix.core.FormatResult;
 import com.ralletix.core.NodeLookup;
 import com.ralletix.core.Part;
 import com.ralletix.core.PartMessage;
@@ -367,6 +369,25 @@ public abstract class ParsingDocument extends Document implements EditableDocume
      */
     public int toOffset(Position position) {
         return offsetOf(position);
+    }
+
+    /**
+     * Returns the change of this document's text that the result of rendering a completion into
+     * the configuration stands for. A formatting result names the text it replaces and the new
+     * text, which become one edit; any other result changed the configuration only, and the text
+     * is left to the caller's own insertion, whose parse brings the configuration in line again.
+     *
+     * @param rendered
+     *     the result, or {@code null}.
+     * @return the edit, or {@code null} when the result carries no text.
+     */
+    public DocumentEdit toEdit(ParseResult rendered) {
+        if (!(rendered instanceof FormatResult)) {
+            return null;
+        }
+        final FormatResult formatted = (FormatResult) rendered;
+        final int start = offsetOf(formatted.getOldStart());
+        return new DocumentEdit(start, offsetOf(formatted.getOldEnd()) - start, formatted.getText());
     }
 
     /**

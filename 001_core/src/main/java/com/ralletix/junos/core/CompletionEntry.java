@@ -2,6 +2,9 @@ package com.ralletix.junos.core;
 
 import com.ralletix.core.StringUtil;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  *  Auto-completion list entry.
  */
@@ -80,6 +83,25 @@ public class CompletionEntry implements Comparable
     public SchemaNode getPart()
     {
         return part;
+    }
+
+    /**
+     * Returns the schema parts that the entry's part holds, which the completion popup lists under
+     * the entry; empty when the part is not a named section or holds nothing.
+     * @return parts held by the entry's part
+     */
+    public List<SchemaNode> getParts()
+    {
+        if (part instanceof SchemaNamedSection)
+        {
+            final SchemaNode content = ((SchemaNamedSection) part).getContentPart();
+            // A list holds the parts themselves; any other content part is the only part held.
+            if (content instanceof PartList)
+                return ((PartList) content).getParts();
+            else if (content != null)
+                return Collections.singletonList(content);
+        }
+        return Collections.emptyList();
     }
     
     /**

@@ -145,6 +145,43 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 		return getEnabledSections();
 	}
 
+	/**
+	 * Returns the statement that carries on the line of this container: the first child section,
+	 * when it is a statement starting on the line where this container's parameters end, as the
+	 * statement split off by {@link #removeParameters(int, boolean)} does. Null when there is none.
+	 */
+	public ConfigurationStatement getActiveStatement() {
+		if (getParameters().isEmpty() || getChildSections().isEmpty()) {
+			return null;
+		}
+		ConfigurationSection first = getChildSections().get(0);
+		if (!(first instanceof ConfigurationStatement) || first.getParameters().isEmpty()) {
+			return null;
+		}
+		Position lineEnd = getEndParameter().getEnd();
+		Position nextStart = first.getStartParameter().getStart();
+		// Parts that have not been laid out yet have no place to compare.
+		if (lineEnd == null || nextStart == null || lineEnd.getLine() != nextStart.getLine()) {
+			return null;
+		}
+		return (ConfigurationStatement) first;
+	}
+
+	/**
+	 * Finishes a merge from a section of the same kind once its parts have been taken over. An
+	 * equal non-empty checksum on both sides means nothing changed, as in insertFrom; otherwise the
+	 * checksum kept here no longer describes the merged content, so the checksums up to the root
+	 * are cleared to be computed again, and the cached flag of child sections is recomputed from
+	 * the merged list.
+	 */
+	protected void mergeSectionsFrom(ConfigurationSection source) {
+		if (com.ralletix.core.TextUtil.isNotEmpty(getCheckSum()) && getCheckSum().equals(source.getCheckSum())) {
+			return;
+		}
+		clearCheckSumChain();
+		this.hasSections = null;
+	}
+
 	public void addSection(ConfigurationSection section) {
 		insertSection(-1, section);
 	}
@@ -974,7 +1011,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 
 				SchemaNamedSection repeatableRef = null;
 				if (currentPart != null) {
-					if (currentPart.isNamedSection()) {
+					if (currentPart.isRepeatable()) {
 						repeatableRef = (SchemaNamedSection) currentPart;
 					}
 
@@ -1091,7 +1128,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			nearestKeyword = prev.getOuterSchemaPart();
 
 			/* Stop at the nearest named section */
-			if (nearestKeyword.isNamedSection()) {
+			if (nearestKeyword.isRepeatable()) {
 				break;
 			}
 
@@ -1195,10 +1232,10 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 
 			List<SchemaNamedSection> parentSchemaParts = this.collectCompletions(position);
 
-			if (schemaPart.isNamedSection()) {
+			if (schemaPart.isRepeatable()) {
 				schemaPart.completeList(completions, parentSchemaParts, candidates, endMatch, element, activeParameter, this.getPartName());
 			}
-			else if (this.resolveSchemaPart().isNamedSection()) {
+			else if (this.resolveSchemaPart().isRepeatable()) {
 				SchemaNamedSection namedSection = (SchemaNamedSection) this.resolveSchemaPart();
 				namedSection.completeList(completions, parentSchemaParts, candidates, endMatch, element, activeParameter, this.getPartName());
 			}
@@ -1305,7 +1342,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					formatStart = part;
 				}
 
-				locations.add(formatStart.format(part, refs));
+				locations.add(formatStart.format(new PartRange(part, part)));
 			}
 
 			return locations;
@@ -1491,7 +1528,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					range = new PartRange(fileLocation, endSection);
 				}
 				else {
-					range = fileLocation;
+					range = new PartRange(fileLocation, fileLocation);
 				}
 
 				TokenSpan welocation = targetParentPart.format(range);

@@ -302,6 +302,15 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     /**
+     * @return The first parameter of this section, or null when it has none; the parameters are
+     * kept in the section's own list rather than among its child parts
+     */
+    @Override
+    public Parameter getFirstParameter() {
+        return parameters.isEmpty() ? null : parameters.get(0);
+    }
+
+    /**
      * Adds a new parameter at the end of this section.
      *
      * @param parameter The parameter to add
@@ -1212,7 +1221,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             if (getParentSection() != null &&  getParentSection().getParameters().size() == 1
                     && getParentSection().getSchemaPart().isRepeatable()) {
                 SchemaNamedSection parentLoop = (SchemaNamedSection) getParentSection().getSchemaPart();
-                if (parentLoop.getDefinition().isSequence() && parentLoop.getDefinition().countChildren() > 1) {
+                if (parentLoop.getContentPart().isSequence() && parentLoop.getContentPart().countChildren() > 1) {
                     // Parent is a repeatable sequence
                     getParentSection().collectParameterCompletions(parameterIndex,
                             candidates);

@@ -1,7 +1,7 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.ConnectionException;
-import com.ralletix.core.ContentType;
+import com.ralletix.core.ConnectionManager;
 import com.ralletix.core.CoreErrorCode;
 import com.ralletix.core.DeviceDescription;
 import com.ralletix.core.LocalFiles;
@@ -44,9 +44,23 @@ public abstract class ConfigurationSource implements FileHandler {
 		return true;
 	}
 
-	public boolean accepts(ContentType type) {
+	public boolean accepts(ConnectionManager manager) {
 		return true;
 	}
+
+	/**
+	 * A source is online when its configuration is read through a router session; a source that
+	 * reads the text itself, such as a file or the local copy of an offline router, is not.
+	 */
+	public boolean isOnline() {
+		return !(this instanceof DocumentReader);
+	}
+
+	/**
+	 * Returns what writes the editor's text back for this source on the given device, or null
+	 * when the source cannot be saved.
+	 */
+	public abstract Object createEditor(DeviceDescription description);
 
 	protected abstract String getFileName();
 

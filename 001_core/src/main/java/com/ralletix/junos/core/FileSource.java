@@ -1,11 +1,14 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.ContextualSource;
+import com.ralletix.core.CoreErrorCode;
+import com.ralletix.core.DeviceDescription;
 import com.ralletix.core.DocumentSource;
 import com.ralletix.core.ExceptionUtil;
 import com.ralletix.core.FileUtil;
 import com.ralletix.core.RalletixException;
 import com.ralletix.core.RalletixMessage;
+import com.ralletix.core.Session;
 import com.ralletix.core.SourceContext;
 import com.ralletix.core.SourceDocument;
 
@@ -19,7 +22,7 @@ import org.eclipse.core.runtime.SubMonitor;
 /**
  * The <code>FileSource</code> is a document source backed by a local file.
  */
-public class FileSource
+public class FileSource extends ConfigurationSource
          implements DocumentReader {
 
    /**
@@ -104,6 +107,43 @@ public class FileSource
       }
       // A written document is stamped with the current time rather than the file's own time.
       return new ConfigDocument(content, this, new Date());
+   }
+
+   /**
+    * A file is read the same with or without a router session.
+    */
+   @Override
+   public ConfigDocument readDocument(Session session, IProgressMonitor monitor) {
+      return read(monitor);
+   }
+
+   @Override
+   protected String getFileName() {
+      return file.getName();
+   }
+
+   /**
+    * A file is read directly, so it has no local copy that could be missing.
+    */
+   @Override
+   protected CoreErrorCode getNotCachedError() {
+      throw new IllegalStateException(String.format("No local copy is kept of file %s", file));
+   }
+
+   /**
+    * A file is never fetched from a router.
+    */
+   @Override
+   protected CommandResponse fetchConfiguration(JunosCliSession session, SubMonitor progress) {
+      throw new IllegalStateException(String.format("Attempt to fetch file %s from a router", file));
+   }
+
+   /**
+    * The edited text is written back to the file itself, whatever the device.
+    */
+   @Override
+   public DocumentWriter createEditor(DeviceDescription description) {
+      return this;
    }
 
    /**

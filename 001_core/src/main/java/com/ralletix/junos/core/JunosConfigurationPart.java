@@ -34,7 +34,7 @@ import javax.persistence.Entity;
 import javax.persistence.Transient;
 
 @Entity(name = "JunosConfigurationPart")
-public abstract class JunosConfigurationPart extends ConfigurationPart {
+public abstract class JunosConfigurationPart extends ConfigurationPart implements CommandBinding {
 
     @Transient
     private SchemaNode schemaPart;
@@ -54,6 +54,23 @@ public abstract class JunosConfigurationPart extends ConfigurationPart {
 
     protected void attachToParent(final JunosConfigurationPart parentPart) {
         super.setParent(parentPart);
+    }
+
+    /**
+     * Returns the command words that lead to the part, as the router's command line takes them:
+     * a value completed inside the part follows these words.
+     */
+    @Override
+    public String getPrefix() {
+        return getCommandPath();
+    }
+
+    /**
+     * Returns whether the part is written inline: it has no opening brace of its own, so its
+     * words stand in the text of the part that holds it.
+     */
+    public boolean isInline() {
+        return getStartTerminator() == null;
     }
 
     /**

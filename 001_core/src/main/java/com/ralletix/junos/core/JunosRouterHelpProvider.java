@@ -2,6 +2,7 @@ package com.ralletix.junos.core;
 
 import com.ralletix.core.ArrayUtil;
 import com.ralletix.core.CommandCandidate;
+import com.ralletix.core.CommandContext;
 import com.ralletix.core.CommandDefinition;
 import com.ralletix.core.CommandDistillation;
 import com.ralletix.core.HelpEntry;
@@ -176,11 +177,11 @@ public class JunosRouterHelpProvider implements HelpProvider {
       try {
         Parameter arg;
         if ((arg = getCommandContext(context)) != null && arg.isMatched()) {
-          exactContext = arg.getContext();
+          exactContext = arg.getPreviousSibling();
           exactNode = arg.getSchemaPart();
           exactPrefix = arg.getLabel();
           exactSpace = arg.getInput().hasEnteredSeparatingSpace();
-          optionsParent = arg.getOptionsParent();
+          optionsParent = arg.getParentParameter();
         }
       } catch (SchemaMismatchException e) {
         // ignore
@@ -326,7 +327,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
           final String exactPrefix,
           final boolean exactSpace,
           final Parameter parentOptionParam,
-          final List<CommandCandidate> candidates,
+          final List<? extends CommandContext> candidates,
           final String prevPrefix,
           final boolean repeated,
           final Collection<HelpEntry> recursiveResults) {
@@ -355,8 +356,8 @@ public class JunosRouterHelpProvider implements HelpProvider {
     }
 
     int maxRemainingHops = 0;
-    List<CommandCandidate> matchingCandidates = new ArrayList<CommandCandidate>();
-    for (CommandCandidate candidate : candidates) {
+    List<CommandContext> matchingCandidates = new ArrayList<CommandContext>();
+    for (CommandContext candidate : candidates) {
       candidate = lastNode.getCompletionContext(candidate, exactPrefix,
               noKeywordRef, exactSpace, parentOptionParam, repeated);
       if (candidate == null) {
@@ -385,8 +386,8 @@ public class JunosRouterHelpProvider implements HelpProvider {
         matchOptions = JunosConstants2.groupKeywords;
       }
       if (contextParam != null
-              && contextParam.getTopLevel().getNode() != null
-              && contextParam.getTopLevel().getNode().isLabel()) {
+              && contextParam.getTopLevel().getSchemaPart() != null
+              && contextParam.getTopLevel().getSchemaPart().isIdentifier()) {
         // top level keyword is a label
         contextParam = null;
       }
@@ -401,7 +402,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
     if (contextParam != null) {
       // get completions for the nested context.
       if (!matchingCandidates.isEmpty()) {
-        appendHelpEntries(contextParam.getContext(), contextParent, contextParam.getLabel(),
+        appendHelpEntries(contextParam.getPreviousSibling(), contextParent, contextParam.getLabel(),
                 contextSpace, null, matchingCandidates, exactPrefix, repeated, recursiveResults);
       }
       // don't show command-only commands if at least one keyword/alternative context matched
@@ -415,7 +416,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
         // level: 0 match exactPrefix and repeat once
         repeatNested = true;
       }
-      appendHelpEntries(contextParam.getContext(), contextParent, contextParam.getLabel(),
+      appendHelpEntries(contextParam.getPreviousSibling(), contextParent, contextParam.getLabel(),
               contextSpace, null, candidates, prevPrefix, repeatNested, recursiveResults);
     }
     // This fallback only runs when no nested context produced results. A nested match therefore
@@ -435,7 +436,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
       // ensure that truncation indicator on full repeat commands has precedence
       Map<String, HelpEntry> showTop = new HashMap<String, HelpEntry>(2);
       OptionPattern showMatcher = null;
-      for (CommandCandidate actualCandidate : matchingCandidates) {
+      for (CommandContext actualCandidate : matchingCandidates) {
         HelpEntry mvb = null;
         if (actualCandidate.hasUncompletableTail()) {
           // uncompletable tail

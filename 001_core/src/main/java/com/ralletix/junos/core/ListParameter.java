@@ -76,6 +76,15 @@ public class ListParameter extends Parameter {
 		return parameters;
 	}
 
+	/**
+	 * Returns the first parameter of the list, or null for an empty list; the parameters are kept
+	 * in the list's own collection rather than among its child parts.
+	 */
+	@Override
+	public Parameter getFirstParameter() {
+		return parameters.isEmpty() ? null : parameters.get(0);
+	}
+
 	@Override
 	public boolean isNamedSection() {
 		return true;
@@ -330,7 +339,7 @@ public class ListParameter extends Parameter {
 	protected String getCompletionLabel(String prefix) {
 		SchemaNode node = getSchema();
 		if (node != null) {
-			return node.formatCompletion(getOuterSchemaPart(), getPreviousSibling().getSchemaPart(), prefix);
+			return node.formatPartName(getOuterSchemaPart(), getPreviousSibling().getSchemaPart(), prefix);
 		}
 		return null;
 	}
@@ -405,7 +414,10 @@ public class ListParameter extends Parameter {
 	}
 
 	protected SchemaNode getSchema() {
-		return getSchemaPart().getContentSchema();
+		// The list holds the values of the named section before it; a part that is not a named
+		// section, such as an ignored path, has no content to describe them.
+		SchemaNode schemaPart = getSchemaPart();
+		return schemaPart.isRepeatable() ? ((SchemaNamedSection) schemaPart).getContentPart() : null;
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.ralletix.junos.core;
 
 import com.ralletix.core.CollectingListener;
+import com.ralletix.core.CommandContext;
+import com.ralletix.core.CommandInput;
 import com.ralletix.core.CommandOptions;
 import com.ralletix.core.CommandTokenizer;
 import com.ralletix.core.CompletionItem;
@@ -21,6 +23,7 @@ import com.ralletix.core.PartFactory;
 import com.ralletix.core.PartPointer;
 import com.ralletix.core.PartReference;
 import com.ralletix.core.PartVisitor;
+import com.ralletix.core.ItemStack;
 import com.ralletix.core.PathNode;
 import com.ralletix.core.Position;
 import com.ralletix.core.SchemaBinding;
@@ -124,7 +127,7 @@ public abstract class Parameter extends JunosConfigurationPart
         if (getSchemaPart().isRepeatable()) {
             if (getSchemaPart().isOptionalValue()) {
                 SchemaNamedSection sectionSchemaPart = (SchemaNamedSection)getSchemaPart();
-                return sectionSchemaPart.acceptsKeyword(this);
+                return sectionSchemaPart.matchesLabel(this);
             }
             else {
                 return true;
@@ -162,7 +165,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * Walks back through earlier siblings, appending each one to the path, until it finds a
      * keyword. The cursor carries a null parameter if none is found.
      */
-    public ParameterCursor resolveKeyword(PathNode<Parameter> path) {
+    public ParameterCursor resolveKeyword(ItemStack<Parameter> path) {
         for (Parameter parm = getPreviousSibling(); parm != null; parm = parm.getPreviousSibling()) {
             path = PathNode.append(path, parm);
             if (parm.isKeyword())
@@ -306,6 +309,24 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     /**
+     * Returns what was entered for this parameter: a blank was entered before it when the
+     * previous sibling ends before this parameter starts on the same line.
+     */
+    public CommandInput getInput() {
+        Parameter previous = getPreviousSibling();
+        Position end = previous != null ? previous.getEnd() : null;
+        return new CommandInput(end != null && getStart() != null && end.getLine() == getStart().getLine()
+                && end.getColumn() < getStart().getColumn());
+    }
+    
+    /**
+     * Returns the parameter that heads the part this parameter belongs to.
+     */
+    public Parameter getTopLevel() {
+        return getParentPart().getStartParameter();
+    }
+    
+    /**
      * Calling getSchemaPart may set parentParameter as a side effect; a mismatch is ignored here,
      * and the previous sibling is used when nothing was set.
      */
@@ -441,7 +462,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * Expects a previous sibling to exist; the call fails when there is none.
      */
     protected String getCompletionLabel(String initialValue) {
-        return getSchemaPart().resolveLabel(getOuterSchemaPart(), getPreviousSibling().getSchemaPart(), initialValue);
+        return getSchemaPart().formatPartName(getOuterSchemaPart(), getPreviousSibling().getSchemaPart(), initialValue);
     }
     
     protected void addCompletionItem(List<CompletionItem<ConfigurationItem>> itemList, String prefix) {
@@ -475,7 +496,7 @@ public abstract class Parameter extends JunosConfigurationPart
     public String completeInput(String previousParameters, String latestParameters) {
         CommandTokenizer tokenizer = new CommandTokenizer(previousParameters + " " + latestParameters);
         tokenizer.addReplacements(CommandListFetcher.optionReplacements);
-        CommandOptions commandOptions = new CommandOptions(tokenizer);
+        CommandContext commandOptions = new CommandContext(tokenizer);
         return getLeafParameter().findCompletion(commandOptions);
     }
     
@@ -484,7 +505,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * that does not match PARAMETER_COMPLETION; returns null once the first sibling has been
      * tried.
      */
-    private String findCompletion(CommandOptions commandOptions) {
+    private String findCompletion(CommandContext commandOptions) {
         Parameter parameter = this;
         while (true) {
             Parameter next = parameter.getNextSibling();

@@ -58,6 +58,10 @@ public class ParserConstants {
 
 	public static String PREFIX;
 
+	public static String LIST_OPENER;
+
+	public static String LIST_TERMINATOR;
+
 	static {
 		// This must run before any field is read. INDENT_WIDTH is used by Configuration.format.
 		MessageLoader.load(ParserConstants.class);

@@ -85,6 +85,56 @@ public class PartList extends SchemaNode
         part.setParent(this);
     }
     
+    /**
+     * Removes the named sections marked as schema level from this list and from the lists nested
+     * in it. Schema-level sections, such as the group names, are configured by the schema root
+     * itself (they report themselves configurable); a global type's content keeps only its own
+     * parts before it is given its inheritance group.
+     */
+    void removeSchemaLevelValues()
+    {
+        checkModifiable();
+        for (Iterator<SchemaNode> iterator = synchronizedParts.iterator(); iterator.hasNext();)
+        {
+            SchemaNode part = iterator.next();
+            if (part.isRepeatable() && ((SchemaNamedSection) part).isConfigurable())
+            {
+                getLogger().debug("Removing schema level value {} from {}", part.getName(), getPathText());
+                iterator.remove();
+            }
+            else if (part instanceof PartList)
+            {
+                ((PartList) part).removeSchemaLevelValues();
+            }
+        }
+    }
+
+    /**
+     * Removes the parts that deal with configuration groups, with everything beneath them, from
+     * this list and from the lists nested in it: a groups section and any inheritance part the
+     * schema supplies. Groups are defined once, below the schema root; a global type refers to
+     * them only through the one inheritance group the parser adds to it afterwards.
+     */
+    void removeGroupsSubtree()
+    {
+        checkModifiable();
+        for (Iterator<SchemaNode> iterator = synchronizedParts.iterator(); iterator.hasNext();)
+        {
+            SchemaNode part = iterator.next();
+            // Lists have no name, so only named parts and references can be the groups part.
+            if (part.getKeyword() != null && (part.getKeyword().equals(SchemaKeywords.GROUPS)
+                    || part.getKeyword().equals(SchemaKeywords.INHERIT_GROUPS)))
+            {
+                getLogger().debug("Removing groups subtree from {}", getPathText());
+                iterator.remove();
+            }
+            else if (part instanceof PartList)
+            {
+                ((PartList) part).removeGroupsSubtree();
+            }
+        }
+    }
+
     @Override
     protected String getTypeName()
     {

@@ -19,7 +19,7 @@ import org.eclipse.core.runtime.SubMonitor;
  * a rollback identified by its sequence number.
  *
  */
-public class RollbackEdits implements FileHandler
+public class RollbackEdits extends ConfigurationSource
 {
 	
 	public static final String ROLLBACK_NAME = "Rollback";
@@ -143,6 +143,38 @@ public class RollbackEdits implements FileHandler
 		}
 		// Stamped with the read time, since the rollback text carries no separate timestamp here.
 		return new ConfigDocument(result, this, new Date());
+	}
+
+	@Override
+	protected String getFileName()
+	{
+		return ROLLBACK_NAME.toLowerCase() + "." + "junos";
+	}
+
+	/**
+	 * A commit is read from the router each time, so no local copy of it can be missing.
+	 */
+	@Override
+	protected com.ralletix.core.CoreErrorCode getNotCachedError()
+	{
+		throw new IllegalStateException(String.format("No local copy is kept of %s", getDisplayName()));
+	}
+
+	/**
+	 * A commit is read by readDocument, which picks its command from the commit history.
+	 */
+	@Override
+	protected CommandResponse fetchConfiguration(JunosCliSession session, SubMonitor progress)
+	{
+		throw new IllegalStateException(String.format("Attempt to fetch %s as a configuration", getDisplayName()));
+	}
+
+	/**
+	 * A commit from the history is read-only and has no editor.
+	 */
+	public DocumentWriter createEditor(com.ralletix.core.DeviceDescription description)
+	{
+		return null;
 	}
 
 	public int compareWith(DocumentSource pOther)

@@ -1489,6 +1489,31 @@ public class SchemaNamedSection extends SchemaNode {
 	}
 
 	/**
+	 * Returns whether the given part can stand right after this
+	 * section's keyword as its value: the parts the content refers
+	 * to first, through lists and cli-ignored sections, are the
+	 * values the keyword takes.
+	 *
+	 * @param   part	candidate part
+	 * @return  TRUE if the part is a value of this section
+	 */
+	public boolean permitsValue(SchemaNode part) {
+		return part != null && getContentPart().hasReference(part);
+	}
+
+	/**
+	 * Returns whether the given part is one of the enumerated values
+	 * of this section, whose content is a choice of fixed words.
+	 *
+	 * @param   part	candidate part
+	 * @return  TRUE if the part is an enumerated value of this section
+	 */
+	public boolean allowsValue(SchemaNode part) {
+		final SchemaNode content = getContentPart();
+		return content.isSingleChild() && ((PartList) content).isEnumeration() && permitsValue(part);
+	}
+
+	/**
 	 * Returns whether this section allows the given part to follow
 	 * it.
 	 *

@@ -382,6 +382,20 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
 
     /**
+     * Returns whether the part belongs to the top level of the configuration: the nearest named
+     * section above it, skipping the lists in between, is the schema root.
+     *
+     * @return true if the part sits directly under the schema root
+     */
+    public boolean isTopLevel() {
+        SchemaNode ancestor = getParent();
+        while (ancestor != null && !ancestor.isRepeatable()) {
+            ancestor = ancestor.getParent();
+        }
+        return ancestor != null && ancestor.isSchema();
+    }
+
+    /**
      * Returns whether the node is one of the schema's named type definitions, which elements use,
      * rather than an element of the configuration.
      */

@@ -112,7 +112,7 @@ public final class AutoCompleteStrategy extends AutoEditBase implements IAutoEdi
 		DocumentPosition cursorPos = new DocumentPosition(configDoc, command.offset);
 		// only complete while the cursor overlaps a parameter
 		PartReference refAt = configDoc
-				.getParsedConfiguration().findReference(cursorPos, CommandBinding.class, false);
+				.getParsedConfiguration().findPartAt(cursorPos, CommandBinding.class, false);
 		// Completion runs only when the cursor overlaps a parameter part of a command binding.
 		if (refAt.getPart() != null && refAt.getPart().isParameter()
 				&& RangeRelation.OVERLAP == refAt.getRelation()) {

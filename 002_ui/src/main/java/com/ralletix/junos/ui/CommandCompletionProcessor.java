@@ -3,6 +3,7 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.CommandDescriptionsProvider;
 import com.ralletix.core.ConfigNode;
 import com.ralletix.core.ContextLogger;
+import com.ralletix.core.EditLocation;
 import com.ralletix.core.InsertPoint;
 import com.ralletix.core.LogContext;
 import com.ralletix.core.LogLevel;
@@ -102,7 +103,7 @@ public final class CommandCompletionProcessor implements
         DocumentLocation location = new DocumentLocation(document, offset);
         InsertPoint insertPoint = configuration.findInsertPoint(location,
                 JunosConfigurationPart.class, false);
-        Logger logger = new ContextLogger(getClass(), LogContext.of(configuration.getSource()));
+        Logger logger = new ContextLogger(getClass(), LogContext.of(configuration.getSourceName()));
         // The key char is read before it is reset, so only an assist opened by typing '?' removes
         // a character.
         final boolean questionMark = QUESTION_MARK == CompletionAssistant.getLastKeyChar();
@@ -186,12 +187,13 @@ public final class CommandCompletionProcessor implements
                 }
             }
         }
-        for (CompletionEntry context : parent.getCompletions(insertPoint, location,
+        for (CompletionEntry context : parent.getCompletions(configuration.findPartAt(location,
+                JunosConfigurationPart.class, false), new EditLocation(location.getLine(), location.getColumn()),
                 parameter)) {
             ContentProposal proposal = null;
-            if (context.hasBinding()) {
+            if (context.hasLabel()) {
                 proposal = new ContentProposal(context, proposalContext,
-                        context.getBinding(), offset - lineOffset, lineOffset);
+                        context.getLabel(), offset - lineOffset, lineOffset);
                 // With no line shift the proposal is never inserted automatically, even if it is
                 // the only one.
                 if (lineOffset == 0) {

@@ -105,7 +105,7 @@ final class CommandInfoPopup extends InformationPopup implements
             // the control that takes the remaining vertical space
             GridData grabbingData = data;
             // Part controls are built only when descriptions exist and the proposal is bound.
-            if (getCommandDescriptions() != null && selectedProposal.getPartContext().hasBinding()) {
+            if (getCommandDescriptions() != null && selectedProposal.getPartContext().hasLabel()) {
                 Composite bindingParts = new Composite(result, SWT.NONE);
                 GridData partsData = new GridData(SWT.FILL, SWT.FILL, true, false);
                 bindingParts.setLayoutData(partsData);
@@ -130,7 +130,7 @@ final class CommandInfoPopup extends InformationPopup implements
                 List<PartControl> parts = createPartControls(bindingParts, selectedProposal.getBinding(),
                         selectedProposal
                                 .getPartContext().getParts(), selectedProposal
-                                .getPartContext().getBinding(), null, false);
+                                .getPartContext().getLabel(), null, false);
 
 
                 boolean optParts = false;
@@ -179,7 +179,7 @@ final class CommandInfoPopup extends InformationPopup implements
 
     private void appendNote(final StringBuilder sb,
             final TextPresentation presentation) {
-        String note = selectedProposal.getPartContext().getNote();
+        String note = selectedProposal.getPartContext().getKey();
         // Notes appear only when non-empty and notes are enabled; they are styled as italic in the
         // note color.
         if (Strings.isNotEmpty(note) && isShowingNotes()) {

@@ -28,14 +28,14 @@ final class CommitTask extends ConnectionTask<OperationResult[]> {
 	}
 
     /**
-     * A null document leaves the text, selection and configuration already set in the options
+     * A null document leaves the text, edited configuration and configuration already set in the options
      * unchanged; only the session is always set.
      */
     private OperationResult[] saveConfig(RouterSession connState, IProgressMonitor m) {
         com.ralletix.junos.core.JunosCliSession session = (com.ralletix.junos.core.JunosCliSession)connState;
         if (document != null) {
             options.setOriginalText(document.get());
-            options.setSelection(document.getSelection());
+            options.setSession(document.getParsedConfiguration());
             options.setConfiguration(editor.getConfiguration());
         }
         

@@ -11,6 +11,7 @@ import com.ralletix.core.ParseNode;
 import com.ralletix.core.ParseResult;
 import com.ralletix.core.PartMatch;
 import com.ralletix.core.Severity;
+import com.ralletix.core.Span;
 import com.ralletix.core.TextPosition;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.DocumentContent;
@@ -45,6 +46,9 @@ public final class ConfigurationDocument extends ParsingDocument
 {
     private Configuration parsedConfiguration;
     private JunosSchema schema;
+    /** The text selected in the editor, recorded as the editor's selection changes. */
+    private int selectionOffset;
+    private int selectionLength;
 
     ConfigurationDocument(DocumentContext context, String contentId, IPath path,
         ConfigDocument holder, JunosSchema schema, boolean reload, IProgressMonitor monitor)
@@ -75,6 +79,12 @@ public final class ConfigurationDocument extends ParsingDocument
             holder.releaseEditor();
 
             parsed = holder.createEditor(contentId, file, schema, monitor, true);
+            // The holder's own text is what was parsed, so the document shows that text; nothing
+            // is attached yet, so setting it reparses nothing.
+            if (!holder.getText().equals(get()))
+            {
+                set(holder.getText());
+            }
         }
         setParsedConfiguration(parsed);
     }
@@ -94,6 +104,42 @@ public final class ConfigurationDocument extends ParsingDocument
     public final Configuration getParsedConfiguration()
     {
         return parsedConfiguration;
+    }
+
+    /**
+     * Takes over the configuration that a commit left in the editor's holder: when its text differs
+     * from the document's, it replaces it and is reparsed like any other change.
+     * 
+     * @param holder
+     */
+    public final void setConfiguration(ConfigDocument holder)
+    {
+        if (!holder.getText().equals(get()))
+        {
+            set(holder.getText());
+        }
+    }
+
+    /**
+     * Records the text selected in the editor that shows this document.
+     * 
+     * @param offset
+     * @param length
+     */
+    final void setSelection(int offset, int length)
+    {
+        selectionOffset = offset;
+        selectionLength = length;
+    }
+
+    /**
+     * @return the lines and columns of the text selected in the editor, as snippets are taken
+     *         from it.
+     */
+    public final TextRange getSelection()
+    {
+        return createRange(new OffsetPosition(this, selectionOffset),
+            new OffsetPosition(this, selectionOffset + selectionLength));
     }
 
     /**
@@ -372,18 +418,9 @@ public final class ConfigurationDocument extends ParsingDocument
             }
             final Annotation pt = (Annotation) node;
             
-            // Apply the annotation edit when there is one.
-            final Edit edit = pt.getEdit();
-            if (edit != null)
-            {
-                applyEdits(new Edit[] { edit });
-            }
-            
-            // Place the caret at the annotation target when there is one.
-            if (pt.hasTarget())
-            {
-                return createSelectionAt(pt.getTarget().getOffset());
-            }
+            // Select the annotation's text, so that what is typed next replaces it.
+            final Span text = pt.getSpan();
+            return createSelection(offsetOf(text.getStart()), offsetOf(text.getEnd()));
         }
         catch (Exception ex)
         {
@@ -399,8 +436,6 @@ public final class ConfigurationDocument extends ParsingDocument
             throw new JunosUiException(ErrorMessage.FAILED_TO_EDIT_ANNOTATION, ex,
                 ErrorFormatter.format(ex));
         }
-        // Also reached when the annotation has no target.
-        return createSelection(offset, offset);
     }
 
     /**

@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.navigator.ICommonViewerWorkbenchSite;
 import org.eclipse.ui.texteditor.IDocumentProvider;
@@ -248,6 +251,27 @@ public final class ConfigurationEditor extends AbstractConfigurationEditor {
             compareProtected.setProtectedMode(true);
             compareProtected.setActionDefinitionId("com.ralletix.ui.actions.compare-protected");
             setAction("compare-protected", compareProtected);
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     * <p>
+     * Also records the selection in the configuration document, where snippets are taken from
+     * it.
+     * </p>
+     */
+    @Override
+    protected void handleCursorPositionChanged() {
+
+        super.handleCursorPositionChanged();
+
+        final IDocument document = getDocumentProvider().getDocument(getEditorInput());
+        final ISelection selection = getSelectionProvider().getSelection();
+        if (document instanceof ConfigurationDocument && selection instanceof ITextSelection) {
+
+            final ITextSelection text = (ITextSelection) selection;
+            ((ConfigurationDocument) document).setSelection(text.getOffset(), text.getLength());
         }
     }
 

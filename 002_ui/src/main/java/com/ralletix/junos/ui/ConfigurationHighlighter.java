@@ -48,7 +48,7 @@ public final class ConfigurationHighlighter extends SyntaxHighlighter
         // exception cannot leave it held.
         if (hasSchema)
         {
-            schema.getLock().acquire("Showing syntax highlighting");
+            schema.getReadLock().lock("Showing syntax highlighting");
         }
         try
         {
@@ -58,7 +58,7 @@ public final class ConfigurationHighlighter extends SyntaxHighlighter
         {
             if (hasSchema)
             {
-                schema.getLock().unlock();
+                schema.getReadLock().unlock();
             }
         }
     }

@@ -2,14 +2,8 @@ package com.ralletix.junos.ui;
 
 import com.ralletix.core.GroupProgress;
 import com.ralletix.core.LogLevel;
-import com.ralletix.core.OfflineSession;
 import com.ralletix.core.OperationType;
-import com.ralletix.core.ResponseReader;
 import com.ralletix.core.RouterDescriptor;
-import com.ralletix.core.SessionConfig;
-import com.ralletix.junos.core.DeviceInfoRetriever;
-import com.ralletix.junos.core.JunosCliSession;
-import com.ralletix.junos.core.TelnetLogin;
 import com.ralletix.junos.core.ConfigurationStrategy;
 import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.ui.Router;
@@ -26,13 +20,6 @@ import org.eclipse.core.runtime.Status;
  */
 public final class ConnectJob extends RouterJob
 {
-  static
-  {
-    // A Junos router is connected to by a Junos command line session, logged in over telnet.
-    OfflineSession.registerOpener("junos", (device, monitor) -> new JunosCliSession(
-      new SessionConfig(device, new TelnetLogin(), new DeviceInfoRetriever(device), 0), new ResponseReader(), monitor));
-  }
-
   private GroupProgress groupProgress;
   
   public ConnectJob(Router connection, CommitOptions commitOptions, GroupProgress groupProgress)

@@ -4,6 +4,7 @@ import com.ralletix.core.ContextLogger;
 import com.ralletix.core.DocumentEdit;
 import com.ralletix.core.LogContext;
 import com.ralletix.core.LogLevel;
+import com.ralletix.core.Part;
 import com.ralletix.core.Strings;
 import com.ralletix.core.TextEdits;
 import com.ralletix.junos.core.CommandBinding;
@@ -79,13 +80,13 @@ public class ContentProposal extends ProposalBase implements
 
 	/**
 	 * Returns the default trigger characters followed by those of
-	 * {@link PartContext#getExtraTriggers()} if not <code>null</code>
+	 * {@link CompletionEntry#getImage()} if not <code>null</code>
 	 */
 	public char[] getTriggerCharacters() {
 		// Built once per proposal; the part context's extra triggers are assumed not to change
 		// afterwards.
 		if (triggerCache == null) {
-			char[] moreChars = partContext.getExtraTriggers();
+			char[] moreChars = partContext.getImage();
 			if (moreChars == null) {
 				triggerCache = defaultTriggers;
 			} else {
@@ -133,8 +134,8 @@ public class ContentProposal extends ProposalBase implements
 				rule = partContext.getDescriber();
 				Configuration conf = document
 						.getParsedConfiguration();
-				edit = rule.render(conf, offsetIn, partContext,
-						trigger);
+				edit = document.toEdit(rule.render(conf, offsetIn, partContext,
+						trigger));
 			}
 			if (edit != null) {
 
@@ -152,7 +153,7 @@ public class ContentProposal extends ProposalBase implements
 					}
 					if (rule.getSource() != null) {
 						setCursorPosition(
-								document.toOffset(rule.getSource().getEnd()));
+								document.toOffset(((Part) rule.getSource()).getEnd()));
 					}
 
 					// since the props are omitting a trigger string, then
@@ -183,15 +184,15 @@ public class ContentProposal extends ProposalBase implements
 			// the keystroke.
 			ContextLogger logger = new ContextLogger(
 					getClass(), LogContext.of(document
-							.getParsedConfiguration().getSource()));
+							.getParsedConfiguration().getSourceName()));
 			JunosUi.log(logger, LogLevel.ERROR, e);
 			// quietly display the error and don't bother rethrowing
 			showError(e.getLocalizedMessage());
 		}
 
 		// if new params required (e.g., via trigger char), then begin prompting
-		if (partContext.getExtraTriggers() != null
-				&& new String(partContext.getExtraTriggers()).indexOf(trigger) >= 0) {
+		if (partContext.getImage() != null
+				&& new String(partContext.getImage()).indexOf(trigger) >= 0) {
 			viewer.getTextWidget().getDisplay().asyncExec(new ContentAssistInvoker(this));
 		}
 

@@ -5,7 +5,7 @@ import com.ralletix.core.ConfigurationHolder;
 import com.ralletix.junos.core.ConfigurationSource;
 import com.ralletix.core.LogLevel;
 import com.ralletix.core.ProgressContext;
-import com.ralletix.core.RouterConnection;
+import com.ralletix.core.DeviceDescription;
 import com.ralletix.core.Snippet;
 import com.ralletix.core.Strings;
 import com.ralletix.core.TaskListener;
@@ -293,12 +293,12 @@ public class JunosConfigEditor extends AbstractConfigEditor {
     public void saveOffline(ConfigurationDocument vm, IProgressMonitor monitor, boolean commitHoldingCfg) {
         SubMonitor m = SubMonitor.convert(monitor, 10);
         // Null when the editor has no router; the source then chooses its persistor without a
-        // connection.
-        RouterConnection version = null;
+        // device.
+        DeviceDescription version = null;
         if (hasRouter())
-            version = getRouter().getConnection();
+            version = getJobSource().getRouter();
 
-        DocumentWriter configPersistor = (DocumentWriter)getConfigurationSource().getPersistor(version);
+        DocumentWriter configPersistor = (DocumentWriter)getConfigurationSource().createEditor(version);
         if (configPersistor == null)
             throw new IllegalStateException(String.format("Attempt to save offline for unsupported configuration type: %s", getConfigurationSource().getDisplayName()));
 

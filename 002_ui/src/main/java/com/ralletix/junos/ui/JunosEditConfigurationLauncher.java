@@ -127,8 +127,8 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		return result;
 	}
 
-	public EditInput newCommitEditInput(Commit commit) {
-		return new JunosConfigEditor(commit);
+	public EditInput newCommitEditInput(JobSource jobSource, Commit commit) {
+		return new JunosConfigEditor(jobSource, new com.ralletix.junos.core.RollbackEdits(commit));
 	}
 
 	public EditInput newEditInputForPath(IPath path, String name) {

@@ -217,7 +217,7 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
 	    if ((!schemaPart.isTypeDefinition()) &&
 	        (currNode instanceof Parameter)) {
 	      Parameter attribute = (Parameter) currNode;
-	      Parameter typeAttribute = attribute.getTypeAttribute();
+	      Parameter typeAttribute = attribute.getParentParameter();
 
 	      if (typeAttribute != null) {
 	        SchemaNode typeAttributePart = typeAttribute.getSchemaPart();

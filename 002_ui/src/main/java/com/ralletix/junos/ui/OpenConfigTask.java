@@ -4,6 +4,7 @@ import com.ralletix.core.ConnectionContext;
 import com.ralletix.core.ConnectionManager;
 import com.ralletix.core.ConnectionTask;
 import com.ralletix.core.RouterSession;
+import com.ralletix.core.Session;
 import com.ralletix.junos.core.ConfigurationSource;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -26,7 +27,7 @@ final class OpenConfigTask extends ConnectionTask<Object> {
 	public final boolean prepare(RouterSession connState, IProgressMonitor m) {
 		// The loader is asked to prepare first; the base preparation runs only if the loader
 		// succeeds.
-		return configHandler.prepare(connState, m) && super.prepare(connState, m);
+		return configHandler.canOpen((Session) connState, m) && super.prepare(connState, m);
 	}
 
     public final boolean accepts(ConnectionManager connm) {
@@ -37,7 +38,7 @@ final class OpenConfigTask extends ConnectionTask<Object> {
 		// The session version is set before loading so the holder is created with the router's
 		// version known.
 		editor.setVersion(connState.getVersion());
-		editor.setConfigurationHolder(configHandler.load(connState, m));
+		editor.setConfigurationHolder(configHandler.readDocument((Session) connState, m));
 		return null;
 	}
 

@@ -1,0 +1,266 @@
+package com.ralletix.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListResourceBundle;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.text.TextViewer;
+import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IPathEditorInput;
+import org.eclipse.ui.IURIEditorInput;
+import org.eclipse.ui.editors.text.TextEditor;
+import org.eclipse.ui.navigator.CommonViewerSiteFactory;
+import org.eclipse.ui.navigator.ICommonViewerWorkbenchSite;
+import org.eclipse.ui.texteditor.ContentAssistAction;
+import org.eclipse.ui.texteditor.IDocumentProvider;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
+
+/**
+ * The text editor of configurations. It shows the parsing document of a configuration edit
+ * input with the viewer configuration it is given, turns a plain file input into an edit input,
+ * tells its viewer configuration which router the input belongs to, holds the editor extensions
+ * it is given, and creates the content assist action that the actions of its subclasses join.
+ */
+public abstract class AbstractConfigurationEditor extends TextEditor
+    implements EditorPresenter, SourceEditor, AnnotatedEditor, FormatOptions {
+
+    /** The labels of the actions this editor creates. */
+    private static final ListResourceBundle ACTION_LABELS = new ListResourceBundle() {
+        @Override
+        protected Object[][] getContents() {
+            return new Object[][] {
+                { "ContentAssistProposal.label", "Content Assist" },
+                { "ContentAssistProposal.tooltip", "Content Assist" },
+                { "ContentAssistProposal.description", "Content Assist" },
+            };
+        }
+    };
+
+    /** The extensions added to this editor, such as its notifications. */
+    private final List<Object> editorExtensions = new ArrayList<Object>();
+
+    /** Refreshes the title when the configuration of the input changes. */
+    private final Runnable inputChanged = new Runnable() {
+        @Override
+        public void run() {
+            final Display display = Display.getDefault();
+            display.asyncExec(() -> firePropertyChange(PROP_TITLE));
+        }
+    };
+
+    private BaseSourceViewerConfiguration viewerConfiguration;
+
+    /**
+     * Creates the editor.
+     */
+    protected AbstractConfigurationEditor() {
+        super();
+    }
+
+    /**
+     * Installs the viewer configuration the editor's viewer is built with; it must be installed
+     * before the editor's controls are created.
+     *
+     * @param configuration
+     *     the viewer configuration.
+     */
+    protected void installViewerConfiguration(BaseSourceViewerConfiguration configuration) {
+        this.viewerConfiguration = configuration;
+        setSourceViewerConfiguration(configuration);
+    }
+
+    /**
+     * Returns the viewer configuration installed.
+     *
+     * @return the viewer configuration, or {@code null} if none was installed.
+     */
+    protected BaseSourceViewerConfiguration getViewerConfiguration() {
+        return viewerConfiguration;
+    }
+
+    /**
+     * Adds an extension to this editor; the editor hands it out through
+     * {@link #getAdapter(Class)} to whoever asks for its type.
+     *
+     * @param extension
+     *     the extension.
+     */
+    protected void addEditorExtension(Object extension) {
+        editorExtensions.add(extension);
+    }
+
+    @Override
+    public <T> T getAdapter(Class<T> adapter) {
+        for (Object extension : editorExtensions) {
+            if (adapter.isInstance(extension)) {
+                return adapter.cast(extension);
+            }
+        }
+        return super.getAdapter(adapter);
+    }
+
+    /**
+     * Creates the edit input for a configuration file that has a project model.
+     *
+     * @param path
+     *     the path of the file.
+     * @return the router model of the file.
+     * @throws CoreException
+     *     if the project model cannot be read.
+     */
+    protected RouterModel createRouterModel(IPath path) throws CoreException {
+        return ProjectModelLocator.getInstance().getRouterModel(path);
+    }
+
+    /**
+     * Creates the edit input for a configuration file opened as a plain file.
+     *
+     * @param path
+     *     the path of the file.
+     * @return the edit input.
+     */
+    protected ConfigurationEditInput createConfigurationInput(IPath path) {
+        try {
+            return (ConfigurationEditInput) createRouterModel(path);
+        } catch (CoreException ex) {
+            throw new IllegalStateException(String.format("Failed to open router from file: %s", path), ex);
+        }
+    }
+
+    @Override
+    protected void doSetInput(IEditorInput input) throws CoreException {
+        final IEditorInput previous = super.getEditorInput();
+        if (previous instanceof AbstractConfigEditor) {
+            ((AbstractConfigEditor) previous).removeChangeListener(inputChanged);
+        }
+        IEditorInput editInput = input;
+        // A configuration file opened as a plain file gets the edit input of its configuration.
+        if (input != null && !(input instanceof ConfigurationEditInput)) {
+            final IPath path = pathOf(input);
+            if (path != null) {
+                editInput = createConfigurationInput(path);
+            }
+        }
+        super.doSetInput(editInput);
+        if (editInput instanceof AbstractConfigEditor) {
+            ((AbstractConfigEditor) editInput).addChangeListener(inputChanged);
+        }
+        if (viewerConfiguration != null) {
+            viewerConfiguration.setInput(hasRouterHandle() ? getRouterHandle() : null);
+        }
+    }
+
+    private static IPath pathOf(IEditorInput input) {
+        if (input instanceof IPathEditorInput) {
+            return ((IPathEditorInput) input).getPath();
+        }
+        if (input instanceof IURIEditorInput && "file".equals(((IURIEditorInput) input).getURI().getScheme())) {
+            return new Path(((IURIEditorInput) input).getURI().getPath());
+        }
+        return null;
+    }
+
+    /**
+     * Returns the edit input of the editor.
+     *
+     * @return the edit input, or {@code null} if the input is of another kind.
+     */
+    public ConfigurationEditInput getEditInput() {
+        // The input is read from the base editor, as subclasses narrow getEditorInput() to this.
+        final IEditorInput input = super.getEditorInput();
+        return (input instanceof ConfigurationEditInput) ? (ConfigurationEditInput) input : null;
+    }
+
+    /**
+     * Returns the document provider of the editor.
+     *
+     * @return the document provider.
+     */
+    public BaseDocumentProvider getBaseDocumentProvider() {
+        final IDocumentProvider provider = super.getDocumentProvider();
+        return (provider instanceof BaseDocumentProvider) ? (BaseDocumentProvider) provider : null;
+    }
+
+    /**
+     * Returns whether the input of the editor belongs to a router.
+     *
+     * @return {@code true} if it does.
+     */
+    public boolean hasRouterHandle() {
+        return getRouterHandle() != null;
+    }
+
+    /**
+     * Returns the router the input of the editor belongs to.
+     *
+     * @return the router, or {@code null} for a file or offline input.
+     */
+    public RouterHandle getRouterHandle() {
+        final ConfigurationEditInput input = getEditInput();
+        if (input == null) {
+            return null;
+        }
+        final RouterElement element = input.getRouterElement();
+        return (element instanceof RouterHandle) ? (RouterHandle) element : null;
+    }
+
+    /**
+     * Returns the site of this editor as a navigator viewer site, for the actions that work on
+     * routers.
+     *
+     * @return the viewer site.
+     */
+    protected ICommonViewerWorkbenchSite getViewerSite() {
+        final IEditorSite site = getEditorSite();
+        return CommonViewerSiteFactory.createCommonViewerSite(site);
+    }
+
+    @Override
+    public String getEditorId() {
+        // An editor not yet opened has no site; it presents inputs as the generic editor does.
+        return (getEditorSite() != null) ? getEditorSite().getId() : GenericConfigurationEditor.ID;
+    }
+
+    @Override
+    public TextViewer getViewer() {
+        return (TextViewer) getSourceViewer();
+    }
+
+    @Override
+    public IAnnotationModel getAnnotationModel() {
+        final IDocumentProvider provider = getDocumentProvider();
+        return (provider != null) ? provider.getAnnotationModel(super.getEditorInput()) : null;
+    }
+
+    @Override
+    protected void createActions() {
+        super.createActions();
+
+        final IAction action = new ContentAssistAction(ACTION_LABELS, "ContentAssistProposal.", this);
+        action.setActionDefinitionId(ITextEditorActionDefinitionIds.CONTENT_ASSIST_PROPOSALS);
+        setAction(ITextEditorActionConstants.CONTENT_ASSIST, action);
+        markAsStateDependentAction(ITextEditorActionConstants.CONTENT_ASSIST, true);
+    }
+
+    @Override
+    public void dispose() {
+        final IEditorInput input = super.getEditorInput();
+        // The input drops its configuration with the editor that showed it.
+        if (input instanceof AbstractConfigEditor) {
+            ((AbstractConfigEditor) input).removeChangeListener(inputChanged);
+            ((AbstractConfigEditor) input).reset();
+        }
+        if (viewerConfiguration != null) {
+            viewerConfiguration.dispose();
+        }
+        super.dispose();
+    }
+}

@@ -1,0 +1,104 @@
+package com.ralletix.ui;
+
+import com.ralletix.core.LogLevel;
+import com.ralletix.core.SessionJob;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.MultiStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.SubMonitor;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.handlers.HandlerUtil;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * "Edit configuration" on a router: the extension registered for the router's platform chooses
+ * how the configuration is opened and creates the job that connects to the router; once that job
+ * has run, the extension's edit input is opened in its editor. A failed connection is reported,
+ * and the editor still opens, on the local copy of the configuration.
+ */
+public class EditConfigurationHandler extends AbstractHandler {
+
+    private static final Logger logger = LoggerFactory.getLogger(EditConfigurationHandler.class);
+
+    @Override
+    public Object execute(ExecutionEvent event) throws ExecutionException {
+        final IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
+        final RouterHandle router = RouterSelection.getRouter(event);
+        if (router == null) {
+            throw new ExecutionException("Select a router file to edit the configuration of");
+        }
+        final EditConfigurationExtension extension = RalletixUi.getEditConfigurationExtension(router.getVendor());
+        if (extension == null) {
+            throw new ExecutionException(String.format("No configuration editor for %s routers", router.getVendor()));
+        }
+        final Job job = new Job(String.format("Edit configuration of %s", router.getName())) {
+
+            @Override
+            protected IStatus run(IProgressMonitor monitor) {
+                return connectAndOpen(router, extension, window.getActivePage(), monitor);
+            }
+        };
+        job.setUser(true);
+        job.schedule();
+        return null;
+    }
+
+    /**
+     * Connects to the router through the extension's connect job, then opens the editor on the
+     * extension's edit input.
+     */
+    static IStatus connectAndOpen(RouterHandle router, EditConfigurationExtension extension, IWorkbenchPage page,
+        IProgressMonitor monitor) {
+        final SubMonitor progress = SubMonitor.convert(monitor, 3);
+        final var strategy = extension.loadDefaultStrategy(router, progress.split(1));
+        final SessionJob connectJob = extension.createConnectJob(router, router.getCredentials(), strategy,
+            progress.split(1));
+        connectJob.schedule();
+        try {
+            connectJob.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Status.CANCEL_STATUS;
+        }
+        final IStatus connected = connectJob.getResult();
+        if (connected != null && !connected.isOK()) {
+            RalletixUi.log(logger, LogLevel.WARN, String.format("Connecting to %s failed", router.getName()),
+                connected.getException());
+            showError(router, connected);
+        } else if (connectJob.getSession() != null) {
+            router.setSession(connectJob.getSession());
+        }
+        final EditInput input = extension.newEditInput(router, strategy);
+        final String editorId = extension.getEditorId();
+        progress.split(1);
+        Display.getDefault().asyncExec(() -> {
+            try {
+                page.openEditor(input, editorId);
+            } catch (PartInitException e) {
+                showError(router, RalletixUi.log(logger, LogLevel.ERROR,
+                    String.format("Failed to open the configuration of %s", router.getName()), e));
+            }
+        });
+        return Status.OK_STATUS;
+    }
+
+    private static void showError(final RouterHandle router, final IStatus status) {
+        final MultiStatus details = new MultiStatus(RalletixUi.PLUGIN_ID, 0,
+            String.format("Edit configuration of %s", router.getName()), null);
+        details.add(status);
+        Display.getDefault().asyncExec(() -> ErrorDialog.openError(Display.getDefault().getActiveShell(),
+            "Edit Configuration", String.format("Could not connect to %s; the local copy is opened", router.getName()),
+            details));
+    }
+}
