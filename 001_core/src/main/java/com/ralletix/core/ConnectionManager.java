@@ -1,5 +1,6 @@
 package com.ralletix.core;
 
+import java.util.Collection;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -215,7 +216,7 @@ public class ConnectionManager {
                     .applyClassLoader(bundleLoader).build();
             registry = new StandardServiceRegistryBuilder(bootstrap).applySettings(settings).build();
             final MetadataSources sources = new MetadataSources(registry);
-            for (final Class<?> entityClass : entityClasses) {
+            for (final Class<?> entityClass : withEntitiesBeside(entityClasses)) {
                 sources.addAnnotatedClass(entityClass);
             }
             final SessionFactory factory = sources.buildMetadata().buildSessionFactory();
@@ -231,6 +232,59 @@ public class ConnectionManager {
         } finally {
             thread.setContextClassLoader(previousLoader);
         }
+    }
+
+    /**
+     * Returns the registered classes with the other entity classes of their packages: a product
+     * registers the roots of its entities, and the subclasses and related classes beside them are
+     * mapped with them.
+     */
+    private static Set<Class<?>> withEntitiesBeside(final Collection<Class<?>> registered) {
+        final Set<Class<?>> result = new LinkedHashSet<Class<?>>(registered);
+        final Set<String> packages = new LinkedHashSet<String>();
+        for (final Class<?> entityClass : registered) {
+            if (packages.add(entityClass.getPackageName())) {
+                for (final String name : classNamesBeside(entityClass)) {
+                    try {
+                        final Class<?> candidate = Class.forName(name, false, entityClass.getClassLoader());
+                        if (candidate.isAnnotationPresent(javax.persistence.Entity.class)) {
+                            result.add(candidate);
+                        }
+                    } catch (final ClassNotFoundException | LinkageError e) {
+                        CoreLog.logger.debug("Class {} not mapped: {}", name, e.toString());
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Lists the classes of the package of a class: from its bundle inside the platform, or from its
+     * folder when the class was loaded from one.
+     */
+    private static List<String> classNamesBeside(final Class<?> type) {
+        final String folder = type.getPackageName().replace('.', '/');
+        final List<String> names = new ArrayList<String>();
+        final org.osgi.framework.Bundle bundle = org.osgi.framework.FrameworkUtil.getBundle(type);
+        if (bundle != null) {
+            final java.util.Enumeration<java.net.URL> entries = bundle.findEntries(folder, "*.class", false);
+            while (entries != null && entries.hasMoreElements()) {
+                final String path = entries.nextElement().getPath();
+                names.add(type.getPackageName() + "." + path.substring(path.lastIndexOf('/') + 1, path.length() - 6));
+            }
+        } else {
+            final java.net.URL url = type.getResource(type.getSimpleName() + ".class");
+            if (url != null && "file".equals(url.getProtocol())) {
+                final File[] files = new File(url.getPath()).getParentFile().listFiles();
+                for (final File file : files != null ? files : new File[0]) {
+                    if (file.getName().endsWith(".class")) {
+                        names.add(type.getPackageName() + "." + file.getName().substring(0, file.getName().length() - 6));
+                    }
+                }
+            }
+        }
+        return names;
     }
 
     private Properties currentEntityVersions() {

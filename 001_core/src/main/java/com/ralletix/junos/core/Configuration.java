@@ -820,17 +820,19 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		return found;
 	}
 
-	private static ConfigurationStatement findStatementBelow(com.ralletix.core.ConfigurationPart parent, String label,
+	private static ConfigurationStatement findStatementBelow(ConfigurationContainer parent, String label,
 			boolean deep) {
-		for (com.ralletix.core.ConfigurationPart child : parent.getSubParts()) {
-			if (child instanceof ConfigurationStatement && label.equals(child.getLabel())) {
+		// A statement is found by its keyword, the label of its first parameter.
+		for (ConfigurationSection child : parent.getChildSections()) {
+			if (child instanceof ConfigurationStatement && !child.getParameters().isEmpty()
+					&& label.equals(child.getParameters().get(0).getLabel())) {
 				return (ConfigurationStatement) child;
 			}
 		}
 		if (deep) {
-			for (com.ralletix.core.ConfigurationPart child : parent.getSubParts()) {
+			for (ConfigurationSection child : parent.getChildSections()) {
 				if (child instanceof ConfigurationStatement) {
-					final ConfigurationStatement found = findStatementBelow(child, label, true);
+					final ConfigurationStatement found = findStatementBelow((ConfigurationStatement) child, label, true);
 					if (found != null) {
 						return found;
 					}
