@@ -1115,11 +1115,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Forgets what was derived from the part's text: the text waits to be parsed again and the
-     * problems found in it are dropped.
+     * Forgets what was derived from the part's text: the text waits to be parsed again. The
+     * problems found in it are kept, as the parser records an error on a part before it
+     * invalidates it; a parse of the part's range drops them.
      */
     public void invalidate() {
-        clearProblems();
         markUnparsed();
     }
 
@@ -1196,7 +1196,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     private void clearProblems() {
         problems.clear();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.clearProblems();
         }
     }
@@ -1212,7 +1212,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
                 max = problem.getSeverity();
             }
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             final Severity childMax = child.getMaxSeverity();
             if (childMax.compareTo(max) > 0) {
                 max = childMax;

@@ -81,8 +81,9 @@ public class NewRouterWizard extends Wizard implements INewWizard {
         }
 
         @Override
-        protected void createAdvancedControls(Composite parent) {
-            final Composite fields = new Composite(parent, SWT.NONE);
+        public void createControl(Composite parent) {
+            super.createControl(parent);
+            final Composite fields = new Composite((Composite) getControl(), SWT.NONE);
             fields.setLayout(new GridLayout(2, false));
             fields.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
             host = field(fields, "Host:", SWT.BORDER);
@@ -92,6 +93,7 @@ public class NewRouterWizard extends Wizard implements INewWizard {
             password = field(fields, "Password:", SWT.BORDER | SWT.PASSWORD);
             host.addModifyListener(e -> setPageComplete(validatePage()));
             port.addModifyListener(e -> setPageComplete(validatePage()));
+            setPageComplete(validatePage());
         }
 
         private static Text field(Composite parent, String label, int style) {

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
@@ -573,7 +574,9 @@ public abstract class ParsingDocument extends Document implements EditableDocume
     }
 
     /**
-     * Adds the annotation of a problem of a severity that is shown, over a range of the text.
+     * Adds the annotation of a problem of a severity that is shown, over a range of the text. A
+     * problem that is already annotated there, such as a parse error a part holds both as a
+     * problem and as the message it shows, is annotated once.
      */
     private void addAnnotation(Map<Annotation, org.eclipse.jface.text.Position> annotations, Severity severity,
         String text, Range range) {
@@ -583,7 +586,14 @@ public abstract class ParsingDocument extends Document implements EditableDocume
         }
         final int start = offsetOf(range.getStart());
         final int end = (range.getEnd() != null) ? Math.max(start, offsetOf(range.getEnd())) : start;
-        annotations.put(new Annotation(type, false, text), new org.eclipse.jface.text.Position(start, end - start));
+        final org.eclipse.jface.text.Position position = new org.eclipse.jface.text.Position(start, end - start);
+        for (Map.Entry<Annotation, org.eclipse.jface.text.Position> added : annotations.entrySet()) {
+            if (type.equals(added.getKey().getType()) && Objects.equals(text, added.getKey().getText())
+                && position.equals(added.getValue())) {
+                return;
+            }
+        }
+        annotations.put(new Annotation(type, false, text), position);
     }
 
     /**

@@ -113,6 +113,12 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 		return this.sections;
 	}
 
+	/** The parts below a container are its child sections, which it keeps in its own list. */
+	@Override
+	public List<? extends JunosConfigurationPart> getSubParts() {
+		return getChildSections();
+	}
+
 	/**
 	 * The cached "true"/"false" text is computed once and then kept up to date by link, detach and
 	 * clear.
