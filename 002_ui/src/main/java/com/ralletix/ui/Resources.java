@@ -18,10 +18,10 @@ public final class Resources {
      *
      * @param resource
      *     the resource.
-     * @return the file, or {@code null} if the resource has no local location.
+     * @return the file, or {@code null} if there is no resource or it has no local location.
      */
     public static File toFile(IResource resource) {
-        final IPath location = resource.getLocation();
+        final IPath location = (resource != null) ? resource.getLocation() : null;
         return (location != null) ? location.toFile() : null;
     }
 }
