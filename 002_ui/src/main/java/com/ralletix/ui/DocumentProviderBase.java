@@ -86,6 +86,25 @@ public abstract class DocumentProviderBase extends AbstractDocumentProvider impl
         }
     }
 
+    /**
+     * An input is read-only while its configuration is a document that may only be looked at, such
+     * as the cached copy of a device's configuration shown when the device cannot be reached.
+     */
+    @Override
+    public boolean isReadOnly(Object element) {
+        if (element instanceof AbstractConfigEditor) {
+            final com.ralletix.core.ConfigurationHolder holder = ((AbstractConfigEditor) element).getConfigurationHolder();
+            return !(holder instanceof com.ralletix.core.SourceDocument)
+                    || ((com.ralletix.core.SourceDocument) holder).isReadOnly();
+        }
+        return super.isReadOnly(element);
+    }
+
+    @Override
+    public boolean isModifiable(Object element) {
+        return !isReadOnly(element);
+    }
+
     @Override
     protected IAnnotationModel createAnnotationModel(Object element) throws CoreException {
         // A parsing document carries its own annotation model; that of the element's connected
