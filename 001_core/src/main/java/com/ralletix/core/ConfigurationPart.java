@@ -2027,6 +2027,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public int insertFrom(final ConfigurationPart source, final TextRange startLocation, final TextRange endLocation,
             final boolean checkLeadingAndTrailingSiblings, final boolean asNextChild,
             final InsertionMode insertionMode, final PartFactory factory) {
+        // The problems and the message of the part are those the new parse of its text found.
+        problems.clear();
+        problems.addAll(source.problems);
+        partMessage = source.partMessage;
+        takeMessagesFrom(source);
         final TextRange window = new TextRange(startLocation, endLocation);
         int inserted = 0;
         for (final ConfigurationPart child : filterInRange(new ArrayList<ConfigurationPart>(source.children),
@@ -2064,23 +2069,27 @@ public abstract class ConfigurationPart extends ConfigurationItem
 
     /**
      * Merges two ordered lists of nodes over a range: the target's items from the first index up
-     * to the second are replaced by the source's items that lie in the range. Returns the number
-     * of items put in.
+     * to the second are taken over, in place and in order, by the source's items, which the caller
+     * took from the range, as far as both go; the range is recorded with the detector. Returns the
+     * number of items taken over; the caller removes the target's items left over and inserts the
+     * source's items left over.
      */
     public <T extends Range> int mergeParts(final List<T> target, final List<T> source, final int fromIndex,
             final int toIndex, final TextRange from, final TextRange to, final boolean openInclusive,
             final boolean closeInclusive, final InsertionMode detector, final PartFactory declarations) {
         final TextRange window = new TextRange(openInclusive ? from.getStart() : from.getEnd(),
                 closeInclusive ? to.getEnd() : to.getStart());
-        final List<T> added = filterInRange(source, window);
+        final List<T> added = source;
         final int first = Math.min(Math.max(0, fromIndex), target.size());
         final int last = Math.max(first, Math.min(toIndex, target.size()));
-        target.subList(first, last).clear();
-        target.addAll(first, added);
+        final int reused = Math.min(last - first, added.size());
+        for (int i = 0; i < reused; i++) {
+            target.set(first + i, added.get(i));
+        }
         if (detector != null) {
             detector.addRange(window);
         }
-        return added.size();
+        return reused;
     }
 
     // ---------------------------------------------------------------------------------------

@@ -106,10 +106,13 @@ public class InsertionMode {
 
     /**
      * Makes sure the stored declaration paths are known before the part is walked, so that the
-     * references of the parts inserted resolve to the stored paths rather than to new ones.
+     * references of the parts inserted resolve to the stored paths rather than to new ones; a
+     * mode that keeps no declarations has none to resolve.
      */
     public void prepare(final ConfigurationPart part) {
-        DeclarationRegistry.ensureLoaded(null);
+        if (declarationFile != null) {
+            DeclarationRegistry.ensureLoaded(null);
+        }
         CoreLog.logger.debug("Declarations ready for {}", part.getDebugName());
     }
 

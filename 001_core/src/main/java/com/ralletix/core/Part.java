@@ -210,6 +210,15 @@ public abstract class Part extends SourceElement implements TreeItem, SourcePart
     }
 
     /**
+     * Replaces the messages attached to this part by those attached to another part, such as the
+     * part of a new parse of the same text.
+     */
+    protected void takeMessagesFrom(final Part source) {
+        this.messages.clear();
+        this.messages.addAll(source.messages);
+    }
+
+    /**
      * @return the latest message attached to this part that was reported on a part, or null
      */
     @Override

@@ -600,6 +600,12 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		}
 	}
 
+	// The root's schema part is the schema itself; without a schema it has none.
+	@Override
+	protected SchemaNode loadSchemaPart(boolean explodeGroups) {
+		return requireSchema(true);
+	}
+
 	// Taking and releasing the read lock waits out any writer holding the schema. The lock is not
 	// held by the caller after return.
 	@Override

@@ -39,7 +39,7 @@ import com.ralletix.core.TextPosition;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.Token;
 import com.ralletix.core.TraversalException;
-
+import com.ralletix.core.SourceElement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -299,6 +299,17 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
      */
     public List<Parameter> getParameters() {
         return parameters;
+    }
+
+    /**
+     * @return The options and then the parameters of this section, which it keeps in its own
+     * lists rather than among its child parts
+     */
+    @Override
+    public List<? extends SourceElement> getOptionsAndParameters() {
+        final List<SourceElement> items = new ArrayList<SourceElement>(getOptions());
+        items.addAll(getParameters());
+        return items;
     }
 
     /**

@@ -23,6 +23,7 @@ import com.ralletix.junos.core.ConfigDocument;
 import com.ralletix.junos.core.Configuration;
 import com.ralletix.junos.core.Annotation;
 import com.ralletix.junos.core.ConfigurationContainer;
+import com.ralletix.junos.core.ConfigurationSection;
 import com.ralletix.junos.core.JunosSchema;
 import com.ralletix.junos.core.Tokens;
 import com.ralletix.ui.DocumentContext;
@@ -510,7 +511,17 @@ public final class ConfigurationDocument extends ParsingDocument
                 nodeEnd = new OffsetPosition(this, getLength());
             }
 
-            node.reparse(createRange(nodeStart, nodeEnd), new TextRange(start, end), force);
+            // A section takes over the parse of the range's current text, so what was typed is
+            // read; other nodes lay out their parts again.
+            if (node instanceof ConfigurationSection)
+            {
+                ((ConfigurationSection) node).replaceContent(get().substring(offsetOf(nodeStart),
+                    offsetOf(nodeEnd)), createRange(nodeStart, nodeEnd), force);
+            }
+            else
+            {
+                node.reparse(createRange(nodeStart, nodeEnd), new TextRange(start, end), force);
+            }
             
             ConfigNode expanded = node.getExpandedNode();
             // Loops, forcing, while a node becomes complete at warning severity or lower, or

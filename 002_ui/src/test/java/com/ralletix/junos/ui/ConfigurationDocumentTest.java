@@ -1,0 +1,106 @@
+package com.ralletix.junos.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletix.core.DocumentContent;
+import com.ralletix.core.DocumentFile;
+import com.ralletix.junos.core.ConfigDocument;
+import com.ralletix.junos.core.Configuration;
+import com.ralletix.ui.ParsingDocument;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.jface.text.Position;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.jface.text.source.IAnnotationModel;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The problems of a configuration document's parse are shown as annotations that follow the
+ * text as it is edited.
+ */
+class ConfigurationDocumentTest {
+
+    /**
+     * A statement inside a block with a stray second semicolon; a line without any semicolon is
+     * a statement the grammar takes, ended by its line.
+     */
+    private static final String BROKEN = "alpha {\n    beta gamma;;\n}\n";
+
+    @Test
+    void syntaxErrorIsAnnotatedAtItsPlaceUntilTheTextIsFixed() throws Exception {
+        final ConfigurationDocument document =
+            new ConfigurationDocument(null, "test", null, new ParsedHolder(BROKEN), null, true, null);
+
+        final List<Position> errors = errorPositions(document);
+        assertEquals(1, errors.size());
+        // The error lies between the statement and the brace that closes its block.
+        final int offset = errors.get(0).getOffset();
+        assertTrue(offset >= BROKEN.indexOf("beta") && offset <= BROKEN.indexOf('}'),
+            "error annotation at " + offset);
+
+        document.replace(BROKEN.indexOf(";;"), 1, "");
+
+        assertTrue(errorPositions(document).isEmpty());
+    }
+
+    private static List<Position> errorPositions(ConfigurationDocument document) {
+        final IAnnotationModel model = document.getAnnotationModel();
+        final List<Position> positions = new ArrayList<Position>();
+        for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
+            final Annotation annotation = it.next();
+            if (ParsingDocument.ERROR_ANNOTATION_TYPE.equals(annotation.getType())) {
+                positions.add(model.getPosition(annotation));
+            }
+        }
+        return positions;
+    }
+
+    /**
+     * Holds a configuration text together with its parse, as a holder does once it has read a
+     * configuration, so the document takes both over.
+     */
+    private static final class ParsedHolder extends ConfigDocument {
+
+        private DocumentContent content;
+        private final Configuration parsed;
+
+        ParsedHolder(String text) {
+            super(text, null, null);
+            this.content = new DocumentContent() {
+                @Override
+                public String getContentId() {
+                    return "test";
+                }
+
+                @Override
+                public DocumentFile getResource() {
+                    return null;
+                }
+
+                public String getText() {
+                    return text;
+                }
+            };
+            this.parsed = Configuration.createConfiguration(text, "test", null, "test", "test");
+        }
+
+        @Override
+        public DocumentContent getContent() {
+            return content;
+        }
+
+        @Override
+        public void setContent(DocumentContent content) {
+            this.content = content;
+        }
+
+        @Override
+        public Configuration getEditor() {
+            return parsed;
+        }
+    }
+}
