@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Error codes of connections to a device.
  */
-public enum ConnectionError implements ErrorCode {
+public enum ConnectionError implements ErrorCode, TextMessage {
     NO_INITIAL_RESPONSE("No initial response from device"),
     TELNET_CONNECT_EXCEPTION("Failed to connect by telnet to %s (port %s): %s");
 
@@ -14,17 +14,7 @@ public enum ConnectionError implements ErrorCode {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }

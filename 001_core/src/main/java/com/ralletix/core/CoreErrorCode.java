@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Error codes of the core: each text takes the device name and a description of the failure.
  */
-public enum CoreErrorCode implements ErrorCode {
+public enum CoreErrorCode implements ErrorCode, TextMessage {
     ACTIVE_CONFIGURATION_NOT_CACHED("No local copy of the active configuration of %s is available offline: %s"),
     CANDIDATE_CONFIGURATION_NOT_CACHED("No local copy of the candidate configuration of %s is available offline: %s");
 
@@ -14,17 +14,7 @@ public enum CoreErrorCode implements ErrorCode {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }

@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Error codes of work on the local database.
  */
-public enum DatabaseErrorCode implements ErrorCode {
+public enum DatabaseErrorCode implements ErrorCode, TextMessage {
     CLEAR_DECLARATION_PATHS_CANCELLED("Clearing of declaration paths cancelled - the configurations not yet updated keep their links");
 
     private final MessageText text;
@@ -13,17 +13,7 @@ public enum DatabaseErrorCode implements ErrorCode {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }

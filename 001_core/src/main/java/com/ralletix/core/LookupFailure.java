@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Reasons why a value could not be looked up in a configuration part: each text takes the node looked up.
  */
-public enum LookupFailure implements ErrorCode {
+public enum LookupFailure implements ErrorCode, TextMessage {
     NO_VALUE("No value found for %s"),
     NO_SINGLE_VALUE("More than one value found for %s"),
     KEYWORD_NOT_RECOGNIZED("Keyword not recognized at %s");
@@ -15,17 +15,7 @@ public enum LookupFailure implements ErrorCode {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }

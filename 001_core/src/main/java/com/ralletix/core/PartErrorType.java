@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Error codes of configuration parts: each text takes the part type and the part.
  */
-public enum PartErrorType implements ErrorCode {
+public enum PartErrorType implements ErrorCode, TextMessage {
     NO_VALUE_FOR_PART_TYPE("No value available for part type %s: %s");
 
     private final MessageText text;
@@ -13,17 +13,7 @@ public enum PartErrorType implements ErrorCode {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }

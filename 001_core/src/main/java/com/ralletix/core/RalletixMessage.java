@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Messages of the file operations: each text takes the file and a description of the failure.
  */
-public enum RalletixMessage implements MessageDefinition {
+public enum RalletixMessage implements MessageDefinition, TextMessage {
     FILE_READ_EXCEPTION("Failed to read file %s: %s"),
     FILE_WRITE_EXCEPTION("Failed to write file %s: %s");
 
@@ -14,17 +14,7 @@ public enum RalletixMessage implements MessageDefinition {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }

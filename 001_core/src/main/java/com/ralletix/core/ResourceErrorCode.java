@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Error codes of the resources supplied with the product: each text takes the resource location and a description of the failure.
  */
-public enum ResourceErrorCode implements ErrorCode {
+public enum ResourceErrorCode implements ErrorCode, TextMessage {
     SUPPLIED_EDIT_PATH_EXTRAS_LOAD_ERROR("Failed to load edit path extras from %s: %s");
 
     private final MessageText text;
@@ -13,17 +13,7 @@ public enum ResourceErrorCode implements ErrorCode {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }

@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Messages of device sessions.
  */
-public enum SessionMessage implements Message {
+public enum SessionMessage implements Message, TextMessage {
     NO_INITIAL_RESPONSE("No initial response from device - the session could not be opened");
 
     private final MessageText text;
@@ -13,17 +13,7 @@ public enum SessionMessage implements Message {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }

@@ -3,7 +3,7 @@ package com.ralletix.core;
 /**
  * Error codes of the XML facilities: each text takes the subject and a description of the failure.
  */
-public enum XmlErrorCode implements ErrorCode {
+public enum XmlErrorCode implements ErrorCode, TextMessage {
     XPATH_CONFIGURATION("Failed to create XPath factory \"%s\": %s"),
     XPATH_EXPRESSION("Failed to compile XPath expression \"%s\": %s");
 
@@ -14,17 +14,7 @@ public enum XmlErrorCode implements ErrorCode {
     }
 
     @Override
-    public String getMessage() {
-        return text.getMessage();
-    }
-
-    @Override
-    public String getShortMessage() {
-        return text.getShortMessage();
-    }
-
-    @Override
-    public String getHelpContextId() {
-        return text.getHelpContextId();
+    public MessageText getMessageText() {
+        return text;
     }
 }
