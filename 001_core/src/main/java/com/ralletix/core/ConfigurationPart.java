@@ -1990,22 +1990,18 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Copies the part with those descendants that lie between the two ranges: from the start of
-     * the first (its end when not inclusive) to the end of the second (its start when not
-     * inclusive).
+     * Copies the part, which is new to the place it goes, with all it holds: a fresh part of its
+     * kind takes over the whole of it the way a part takes over a new parse of its text. The
+     * whole part is recorded with the detector.
      */
     protected ModelPart copyPart(final TextRange from, final TextRange to, final boolean openInclusive,
             final boolean closeInclusive, final InsertionMode detector, final PartFactory declarations) {
         final ConfigurationPart copy = createFreshPart();
         copy.copyStateFrom(this, null, null, openInclusive, closeInclusive, null, null);
-        final TextRange window = new TextRange(openInclusive ? from.getStart() : from.getEnd(),
-                closeInclusive ? to.getEnd() : to.getStart());
-        for (final ConfigurationPart child : filterInRange(new ArrayList<ConfigurationPart>(children), window)) {
-            copy.addChild((ConfigurationPart) child.copyPart(from, to, openInclusive, closeInclusive, detector,
-                    declarations), true);
-            if (detector != null) {
-                detector.addRange(new TextRange(child.getStart(), child.getEnd()));
-            }
+        final TextRange whole = new TextRange(getStart(), getEnd());
+        copy.insertFrom(this, whole, whole, openInclusive, closeInclusive, null, declarations);
+        if (detector != null) {
+            detector.addRange(whole);
         }
         copy.clearChanges();
         return copy;

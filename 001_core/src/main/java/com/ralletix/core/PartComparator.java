@@ -2,6 +2,7 @@ package com.ralletix.core;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Compares pieces of configuration by content rather than by identity or place in the text.
@@ -13,7 +14,7 @@ public final class PartComparator {
 
     /**
      * Tells whether two lists hold equivalent pieces in the same order: pieces of the same class
-     * with the same labels and, for parts, equivalent sub-parts.
+     * with the same labels (a parameter's value is its label) and, for parts, equivalent sub-parts.
      *
      * @param first
      *            the first list
@@ -41,6 +42,11 @@ public final class PartComparator {
             return false;
         }
         if (!Arrays.equals(first.getParameterLabels(), second.getParameterLabels())) {
+            return false;
+        }
+        // A parameter's label is its value, which its parameter labels do not hold.
+        if (first instanceof ConfigurationPart
+                && !Objects.equals(((ConfigurationPart) first).getLabel(), ((ConfigurationPart) second).getLabel())) {
             return false;
         }
         if (first instanceof Part) {

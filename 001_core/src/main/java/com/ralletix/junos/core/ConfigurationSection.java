@@ -734,6 +734,21 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     /**
+     * A copy made of a section takes over the source's options and parameters with their places
+     * in the text, so those a fresh instance of some kinds duplicates without a place give way.
+     */
+    @Override
+    public int copyStateFrom(com.ralletix.core.ConfigurationElement source, com.ralletix.core.ItemContainer sourceContainer,
+            com.ralletix.core.ItemContainer targetContainer, boolean openInclusive, boolean closeInclusive,
+            com.ralletix.core.SchemaBinding binding, com.ralletix.core.DeclarationResolver resolver) {
+        for (Token opt : new ArrayList<Token>(getOptions()))
+            removeOption(opt);
+        for (Parameter p : new ArrayList<Parameter>(getParameters()))
+            removeParameter(p);
+        return super.copyStateFrom(source, sourceContainer, targetContainer, openInclusive, closeInclusive, binding, resolver);
+    }
+
+    /**
      * Collects child {@link ModelPart parts} which match the given labels.
      */
     protected void findMatches(String[] labels, boolean lastMatchesComplete, com.ralletix.core.MatchStrategy matcher, List<PartMatch> list) {

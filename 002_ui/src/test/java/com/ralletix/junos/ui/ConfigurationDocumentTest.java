@@ -7,6 +7,8 @@ import com.ralletix.core.DocumentContent;
 import com.ralletix.core.DocumentFile;
 import com.ralletix.junos.core.ConfigDocument;
 import com.ralletix.junos.core.Configuration;
+import com.ralletix.junos.core.ConfigurationSection;
+import com.ralletix.junos.core.Parameter;
 import com.ralletix.ui.ParsingDocument;
 
 import java.util.ArrayList;
@@ -45,6 +47,40 @@ class ConfigurationDocumentTest {
         document.replace(BROKEN.indexOf(";;"), 1, "");
 
         assertTrue(errorPositions(document).isEmpty());
+    }
+
+    /**
+     * A statement typed a character at a time into a block, beside a statement with a trailing
+     * comment, joins the block with its words; deleting its text again takes it out.
+     */
+    @Test
+    void statementTypedIntoABlockJoinsTheModelAndLeavesWithItsText() throws Exception {
+        final String text = "system {\n    host-name r1;\n    root-authentication {\n"
+            + "        encrypted-password \"x\"; ## SECRET-DATA\n    }\n    services {\n        ssh;\n    }\n    syslog {\n        file messages;\n    }\n}\n";
+        final ConfigurationDocument document =
+            new ConfigurationDocument(null, "test", null, new ParsedHolder(text), null, true, null);
+        final int at = text.indexOf("r1;") + 3;
+        final String typed = "\n    services;";
+        for (int i = 0; i < typed.length(); i++) {
+            document.replace(at + i, 0, typed.substring(i, i + 1));
+        }
+        assertEquals("[host-name r1, services, root-authentication, services, syslog]", statements(document));
+
+        document.replace(at, typed.length(), "");
+        assertEquals("[host-name r1, root-authentication, services, syslog]", statements(document));
+    }
+
+    private static String statements(ConfigurationDocument document) {
+        final List<String> statements = new ArrayList<String>();
+        final ConfigurationSection system = document.getParsedConfiguration().getChildSections().get(0);
+        for (ConfigurationSection statement : system.getChildSections()) {
+            final StringBuilder words = new StringBuilder();
+            for (Parameter parameter : statement.getParameters()) {
+                words.append(words.length() == 0 ? "" : " ").append(parameter.getValue());
+            }
+            statements.add(words.toString());
+        }
+        return statements.toString();
     }
 
     private static List<Position> errorPositions(ConfigurationDocument document) {
