@@ -2,12 +2,12 @@
 # Builds both bundles, assembles the Eclipse workbench with them in workbench/eclipse and starts it.
 # Usage: ./run.sh [WORKSPACE]   a fresh workspace under workbench/run/ unless one is given.
 # With no DISPLAY it starts Xvfb on :99 and runs there (take a look with: import -display :99 -window root x.png).
-# Extra JVM options go in JAVA_OPTS (e.g. -Dralletix.data.dir=... for the data folder).
+# Extra JVM options go in JAVA_OPTS (e.g. -Dralletix.dataDirectory=... for the data folder).
 set -eu
 H=$(cd "$(dirname "$0")" && pwd)
 E=$H/workbench/eclipse
 rm -rf "$E/plugins" "$E/configuration"
-mvn -B -q -f "$H/pom.xml" -Pworkbench -DskipTests package
+mvn -B -q -f "$H/pom.xml" -Pworkbench -DskipTests clean package
 "$H/workbench/make-config.sh" "$E" > /dev/null
 RUN=$H/workbench/run; mkdir -p "$RUN"
 WS=${1:-$(mktemp -d "$RUN/workspace-XXXX")}

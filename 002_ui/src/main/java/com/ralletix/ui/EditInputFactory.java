@@ -41,7 +41,7 @@ public abstract class EditInputFactory extends ViewerFactory {
             // An input opened without a strategy of its own, and of no particular kind of
             // configuration, used its connector's default.
             if (strategy != null) {
-                memento.putString(STRATEGY_KEY, strategy.getStrategyName());
+                memento.putString(STRATEGY_KEY, strategy.getName());
             } else if (input.getConfigurationType() == null) {
                 memento.putBoolean(CONNECTOR_KEY, true);
             }

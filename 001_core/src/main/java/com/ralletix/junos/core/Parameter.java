@@ -99,13 +99,11 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     /**
-     * Intentionally empty: writes coming from persistence are ignored because the owner is derived
-     * from the parent part.
+     * The owner, whether a section adding the parameter or persistence loading it, becomes the
+     * parent part.
      */
     void setOwner(JunosConfigurationPart owner) {
-        /*
-         * The owner is derived from the parent part.
-         */
+        attachToParent(owner);
     }
     
     /**
