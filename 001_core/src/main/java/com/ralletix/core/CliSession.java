@@ -35,6 +35,8 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
 
     private TerminalConnection connection;
 
+    private RawResponse initialResponse;
+
     private ResponseMatcher promptMatcher;
 
     private Pattern promptPattern;
@@ -79,10 +81,18 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
         connection = config.getConnector().connect(this, progress.newChild(4));
         failed = false;
         connection.setTimeout(readTimeout);
+        initialResponse = connection.getInitialResponse();
         responseReader.attach(connection, this);
         login(progress.newChild(3));
         initializeSession(progress.newChild(3));
         logger.info("Session opened with {} as {}", getDevice(), userName);
+    }
+
+    /**
+     * What the device sent while the connection logged in, such as its banner and first prompt.
+     */
+    protected RawResponse getInitialResponse() {
+        return initialResponse;
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.ralletix.core;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.SubMonitor;
 
 /**
  * Retrieves information about one device, such as its description and commit history.
  */
-public abstract class InfoRetriever {
+public abstract class InfoRetriever implements CommitSetSource {
 
     private final DeviceDescription description;
 
@@ -31,6 +32,11 @@ public abstract class InfoRetriever {
      * Reads the device's commit history through a connection to it.
      */
     public abstract CommitHistory getCommitSet2(DeviceConnection connection, IProgressMonitor monitor);
+
+    @Override
+    public CommitSet getCommitSet(RouterSession session, SubMonitor monitor) {
+        return getCommitSet2(session, monitor);
+    }
 
     /**
      * Loads the device's commit history through a connection to it.

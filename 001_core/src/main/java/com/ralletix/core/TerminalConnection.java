@@ -152,7 +152,8 @@ public class TerminalConnection {
             if (filter != null) {
                 filter.accept(pending);
             }
-            while (!complete.test(pending)) {
+            // A reply holds at least one character, such as the echo of the command it answers.
+            while (pending.length() == 0 || !complete.test(pending)) {
                 if (progress.isCanceled()) {
                     throw new OperationCanceledException(String.format("Wait for reply to %s cancelled", label));
                 }

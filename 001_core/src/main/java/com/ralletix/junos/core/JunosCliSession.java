@@ -108,7 +108,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		if (!matcher.matches()) {
 			throw new JunosSessionException(JunosMessage2.PROMPT_NOT_OPERATIONAL_MODE, output);
 		} else {
-			setOsVersion(JunosDetector.parseVersion(loginResponse));
+			setOsVersion(JunosDetector.parseVersion(new CommandResult(getInitialResponse())));
 			if (getOsVersion() == null) {
 				String message = String.format("Junos version not recognized from command prompt: %s", loginResponse.getOutput());
 				addVersionWarning(message);
@@ -343,6 +343,16 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 			wrappedCommand = "run " + command;
 		}
 		return wrappedCommand;
+	}
+
+	/**
+	 * Runs an operational command, through "run" in configuration mode, and checks its reply for
+	 * errors.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <R extends CommandResponse> R runCommand(String command, IProgressMonitor monitor) {
+		return (R) runCommandChecked(command, monitor);
 	}
 
 	public CommandResult runCommandQuietly(String command, IProgressMonitor monitor) {

@@ -46,6 +46,8 @@ class RouterSessionTest {
         final JunosCliSession session = new JunosCliSession(
                 new SessionConfig(device, new TelnetLogin(), null, 8000), new ResponseReader(), monitor);
         try {
+            // The version the router announced on login is known to the session.
+            assertTrue(session.getDeviceInfo().startsWith(JunosVersions.extractVersion(session.getDeviceInfo())));
             session.setEditModeHandler(SharedConfigMode.getInstance());
             final String candidate = session.runCommand("show", monitor, true).getOutput();
             assertTrue(session.isConfigMode());
