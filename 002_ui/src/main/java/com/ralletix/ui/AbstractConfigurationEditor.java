@@ -47,12 +47,20 @@ public abstract class AbstractConfigurationEditor extends TextEditor
     /** The extensions added to this editor, such as its notifications. */
     private final List<Object> editorExtensions = new ArrayList<Object>();
 
-    /** Refreshes the title when the configuration of the input changes. */
+    /**
+     * Refreshes the title when the configuration of the input changes; the input changes once
+     * its configuration was saved, committed or read again, so the document is no longer dirty.
+     */
     private final Runnable inputChanged = new Runnable() {
         @Override
         public void run() {
             final Display display = Display.getDefault();
-            display.asyncExec(() -> firePropertyChange(PROP_TITLE));
+            display.asyncExec(() -> {
+                if (getDocumentProvider() instanceof DocumentProviderBase) {
+                    ((DocumentProviderBase) getDocumentProvider()).markSaved(getEditorInput());
+                }
+                firePropertyChange(PROP_TITLE);
+            });
         }
     };
 

@@ -113,6 +113,18 @@ public abstract class DocumentProviderBase extends AbstractDocumentProvider impl
         return (info != null) ? annotationModelOf(info.fDocument) : null;
     }
 
+    /**
+     * Records that the element's document holds what its configuration holds, as after a commit
+     * or a save to the router: the document is no longer dirty.
+     */
+    public void markSaved(Object element) {
+        final ElementInfo info = getElementInfo(element);
+        if (info != null && info.fCanBeSaved) {
+            info.fCanBeSaved = false;
+            fireElementDirtyStateChanged(element, false);
+        }
+    }
+
     @Override
     protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocument document, boolean overwrite)
         throws CoreException {

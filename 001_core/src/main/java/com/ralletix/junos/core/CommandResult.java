@@ -20,6 +20,8 @@ public class CommandResult
 	 */
 	private static final Pattern promptPattern = Pattern.compile("(?:\\{[^}]*\\})?\\[edit ?(.*)\\]");
 
+	private static final Pattern shellPromptPattern = Pattern.compile(".*% ");
+
 	private final String priorCommandPrompt;
 
 	private final String fullResponse;
@@ -154,6 +156,11 @@ public class CommandResult
 		else
 		{
 			currentEditPath = null;
+			// A shell prompt that ends the reply is not output either.
+			if (lastLine.length() > 0 && shellPromptPattern.matcher(lastLine).matches())
+			{
+				bodyFinal = TextUtils.removeTrailingNewline(bodyFinal.substring(0, bodyFinal.lastIndexOf(lastLine)));
+			}
 		}
 
 		this.editPath = currentEditPath;

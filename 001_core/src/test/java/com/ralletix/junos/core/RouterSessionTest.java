@@ -62,6 +62,11 @@ class RouterSessionTest {
             final String history = session.runCommandChecked("show system commit | display xml", monitor).getOutput();
             assertTrue(history.contains("domain name"), history);
 
+            // The commit note goes to a file in the router's shell, its folder made on the way;
+            // the session then finds its way back to the command line.
+            session.writeFile("~/ralletix/commit.xml", "<commits>\n</commits>", monitor);
+            assertTrue(session.showFile("~/ralletix/commit.xml", monitor).contains("</commits>"));
+
             session.leaveConfigurationMode(monitor);
             assertFalse(session.isConfigMode());
         } finally {

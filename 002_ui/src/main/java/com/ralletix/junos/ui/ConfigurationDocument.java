@@ -115,9 +115,20 @@ public final class ConfigurationDocument extends ParsingDocument
      */
     public final void setConfiguration(ConfigDocument holder)
     {
-        if (!holder.getText().equals(get()))
+        final Runnable update = () -> {
+            if (!holder.getText().equals(get()))
+            {
+                set(holder.getText());
+            }
+        };
+        // The editor's widgets follow the document on the display's thread only.
+        if (org.eclipse.swt.widgets.Display.getCurrent() == null && org.eclipse.ui.PlatformUI.isWorkbenchRunning())
         {
-            set(holder.getText());
+            org.eclipse.ui.PlatformUI.getWorkbench().getDisplay().syncExec(update);
+        }
+        else
+        {
+            update.run();
         }
     }
 

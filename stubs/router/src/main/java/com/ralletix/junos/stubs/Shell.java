@@ -25,12 +25,12 @@ final class Shell {
         this.files = session.router.files;
     }
 
-    /** Runs shell commands until "exit"; what a command prints goes out with the next prompt. */
+    /** Runs shell commands until "exit"; what a command prints, if anything, goes out with the next prompt. */
     void run() {
         try {
             String output = "";
             while (true) {
-                telnet.write(Telnet.lines(output) + PROMPT);
+                telnet.write((output.isEmpty() ? "" : Telnet.lines(output)) + PROMPT);
                 Input input = telnet.readLine(PROMPT, "", true, false);
                 if (input.end() == End.EOF) {
                     throw new IOException("connection closed");
@@ -87,6 +87,8 @@ final class Shell {
         if (line.end() == End.EOF) {
             throw new IOException("connection closed");
         }
+        // The terminal shows the Ctrl-D and steps back over it; the prompt follows on that line.
+        telnet.write("^D\b\b");
         return files.write(path, text.toString()) ? "" : name + ": Is a directory.";
     }
 }
