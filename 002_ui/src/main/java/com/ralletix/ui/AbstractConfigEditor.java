@@ -288,7 +288,12 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
         if (!hasRouter()) {
             throw new IllegalStateException(String.format("No router to run a task for %s", getDescription()));
         }
-        return ConnectionManager.getInstance().execute(task, element.getConnectionContext(), monitor);
+        final ConnectionContext context = element.getConnectionContext();
+        if (context == null) {
+            // An editor the workbench reopens at start has no session until its router connects.
+            throw new IllegalStateException(String.format("%s is not connected", element.getName()));
+        }
+        return ConnectionManager.getInstance().execute(task, context, monitor);
     }
 
     /**

@@ -121,6 +121,8 @@ public abstract class DocumentProviderBase extends AbstractDocumentProvider impl
         final ElementInfo info = getElementInfo(element);
         if (info != null && info.fCanBeSaved) {
             info.fCanBeSaved = false;
+            // The next change makes it dirty again.
+            addUnchangedElementListeners(element, info);
             fireElementDirtyStateChanged(element, false);
         }
     }
