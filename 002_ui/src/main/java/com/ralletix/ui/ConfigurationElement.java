@@ -171,7 +171,7 @@ public class ConfigurationElement {
 
     /**
      * Reads the text of the configuration: through the element's document provider, the editor
-     * that has it open, or from its file.
+     * that has it open, from its file, or by opening its input.
      *
      * @param monitor
      *     the progress monitor.
@@ -200,6 +200,15 @@ public class ConfigurationElement {
         }
         if (file != null && file.exists()) {
             return read(file.getContents(true));
+        }
+        if (input != null) {
+            // An input no editor shows, such as the router's active configuration, is opened for
+            // the read.
+            input.open(monitor, null);
+            final com.ralletix.core.ConfigurationHolder holder = input.getConfigurationHolder();
+            if (holder instanceof com.ralletix.core.Document) {
+                return ((com.ralletix.core.Document) holder).getText();
+            }
         }
         throw new IllegalStateException(String.format("No way to read the configuration %s", getName()));
     }
