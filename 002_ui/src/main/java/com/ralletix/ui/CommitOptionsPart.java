@@ -249,10 +249,11 @@ public abstract class CommitOptionsPart {
     }
 
     /**
-     * Returns whether the part edits the preferences.
+     * Returns whether the options are being edited in the controls, which then hold them: on a
+     * preference page or in the wizard, unless the part only shows options given to it.
      */
     protected boolean isEditing() {
-        return editing;
+        return !readOnly;
     }
 
     /**
