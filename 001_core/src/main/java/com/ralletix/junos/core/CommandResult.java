@@ -20,8 +20,6 @@ public class CommandResult
 	 */
 	private static final Pattern promptPattern = Pattern.compile("(?:\\{[^}]*\\})?\\[edit ?(.*)\\]");
 
-	private static final Pattern shellPromptPattern = Pattern.compile(".*% ");
-
 	private final String priorCommandPrompt;
 
 	private final String fullResponse;
@@ -157,7 +155,7 @@ public class CommandResult
 		{
 			currentEditPath = null;
 			// A shell prompt that ends the reply is not output either.
-			if (lastLine.length() > 0 && shellPromptPattern.matcher(lastLine).matches())
+			if (lastLine.length() > 0 && JunosCliSession.percentPromptPattern.matcher(lastLine).matches())
 			{
 				bodyFinal = TextUtils.removeTrailingNewline(bodyFinal.substring(0, bodyFinal.lastIndexOf(lastLine)));
 			}

@@ -24,7 +24,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	private static final Pattern promptPattern = Pattern.compile("((.*)> )|(.*% )");
 	private static final com.ralletix.core.ResponseMatcher promptMatcher = new com.ralletix.core.PatternMatcher(promptPattern);
 	private static final Pattern userHostPromptPattern = Pattern.compile("(.*)@(.*)> ");
-	private static final Pattern percentPromptPattern = Pattern.compile(".*% ");
+	static final Pattern percentPromptPattern = Pattern.compile(".*% ");
 	private static final com.ralletix.core.ResponseMatcher percentPromptMatcher = new com.ralletix.core.PatternMatcher(percentPromptPattern);
 
 	private static final Pattern rpcEndPattern = Pattern.compile(" *</rpc>");
