@@ -32,6 +32,7 @@ final class Telnet {
     private volatile boolean lineEndPending;
 
     Telnet(Socket socket) throws IOException {
+        socket.setTcpNoDelay(true);
         this.in = socket.getInputStream();
         this.out = socket.getOutputStream();
         out.write(new byte[] { (byte) IAC, (byte) WILL, ECHO, (byte) IAC, (byte) WILL, SUPPRESS_GO_AHEAD });
