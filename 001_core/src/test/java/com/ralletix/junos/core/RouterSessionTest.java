@@ -1,27 +1,49 @@
 package com.ralletix.junos.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletix.core.CommandTree;
+import com.ralletix.core.Completion;
+import com.ralletix.core.CorePlugin;
 import com.ralletix.core.DeviceDescription;
 import com.ralletix.core.DeviceProperties;
+import com.ralletix.core.PathMessage;
+import com.ralletix.core.ProgressContext;
 import com.ralletix.core.ResponseReader;
+import com.ralletix.core.ResultMessage;
 import com.ralletix.core.SessionConfig;
 import com.ralletix.junos.stubs.RouterStandIn;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A session with the stand-in router: log in, enter configuration mode, read the candidate, save
- * a change with set and delete, commit it and find it in the commit history.
+ * Sessions with one stand-in router: log in, save, commit and read the history; download the
+ * command list; complete, get help and run commands; describe the device; save by load
+ * override; check a commit.
  */
 class RouterSessionTest {
 
-    @Test
-    void savesCommitsAndReadsTheHistory() throws Exception {
+    private static final NullProgressMonitor monitor = new NullProgressMonitor();
+
+    private static DeviceDescription device;
+
+    @BeforeAll
+    static void startRouter() throws Exception {
+        System.setProperty(CorePlugin.DATA_DIRECTORY_PROPERTY, Files.createTempDirectory("router-session").toString());
+        JunosDatabase.registerEntities();
         final int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -41,10 +63,23 @@ class RouterSessionTest {
         properties.setProperty("userName", "lab");
         properties.setProperty("password", "lab123");
         properties.setProperty("connectionTimeoutMillis", "5000");
-        final DeviceDescription device = new DeviceDescription("r1", "127.0.0.1", port, properties, null);
-        final NullProgressMonitor monitor = new NullProgressMonitor();
-        final JunosCliSession session = new JunosCliSession(
-                new SessionConfig(device, new TelnetLogin(), null, 8000), new ResponseReader(), monitor);
+        device = new DeviceDescription("r1", "127.0.0.1", port, properties, null);
+    }
+
+    @AfterAll
+    static void closeDatabase() {
+        JunosDatabase.reset();
+    }
+
+    /** Logs in as the plug-in does, with the device's information retriever. */
+    private static JunosCliSession open() {
+        return new JunosCliSession(new SessionConfig(device, new TelnetLogin(), new DeviceInfoRetriever(device), 8000),
+                new ResponseReader(), monitor);
+    }
+
+    @Test
+    void savesCommitsAndReadsTheHistory() throws Exception {
+        final JunosCliSession session = open();
         try {
             // The version the router announced on login is known to the session.
             assertTrue(session.getDeviceInfo().startsWith(JunosVersions.extractVersion(session.getDeviceInfo())));
@@ -72,5 +107,143 @@ class RouterSessionTest {
         } finally {
             session.close();
         }
+    }
+
+    /**
+     * The command list is downloaded into the version's folder, parsed and kept in the database,
+     * from where a fetch without a router reads it again.
+     */
+    @Test
+    void commandListIsDownloadedOnceAndReadBackFromTheDatabase() throws Exception {
+        final JunosCliSession session = open();
+        final String version = session.getDeviceInfo();
+        try {
+            new CommandListFetcher(session).fetch(version, new ProgressContext(null, monitor));
+        } finally {
+            session.close();
+        }
+        final File file = new File(JunosVersions.getVersionDirectory(version), "command-list.txt");
+        assertTrue(Files.readString(file.toPath()).contains("show route summary\n    Show routing table summary\n"));
+        Files.delete(file.toPath());
+        JunosDatabase.reset();
+
+        new CommandListFetcher(null).fetch(version, new ProgressContext(null, monitor));
+
+        final List<String> commands = new ArrayList<String>();
+        for (CommandTree command : JunosDatabase.getInstance(null).getJunosVersion(version).getCommandList().getCommands()) {
+            commands.add(command.getName() + ": " + command.getDescription());
+        }
+        assertTrue(commands.contains("show route summary: Show routing table summary"), commands.toString());
+    }
+
+    /**
+     * "?" completes a partly typed word and a wrong word is reported at its place; a help topic
+     * and a command give the router's text, and a bad command its error.
+     */
+    @Test
+    void completesCommandsAndRunsHelpAndCommands() throws Exception {
+        final JunosCliSession session = open();
+        try {
+            final List<String> names = new ArrayList<String>();
+            for (Completion completion : new CommandCompleter().completeCommand("show ver", session, monitor)) {
+                names.add(completion.getName() + ": " + completion.getDescription());
+            }
+            assertEquals("[version: Show software process revision levels]", names.toString());
+            final CommandException wrong = assertThrows(CommandException.class,
+                    () -> new CommandCompleter().completeCommand("show nothing ", session, monitor));
+            assertTrue(wrong.getMessage().startsWith("Syntax error in command prompt response to \"show nothing ?\""),
+                    wrong.getMessage());
+
+            assertEquals("router-id: Router identifier",
+                    new HelpCommand("help topic router-id", null, session.getDeviceInfo()).executeToText(session, monitor).trim());
+            assertTrue(((String) new CommandOutputTask("show route summary", device).executeOn(session, monitor))
+                    .startsWith("Router ID: 192.168.255.1\n"));
+            final CommandException bad = assertThrows(CommandException.class,
+                    () -> new CommandOutputTask("show nothing", device).executeOn(session, monitor));
+            assertTrue(bad.getMessage().endsWith("syntax error, expecting <command>."), bad.getMessage());
+        } finally {
+            session.close();
+        }
+    }
+
+    /**
+     * The device is described by its host name and model; its router id is the configured one,
+     * or with that deactivated the one the route summary shows.
+     */
+    @Test
+    void describesTheDeviceAndFindsItsRouterId() throws Exception {
+        final JunosCliSession session = open();
+        try {
+            final DeviceInfoRetriever retriever = (DeviceInfoRetriever) session.getInfoRetriever();
+            final String description = retriever.describeDevice(session, monitor);
+            assertTrue(description.startsWith("show version and haiku:\n    Hostname: r1\n    Model: vmx\n"), description);
+            assertEquals("192.168.255.1", retriever.getRouterId(session, monitor));
+
+            session.setEditModeHandler(SharedConfigMode.getInstance());
+            session.runCommandWords("deactivate routing-options router-id", monitor);
+            session.runCommand("commit", monitor, false);
+            try {
+                assertEquals("10.0.0.1", retriever.getRouterId(session, monitor));
+            } finally {
+                session.runCommandWords("activate routing-options router-id", monitor);
+                session.runCommand("commit", monitor, false);
+            }
+        } finally {
+            session.close();
+        }
+    }
+
+    /**
+     * A text the router rejects comes back as the router's message; an accepted text becomes
+     * the candidate as it is. The private candidate goes with the session.
+     */
+    @Test
+    void loadOverrideReportsTheRoutersMessageOrLeavesTheTextInTheCandidate() throws Exception {
+        final JunosCliSession session = open();
+        try {
+            session.setEditModeHandler(PrivateConfigMode.getInstance());
+            final String active = session.runCommand("show", monitor, true).getOutput();
+            final String rejected = active.replace("autonomous-system 65000;", "autonomous-system 65000;\n    no-such-option 1;");
+            final Operation save = SaveStrategy.byId(LoadOverride.ID);
+            assertEquals("[ERROR: syntax error]", Arrays.toString(save.execute(request(session, rejected), monitor)));
+
+            final String accepted = active.replace("autonomous-system 65000;", "autonomous-system 65001;");
+            assertEquals(0, save.execute(request(session, accepted), monitor).length);
+            assertEquals(accepted, session.runCommand("show", monitor, true).getOutput());
+        } finally {
+            session.close();
+        }
+    }
+
+    /**
+     * A check the router fails gives its error with the statement's edit path and commits
+     * nothing. The private candidate goes with the session.
+     */
+    @Test
+    void commitCheckReportsTheErrorWithItsPathAndCommitsNothing() throws Exception {
+        final JunosCliSession session = open();
+        try {
+            session.setEditModeHandler(PrivateConfigMode.getInstance());
+            final String history = session.runCommand("show system commit", monitor).getOutput();
+            session.runCommandWords("set routing-options router-id not-an-address", monitor);
+            final String candidate = session.runCommand("show", monitor, true).getOutput();
+
+            final ResultMessage[] results = new CommitCheck("commit check").execute(request(session, candidate), monitor);
+
+            assertEquals("[ERROR: Invalid router-id: not-an-address]", Arrays.toString(results));
+            assertEquals("routing-options router-id not-an-address", ((PathMessage) results[0]).getPath().getPath());
+            assertEquals(history, session.runCommand("show system commit", monitor).getOutput());
+        } finally {
+            session.close();
+        }
+    }
+
+    /** A request to save or check the text on the router, as a job on an editor builds it. */
+    private static SaveRequest request(JunosCliSession session, String text) {
+        final SaveRequest request = new SaveRequest(device, new CommitOptions(), true);
+        request.setOriginalText(text);
+        request.setSession(Configuration.createConfiguration(text, "r1", null, "r1", "r1"));
+        request.setConnection(session);
+        return request;
     }
 }

@@ -11,20 +11,61 @@ import com.ralletix.junos.core.ConfigurationSection;
 import com.ralletix.junos.core.Parameter;
 import com.ralletix.ui.ParsingDocument;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IInformationControl;
+import org.eclipse.jface.text.IInformationControlExtension2;
+import org.eclipse.jface.text.ITextHoverExtension2;
 import org.eclipse.jface.text.Position;
+import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The problems of a configuration document's parse are shown as annotations that follow the
- * text as it is edited.
+ * text as it is edited, and in the hover over their statement.
  */
 class ConfigurationDocumentTest {
+
+    /** The plug-in with preferences of its own, which the hover reads, as if it had started. */
+    @BeforeAll
+    static void startPlugin() throws Exception {
+        final PreferenceStore preferences = new PreferenceStore();
+        pluginInstance().set(null, new JunosUi() {
+            @Override
+            public IPreferenceStore getPreferenceStore() {
+                return preferences;
+            }
+        });
+    }
+
+    @AfterAll
+    static void stopPlugin() throws Exception {
+        pluginInstance().set(null, null);
+    }
+
+    private static Field pluginInstance() throws Exception {
+        final Field instance = JunosUi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        return instance;
+    }
 
     /**
      * A statement inside a block with a stray second semicolon; a line without any semicolon is
@@ -68,6 +109,56 @@ class ConfigurationDocumentTest {
 
         document.replace(at, typed.length(), "");
         assertEquals("[host-name r1, root-authentication, services, syslog]", statements(document));
+    }
+
+    /**
+     * The hover over a statement with a syntax error shows the parser's message and the blocks
+     * the statement stands in; over a clean statement it shows no message.
+     */
+    @Test
+    void hoverShowsTheMessageAndThePathOfTheStatement() throws Exception {
+        final String text = "alpha {\n    delta {\n        beta gamma;;\n    }\n}\nsystem {\n    host-name r1;\n}\n";
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            final SourceViewer viewer = new SourceViewer(shell, null, SWT.NONE);
+            viewer.setDocument(new ConfigurationDocument(null, "test", null, new ParsedHolder(text), null, true, null));
+            final ConfigurationSourceViewerConfiguration configuration = new ConfigurationSourceViewerConfiguration(null);
+
+            assertEquals("[beta gamma\nMessage: Unexpected text: ';', "
+                + "<a href=\"0\">test</a> <a href=\"1\">alpha</a> <a href=\"2\">delta</a>]",
+                hoverTexts(configuration, viewer, text.indexOf("beta")));
+            assertEquals("[host-name r1, <a href=\"0\">test</a> <a href=\"1\">system</a>]",
+                hoverTexts(configuration, viewer, text.indexOf("host-name")));
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    /** The texts and links that the editor's information control shows for the hover at the offset. */
+    private static String hoverTexts(ConfigurationSourceViewerConfiguration configuration, SourceViewer viewer, int offset) {
+        final Object info = ((ITextHoverExtension2) configuration.getTextHover(viewer, IDocument.DEFAULT_CONTENT_TYPE))
+            .getHoverInfo2(viewer, new Region(offset, 1));
+        final Shell shell = viewer.getControl().getShell();
+        final IInformationControl control = configuration.getInformationControlCreator(viewer).createInformationControl(shell);
+        ((IInformationControlExtension2) control).setInput(info);
+        final List<String> texts = new ArrayList<String>();
+        for (Shell hover : shell.getShells()) {
+            collectTexts(hover, texts);
+        }
+        control.dispose();
+        return texts.toString();
+    }
+
+    private static void collectTexts(Control control, List<String> texts) {
+        if (control instanceof StyledText) {
+            texts.add(((StyledText) control).getText());
+        } else if (control instanceof Link) {
+            texts.add(((Link) control).getText());
+        } else if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                collectTexts(child, texts);
+            }
+        }
     }
 
     private static String statements(ConfigurationDocument document) {
