@@ -74,15 +74,21 @@ public class CommitHistory extends CommitSet {
      */
     public void merge(CommitHistory other) {
         final Set<CommitRecord> listed = Collections.newSetFromMap(new IdentityHashMap<CommitRecord, Boolean>());
+        listed.addAll(other.getRecords());
+        // The known numbering is dropped first, so that a known commit matches the listed one by
+        // its user and time and one user's commits of the same second take the new numbers in turn.
+        for (CommitRecord record : getRecords()) {
+            if (!listed.contains(record)) {
+                record.setSequenceNumber(CommitRecord.NO_SEQUENCE_NUMBER);
+            }
+        }
         for (CommitRecord record : other.getRecords()) {
             final Commit commit = (Commit) record;
             final Commit known = findMatching(commit);
             if (known == null) {
                 addCommit(commit);
-                listed.add(commit);
                 continue;
             }
-            listed.add(known);
             if (known != commit) {
                 known.setSequenceNumber(commit.getSequenceNumber());
                 if (commit.getDateTime() != null) {
@@ -94,11 +100,6 @@ public class CommitHistory extends CommitSet {
                 if (known.getUserName() == null) {
                     known.setUserName(commit.getUserName());
                 }
-            }
-        }
-        for (CommitRecord record : getRecords()) {
-            if (!listed.contains(record)) {
-                record.setSequenceNumber(CommitRecord.NO_SEQUENCE_NUMBER);
             }
         }
         relink();

@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * The commits known for a router, each at most once. Commits tagged with an id by the editor are
- * told apart by that id; the others by their user and time.
+ * told apart by that id; the others by their user and time, and by the sequence number the router
+ * lists them with (one user may commit twice in one second).
  */
 public class CommitSet {
 
@@ -29,7 +30,8 @@ public class CommitSet {
 
     /**
      * Finds the known commit that is the same commit as the given one: the one with the same id
-     * when the given commit has an id, otherwise the one by the same user at the same time.
+     * when the given commit has an id, otherwise the one by the same user at the same time, with
+     * the same sequence number when the router lists both.
      *
      * @param commit
      *            the commit to look for
@@ -52,7 +54,9 @@ public class CommitSet {
             return known.getId() == commit.getId();
         }
         return commit.getDateTime() != null && commit.getDateTime().equals(known.getDateTime())
-                && String.valueOf(commit.getUserName()).equals(String.valueOf(known.getUserName()));
+                && String.valueOf(commit.getUserName()).equals(String.valueOf(known.getUserName()))
+                && (!commit.hasSequenceNumber() || !known.hasSequenceNumber()
+                        || commit.getSequenceNumber() == known.getSequenceNumber());
     }
 
     /**

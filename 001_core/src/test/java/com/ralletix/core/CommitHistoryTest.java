@@ -154,4 +154,27 @@ class CommitHistoryTest {
             }
         }));
     }
+
+    private static String entry(int sequence, String user, String dateTime, String log) {
+        return String.format("<commit-history><sequence-number>%d</sequence-number><user>%s</user>"
+                + "<date-time>%s</date-time><log>%s</log></commit-history>", sequence, user, dateTime, log);
+    }
+
+    @Test
+    void oneUsersCommitsOfTheSameSecondStayApart() throws Exception {
+        final String second = "2024-03-05 10:15:00 UTC";
+        final CommitHistory history = read("<rpc-reply><commit-information>" + entry(0, "alice", second, "Second")
+                + entry(1, "alice", second, "First") + "</commit-information></rpc-reply>");
+        final Commit first = history.getCommits().get(1);
+        assertEquals(2, history.getCommits().size());
+        assertEquals("First", first.getName());
+
+        history.merge(read("<rpc-reply><commit-information>" + entry(0, "bob", "2024-03-05 10:16:00 UTC", "Later")
+                + entry(1, "alice", second, "Second") + entry(2, "alice", second, "First")
+                + "</commit-information></rpc-reply>"));
+
+        assertEquals(3, history.getCommits().size());
+        assertSame(first, history.getCommitAt(2));
+        assertEquals("Second", history.getCommits().get(1).getName());
+    }
 }
