@@ -126,7 +126,7 @@ public class RollbackEdits extends ConfigurationSource
 			// The commit history is reloaded so the sequence number matches the device's current
 			// numbering.
 			Commit correlatedCommit = sequence.findMatching(getCommit());
-			if (!correlatedCommit.hasSequenceNumber())
+			if (correlatedCommit == null || !correlatedCommit.hasSequenceNumber())
 			{
 				throw new JunosException2(JunosMessage2.NO_COMMIT_SEQUENCE_NUMBER,
 						getCommit().getDateTime());
