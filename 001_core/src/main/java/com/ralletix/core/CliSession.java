@@ -259,8 +259,7 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
         if (connection != null) {
             connection.setTimeout(readTimeout);
         }
-        responseReader.waitFor(label, matcher, sizeHint, monitor);
-        return responseReader.getLatestResponse().getResponse();
+        return responseReader.waitFor(label, matcher, sizeHint, monitor);
     }
 
     /**

@@ -11,9 +11,9 @@ import org.eclipse.core.runtime.IProgressMonitor;
 /**
  * Reads the replies of a command line session from its connection: it reads until the reply's
  * matcher says it is complete, passes everything read through its parsers (which take out the
- * messages a device sends unprompted), and keeps the latest reply. Once the session knows its
- * prompt, a reply that ends at that prompt is kept without the prompt line, and the prompt is
- * kept apart.
+ * messages a device sends unprompted), and keeps the line the latest reply ended at. Once the
+ * session knows its prompt, a reply that ends at that prompt is taken without the prompt line,
+ * and the prompt is kept apart.
  */
 public class ResponseReader extends RpcSession {
 
@@ -48,14 +48,16 @@ public class ResponseReader extends RpcSession {
     }
 
     /**
-     * Reads until the matcher accepts the reply; the reply then becomes the latest response.
+     * Reads until the matcher accepts the reply; the line it ended at then becomes the latest
+     * response.
      *
      * @param label
      *            the command the reply answers, or a name of what is waited for
      * @param sizeHint
      *            a {@link SizeHint} for the progress of the read, or null
+     * @return the reply, without the session's prompt it ended at
      */
-    public void waitFor(String label, ResponseMatcher matcher, Object sizeHint, IProgressMonitor monitor) {
+    public String waitFor(String label, ResponseMatcher matcher, Object sizeHint, IProgressMonitor monitor) {
         if (connection == null) {
             throw new IllegalStateException(String.format("Wait for %s before the session is connected", label));
         }
@@ -78,11 +80,15 @@ public class ResponseReader extends RpcSession {
                 text = text.substring(0, end);
             }
         }
-        latestResponse = new RawResponse(label, text);
+        latestResponse = new RawResponse(label, currentLine(text));
+        return text;
     }
 
     /**
-     * The latest reply, without the session's prompt it ended at; null before any reply.
+     * Where the session stands after the latest reply: the reply's last line, before the
+     * session's prompt when it ended there (the edit path line in configuration mode), or the
+     * line it ended at otherwise, such as a shell prompt or the end of an XML reply; null before
+     * any reply.
      */
     public RawResponse getLatestResponse() {
         return latestResponse;
