@@ -566,6 +566,8 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 				throw e;
 			}
 		}
+		// The file is written in the shell; the session goes back to the command line with it.
+		exitShellMode(monitor);
 	}
 
 	private void writeFileContents(String fileName, String content, IProgressMonitor monitor) {
