@@ -80,6 +80,8 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
         SubMonitor progress = SubMonitor.convert(monitor, String.format("Open session with %s", getDevice()), 10);
         connection = config.getConnector().connect(this, progress.newChild(4));
         failed = false;
+        // a session opened again learns its prompt anew from the login
+        promptPattern = null;
         connection.setTimeout(readTimeout);
         initialResponse = connection.getInitialResponse();
         responseReader.attach(connection, this);
@@ -245,6 +247,8 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
             writer.write(line);
             writer.flush();
         } catch (IOException e) {
+            // a connection that cannot be written to is broken: the next connect opens a new one
+            connection.close();
             throw new ConnectionException(ConnectionError.TELNET_CONNECT_EXCEPTION, e, connection.getHost(),
                     connection.getPort(), e);
         }

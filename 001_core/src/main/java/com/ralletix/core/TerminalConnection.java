@@ -137,7 +137,8 @@ public class TerminalConnection {
      * each read, then takes it all as the latest response.
      *
      * @throws ConnectionException
-     *             when the device closes the connection, a time limit passes or reading fails
+     *             when the device closes the connection, a time limit passes or reading fails;
+     *             the connection is closed unless a time limit passed
      * @throws OperationCanceledException
      *             when the monitor is cancelled
      */
@@ -183,6 +184,11 @@ public class TerminalConnection {
                 }
             }
         } catch (IOException e) {
+            // A device that closed the connection, or a connection that broke, is not read again:
+            // the session counts as closed and connects anew. A reply that is late leaves it open.
+            if (!(e instanceof SocketTimeoutException)) {
+                close();
+            }
             throw new ConnectionException(ConnectionError.TELNET_CONNECT_EXCEPTION, e, host, port, e);
         } catch (TimeLimitReached e) {
             // the wait ends here with the text read so far
