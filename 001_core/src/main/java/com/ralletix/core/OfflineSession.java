@@ -10,9 +10,11 @@ import org.eclipse.core.runtime.SubMonitor;
 
 /**
  * A session with a device that works without a connection, from the local copies of its
- * configuration; when connecting failed, it keeps why.
+ * configuration; when connecting failed, it keeps why. Tasks run in it as in a live session and
+ * read the local copies, such as the last copy of the candidate shown when the device cannot be
+ * reached.
  */
-public class OfflineSession implements Session {
+public class OfflineSession extends ConnectionContext implements Session {
 
     /** The property of a device that names its platform, as router files set it. */
     private static final String VENDOR_PROPERTY = "vendor";
@@ -59,6 +61,53 @@ public class OfflineSession implements Session {
     @Override
     public boolean isOffline() {
         return true;
+    }
+
+    /**
+     * The session itself, which the local copies are read through.
+     */
+    @Override
+    public Session getSession() {
+        return this;
+    }
+
+    /**
+     * Unknown without a connection: null.
+     */
+    @Override
+    public String getVersion() {
+        return null;
+    }
+
+    @Override
+    public String getDeviceInfo() {
+        return toString();
+    }
+
+    /**
+     * An offline session sends no commands, so there is none to stop.
+     */
+    @Override
+    public void setFailed(boolean failed) {
+        // nothing is connected that a failure could leave in an unknown state
+    }
+
+    /**
+     * @throws IllegalStateException
+     *             always, since no request can reach the device
+     */
+    @Override
+    public RequestQueue getRequestQueue() {
+        throw new IllegalStateException(String.format("%s is not connected", device.getName()));
+    }
+
+    /**
+     * @throws IllegalStateException
+     *             always, since the history is read from the device
+     */
+    @Override
+    public InfoRetriever getCommits() {
+        throw new IllegalStateException(String.format("%s is not connected", device.getName()));
     }
 
     @Override

@@ -290,7 +290,6 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
         }
         final ConnectionContext context = element.getConnectionContext();
         if (context == null) {
-            // An editor the workbench reopens at start has no session until its router connects.
             throw new IllegalStateException(String.format("%s is not connected", element.getName()));
         }
         return ConnectionManager.getInstance().execute(task, context, monitor);

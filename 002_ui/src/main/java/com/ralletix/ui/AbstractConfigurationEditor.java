@@ -1,5 +1,9 @@
 package com.ralletix.ui;
 
+import com.ralletix.core.OfflineNotice;
+import com.ralletix.core.OfflineSession;
+import com.ralletix.core.Session;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListResourceBundle;
@@ -157,12 +161,31 @@ public abstract class AbstractConfigurationEditor extends TextEditor
                 editInput = createConfigurationInput(path);
             }
         }
+        showNotice();
         super.doSetInput(editInput);
         if (editInput instanceof AbstractConfigEditor) {
             ((AbstractConfigEditor) editInput).addChangeListener(inputChanged);
         }
         if (viewerConfiguration != null) {
             viewerConfiguration.setInput(hasRouterHandle() ? getRouterHandle() : null);
+        }
+        showNotice();
+    }
+
+    /**
+     * Says in the status line that the configuration was read from its local copy, as when the
+     * router could not be reached; clears the status line otherwise.
+     */
+    private void showNotice() {
+        final Session session = hasRouterHandle() ? getRouterHandle().getSession() : null;
+        String message = null;
+        if (session instanceof OfflineSession) {
+            for (OfflineNotice notice : ((OfflineSession) session).getNotices()) {
+                message = String.format("%s: %s", notice.getTitle(), notice.getText());
+            }
+        }
+        if (getEditorSite() != null) {
+            getEditorSite().getActionBars().getStatusLineManager().setMessage(message);
         }
     }
 

@@ -1,6 +1,9 @@
 package com.ralletix.ui;
 
+import com.ralletix.core.ConnectionError;
+import com.ralletix.core.ConnectionException;
 import com.ralletix.core.LogLevel;
+import com.ralletix.core.OfflineSession;
 import com.ralletix.core.SessionJob;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -76,6 +79,11 @@ public class EditConfigurationHandler extends AbstractHandler {
             RalletixUi.log(logger, LogLevel.WARN, String.format("Connecting to %s failed", router.getName()),
                 connected.getException());
             showError(router, connected);
+            // The editor reads the local copy through an offline session that knows why.
+            final Throwable failure = connected.getException();
+            router.setSession(new OfflineSession(router.getRouter(), (failure instanceof ConnectionException)
+                ? (ConnectionException) failure : new ConnectionException(ConnectionError.TELNET_CONNECT_EXCEPTION,
+                    failure, router.getRouter().getHost(), router.getRouter().getPort(), failure)));
         } else if (connectJob.getSession() != null) {
             router.setSession(connectJob.getSession());
         }

@@ -16,9 +16,10 @@ public interface RouterElement {
     String getName();
 
     /**
-     * Returns the open session of the router, which router tasks run in.
+     * Returns the session of the router, which router tasks run in: the open session, or while
+     * the router is not connected, the offline session that reads its local copies.
      *
-     * @return the session, or {@code null} while the router is not connected.
+     * @return the session, or {@code null} if the router has none that tasks can run in.
      */
     ConnectionContext getConnectionContext();
 
