@@ -10,6 +10,7 @@ import com.ralletix.core.DocumentContent;
 import com.ralletix.core.OfflineRouter;
 import com.ralletix.junos.core.ConfigurationSource;
 import com.ralletix.junos.core.ConfigurationStrategy;
+import com.ralletix.junos.ui.ConfigurationDocument;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -135,6 +136,19 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
      *     the handler told of the outcome, or {@code null}.
      */
     protected abstract void openOffline(IProgressMonitor monitor, EditorCallback handler);
+
+    /**
+     * Saves the text of a document without the router: as the local edits of a router's
+     * configuration, which its next open merges, or into the file the configuration was read from.
+     *
+     * @param vm
+     *     the document.
+     * @param monitor
+     *     the progress monitor.
+     * @param commitHoldingCfg
+     *     {@code true} to hold the configuration saved from then on.
+     */
+    public abstract void saveOffline(ConfigurationDocument vm, IProgressMonitor monitor, boolean commitHoldingCfg);
 
     /**
      * Returns the name of the router platform whose configurations this input holds.

@@ -1,5 +1,7 @@
 package com.ralletix.ui;
 
+import com.ralletix.junos.ui.ConfigurationDocument;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -131,6 +133,12 @@ public abstract class DocumentProviderBase extends AbstractDocumentProvider impl
     protected void doSaveDocument(IProgressMonitor monitor, Object element, IDocument document, boolean overwrite)
         throws CoreException {
         final IFile file = (element instanceof EditorInput) ? ((EditorInput) element).getFile() : null;
+        if (file == null && element instanceof AbstractConfigEditor && document instanceof ConfigurationDocument) {
+            // A configuration without a workspace file, such as a router's candidate, is saved by
+            // its input: as the router's local edits, or into the file it was read from.
+            ((AbstractConfigEditor) element).saveOffline((ConfigurationDocument) document, monitor, false);
+            return;
+        }
         if (file == null) {
             throw new CoreException(new Status(IStatus.ERROR, PLUGIN_ID,
                 String.format("No local copy to save the configuration to: %s", element)));
