@@ -1,9 +1,11 @@
 package com.ralletix.ui;
 
+import com.ralletix.core.ConfigurationHolder;
 import com.ralletix.core.ConnectionError;
 import com.ralletix.core.ConnectionException;
 import com.ralletix.core.LogLevel;
 import com.ralletix.core.OfflineSession;
+import com.ralletix.core.SourceDocument;
 import com.ralletix.core.SessionJob;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -17,6 +19,10 @@ import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IReusableEditor;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
@@ -92,13 +98,44 @@ public class EditConfigurationHandler extends AbstractHandler {
         progress.split(1);
         Display.getDefault().asyncExec(() -> {
             try {
-                page.openEditor(input, editorId);
+                // An editor that shows the router's local copy, as one reopened at start, takes
+                // the new input: that editor comes online.
+                final IEditorPart localCopy = findLocalCopyEditor(page, router);
+                if (localCopy instanceof IReusableEditor) {
+                    ((IReusableEditor) localCopy).setInput(input);
+                    page.activate(localCopy);
+                } else {
+                    page.openEditor(input, editorId);
+                }
             } catch (PartInitException e) {
                 showError(router, RalletixUi.log(logger, LogLevel.ERROR,
                     String.format("Failed to open the configuration of %s", router.getName()), e));
             }
         });
         return Status.OK_STATUS;
+    }
+
+    /**
+     * Finds the editor that shows the local copy of a router's candidate: offline, or read while
+     * the router could not be reached.
+     */
+    private static IEditorPart findLocalCopyEditor(IWorkbenchPage page, RouterHandle router) throws PartInitException {
+        for (IEditorReference reference : page.getEditorReferences()) {
+            final IEditorInput shown = reference.getEditorInput();
+            if (shown instanceof AbstractConfigEditor && showsLocalCopy((AbstractConfigEditor) shown, router)) {
+                return reference.getEditor(true);
+            }
+        }
+        return null;
+    }
+
+    private static boolean showsLocalCopy(AbstractConfigEditor input, RouterHandle router) {
+        if (input.isOffline()) {
+            return router.getRouter().getDeviceId().equals(input.getOfflineRouter().getDeviceId());
+        }
+        final ConfigurationHolder holder = input.getConfigurationHolder();
+        return router.equals(input.getRouter()) && input.getConfigurationStrategy() != null
+            && holder instanceof SourceDocument && ((SourceDocument) holder).isReadOnly();
     }
 
     private static void showError(final RouterHandle router, final IStatus status) {

@@ -33,7 +33,11 @@ public abstract class EditInputFactory extends ViewerFactory {
 
     @Override
     protected void saveState(ConfigurationEditInput input, IMemento memento) {
-        final RouterElement element = input.getRouterElement();
+        RouterElement element = input.getRouterElement();
+        // The local copy of a router shown offline is restored with its router.
+        if (input instanceof AbstractConfigEditor && ((AbstractConfigEditor) input).isOffline()) {
+            element = ProjectModelLocator.getInstance().findRouter(((AbstractConfigEditor) input).getOfflineRouter());
+        }
         if (element instanceof RouterHandle) {
             memento.putString(ROUTER_KEY, ((RouterHandle) element).getId());
             final ConfigurationStrategy strategy = (input instanceof AbstractConfigEditor)

@@ -134,6 +134,23 @@ public final class ProjectModelLocator {
     }
 
     /**
+     * Returns the router whose local copies an offline router reads.
+     *
+     * @param offline
+     *     the offline router.
+     * @return the router kept in the workspace with the same folder of local copies, or
+     *     {@code null} if there is none.
+     */
+    public RouterHandle findRouter(com.ralletix.core.Router offline) {
+        for (RouterHandle router : getRouters()) {
+            if (router.getRouter().getDeviceId().equals(offline.getDeviceId())) {
+                return router;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns every router kept in the open projects of the workspace.
      *
      * @return the routers.

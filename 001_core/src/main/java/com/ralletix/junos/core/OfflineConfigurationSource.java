@@ -43,6 +43,14 @@ public class OfflineConfigurationSource extends ConfigurationSource implements D
         return OFFLINE_NAME;
     }
 
+    /**
+     * The router's name, which the editor of its local copy is shown under.
+     */
+    @Override
+    public String getDisplayName() {
+        return router.getName();
+    }
+
     @Override
     public String getToolTipText() {
         return String.format("%s (last local copy)", router.getName());

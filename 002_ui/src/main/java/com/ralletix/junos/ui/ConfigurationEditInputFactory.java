@@ -3,6 +3,7 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.ConfigurationType;
 import com.ralletix.core.Connector;
 import com.ralletix.core.ErrorFormatter;
+import com.ralletix.core.OfflineRouter;
 import com.ralletix.core.TextUtil;
 import com.ralletix.junos.core.ActiveConfiguration;
 import com.ralletix.junos.core.ConfigurationStrategy;
@@ -94,9 +95,15 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
         // stored strategy, and a strategy wins over a configuration type.
         if (instance != null) {
 
+            // A router not connected yet, as at start, shows its last local copy, read offline,
+            // until "Edit Configuration" connects it.
+            if (instance.getSession().isOffline()) {
+
+                editing = new JunosConfigEditor(new OfflineRouter(instance.getName(), instance.getRouter().getDeviceId()));
+
             // The restored connector itself is not passed on; its presence only selects the
             // default strategy.
-            if ((connector = restoreConnector(memento)) != null) {
+            } else if ((connector = restoreConnector(memento)) != null) {
 
                 // With a stored connector the default strategy is used.
 
