@@ -5,8 +5,8 @@ import com.ralletix.core.ConnectionError;
 import com.ralletix.core.ConnectionException;
 import com.ralletix.core.LogLevel;
 import com.ralletix.core.OfflineSession;
-import com.ralletix.core.SourceDocument;
 import com.ralletix.core.SessionJob;
+import com.ralletix.core.SourceDocument;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
