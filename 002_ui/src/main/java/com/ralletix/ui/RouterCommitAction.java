@@ -133,7 +133,9 @@ public class RouterCommitAction extends Action {
         final List<String> missing = new ArrayList<String>();
         for (RouterHandle each : routers) {
             final CommitInfo lastCommit = findLastCommit(shell, each);
-            if (lastCommit == null && rollback) {
+            // Only a router's newest commit awaits confirmation: a confirmed commit that a later
+            // one, such as the router's own rollback, followed has none left to confirm.
+            if (rollback ? lastCommit == null : lastCommit != null && lastCommit.getSequenceNumber() > 0) {
                 missing.add(each.getName());
                 continue;
             }
@@ -146,8 +148,8 @@ public class RouterCommitAction extends Action {
             }
         }
         if (!missing.isEmpty()) {
-            MessageDialog.openError(shell, getText(),
-                String.format("No confirmed commit to roll back was found on %s", String.join(", ", missing)));
+            MessageDialog.openError(shell, getText(), String.format(rollback ? "No confirmed commit to roll back was found on %s"
+                : "No confirmed commit awaits confirmation on %s", String.join(", ", missing)));
             if (missing.size() == routers.size()) {
                 return;
             }

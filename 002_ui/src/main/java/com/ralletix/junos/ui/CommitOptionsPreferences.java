@@ -135,9 +135,11 @@ public class CommitOptionsPreferences
     // No commit straight after a save whose results are to be reviewed
     if (((!getCommitOptions().isShouldSave()) || (!getCommitOptions().isReviewSaveResults()) || (previous != null)) && 
       (getCommitOptions().isShouldCommit()) && (type == OperationType.COMMIT)) {
-      // Recorded as a Commit, as the router's history lists it, so it can be rolled back to.
+      // Recorded as a Commit, as the router's history lists it, so it can be rolled back: once made
+      // it is the router's newest commit, sequence 0, and its rollback loads the one before it.
       Commit commit = new Commit(null, connection.getSession().getUserName());
       commit.setComment(getCommitOptions().getCommitComment());
+      commit.setSequenceNumber(0);
 
 
 
