@@ -6,6 +6,8 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -58,6 +60,8 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
     private final List<String> warnings = new ArrayList<>();
 
     private final List<ParsedResponse> alerts = new ArrayList<>();
+
+    private final List<Consumer<ParsedResponse>> messageListeners = new CopyOnWriteArrayList<>();
 
     private final SessionState state = new SessionState();
 
@@ -187,6 +191,30 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
             setNeedsRecovery(true);
         } else {
             logger.info("Message from {}: {}", getDevice(), response);
+        }
+        for (Consumer<ParsedResponse> listener : messageListeners) {
+            listener.accept(response);
+        }
+    }
+
+    /**
+     * Adds a listener given every message the parsers find in what the device sends.
+     */
+    public void addMessageListener(Consumer<ParsedResponse> listener) {
+        messageListeners.add(listener);
+    }
+
+    public void removeMessageListener(Consumer<ParsedResponse> listener) {
+        messageListeners.remove(listener);
+    }
+
+    /**
+     * Reads what the device sent unasked while no command runs, such as a broadcast, so that the
+     * messages in it reach the listeners.
+     */
+    public void readUnprompted() {
+        if (!isClosed()) {
+            responseReader.readUnprompted();
         }
     }
 

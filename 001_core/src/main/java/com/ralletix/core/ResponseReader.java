@@ -122,6 +122,16 @@ public class ResponseReader extends RpcSession {
     }
 
     /**
+     * Reads what the device sent unasked since the latest reply, through the parsers; what they
+     * leave is the start of the next reply.
+     */
+    void readUnprompted() {
+        if (connection != null) {
+            connection.readArrived(this::parse);
+        }
+    }
+
+    /**
      * The device the session reads from.
      */
     @Override

@@ -141,7 +141,7 @@ public class TerminalConnection {
      * @throws OperationCanceledException
      *             when the monitor is cancelled
      */
-    CharSequence readUntil(String label, Predicate<CharSequence> complete, Consumer<StringBuilder> filter, Object sizeHint,
+    synchronized CharSequence readUntil(String label, Predicate<CharSequence> complete, Consumer<StringBuilder> filter, Object sizeHint,
             IProgressMonitor monitor) {
         int expectedLines = sizeHint instanceof SizeHint ? Math.max(((SizeHint) sizeHint).getLineCount(), 1) : 1;
         SubMonitor progress = SubMonitor.convert(monitor, expectedLines + 1);
@@ -203,7 +203,7 @@ public class TerminalConnection {
      * @throws IOException
      *             when no text arrives within the timeout, or reading fails
      */
-    int read(char[] buffer, int offset, int length) throws IOException {
+    synchronized int read(char[] buffer, int offset, int length) throws IOException {
         if (pending.length() > 0) {
             int count = Math.min(length, pending.length());
             pending.getChars(0, count, buffer, offset);
@@ -221,6 +221,26 @@ public class TerminalConnection {
                 }
             }
         }
+    }
+
+    /**
+     * Reads the text the device sent while no reply was awaited, such as a broadcast, without
+     * waiting for more, and passes it through the filter; what the filter leaves starts the next
+     * wait.
+     */
+    synchronized void readArrived(Consumer<StringBuilder> filter) {
+        char[] buffer = new char[4096];
+        try {
+            socket.setSoTimeout(1);
+            for (int count = reader.read(buffer); count > 0; count = reader.read(buffer)) {
+                pending.append(buffer, 0, count);
+            }
+        } catch (SocketTimeoutException e) {
+            // all that has arrived is read
+        } catch (IOException e) {
+            throw new ConnectionException(ConnectionError.TELNET_CONNECT_EXCEPTION, e, host, port, e);
+        }
+        filter.accept(pending);
     }
 
     /**

@@ -28,9 +28,11 @@ import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
  * input with the viewer configuration it is given, turns a plain file input into an edit input,
  * tells its viewer configuration which router the input belongs to, holds the editor extensions
  * it is given, and creates the content assist action that the actions of its subclasses join.
+ * The alerts its router sends unasked reach the notifications among its extensions, and the
+ * status line shows the one opened last.
  */
 public abstract class AbstractConfigurationEditor extends TextEditor
-    implements EditorPresenter, SourceEditor, AnnotatedEditor, FormatOptions {
+    implements EditorPresenter, SourceEditor, AnnotatedEditor, FormatOptions, NotificationContext {
 
     /** The labels of the actions this editor creates. */
     private static final ListResourceBundle ACTION_LABELS = new ListResourceBundle() {
@@ -65,6 +67,9 @@ public abstract class AbstractConfigurationEditor extends TextEditor
     };
 
     private BaseSourceViewerConfiguration viewerConfiguration;
+
+    /** Hands the alerts of the router to the notifications, once the input has a router. */
+    private AlertReader alertReader;
 
     /**
      * Creates the editor.
@@ -164,6 +169,34 @@ public abstract class AbstractConfigurationEditor extends TextEditor
         if (viewerConfiguration != null) {
             viewerConfiguration.setInput(hasRouterHandle() ? getRouterHandle() : null);
         }
+        if (alertReader == null && hasRouterHandle()) {
+            final List<AlertNotification> notifications = new ArrayList<AlertNotification>();
+            for (Object extension : editorExtensions) {
+                if (extension instanceof AlertNotification) {
+                    notifications.add((AlertNotification) extension);
+                }
+            }
+            alertReader = new AlertReader(this, notifications);
+            alertReader.schedule();
+        }
+    }
+
+    @Override
+    public Router getRouter() {
+        return getRouterHandle();
+    }
+
+    /**
+     * Shows the text of an alert in the status line, or clears it.
+     */
+    @Override
+    public void setContent(Object content) {
+        final String text = (content != null) ? content.toString().replaceAll("[\\s\\x07]+", " ").trim() : null;
+        Display.getDefault().asyncExec(() -> {
+            if (getEditorSite() != null) {
+                getEditorSite().getActionBars().getStatusLineManager().setErrorMessage(text);
+            }
+        });
     }
 
     private static IPath pathOf(IEditorInput input) {
@@ -260,6 +293,9 @@ public abstract class AbstractConfigurationEditor extends TextEditor
 
     @Override
     public void dispose() {
+        if (alertReader != null) {
+            alertReader.stop();
+        }
         final IEditorInput input = super.getEditorInput();
         // The input drops its configuration with the editor that showed it.
         if (input instanceof AbstractConfigEditor) {

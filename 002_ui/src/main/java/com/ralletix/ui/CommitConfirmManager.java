@@ -101,6 +101,19 @@ public final class CommitConfirmManager {
     }
 
     /**
+     * Records that a router rolled its pending confirmed commit back itself, as its deadline
+     * passed: like a confirmed one, the commit no longer awaits confirmation.
+     *
+     * @param routerId
+     *     the id of the router.
+     */
+    public void rolledBack(String routerId) {
+        if (getState(routerId).confirm()) {
+            fireChanged();
+        }
+    }
+
+    /**
      * Returns the ids of the routers with a pending confirmed commit.
      *
      * @return the router ids.

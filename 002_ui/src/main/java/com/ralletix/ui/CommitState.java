@@ -92,8 +92,8 @@ public final class CommitState {
     }
 
     /**
-     * Records that a later commit confirmed the pending one. The deadline is kept, so the state
-     * still shows that there was a confirmed commit.
+     * Records that a later commit confirmed the pending one, or that the router rolled it back.
+     * The deadline is kept, so the state still shows that there was a confirmed commit.
      *
      * @return {@code true} if a commit was pending.
      */

@@ -35,6 +35,10 @@ public final class CommitConfirmedNotification extends AlertNotification impleme
 			// only removed again in onOpened().
 			result = super.accepts(messageToCheck, cf);
 			CommitConfirmManager.addListener(this);
+			// The router rolled the commit back, so it no longer awaits confirmation.
+			if (PatternRules.COMMIT_CONFIRMED_ROLLBACK_NOTIFICATION.matches(body) && (cf != null) && (cf.getRouter() != null)) {
+				CommitConfirmManager.getInstance().rolledBack(cf.getRouter().getId());
+			}
 		}
 		
 		return result;
