@@ -92,11 +92,7 @@ public abstract class AbstractComparison implements Comparison {
         return rightPoint;
     }
 
-    /**
-     * Returns the options and labels of the comparison.
-     *
-     * @return the compare configuration.
-     */
+    @Override
     public CompareConfiguration getCompareConfiguration() {
         return compareConfiguration;
     }
@@ -115,8 +111,8 @@ public abstract class AbstractComparison implements Comparison {
     }
 
     /**
-     * Builds the tree of differences: the newer configuration is loaded first unless it is known
-     * or can be compared in place.
+     * Builds the tree of differences: a newer configuration that is a commit is loaded first
+     * unless it is known and can be compared in place; any other is read by its point.
      *
      * @param monitor
      *     the progress monitor.
@@ -125,7 +121,7 @@ public abstract class AbstractComparison implements Comparison {
     public DiffNode compare(IProgressMonitor monitor) {
         final SubMonitor progress = SubMonitor.convert(monitor, 2);
         final ConfigurationModel leftModel = leftPoint.getModel();
-        if (rightPoint.getModel() == null || !canDiffInPlace()) {
+        if (rightPoint.getCommit() != null && (rightPoint.getModel() == null || !canDiffInPlace())) {
             loadRight(leftModel, rightPoint.getModel(), new JobCallback() {
 
                 @Override

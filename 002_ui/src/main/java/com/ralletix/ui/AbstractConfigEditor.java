@@ -137,6 +137,18 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
     protected abstract void openOffline(IProgressMonitor monitor, EditorCallback handler);
 
     /**
+     * Creates the comparison of two configurations of the platform, such as an editor's with a
+     * commit of its router's history.
+     *
+     * @param lhsWrapper
+     *     the configuration compared, whose edit input is of this platform.
+     * @param rhsWrapper
+     *     the configuration it is compared with.
+     * @return the comparison.
+     */
+    public abstract Comparison compareConfigs(EditorReference lhsWrapper, EditorReference rhsWrapper);
+
+    /**
      * Returns the name of the router platform whose configurations this input holds.
      *
      * @return the platform name, such as {@code "junos"}.

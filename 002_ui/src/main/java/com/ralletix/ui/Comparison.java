@@ -1,5 +1,6 @@
 package com.ralletix.ui;
 
+import org.eclipse.compare.CompareConfiguration;
 import org.eclipse.ui.IWorkbenchPage;
 
 /**
@@ -20,6 +21,14 @@ public interface Comparison {
      * @return the right point.
      */
     ComparePoint getRightPoint();
+
+    /**
+     * Returns the options and labels of the comparison, such as
+     * {@link CompareAction#PROTECTED_ONLY}.
+     *
+     * @return the compare configuration.
+     */
+    CompareConfiguration getCompareConfiguration();
 
     /**
      * Opens the comparison in a compare editor.

@@ -2,12 +2,14 @@ package com.ralletix.ui;
 
 import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.DiffOutput;
+import com.ralletix.core.Part;
+import com.ralletix.core.TextCollector;
 import com.ralletix.core.TextContent;
 import com.ralletix.core.TreeCursor;
 import com.ralletix.core.TreeNode;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import org.eclipse.compare.structuremergeviewer.DiffNode;
 import org.eclipse.compare.structuremergeviewer.Differencer;
@@ -15,15 +17,16 @@ import org.eclipse.compare.structuremergeviewer.Differencer;
 /**
  * Builds the tree of differences the compare editor shows from the differences a tree comparison
  * of two configurations reports: each added, removed, moved or changed statement becomes a node
- * under the node of its changed parent, with the statement's text on the side or sides that have
- * it. Whole configurations given as inputs become the texts of the root.
+ * under the node of its parent, with the statement's text on the side or sides that have it.
+ * Whole configurations given as inputs become the texts of the root.
  */
 public class DiffComparer implements DiffOutput {
 
     private final CompareSide left;
     private final CompareSide right;
     private final DiffNode root = new DiffNode(Differencer.NO_CHANGE);
-    private final Deque<DiffNode> parents = new ArrayDeque<DiffNode>();
+    /** The nodes of the statements that hold changes, by the statement. */
+    private final Map<Object, DiffNode> containers = new IdentityHashMap<Object, DiffNode>();
 
     /**
      * Creates the comparer.
@@ -36,7 +39,6 @@ public class DiffComparer implements DiffOutput {
     public DiffComparer(CompareSide left, CompareSide right) {
         this.left = left;
         this.right = right;
-        parents.push(root);
     }
 
     /**
@@ -71,11 +73,17 @@ public class DiffComparer implements DiffOutput {
         if (input instanceof TextContent) {
             return ((TextContent) input).getText();
         }
+        if (input instanceof ConfigurationPart) {
+            // A statement shows as its configuration text, its inner statements with it.
+            final TextCollector<Part> collector = new TextCollector<Part>();
+            ((ConfigurationPart) input).writeLines(collector);
+            return collector.toString();
+        }
         return input.toString();
     }
 
     private static String nameOf(Object item) {
-        final String text = String.valueOf(item).trim();
+        final String text = String.valueOf(textOf(item)).trim();
         final int end = text.indexOf('\n');
         return (end >= 0) ? text.substring(0, end).trim() : text;
     }
@@ -84,54 +92,75 @@ public class DiffComparer implements DiffOutput {
         return (cursor != null) ? cursor.getItem() : null;
     }
 
-    private DiffNode add(int kind, Object oldItem, Object newItem) {
+    /**
+     * Returns the node a change shows under: that of the changed statement's parent, made on the
+     * way with the nodes of the parent's own parents; a statement of the top level shows under
+     * the root. The comparator reports a statement before the parent that holds it, so the
+     * parent's node is made here, not on the parent's report.
+     */
+    private DiffNode under(TreeCursor<?> oldCursor, TreeCursor<?> newCursor) {
+        final TreeCursor<?> oldParent = (oldCursor != null) ? oldCursor.getParentCursor() : null;
+        final TreeCursor<?> newParent = (newCursor != null) ? newCursor.getParentCursor() : null;
+        final Object key = (itemOf(newParent) != null) ? itemOf(newParent) : itemOf(oldParent);
+        if (key == null || oldParent == null || newParent == null || !newParent.hasNext()) {
+            return root;
+        }
+        DiffNode node = containers.get(key);
+        if (node == null) {
+            node = add(under(oldParent, newParent), Differencer.CHANGE, itemOf(oldParent), itemOf(newParent));
+            containers.put(key, node);
+        }
+        return node;
+    }
+
+    private DiffNode add(DiffNode parent, int kind, Object oldItem, Object newItem) {
         final Object named = (newItem != null) ? newItem : oldItem;
-        return new DiffNode(parents.peek(), kind, null,
-            left.createElement(nameOf(named), (oldItem != null) ? String.valueOf(oldItem) : null),
-            right.createElement(nameOf(named), (newItem != null) ? String.valueOf(newItem) : null));
+        return new DiffNode(parent, kind, null, left.createElement(nameOf(named), textOf(oldItem)),
+            right.createElement(nameOf(named), textOf(newItem)));
     }
 
     @Override
     public void diffBoundary(TreeNode oldTree, TreeNode newTree) {
-        // A new pair of trees starts from the root again.
-        parents.clear();
-        parents.push(root);
+        // A new pair of trees has parents of its own.
+        containers.clear();
     }
 
     @Override
     public void nodeRemoved(TreeCursor<?> oldCursor, ConfigurationPart oldParent, TreeCursor<?> newCursor) {
-        add(Differencer.DELETION, itemOf(oldCursor), null);
+        add(under(oldCursor, newCursor), Differencer.DELETION, itemOf(oldCursor), null);
     }
 
     @Override
     public void nodeAdded(TreeCursor<?> oldCursor, TreeCursor<?> newCursor, ConfigurationPart newParent) {
-        add(Differencer.ADDITION, null, itemOf(newCursor));
+        add(under(oldCursor, newCursor), Differencer.ADDITION, null, itemOf(newCursor));
     }
 
+    /**
+     * A pair that differs in itself is shown whole, as replaced; its statements are not looked
+     * into.
+     */
     @Override
     public boolean beginChange(TreeCursor<?> oldCursor, ConfigurationPart oldParent, TreeCursor<?> newCursor,
         ConfigurationPart newParent) {
-        parents.push(add(Differencer.CHANGE, oldParent, newParent));
+        add(under(oldCursor, newCursor), Differencer.CHANGE, itemOf(oldCursor), itemOf(newCursor));
         return true;
     }
 
     @Override
     public void endChange(TreeCursor<?> oldCursor, ConfigurationPart oldParent, TreeCursor<?> newCursor,
         ConfigurationPart newParent) {
-        if (parents.size() > 1) {
-            parents.pop();
-        }
+        // The pair was shown when it began.
     }
 
     @Override
     public void nodeMoved(TreeCursor<?> oldCursor, ConfigurationPart oldParent, TreeCursor<?> newCursor,
         ConfigurationPart newParent) {
-        add(Differencer.CHANGE, itemOf(oldCursor), itemOf(newCursor));
+        add(under(oldCursor, newCursor), Differencer.CHANGE, itemOf(oldCursor), itemOf(newCursor));
     }
 
     @Override
     public void nodeChanged(TreeCursor<?> oldCursor, TreeCursor<?> newCursor) {
-        add(Differencer.CHANGE, itemOf(oldCursor), itemOf(newCursor));
+        // A statement changed in the statements it holds, which were shown under it.
     }
 
     @Override

@@ -88,13 +88,17 @@ public abstract class DocumentProviderBase extends AbstractDocumentProvider impl
 
     /**
      * An input is read-only while its configuration is a document that may only be looked at, such
-     * as the cached copy of a device's configuration shown when the device cannot be reached.
+     * as the cached copy of a device's configuration shown when the device cannot be reached, or
+     * while it is a router's configuration other than the candidate, such as its active
+     * configuration or a commit of its history.
      */
     @Override
     public boolean isReadOnly(Object element) {
         if (element instanceof AbstractConfigEditor) {
-            final com.ralletix.core.ConfigurationHolder holder = ((AbstractConfigEditor) element).getConfigurationHolder();
-            return !(holder instanceof com.ralletix.core.SourceDocument)
+            final AbstractConfigEditor input = (AbstractConfigEditor) element;
+            final com.ralletix.core.ConfigurationHolder holder = input.getConfigurationHolder();
+            return (input.hasRouter() && input.getConfigurationType() != null)
+                    || !(holder instanceof com.ralletix.core.SourceDocument)
                     || ((com.ralletix.core.SourceDocument) holder).isReadOnly();
         }
         return super.isReadOnly(element);

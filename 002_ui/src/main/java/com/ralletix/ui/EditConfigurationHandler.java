@@ -2,6 +2,7 @@ package com.ralletix.ui;
 
 import com.ralletix.core.LogLevel;
 import com.ralletix.core.SessionJob;
+import com.ralletix.junos.core.ConfigurationStrategy;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -62,22 +63,14 @@ public class EditConfigurationHandler extends AbstractHandler {
         IProgressMonitor monitor) {
         final SubMonitor progress = SubMonitor.convert(monitor, 3);
         final var strategy = extension.loadDefaultStrategy(router, progress.split(1));
-        final SessionJob connectJob = extension.createConnectJob(router, router.getCredentials(), strategy,
-            progress.split(1));
-        connectJob.schedule();
-        try {
-            connectJob.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return Status.CANCEL_STATUS;
+        final IStatus connected = connect(router, extension, strategy, progress.split(1));
+        if (connected.getSeverity() == IStatus.CANCEL) {
+            return connected;
         }
-        final IStatus connected = connectJob.getResult();
-        if (connected != null && !connected.isOK()) {
+        if (!connected.isOK()) {
             RalletixUi.log(logger, LogLevel.WARN, String.format("Connecting to %s failed", router.getName()),
                 connected.getException());
             showError(router, connected);
-        } else if (connectJob.getSession() != null) {
-            router.setSession(connectJob.getSession());
         }
         final EditInput input = extension.newEditInput(router, strategy);
         final String editorId = extension.getEditorId();
@@ -90,6 +83,32 @@ public class EditConfigurationHandler extends AbstractHandler {
                     String.format("Failed to open the configuration of %s", router.getName()), e));
             }
         });
+        return Status.OK_STATUS;
+    }
+
+    /**
+     * Connects to the router through the extension's connect job, which opens its configuration
+     * with the strategy, and gives the router the session.
+     *
+     * @return the outcome of the connect job.
+     */
+    static IStatus connect(RouterHandle router, EditConfigurationExtension extension, ConfigurationStrategy strategy,
+        IProgressMonitor monitor) {
+        final SessionJob connectJob = extension.createConnectJob(router, router.getCredentials(), strategy, monitor);
+        connectJob.schedule();
+        try {
+            connectJob.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Status.CANCEL_STATUS;
+        }
+        final IStatus connected = connectJob.getResult();
+        if (connected != null && !connected.isOK()) {
+            return connected;
+        }
+        if (connectJob.getSession() != null) {
+            router.setSession(connectJob.getSession());
+        }
         return Status.OK_STATUS;
     }
 

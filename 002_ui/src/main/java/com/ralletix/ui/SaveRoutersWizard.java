@@ -247,7 +247,8 @@ public class SaveRoutersWizard extends Wizard {
     }
 
     /**
-     * Finds the open editor of a router's configuration.
+     * Finds the open editor of a router's candidate configuration; the router's active
+     * configuration and the commits of its history, opened on their sources, are only looked at.
      */
     private AbstractConfigurationEditor findView(Router router) {
         if (page == null) {
@@ -258,7 +259,7 @@ public class SaveRoutersWizard extends Wizard {
             if (part instanceof AbstractConfigurationEditor) {
                 final AbstractConfigurationEditor editor = (AbstractConfigurationEditor) part;
                 final ConfigurationEditInput editInput = editor.getEditInput();
-                if (editInput instanceof AbstractConfigEditor
+                if (editInput instanceof AbstractConfigEditor && editInput.getConfigurationType() == null
                     && router.equals(((AbstractConfigEditor) editInput).getRouterElement())) {
                     return editor;
                 }

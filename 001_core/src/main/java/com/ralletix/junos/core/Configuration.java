@@ -28,6 +28,7 @@ import com.ralletix.core.TokenSpan;
 import com.ralletix.core.TreeNode;
 import com.ralletix.core.VisitStopException;
 import com.ralletix.core.ConfigurationTree;
+import com.ralletix.core.ConfigurationContent;
 import com.ralletix.core.Message;
 import com.ralletix.core.ChangeFailedException;
 import com.ralletix.core.PathQuery;
@@ -80,7 +81,7 @@ import org.slf4j.Marker;
 		query = "SELECT c FROM Configuration c WHERE c.topPart.resourceFileName = :resourceFileName " + "AND c.topPart.configurationType = :configurationType"),
 	@NamedQuery(name = Configuration.BY_RESOURCE_FILE_QUERY, query = "SELECT c FROM Configuration c WHERE c.topPart.resourceFileName = :resourceFileName"),
 	@NamedQuery(name = Configuration.ALL_QUERY, query = "SELECT c FROM Configuration c") })
-public class Configuration extends ConfigurationContainer implements ConfigurationListener, ConfigurationTree,
+public class Configuration extends ConfigurationContainer implements ConfigurationListener, ConfigurationTree, ConfigurationContent,
 		com.ralletix.core.ParseResult<Configuration> {
 	public static final String BY_RESOURCE_FILE_AND_TYPE_QUERY = "Configuration.byResourceFileAndType";
 	public static final String BY_RESOURCE_FILE_QUERY = "Configuration.byResourceFile";

@@ -128,7 +128,17 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 	}
 
 	public EditInput newCommitEditInput(JobSource jobSource, Commit commit) {
-		return new JunosConfigEditor(jobSource, new com.ralletix.junos.core.RollbackEdits(commit));
+		return new JunosConfigEditor(jobSource, new com.ralletix.junos.core.RollbackEdits(commit)) {
+
+			/**
+			 * A commit is read from its router each time it is opened, so its editor is not
+			 * reopened when the workbench starts.
+			 */
+			@Override
+			public org.eclipse.ui.IPersistableElement getPersistable() {
+				return null;
+			}
+		};
 	}
 
 	public EditInput newEditInputForPath(IPath path, String name) {
