@@ -15,7 +15,8 @@ import org.eclipse.ui.texteditor.ResourceAction;
 /**
  * Compares a configuration with another, which the subclass chooses, in a compare editor. The
  * texts are read when the compare editor prepares its input, so reading from a router runs with
- * its progress.
+ * its progress. A configuration open in an editor is compared as the editor shows it; compared
+ * with its protected statements only, it goes through the platform's comparison.
  */
 public abstract class CompareAction extends ResourceAction implements ConfigurationAction {
 
@@ -119,8 +120,21 @@ public abstract class CompareAction extends ResourceAction implements Configurat
         if (!isEnabled()) {
             return;
         }
-        final ConfigurationElement left = element;
         final ConfigurationElement right = createCompareInput();
+        // The configuration of an open editor is compared as the editor shows it now.
+        final AbstractConfigurationEditor editor = element.findEditor();
+        final AbstractConfigEditor editInput = element.getEditInput();
+        final ConfigurationElement left = (editor != null && editInput != null)
+            ? new ConfigurationElement(editor.getDocumentProvider(), editInput) : element;
+        if (protectedMode && editor != null && editInput != null && right.getEditInput() != null) {
+            // The platform's comparison of the statements tells the protected ones apart.
+            final Comparison comparison = editInput.compareConfigs(
+                new EditInputReference(editor.getDocumentProvider(), editInput, null, left.getName()),
+                new EditInputReference(editor.getDocumentProvider(), right.getEditInput(), null, right.getName()));
+            comparison.getCompareConfiguration().setProperty(PROTECTED_ONLY, Boolean.TRUE);
+            comparison.open(page);
+            return;
+        }
         final CompareConfiguration configuration = new CompareConfiguration();
         configuration.setLeftLabel(left.getName());
         configuration.setRightLabel(right.getName());
