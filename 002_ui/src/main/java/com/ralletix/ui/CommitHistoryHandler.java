@@ -164,7 +164,8 @@ public class CommitHistoryHandler extends AbstractHandler {
     }
 
     private static String describe(Commit commit) {
-        return String.format("%d  %s  %s  %s", commit.getSequenceNumber(), commit.getDateTime(), commit.getUserName(),
+        // The number is padded, so the list, which sorts its labels, keeps the history's order.
+        return String.format("%3d  %s  %s  %s", commit.getSequenceNumber(), commit.getDateTime(), commit.getUserName(),
             (commit.getName() != null) ? commit.getName().trim() : "");
     }
 }
