@@ -151,6 +151,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
         this.parent = parent;
     }
 
+    /**
+     * Returns the parts below this one: those added by {@link #addChild}, unless a kind of part
+     * that keeps its parts in lists of its own overrides it. The walks, lookups and checks of the
+     * tree go through it.
+     */
     @Override
     public List<? extends ConfigurationPart> getSubParts() {
         return Collections.unmodifiableList(children);
@@ -160,14 +165,14 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns the number of direct children.
      */
     public int getPartCount() {
-        return children.size();
+        return getSubParts().size();
     }
 
     /**
      * Returns whether the part has children.
      */
     public boolean hasParts() {
-        return !children.isEmpty();
+        return !getSubParts().isEmpty();
     }
 
     /**
@@ -220,13 +225,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * breadth first; null when there is none.
      */
     public ConfigurationPart findChild(final String label, final boolean deep) {
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (label.equals(child.getLabel())) {
                 return child;
             }
         }
         if (deep) {
-            for (final ConfigurationPart child : children) {
+            for (final ConfigurationPart child : getSubParts()) {
                 final ConfigurationPart found = child.findChild(label, true);
                 if (found != null) {
                     return found;
@@ -263,7 +268,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (words.length == 0) {
             return this;
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             final String[] remaining = matcher.match(child.getLabels(), words);
             if (remaining != null && remaining.length < words.length) {
                 final Part found = child.findByWords(remaining, matcher);
@@ -428,16 +433,18 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (parent == null) {
             return null;
         }
-        final int index = parent.children.indexOf(this) + distance;
-        return index >= 0 && index < parent.children.size() ? parent.children.get(index) : null;
+        final List<? extends ConfigurationPart> siblings = parent.getSubParts();
+        final int index = siblings.indexOf(this) + distance;
+        return index >= 0 && index < siblings.size() ? siblings.get(index) : null;
     }
 
     /**
      * Returns the child after the given one, or null after the last.
      */
     protected ConfigElement getNextChild(final ConfigElement child) {
-        final int index = children.indexOf(child);
-        return index >= 0 && index + 1 < children.size() ? children.get(index + 1) : null;
+        final List<? extends ConfigurationPart> parts = getSubParts();
+        final int index = parts.indexOf(child);
+        return index >= 0 && index + 1 < parts.size() ? parts.get(index + 1) : null;
     }
 
     /**
@@ -469,7 +476,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public List<? extends ConfigurationPart> getChildSections() {
         final List<ConfigurationPart> sections = new ArrayList<ConfigurationPart>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isSection()) {
                 sections.add(child);
             }
@@ -486,7 +493,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
 
     private List<ConfigurationPart> parameterChildren() {
         final List<ConfigurationPart> parameters = new ArrayList<ConfigurationPart>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isParameter()) {
                 parameters.add(child);
             }
@@ -498,7 +505,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns the first child that is a parameter, or null.
      */
     public ConfigurationPart getFirstParameter() {
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isParameter()) {
                 return child;
             }
@@ -510,7 +517,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns whether one of the children is a section.
      */
     public boolean containsSections() {
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isSection()) {
                 return true;
             }
@@ -537,7 +544,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public List<? extends ConfigurationPart> getSectionsFor(final ConfigElement element) {
         final List<ConfigurationPart> sections = new ArrayList<ConfigurationPart>();
         final Position at = element.getStartMarker();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isSection() && at != null && child.getStart() != null && child.getEnd() != null
                     && child.locate((Location) at) == RelativePosition.OVERLAP) {
                 sections.add(child);
@@ -625,7 +632,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
             }
         }
         if (!match || intoMatches) {
-            for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+            for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
                 child.walkFrom(type, visitor, true, intoMatches, childrenFirst);
             }
         }
@@ -683,7 +690,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * to the visitor.
      */
     public <T> void visitParameters(final Class<T> type, final Visitor<? super T> visitor, final boolean deep) {
-        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
             if (child.isParameter() && type.isInstance(child)) {
                 visitor.visit(type.cast(child));
             }
@@ -797,7 +804,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (end != null) {
             end = Spans.shiftEnd(from, end, to);
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.moveWithin(from, to);
         }
     }
@@ -936,13 +943,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (start == null || end == null || locate((Location) range) != RelativePosition.OVERLAP) {
             return;
         }
-        if (children.isEmpty()) {
+        if (getSubParts().isEmpty()) {
             if (text.length() > 0) {
                 text.append(PATH_DELIM_CHAR);
             }
             text.append(getLabel());
         } else {
-            for (final ConfigurationPart child : children) {
+            for (final ConfigurationPart child : getSubParts()) {
                 child.collectText(range, text);
             }
         }
@@ -1005,7 +1012,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
             markUnparsed();
             return;
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.checkMarkers(child);
         }
     }
@@ -1017,7 +1024,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (unparsed || !unparsedRanges.isEmpty()) {
             return true;
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.hasUnparsedRanges()) {
                 return true;
             }
@@ -1026,10 +1033,34 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Returns whether the part was left incomplete by the parser: some of its text is not parsed.
+     * Returns whether the part was left incomplete by the parser: some of its text, or of its
+     * descendants' text, waits to be parsed again or could not be read, so a parse error was put on
+     * it.
      */
     public boolean isIncomplete() {
-        return hasUnparsedRanges();
+        if (unparsed || !unparsedRanges.isEmpty() || hasParseError()) {
+            return true;
+        }
+        for (final ConfigurationPart child : getSubParts()) {
+            if (child.isIncomplete()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns whether the parser could not read the part's own text: it holds an error of the
+     * parser, as a problem or as the message it shows.
+     */
+    private boolean hasParseError() {
+        for (final Problem problem : problems) {
+            if (problem.getCategory() == MessageCategory.PARSER && problem.getSeverity() == Severity.ERROR) {
+                return true;
+            }
+        }
+        final PartMessage shown = getCurrentMessage();
+        return shown != null && shown.getOrigin() == MessageCategory.PARSER && shown.getSeverity() == Severity.ERROR;
     }
 
     /**
@@ -1087,7 +1118,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Returns the deepest statement, starting with this part, whose text holds the whole range.
+     * Returns the deepest statement, starting with this part, whose text holds the whole range,
+     * among the parts added by {@link #addChild}. A part that keeps its parts in lists of its own
+     * is read again whole: the places of its parts are the lines and columns of the last parse,
+     * which an edit of the text does not move, so only a new parse of its whole text puts the
+     * parts after the change back in their places.
      */
     private ConfigurationPart findOwnerOf(final Location range) {
         for (final ConfigurationPart child : children) {
@@ -1115,12 +1150,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Forgets what was derived from the part's text: the text waits to be parsed again. The
-     * problems found in it are kept, as the parser records an error on a part before it
-     * invalidates it; a parse of the part's range drops them.
+     * Forgets what was derived from the part's content after it changed: the kinds of part drop
+     * what they keep of it (a checksum, a validation) and call this, which records the change.
+     * The text stays parsed: the tree calls it while it is built and merged, and a part whose text
+     * the parser could not read holds the parse error, which leaves it incomplete.
      */
     public void invalidate() {
-        markUnparsed();
+        markDirty();
     }
 
     /**
@@ -1129,10 +1165,10 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public void replaceContent(final String text, final TextRange range, final boolean notify) {
         final TextRange changed = new TextRange(range.getStart(), range.getEnd());
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.getStart() != null && child.getEnd() != null
                     && child.locate((Location) changed) == RelativePosition.OVERLAP) {
-                child.invalidate();
+                child.markUnparsed();
             }
         }
         markUnparsedFrom(new Marker(changed.getStart(), changed.getStart()));
@@ -1330,7 +1366,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public void flush() {
         problems.removeAll(appliedProblems);
         appliedProblems.clear();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.flush();
         }
     }
@@ -1382,7 +1418,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public void copyCommentsFrom(final ConfigurationPart source, final boolean deep) {
         header = source.header;
         if (deep) {
-            for (final ConfigurationPart child : children) {
+            for (final ConfigurationPart child : getSubParts()) {
                 final ConfigurationPart match = source.findChild(child.getLabel(), false);
                 if (match != null) {
                     child.copyCommentsFrom(match, true);
@@ -1424,7 +1460,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Records the declarations of the part and of its descendants.
      */
     public void recordDeclarations(final DeclarationRecorder recorder) {
-        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
             child.recordDeclarations(recorder);
         }
     }
@@ -1433,7 +1469,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Applies the recorded declarations to the part and its descendants.
      */
     public void applyDeclarations(final ProgressNotifier notifier) {
-        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
             child.applyDeclarations(notifier);
         }
     }
@@ -1782,7 +1818,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     @SuppressWarnings("unchecked")
     public FormatResult formatRange(final TextRange range, final Location origin, final FormatStep<?>... steps) {
-        final List<ConfigurationPart> inRange = filterInRange(new ArrayList<ConfigurationPart>(children), range);
+        final List<ConfigurationPart> inRange = filterInRange(new ArrayList<ConfigurationPart>(getSubParts()), range);
         if (inRange.isEmpty()) {
             return null;
         }
@@ -1856,11 +1892,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * children, in order.
      */
     public boolean hasSameContent(final ConfigurationPart other) {
-        if (!isEquivalent(other) || other.children.size() != children.size()) {
+        final List<? extends ConfigurationPart> parts = getSubParts();
+        final List<? extends ConfigurationPart> otherParts = other.getSubParts();
+        if (!isEquivalent(other) || otherParts.size() != parts.size()) {
             return false;
         }
-        for (int i = 0; i < children.size(); i++) {
-            if (!children.get(i).hasSameContent(other.children.get(i))) {
+        for (int i = 0; i < parts.size(); i++) {
+            if (!parts.get(i).hasSameContent(otherParts.get(i))) {
                 return false;
             }
         }
@@ -1881,7 +1919,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (!(parentMatch instanceof ConfigurationPart)) {
             return null;
         }
-        for (final ConfigurationPart child : ((ConfigurationPart) parentMatch).children) {
+        for (final ConfigurationPart child : ((ConfigurationPart) parentMatch).getSubParts()) {
             if (child.matches(part)) {
                 return child;
             }
@@ -1894,7 +1932,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public List<Reference<Part>> findReferences(final String name) {
         final List<Reference<Part>> references = new ArrayList<Reference<Part>>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (name.equals(child.getLabel())) {
                 references.add(new Reference<Part>(child));
             }
@@ -1909,7 +1947,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public List<PartHandler> findParts(final String name, final boolean deep) {
         final List<PartHandler> found = new ArrayList<PartHandler>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child instanceof Section && name.equals(child.getLabel())) {
                 found.add(child);
             }
@@ -2118,7 +2156,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
             if (remaining.length == 0) {
                 matches.add(new PartMatch<Part>(this));
             } else {
-                for (final ConfigurationPart child : children) {
+                for (final ConfigurationPart child : getSubParts()) {
                     child.findMatches(remaining, false, matchStrategy, matches);
                     if (singleRequiredMatch && matches.size() > before) {
                         break;
@@ -2137,7 +2175,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public PartMatch findSingleMatch(final String[] labels, final MatchStrategy matchStrategy) {
         final List<PartMatch> matches = new ArrayList<PartMatch>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.findMatches(labels, false, matchStrategy, matches);
         }
         for (final PartMatch match : matches) {
@@ -2411,7 +2449,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (isParameter()) {
             return false;
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isParameter() && child.isIdentifierValue()) {
                 return true;
             }
@@ -2649,7 +2687,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public int countChanges() {
         int changes = dirty ? 1 : 0;
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             changes += child.countChanges();
         }
         return changes;
@@ -2661,7 +2699,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public int getWeight() {
         int weight = 1;
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             weight += child.getWeight();
         }
         return weight;
@@ -2672,7 +2710,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public void clearChanges() {
         dirty = false;
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.clearChanges();
         }
     }
@@ -2747,7 +2785,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * part that changed tells the listener.
      */
     public void refresh(final ProgressNotifier notifier) {
-        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
             child.refresh(notifier);
         }
         endEdit();
@@ -2775,7 +2813,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public void propagateMarker(final org.slf4j.Marker marker) {
         this.logMarker = marker;
         this.logger = null;
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.propagateMarker(marker);
         }
     }
