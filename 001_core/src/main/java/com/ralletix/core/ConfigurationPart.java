@@ -517,12 +517,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns whether one of the children is a section.
      */
     public boolean containsSections() {
-        for (final ConfigurationPart child : getSubParts()) {
-            if (child.isSection()) {
-                return true;
-            }
-        }
-        return false;
+        return !getChildSections().isEmpty();
     }
 
     /**
@@ -1811,19 +1806,20 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Formats the parts within the range: their configuration text, indented from the given
-     * position's column and passed through the formatting steps part by part, replaces the text
-     * from the start of the first to the end of the last. Without parts in the range there is
-     * nothing to format and null is returned.
+     * Formats the sections within the range: their configuration text, indented one level deeper
+     * than the given position's column, the column of this part, and passed through the formatting
+     * steps part by part, replaces the lines from the first to the end of the last. Without
+     * sections in the range there is nothing to format and null is returned.
      */
     @SuppressWarnings("unchecked")
     public FormatResult formatRange(final TextRange range, final Location origin, final FormatStep<?>... steps) {
-        final List<ConfigurationPart> inRange = filterInRange(new ArrayList<ConfigurationPart>(getSubParts()), range);
+        final List<ConfigurationPart> inRange = filterInRange(new ArrayList<ConfigurationPart>(getChildSections()),
+                range);
         if (inRange.isEmpty()) {
             return null;
         }
         final StringBuilder indent = new StringBuilder();
-        for (int column = 1; column < origin.getColumn(); column++) {
+        for (int column = 1; column < origin.getColumn() + INDENT_SPACES.length(); column++) {
             indent.append(' ');
         }
         final StringBuilder text = new StringBuilder();
@@ -1843,8 +1839,10 @@ public abstract class ConfigurationPart extends ConfigurationItem
                 }
             }
         }
-        return new FormatResult(this, inRange.get(0).getStart(), inRange.get(inRange.size() - 1).getEnd(),
-                text.toString());
+        // The first line is replaced from its start, with its indentation; the line end after the
+        // last part stays.
+        return new FormatResult(this, new TextPosition(inRange.get(0).getStart().getLine(), 1),
+                inRange.get(inRange.size() - 1).getEnd(), text.substring(0, text.length() - 1));
     }
 
     // ---------------------------------------------------------------------------------------

@@ -12,9 +12,9 @@ public final class Nodes {
 
     /**
      * Carries the delimiter of the source node over to the target node when the text of the
-     * source is inserted into the target. The target takes the delimiter only if it has none and
-     * the delimiter lies in the inserted range; when the source is moved rather than copied, the
-     * source gives the delimiter up.
+     * source is inserted into the target. The target takes the delimiter when it lies in the
+     * inserted range, in place of the one it has, as the new text places it; when the source is
+     * moved rather than copied, the source gives the delimiter up.
      *
      * @param accessor
      *            reads and writes the delimiter of a node
@@ -39,7 +39,7 @@ public final class Nodes {
             final TextRange sourceRange, final TextRange targetRange, final boolean includeChildren, final boolean copy,
             final InsertionMode schemas, final PartFactory errors) {
         final D delimiter = accessor.getOpener(source);
-        if (delimiter == null || accessor.getOpener(target) != null) {
+        if (delimiter == null) {
             return;
         }
         if (PropertyInserter.liesWithin(delimiter, sourceRange.getStart(), sourceRange.getEnd(), true, true)) {

@@ -584,8 +584,15 @@ public abstract class ParsingDocument extends Document implements EditableDocume
         if (type == null || range.getStart() == null) {
             return;
         }
-        final int start = offsetOf(range.getStart());
-        final int end = (range.getEnd() != null) ? Math.max(start, offsetOf(range.getEnd())) : start;
+        int start = offsetOf(range.getStart());
+        int end = (range.getEnd() != null) ? Math.max(start, offsetOf(range.getEnd())) : start;
+        // An empty range, such as a missing brace at the end of the text, is shown over the
+        // character after it, or the one before it at the end, so that it is painted on its line.
+        if (end == start && start < getLength()) {
+            end = start + 1;
+        } else if (end == start && start > 0) {
+            start = start - 1;
+        }
         final org.eclipse.jface.text.Position position = new org.eclipse.jface.text.Position(start, end - start);
         for (Map.Entry<Annotation, org.eclipse.jface.text.Position> added : annotations.entrySet()) {
             if (type.equals(added.getKey().getType()) && Objects.equals(text, added.getKey().getText())

@@ -1,6 +1,7 @@
 package com.ralletix.ui;
 
 import com.ralletix.core.ConfigPart;
+import com.ralletix.core.ConfigurationPart;
 import com.ralletix.core.Highlight;
 import com.ralletix.core.Part;
 import com.ralletix.core.Range;
@@ -116,6 +117,16 @@ public class SyntaxHighlighter implements IPresentationDamager, IPresentationRep
             }
             if (part.getSubParts().isEmpty() && part instanceof ConfigPart) {
                 highlight(presentation, d, (ConfigPart) part, null);
+            }
+            if (part instanceof ConfigurationPart) {
+                // The parts a part holds beside its sub-parts and its words, such as the annotation
+                // before a statement and the comment after it, are styled as leaves too.
+                for (Object node : ((ConfigurationPart) part).getContents()) {
+                    if (node instanceof ConfigurationPart && !((ConfigurationPart) node).isParameter()
+                        && !part.getSubParts().contains(node)) {
+                        highlight(presentation, d, (ConfigPart) node, null);
+                    }
+                }
             }
         });
     }

@@ -84,6 +84,21 @@ public abstract class AbstractNode extends ConfigurationSection {
 		}
 	}
 
+	/**
+	 * Returns the node's text as it stands on its line.
+	 */
+	protected String getLineText() {
+		return getDisplayLabel();
+	}
+
+	/**
+	 * Writes the node on a line of its own.
+	 */
+	@Override
+	public void writeLines(com.ralletix.core.TextCollector<Part> collector) {
+		collector.append(getLeadingText() + getLineText() + NEWLINE_CHAR);
+	}
+
 	public String getString() {
 		// for an abstract node, the label is the content of the first parameter
 		if (getParameters().isEmpty()) {

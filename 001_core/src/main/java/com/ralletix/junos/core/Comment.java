@@ -69,6 +69,19 @@ public class Comment extends AbstractNode
             return super.getSectionOwner();
     }
 
+    /**
+     * The opener, then the comment's text as far from it as it was written: the parser keeps the
+     * text without the blanks after the opener.
+     */
+    @Override
+    protected String getLineText( )
+    {
+        if( getOpener() == null || getParameters().isEmpty() )
+            return getDisplayLabel();
+        final boolean apart = getStartParameter().getStart().getColumn() > getOpener().getEnd().getColumn();
+        return getOpener().getLabel() + ( apart ? " " : "" ) + getString();
+    }
+
     /** {@inheritDoc} */
     @Override
     public List<? extends ModelPart> getContents( )

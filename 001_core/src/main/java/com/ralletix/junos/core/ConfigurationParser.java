@@ -242,13 +242,21 @@ public class ConfigurationParser extends ConfigurationParserBase {
 	        return token.getType() == Separator || token.getType() == NewLine || token.getType() == EOF;
 	    }
 
-	    /** The text between the annotation marks, from its first to its last token, is one parameter. */
+	    /** The text between the annotation marks, from its first to its last word, is one parameter. */
 	    private void applyAnnotationText(final Annotation annotation, final Token first, final Token last) {
 	        if (last.getTokenIndex() >= first.getTokenIndex()) {
 	            final String text = input.toString(first, last).trim();
 	            if (!text.isEmpty()) {
 	                final ValueParameter parameter = new ValueParameter(text);
-	                applyTokenLocation(parameter, first, last);
+	                int from = first.getTokenIndex();
+	                int to = last.getTokenIndex();
+	                while (isLayout(input.get(from))) {
+	                    from++;
+	                }
+	                while (isLayout(input.get(to))) {
+	                    to--;
+	                }
+	                applyTokenRange(parameter, from, to);
 	                annotation.addParameter(parameter);
 	            }
 	        }

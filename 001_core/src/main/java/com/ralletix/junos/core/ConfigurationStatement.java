@@ -54,7 +54,7 @@ import org.hibernate.search.annotations.Indexed;
 @Entity(name = "ConfigurationStatement")
 @Indexed(index = "ConfigurationStatement")
 public class ConfigurationStatement
-		extends ConfigurationContainer
+		extends ConfigurationContainer implements Annotatable
 {
 	/** Container keywords mapped to the base name for generated child names */
 	public static final Map<String, String> ALIASES = new TreeMap<String, String>();
@@ -146,6 +146,34 @@ public class ConfigurationStatement
 	public boolean hasAnnotation()
 	{
 		return annotation != null;
+	}
+
+	/**
+	 * Makes an empty annotation on a line of its own before the statement, at its indentation;
+	 * null when the statement has an annotation.
+	 */
+	public com.ralletix.core.FormatResult getEdit()
+	{
+		if(hasAnnotation())
+			return null;
+		final StringBuilder text = new StringBuilder(ParserConstants.STATEMENT_KEYWORD).append("  ")
+		        .append(ParserConstants.CLAUSE_KEYWORD).append(NEWLINE_CHAR);
+		for(int column = 1; column < getStart().getColumn(); column++)
+			text.append(PATH_DELIM_CHAR);
+		return new com.ralletix.core.FormatResult(this, getStart(), getStart(), text.toString());
+	}
+
+	public boolean hasTarget()
+	{
+		return hasAnnotation();
+	}
+
+	/**
+	 * The start of the annotation's text; inside the markers of an empty one.
+	 */
+	public Position getTarget()
+	{
+		return getAnnotation().getSpan().getStart();
 	}
 
 	@Override
@@ -292,6 +320,49 @@ public class ConfigurationStatement
 	public boolean hasTrailingComment()
 	{
 		return trailingComment != null;
+	}
+
+	/**
+	 * Writes the statement as configuration text: its annotation on a line of its own, its options
+	 * and words, then a block holding its statements, or a semicolon and its trailing comment.
+	 */
+	@Override
+	public void writeLines(com.ralletix.core.TextCollector<Part> collector)
+	{
+		final String leading = getLeadingText();
+		if(hasAnnotation())
+			collector.append(leading + getAnnotation().getDisplayName() + NEWLINE_CHAR);
+		final StringBuilder line = new StringBuilder(leading);
+		for(Token option : getOptions())
+			line.append(option.getLabel()).append(": ");
+		for(Parameter parameter : getParameters())
+		{
+			if(parameter instanceof ListParameter)
+			{
+				line.append("[");
+				for(Parameter value : ((ListParameter)parameter).getParameters())
+					line.append(PATH_DELIM_CHAR).append(value.getLabel());
+				line.append(" ]");
+			}
+			else
+				line.append(parameter.getLabel());
+			line.append(PATH_DELIM_CHAR);
+		}
+		if(getStartTerminator() != null || !getChildSections().isEmpty())
+		{
+			collector.append(line.append(OPEN_BRACE).toString() + NEWLINE_CHAR);
+			for(ConfigurationSection section : getChildSections())
+				appendPart(collector, section);
+			collector.append(leading + CLOSE_BRACE + NEWLINE_CHAR);
+		}
+		else
+		{
+			line.setLength(line.length() - 1);
+			line.append(SEMICOLON);
+			if(hasTrailingComment())
+				line.append(PATH_DELIM_CHAR).append(getTrailingComment().getLineText());
+			collector.append(line.toString() + NEWLINE_CHAR);
+		}
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import com.ralletix.core.ParseNode;
 import com.ralletix.core.ParseResult;
 import com.ralletix.core.PartMatch;
 import com.ralletix.core.Severity;
-import com.ralletix.core.Span;
 import com.ralletix.core.TextPosition;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.DocumentContent;
@@ -21,7 +20,7 @@ import com.ralletix.core.ConfigNode;
 import com.ralletix.core.Part;
 import com.ralletix.junos.core.ConfigDocument;
 import com.ralletix.junos.core.Configuration;
-import com.ralletix.junos.core.Annotation;
+import com.ralletix.junos.core.Annotatable;
 import com.ralletix.junos.core.ConfigurationContainer;
 import com.ralletix.junos.core.ConfigurationSection;
 import com.ralletix.junos.core.JunosSchema;
@@ -254,6 +253,12 @@ public final class ConfigurationDocument extends ParsingDocument
             // Span from the start node to the end node.
 
             ConfigurationContainer node = (ConfigurationContainer) ((ConfigurationContainer) startLineNl.getNode()).findCommonPart((Part) endLineNl.getNode());
+            // A statement whose own line is in the range is formatted with its siblings, by the
+            // statement that holds it.
+            if (!node.isRoot() && TextPosition.compare(node.getStart(), startTextPos) != Ordering.BEFORE)
+            {
+                node = node.getParentSection();
+            }
 
             // Perform the format operation.
 
@@ -413,9 +418,9 @@ public final class ConfigurationDocument extends ParsingDocument
         try
         {
             ConfigNode node = getNodeAt(offset, true);
-            // Climbs to the nearest annotation ancestor; with none, the caret stays at offset and
-            // nothing is edited.
-            while (!node.isAnnotation())
+            // Climbs to the nearest part that takes an annotation, the statement the caret is in
+            // or the annotation of; with none, the caret stays at offset and nothing is edited.
+            while (!(node instanceof Annotatable))
             {
                 final ConfigNode parent = node.getParent();
                 
@@ -428,11 +433,20 @@ public final class ConfigurationDocument extends ParsingDocument
                     return createSelection(offset, offset);
                 }
             }
-            final Annotation pt = (Annotation) node;
+            final Annotatable pt = (Annotatable) node;
             
-            // Select the annotation's text, so that what is typed next replaces it.
-            final Span text = pt.getSpan();
-            return createSelection(offsetOf(text.getStart()), offsetOf(text.getEnd()));
+            // Apply the annotation edit when there is one.
+            final Edit edit = toEdit(pt.getEdit());
+            if (edit != null)
+            {
+                applyEdits(new Edit[] { edit });
+            }
+            
+            // Place the caret at the annotation target when there is one.
+            if (pt.hasTarget())
+            {
+                return createSelectionAt(offsetOf(pt.getTarget()));
+            }
         }
         catch (Exception ex)
         {
@@ -448,6 +462,8 @@ public final class ConfigurationDocument extends ParsingDocument
             throw new JunosUiException(ErrorMessage.FAILED_TO_EDIT_ANNOTATION, ex,
                 ErrorFormatter.format(ex));
         }
+        // Also reached when the annotation has no target.
+        return createSelection(offset, offset);
     }
 
     /**

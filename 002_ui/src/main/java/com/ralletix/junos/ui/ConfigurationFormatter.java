@@ -40,8 +40,9 @@ public class ConfigurationFormatter extends FormatAction
         {
             final ParseResult result = ((ParsingDocument) d).getParseResult();
             // Formatting is enabled only when the parse result is a ParseState whose isComplete()
-            // is false; any other result blocks it with a warning.
-            if (result instanceof ParseState && !((ParseState) result).isComplete())
+            // is true: a parse error leaves the configuration incomplete, and any other result
+            // blocks it with a warning.
+            if (result instanceof ParseState && ((ParseState) result).isComplete())
             {
                 hasValidConfig = true;
             }
@@ -80,7 +81,7 @@ public class ConfigurationFormatter extends FormatAction
         if (d instanceof ParsingDocument)
         {
             final ParseResult result = ((ParsingDocument) d).getParseResult();
-            return result instanceof ParseState && !((ParseState) result).isComplete();
+            return result instanceof ParseState && ((ParseState) result).isComplete();
         }
         return false;
     }

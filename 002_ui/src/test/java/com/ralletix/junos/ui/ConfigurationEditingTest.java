@@ -1,0 +1,109 @@
+package com.ralletix.junos.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletix.core.DocumentContent;
+import com.ralletix.core.DocumentFile;
+import com.ralletix.junos.core.ConfigDocument;
+import com.ralletix.junos.core.Configuration;
+
+import org.eclipse.jface.text.ITextSelection;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The editor's jobs on a parsed configuration document: whether it is well formed, Format and
+ * Annotate.
+ */
+class ConfigurationEditingTest {
+
+    private static final String CLEAN = "system {\n    host-name r1;\n    services {\n        ssh;\n    }\n}\n";
+
+    private static ConfigurationDocument open(String text) {
+        return new ConfigurationDocument(null, "test", null, new Holder(text), null, true, null);
+    }
+
+    /** Without a schema, the hyperlink detector's first condition: the document is well formed. */
+    @Test
+    void cleanConfigurationIsWellFormedAndCompleteAndAnErrorMakesItIncomplete() throws Exception {
+        final ConfigurationDocument document = open(CLEAN);
+        assertTrue(document.getParsedConfiguration().isComplete());
+        assertTrue(document.getParsedConfiguration().isWellFormed());
+
+        document.replace(CLEAN.indexOf("r1;") + 2, 1, ";;");
+        assertFalse(document.getParsedConfiguration().isComplete());
+        assertFalse(document.getParsedConfiguration().isWellFormed());
+    }
+
+    @Test
+    void formatIndentsAWholeFileOrTheSelectedLinesAndKeepsWhatTheyHold() throws Exception {
+        final String messy = "/* top */\nsystem {\nhost-name r1;\n      inactive: services {\n ssh; ## keep\n }\n"
+            + "  name-server [ 1.1.1.1 2.2.2.2 ];\n}\n";
+        final ConfigurationDocument document = open(messy);
+        document.formatRange(0, document.getLength());
+        assertEquals("/* top */\nsystem {\n    host-name r1;\n    inactive: services {\n        ssh; ## keep\n    }\n"
+            + "    name-server [ 1.1.1.1 2.2.2.2 ];\n}\n", document.get());
+
+        final ConfigurationDocument selected = open("system {\nhost-name r1;\nservices {\n  ssh;\n  }\n}\n");
+        selected.formatRange(selected.get().indexOf("services"), 4);
+        assertEquals("system {\nhost-name r1;\n    services {\n        ssh;\n    }\n}\n", selected.get());
+    }
+
+    @Test
+    void annotateMakesAnAnnotationBeforeTheStatementOrGoesIntoTheOneItHas() throws Exception {
+        final ConfigurationDocument document = open(CLEAN);
+        final ITextSelection made = document.editAnnotation(CLEAN.indexOf("services"));
+        final String annotated = document.get();
+        assertTrue(annotated.startsWith("system {\n    host-name r1;\n    /*  */\n    services {\n"), annotated);
+        assertEquals(annotated.indexOf("/*") + 3, made.getOffset());
+
+        document.replace(made.getOffset(), 0, "web");
+        final int text = document.get().indexOf("web");
+        assertEquals(text, document.editAnnotation(document.get().indexOf("services")).getOffset());
+        assertEquals(text, document.editAnnotation(text + 1).getOffset());
+        assertEquals(annotated.length() + 3, document.getLength());
+    }
+
+    /** A configuration text with its parse, as a holder keeps them once it has read the text. */
+    private static final class Holder extends ConfigDocument {
+
+        private DocumentContent content;
+        private final Configuration parsed;
+
+        Holder(String text) {
+            super(text, null, null);
+            this.content = new DocumentContent() {
+                @Override
+                public String getContentId() {
+                    return "test";
+                }
+
+                @Override
+                public DocumentFile getResource() {
+                    return null;
+                }
+
+                public String getText() {
+                    return text;
+                }
+            };
+            this.parsed = Configuration.createConfiguration(text, "test", null, "test", "test");
+        }
+
+        @Override
+        public DocumentContent getContent() {
+            return content;
+        }
+
+        @Override
+        public void setContent(DocumentContent content) {
+            this.content = content;
+        }
+
+        @Override
+        public Configuration getEditor() {
+            return parsed;
+        }
+    }
+}
