@@ -281,12 +281,33 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Resolves a path to a reference holding the part it names, or holding null when it names
-     * none.
+     * Resolves a path to a reference holding the part it names, or holding null when no part
+     * takes its first words.
+     *
+     * @throws ResolveException when the words lead part of the way: it keeps the deepest part
+     *             they name
      */
     public PartReference<ConfigurationPart> resolve(final String path, final LabelMatcher matcher) {
-        final Part found = findByWords(splitPath(path), matcher);
+        final String[] words = splitPath(path);
+        final Part found = findByWords(words, matcher);
+        if (found == null) {
+            final Part deepest = findDeepest(words, matcher);
+            if (deepest != this) {
+                throw new ResolveException(String.format("No part \"%s\" in %s", path, getPathDescription()),
+                        new PartReference<ConfigurationPart>(this, deepest, RelativePosition.OVERLAP));
+            }
+        }
         return new PartReference<ConfigurationPart>(this, found, RelativePosition.OVERLAP);
+    }
+
+    private Part findDeepest(final String[] words, final LabelMatcher matcher) {
+        for (final ConfigurationPart child : getSubParts()) {
+            final String[] remaining = matcher.match(child.getLabels(), words);
+            if (remaining != null && remaining.length < words.length) {
+                return child.findDeepest(remaining, matcher);
+            }
+        }
+        return this;
     }
 
     /**
@@ -1322,11 +1343,17 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Returns the most severe problem of the part itself, or null.
+     * Returns the most severe problem of the part itself or, without one, the message the part
+     * shows when it is a diagnostic, such as the router's message about it; null for neither.
      */
     @Override
     public Diagnostic getDiagnostic() {
-        return getProblem();
+        final Problem problem = getProblem();
+        if (problem != null) {
+            return problem;
+        }
+        final PartMessage shown = getCurrentMessage();
+        return shown instanceof Diagnostic ? (Diagnostic) shown : null;
     }
 
     /**
@@ -2704,10 +2731,12 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Forgets the recorded changes of the part and its descendants.
+     * Forgets the recorded changes of the part and its descendants, with the messages a device
+     * gave about the configuration at their paths.
      */
     public void clearChanges() {
         dirty = false;
+        removeMessages(PathMessage.class);
         for (final ConfigurationPart child : getSubParts()) {
             child.clearChanges();
         }

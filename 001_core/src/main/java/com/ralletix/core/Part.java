@@ -210,6 +210,13 @@ public abstract class Part extends SourceElement implements TreeItem, SourcePart
     }
 
     /**
+     * Drops the messages of a kind attached to this part.
+     */
+    protected void removeMessages(final Class<? extends Message> kind) {
+        this.messages.removeIf(kind::isInstance);
+    }
+
+    /**
      * Replaces the messages attached to this part by those attached to another part, such as the
      * part of a new parse of the same text.
      */

@@ -25,7 +25,15 @@ public class PartMessage extends UserMessage {
      */
     protected PartMessage(Severity severity, MessageCategory origin, String text, String detail, Object target,
             Object range) {
-        super(severity, origin, text, null);
+        this(severity, origin, text, null, detail, target, range);
+    }
+
+    /**
+     * For messages that also name the help page that explains them.
+     */
+    protected PartMessage(Severity severity, MessageCategory origin, String text, String helpContextId,
+            String detail, Object target, Object range) {
+        super(severity, origin, text, helpContextId);
         this.detail = detail;
         this.target = target;
         this.range = range;

@@ -3,15 +3,15 @@ package com.ralletix.core;
 /**
  * A message from a device about the configuration at a path, such as an error reported when a
  * change was saved. Applied to a configuration, the message lands on the deepest part that the
- * path leads to; a path that leads nowhere leaves it on the configuration itself.
+ * path leads to, which shows it; a path that leads nowhere leaves it on the configuration itself.
  */
-public class PathMessage extends UserMessage implements ResultMessage {
+public class PathMessage extends PartMessage implements ResultMessage {
 
     private final ConfigurationPath path;
 
     public PathMessage(Severity severity, MessageCategory origin, String text, String helpContextId,
             ConfigurationPath path) {
-        super(severity, origin, text, helpContextId);
+        super(severity, origin, text, helpContextId, null, path, null);
         this.path = path;
     }
 

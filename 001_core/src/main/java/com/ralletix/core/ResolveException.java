@@ -4,14 +4,14 @@ package com.ralletix.core;
  * An exception raised when a text cannot be resolved to a part; it keeps the reference to the last
  * part that the text did resolve to, so that a caller may accept a partial resolution.
  */
-public class ResolveException extends RuntimeException {
+public class ResolveException extends PartNotFoundException {
 
     private static final long serialVersionUID = 1L;
 
     private final transient Reference<? extends Part> lastResolved;
 
     public ResolveException(String message, Reference<? extends Part> lastResolved) {
-        super(message);
+        super(lastResolved != null ? lastResolved.getTarget() : null, message);
         this.lastResolved = lastResolved;
     }
 

@@ -19,6 +19,7 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.PlatformUI;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -264,6 +265,16 @@ public abstract class RouterJob extends Job {
      */
     protected void setResults(OperationResult[] results) {
         this.results = results;
+        // The results the router gave are messages on the configuration's parts, shown with the
+        // problems of the document, on the display's thread.
+        if (getDocument() instanceof ParsingDocument) {
+            final ParsingDocument document = (ParsingDocument) getDocument();
+            if (Display.getCurrent() == null && PlatformUI.isWorkbenchRunning()) {
+                PlatformUI.getWorkbench().getDisplay().syncExec(document::updateAnnotations);
+            } else {
+                document.updateAnnotations();
+            }
+        }
     }
 
     /**

@@ -521,6 +521,11 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
         return super.findByPath(EditPathNormalizer.normalize(path), iterator);
     }
 
+    @Override
+    public PartReference<ConfigurationPart> resolve(final String path, final com.ralletix.core.LabelMatcher matcher) {
+        return super.resolve(EditPathNormalizer.normalize(path), matcher);
+    }
+
     public String toConfigurationText() {
         final TextCollector lineCollector = new TextCollector();
         appendConfigurationLines(lineCollector);
