@@ -2086,7 +2086,12 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public int insertFrom(final ConfigurationPart source, final TextRange startLocation, final TextRange endLocation,
             final boolean checkLeadingAndTrailingSiblings, final boolean asNextChild,
             final InsertionMode insertionMode, final PartFactory factory) {
-        // The problems and the message of the part are those the new parse of its text found.
+        // The place, the problems and the message of the part are those the new parse of its text
+        // found.
+        if (source.start != null && source.end != null) {
+            start = source.start;
+            end = source.end;
+        }
         problems.clear();
         problems.addAll(source.problems);
         partMessage = source.partMessage;

@@ -625,17 +625,22 @@ public abstract class ParsingDocument extends Document implements EditableDocume
     /**
      * Reparses the changed range before the listeners hear of the change, so they see the model
      * of the new text; changes during a rewrite session are gathered and reparsed when it stops.
+     * The problems found are shown once the positions in the text have followed the change.
      */
     @Override
     protected void fireDocumentChanged(DocumentEvent event) {
+        boolean reparsed = false;
         if (!reparseSuspended && parsed != null) {
             final int inserted = (event.getText() != null) ? event.getText().length() : 0;
             addPending(event.getOffset(), event.getLength(), inserted);
             if (getActiveRewriteSession() == null) {
-                reparsePending();
+                reparsed = reparse();
             }
         }
         super.fireDocumentChanged(event);
+        if (reparsed) {
+            updateAnnotations();
+        }
     }
 
     /**
@@ -662,16 +667,27 @@ public abstract class ParsingDocument extends Document implements EditableDocume
      * Reparses the pending range, if there is one, and shows the problems found.
      */
     private void reparsePending() {
+        if (reparse()) {
+            updateAnnotations();
+        }
+    }
+
+    /**
+     * Reparses the pending range, if there is one.
+     *
+     * @return whether there was one.
+     */
+    private boolean reparse() {
         if (pendingStart < 0 || parsed == null) {
             pendingStart = -1;
-            return;
+            return false;
         }
         final int start = Math.min(pendingStart, getLength());
         final int end = Math.min(Math.max(pendingEnd, start), getLength());
         pendingStart = -1;
         pendingEnd = -1;
         reparseRange(new OffsetPosition(this, start), new OffsetPosition(this, end));
-        updateAnnotations();
+        return true;
     }
 
     private static String annotationType(Severity severity) {
