@@ -8,6 +8,9 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.swt.widgets.Display;
@@ -15,6 +18,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IPathEditorInput;
 import org.eclipse.ui.IURIEditorInput;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.navigator.CommonViewerSiteFactory;
 import org.eclipse.ui.navigator.ICommonViewerWorkbenchSite;
@@ -22,6 +26,8 @@ import org.eclipse.ui.texteditor.ContentAssistAction;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
+import org.eclipse.ui.views.properties.IPropertySheetPage;
+import org.eclipse.ui.views.properties.PropertySheetPage;
 
 /**
  * The text editor of configurations. It shows the parsing document of a configuration edit
@@ -112,7 +118,29 @@ public abstract class AbstractConfigurationEditor extends TextEditor
                 return adapter.cast(extension);
             }
         }
+        if (adapter == IPropertySheetPage.class) {
+            // The Properties view describes the part of the configuration at the caret.
+            return adapter.cast(new PropertySheetPage() {
+                @Override
+                public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+                    super.selectionChanged(part, toPartSelection(selection));
+                }
+            });
+        }
         return super.getAdapter(adapter);
+    }
+
+    /**
+     * Returns the node of the parsed configuration at the start of a text selection, as a
+     * selection of its own; other selections are returned as they are.
+     */
+    private ISelection toPartSelection(ISelection selection) {
+        final Object document = (getDocumentProvider() != null) ? getDocumentProvider().getDocument(getEditorInput()) : null;
+        if (!(selection instanceof ITextSelection) || !(document instanceof ParsingDocument)) {
+            return selection;
+        }
+        final Object node = ((ParsingDocument) document).findNode(((ITextSelection) selection).getOffset(), false);
+        return (node != null) ? new StructuredSelection(node) : StructuredSelection.EMPTY;
     }
 
     /**
