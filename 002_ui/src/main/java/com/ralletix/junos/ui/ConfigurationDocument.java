@@ -11,6 +11,7 @@ import com.ralletix.core.ParseNode;
 import com.ralletix.core.ParseResult;
 import com.ralletix.core.PartMatch;
 import com.ralletix.core.Severity;
+import com.ralletix.core.Snippet;
 import com.ralletix.core.TextPosition;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.DocumentContent;
@@ -24,6 +25,8 @@ import com.ralletix.junos.core.Annotatable;
 import com.ralletix.junos.core.ConfigurationContainer;
 import com.ralletix.junos.core.ConfigurationSection;
 import com.ralletix.junos.core.JunosSchema;
+import com.ralletix.junos.core.ConfigurationStatement;
+import com.ralletix.junos.core.PasteTemplates;
 import com.ralletix.junos.core.Tokens;
 import com.ralletix.ui.DocumentContext;
 import com.ralletix.ui.OffsetPosition;
@@ -31,6 +34,8 @@ import com.ralletix.ui.ParsingDocument;
 import com.ralletix.ui.RalletixUi;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.IPath;
@@ -464,6 +469,99 @@ public final class ConfigurationDocument extends ParsingDocument
         }
         // Also reached when the annotation has no target.
         return createSelection(offset, offset);
+    }
+
+    /**
+     * Puts each snippet under its path: inside the deepest block of the path that the
+     * configuration has, wrapped in blocks for the rest of the path. A missing statement of a kind
+     * that "Paste and create" names gets that name; any other word of the path is a block of its
+     * own.
+     * 
+     * @param snippets
+     * @return the selection of the pasted text.
+     */
+    public final ITextSelection pasteSnippets(Snippet[] snippets)
+    {
+        int first = getLength();
+        int last = 0;
+        for (Snippet snippet : snippets)
+        {
+            final String[] words = snippet.getPath().isEmpty() ? new String[0] : snippet.getPath().split(" ");
+            ConfigurationContainer holder = parsedConfiguration;
+            int depth = 0;
+            int used = 0;
+            for (boolean found = true; found && used < words.length;)
+            {
+                found = false;
+                for (ConfigurationSection child : holder.getChildSections())
+                {
+                    final String[] labels = child.getParameterLabels();
+                    if (child instanceof ConfigurationStatement && ((ConfigurationStatement) child).getEndTerminator() != null
+                        && ((ConfigurationStatement) child).getStartTerminator() != null && used + labels.length <= words.length
+                        && Arrays.equals(labels, Arrays.copyOfRange(words, used, used + labels.length)))
+                    {
+                        holder = (ConfigurationContainer) child;
+                        used += labels.length;
+                        depth++;
+                        found = true;
+                        break;
+                    }
+                }
+            }
+            final List<String> opened = new ArrayList<String>();
+            while (used < words.length)
+            {
+                final String name = PasteTemplates.templates.getProperty(words[used]);
+                opened.add((name != null && used + 1 < words.length) ? words[used++] + " " + name : words[used]);
+                used++;
+            }
+            final StringBuilder text = new StringBuilder();
+            for (int i = 0; i < opened.size(); i++)
+            {
+                text.append(indent(depth + i)).append(opened.get(i)).append(" {\n");
+            }
+            final String[] lines = snippet.getText().split("\n");
+            final int own = lines[0].length() - lines[0].replaceAll("^ +", "").length();
+            for (String line : lines)
+            {
+                text.append(indent(depth + opened.size())).append(line.substring(Math.min(own, line.length() - line.replaceAll("^ +", "").length()))).append('\n');
+            }
+            for (int i = opened.size() - 1; i >= 0; i--)
+            {
+                text.append(indent(depth + i)).append("}\n");
+            }
+            // The lines go before the line that closes the block, or at the end of the text.
+            int offset = getLength();
+            if (holder instanceof ConfigurationStatement)
+            {
+                offset = offsetOf(new TextPosition(((ConfigurationStatement) holder).getEndTerminator().getStart().getLine(), 1));
+            }
+            else if (offset > 0 && !get().endsWith("\n"))
+            {
+                text.insert(0, '\n');
+            }
+            try
+            {
+                replace(offset, 0, text.toString());
+            }
+            catch (BadLocationException ex)
+            {
+                throw new IllegalStateException("Paste out of document", ex);
+            }
+            first = Math.min(first, offset);
+            last = Math.max(last, offset + text.length());
+        }
+        return createSelection(Math.min(first, last), last);
+    }
+
+    private static String indent(int depth)
+    {
+        final StringBuilder indent = new StringBuilder();
+        for (int i = 0; i < depth; i++)
+        {
+            indent.append(Configuration.INDENT_SPACES);
+        }
+        return indent.toString();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ralletix.junos.ui;
 import com.ralletix.core.FeatureGate;
 import com.ralletix.core.FeatureUnavailableException;
 import com.ralletix.core.ModelStrategy;
+import com.ralletix.core.Snippet;
 import com.ralletix.junos.core.JunosModelStrategy;
 import com.ralletix.junos.core.JunosSyntax;
 import com.ralletix.ui.AbstractConfigurationEditor;
@@ -19,12 +20,18 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.navigator.ICommonViewerWorkbenchSite;
 import org.eclipse.ui.texteditor.IDocumentProvider;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.texteditor.ResourceAction;
 
 /**
@@ -100,7 +107,8 @@ public final class ConfigurationEditor extends AbstractConfigurationEditor {
      */
     protected ConfigurationEditInput createConfigurationInput (final IPath candidate) {
 
-        return new JunosConfigEditor(candidate, "junos");
+        // The editor's tab shows the input's name: the name of the file.
+        return new JunosConfigEditor(candidate, candidate.lastSegment());
     }
 
     /**
@@ -252,6 +260,91 @@ public final class ConfigurationEditor extends AbstractConfigurationEditor {
             compareProtected.setActionDefinitionId("com.ralletix.ui.actions.compare-protected");
             setAction("compare-protected", compareProtected);
         }
+
+        // Copy hands the snippets of the selection, each statement with the path it sits under,
+        // to the clipboard beside its text; Paste puts copied snippets under their paths.
+        final IAction copy = getAction(ITextEditorActionConstants.COPY);
+        final Action copySnippets = new Action(copy.getText()) {
+            @Override
+            public void run() {
+                if (!copySnippets()) {
+                    copy.run();
+                }
+            }
+        };
+        copySnippets.setActionDefinitionId(copy.getActionDefinitionId());
+        setAction(ITextEditorActionConstants.COPY, copySnippets);
+        final IAction paste = getAction(ITextEditorActionConstants.PASTE);
+        final Action pasteSnippets = new Action(paste.getText()) {
+            @Override
+            public void run() {
+                if (!pasteSnippets()) {
+                    paste.run();
+                }
+            }
+        };
+        pasteSnippets.setActionDefinitionId(paste.getActionDefinitionId());
+        setAction(ITextEditorActionConstants.PASTE, pasteSnippets);
+    }
+
+    /**
+     * Puts the text of the selection and its snippets on the clipboard; false when it holds no
+     * whole statement.
+     */
+    private boolean copySnippets() {
+
+        final IDocument document = getDocumentProvider().getDocument(getEditorInput());
+        final ISelection selection = getSelectionProvider().getSelection();
+        if (!(document instanceof ConfigurationDocument) || !(selection instanceof ITextSelection)
+            || ((ITextSelection) selection).getLength() == 0) {
+
+            return false;
+        }
+        final ITextSelection text = (ITextSelection) selection;
+        ((ConfigurationDocument) document).setSelection(text.getOffset(), text.getLength());
+        final Snippet[] snippets = getConfigurationInput().getSnippets((ConfigurationDocument) document);
+        if (snippets.length == 0) {
+
+            return false;
+        }
+        final Clipboard clipboard = new Clipboard(getSite().getShell().getDisplay());
+        try {
+
+            clipboard.setContents(new Object[] { text.getText(), snippets },
+                new Transfer[] { TextTransfer.getInstance(), SnippetTransfer.getInstance() });
+        } finally {
+
+            clipboard.dispose();
+        }
+        return true;
+    }
+
+    /**
+     * Puts the snippets on the clipboard under their paths; false when it holds none.
+     */
+    private boolean pasteSnippets() {
+
+        final IDocument document = getDocumentProvider().getDocument(getEditorInput());
+        if (!(document instanceof ConfigurationDocument)) {
+
+            return false;
+        }
+        final Clipboard clipboard = new Clipboard(getSite().getShell().getDisplay());
+        final Object snippets;
+        try {
+
+            snippets = clipboard.getContents(SnippetTransfer.getInstance());
+        } finally {
+
+            clipboard.dispose();
+        }
+        if (!(snippets instanceof Snippet[])) {
+
+            return false;
+        }
+        final ITextSelection pasted = ((ConfigurationDocument) document).pasteSnippets((Snippet[]) snippets);
+        selectAndReveal(pasted.getOffset(), pasted.getLength());
+        return true;
     }
 
     /**

@@ -332,11 +332,12 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 
         com.ralletix.junos.core.Configuration configResponse = null;
 
-        File configFile = getFile().getFullPath().makeRelative().toFile();
         synchronized(getLock()) {
             // Reuse the response already held by the configuration, otherwise request it
             configResponse =((ConfigDocument)getConfigurationHolder()).getEditor();
             if (configResponse == null) {
+                // A file outside the workspace is named by its path.
+                File configFile = (getFile() != null) ? getFile().getFullPath().makeRelative().toFile() : getPath().toFile();
                 configResponse = ((ConfigDocument)getConfigurationHolder()).createEditor(getName(), configFile, cvm.getSchema(), null, true);
             }
         }
