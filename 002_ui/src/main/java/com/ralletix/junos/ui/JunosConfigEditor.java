@@ -333,8 +333,12 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         com.ralletix.junos.core.Configuration configResponse = null;
 
         synchronized(getLock()) {
-            // Reuse the response already held by the configuration, otherwise request it
-            configResponse =((ConfigDocument)getConfigurationHolder()).getEditor();
+            // Reuse the response already held by the document, which follows its text, or by the
+            // configuration, otherwise request it
+            configResponse = cvm.getParsedConfiguration();
+            if (configResponse == null) {
+                configResponse =((ConfigDocument)getConfigurationHolder()).getEditor();
+            }
             if (configResponse == null) {
                 // A file outside the workspace is named by its path.
                 File configFile = (getFile() != null) ? getFile().getFullPath().makeRelative().toFile() : getPath().toFile();
