@@ -99,7 +99,7 @@ class ConfigurationDocumentTest {
      * Holds a configuration text together with its parse, as a holder does once it has read a
      * configuration, so the document takes both over.
      */
-    private static final class ParsedHolder extends ConfigDocument {
+    static final class ParsedHolder extends ConfigDocument {
 
         private DocumentContent content;
         private final Configuration parsed;

@@ -4,11 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralletix.core.DocumentContent;
-import com.ralletix.core.DocumentFile;
-import com.ralletix.junos.core.ConfigDocument;
-import com.ralletix.junos.core.Configuration;
-
 import org.eclipse.jface.text.ITextSelection;
 import org.junit.jupiter.api.Test;
 
@@ -21,7 +16,7 @@ class ConfigurationEditingTest {
     private static final String CLEAN = "system {\n    host-name r1;\n    services {\n        ssh;\n    }\n}\n";
 
     private static ConfigurationDocument open(String text) {
-        return new ConfigurationDocument(null, "test", null, new Holder(text), null, true, null);
+        return new ConfigurationDocument(null, "test", null, new ConfigurationDocumentTest.ParsedHolder(text), null, true, null);
     }
 
     /** Without a schema, the hyperlink detector's first condition: the document is well formed. */
@@ -63,47 +58,5 @@ class ConfigurationEditingTest {
         assertEquals(text, document.editAnnotation(document.get().indexOf("services")).getOffset());
         assertEquals(text, document.editAnnotation(text + 1).getOffset());
         assertEquals(annotated.length() + 3, document.getLength());
-    }
-
-    /** A configuration text with its parse, as a holder keeps them once it has read the text. */
-    private static final class Holder extends ConfigDocument {
-
-        private DocumentContent content;
-        private final Configuration parsed;
-
-        Holder(String text) {
-            super(text, null, null);
-            this.content = new DocumentContent() {
-                @Override
-                public String getContentId() {
-                    return "test";
-                }
-
-                @Override
-                public DocumentFile getResource() {
-                    return null;
-                }
-
-                public String getText() {
-                    return text;
-                }
-            };
-            this.parsed = Configuration.createConfiguration(text, "test", null, "test", "test");
-        }
-
-        @Override
-        public DocumentContent getContent() {
-            return content;
-        }
-
-        @Override
-        public void setContent(DocumentContent content) {
-            this.content = content;
-        }
-
-        @Override
-        public Configuration getEditor() {
-            return parsed;
-        }
     }
 }
