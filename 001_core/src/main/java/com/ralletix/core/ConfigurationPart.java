@@ -151,6 +151,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
         this.parent = parent;
     }
 
+    /**
+     * Returns the parts below this one: those added by {@link #addChild}, unless a kind of part
+     * that keeps its parts in lists of its own overrides it. The walks, lookups and checks of the
+     * tree go through it.
+     */
     @Override
     public List<? extends ConfigurationPart> getSubParts() {
         return Collections.unmodifiableList(children);
@@ -160,14 +165,14 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns the number of direct children.
      */
     public int getPartCount() {
-        return children.size();
+        return getSubParts().size();
     }
 
     /**
      * Returns whether the part has children.
      */
     public boolean hasParts() {
-        return !children.isEmpty();
+        return !getSubParts().isEmpty();
     }
 
     /**
@@ -220,13 +225,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * breadth first; null when there is none.
      */
     public ConfigurationPart findChild(final String label, final boolean deep) {
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (label.equals(child.getLabel())) {
                 return child;
             }
         }
         if (deep) {
-            for (final ConfigurationPart child : children) {
+            for (final ConfigurationPart child : getSubParts()) {
                 final ConfigurationPart found = child.findChild(label, true);
                 if (found != null) {
                     return found;
@@ -263,7 +268,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (words.length == 0) {
             return this;
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             final String[] remaining = matcher.match(child.getLabels(), words);
             if (remaining != null && remaining.length < words.length) {
                 final Part found = child.findByWords(remaining, matcher);
@@ -276,12 +281,33 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Resolves a path to a reference holding the part it names, or holding null when it names
-     * none.
+     * Resolves a path to a reference holding the part it names, or holding null when no part
+     * takes its first words.
+     *
+     * @throws ResolveException when the words lead part of the way: it keeps the deepest part
+     *             they name
      */
     public PartReference<ConfigurationPart> resolve(final String path, final LabelMatcher matcher) {
-        final Part found = findByWords(splitPath(path), matcher);
+        final String[] words = splitPath(path);
+        final Part found = findByWords(words, matcher);
+        if (found == null) {
+            final Part deepest = findDeepest(words, matcher);
+            if (deepest != this) {
+                throw new ResolveException(String.format("No part \"%s\" in %s", path, getPathDescription()),
+                        new PartReference<ConfigurationPart>(this, deepest, RelativePosition.OVERLAP));
+            }
+        }
         return new PartReference<ConfigurationPart>(this, found, RelativePosition.OVERLAP);
+    }
+
+    private Part findDeepest(final String[] words, final LabelMatcher matcher) {
+        for (final ConfigurationPart child : getSubParts()) {
+            final String[] remaining = matcher.match(child.getLabels(), words);
+            if (remaining != null && remaining.length < words.length) {
+                return child.findDeepest(remaining, matcher);
+            }
+        }
+        return this;
     }
 
     /**
@@ -428,16 +454,18 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (parent == null) {
             return null;
         }
-        final int index = parent.children.indexOf(this) + distance;
-        return index >= 0 && index < parent.children.size() ? parent.children.get(index) : null;
+        final List<? extends ConfigurationPart> siblings = parent.getSubParts();
+        final int index = siblings.indexOf(this) + distance;
+        return index >= 0 && index < siblings.size() ? siblings.get(index) : null;
     }
 
     /**
      * Returns the child after the given one, or null after the last.
      */
     protected ConfigElement getNextChild(final ConfigElement child) {
-        final int index = children.indexOf(child);
-        return index >= 0 && index + 1 < children.size() ? children.get(index + 1) : null;
+        final List<? extends ConfigurationPart> parts = getSubParts();
+        final int index = parts.indexOf(child);
+        return index >= 0 && index + 1 < parts.size() ? parts.get(index + 1) : null;
     }
 
     /**
@@ -469,7 +497,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public List<? extends ConfigurationPart> getChildSections() {
         final List<ConfigurationPart> sections = new ArrayList<ConfigurationPart>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isSection()) {
                 sections.add(child);
             }
@@ -486,7 +514,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
 
     private List<ConfigurationPart> parameterChildren() {
         final List<ConfigurationPart> parameters = new ArrayList<ConfigurationPart>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isParameter()) {
                 parameters.add(child);
             }
@@ -498,7 +526,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns the first child that is a parameter, or null.
      */
     public ConfigurationPart getFirstParameter() {
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isParameter()) {
                 return child;
             }
@@ -510,12 +538,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Returns whether one of the children is a section.
      */
     public boolean containsSections() {
-        for (final ConfigurationPart child : children) {
-            if (child.isSection()) {
-                return true;
-            }
-        }
-        return false;
+        return !getChildSections().isEmpty();
     }
 
     /**
@@ -537,7 +560,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public List<? extends ConfigurationPart> getSectionsFor(final ConfigElement element) {
         final List<ConfigurationPart> sections = new ArrayList<ConfigurationPart>();
         final Position at = element.getStartMarker();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isSection() && at != null && child.getStart() != null && child.getEnd() != null
                     && child.locate((Location) at) == RelativePosition.OVERLAP) {
                 sections.add(child);
@@ -625,7 +648,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
             }
         }
         if (!match || intoMatches) {
-            for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+            for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
                 child.walkFrom(type, visitor, true, intoMatches, childrenFirst);
             }
         }
@@ -683,7 +706,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * to the visitor.
      */
     public <T> void visitParameters(final Class<T> type, final Visitor<? super T> visitor, final boolean deep) {
-        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
             if (child.isParameter() && type.isInstance(child)) {
                 visitor.visit(type.cast(child));
             }
@@ -797,7 +820,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (end != null) {
             end = Spans.shiftEnd(from, end, to);
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.moveWithin(from, to);
         }
     }
@@ -936,13 +959,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (start == null || end == null || locate((Location) range) != RelativePosition.OVERLAP) {
             return;
         }
-        if (children.isEmpty()) {
+        if (getSubParts().isEmpty()) {
             if (text.length() > 0) {
                 text.append(PATH_DELIM_CHAR);
             }
             text.append(getLabel());
         } else {
-            for (final ConfigurationPart child : children) {
+            for (final ConfigurationPart child : getSubParts()) {
                 child.collectText(range, text);
             }
         }
@@ -1005,7 +1028,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
             markUnparsed();
             return;
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.checkMarkers(child);
         }
     }
@@ -1017,7 +1040,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (unparsed || !unparsedRanges.isEmpty()) {
             return true;
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.hasUnparsedRanges()) {
                 return true;
             }
@@ -1026,10 +1049,34 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Returns whether the part was left incomplete by the parser: some of its text is not parsed.
+     * Returns whether the part was left incomplete by the parser: some of its text, or of its
+     * descendants' text, waits to be parsed again or could not be read, so a parse error was put on
+     * it.
      */
     public boolean isIncomplete() {
-        return hasUnparsedRanges();
+        if (unparsed || !unparsedRanges.isEmpty() || hasParseError()) {
+            return true;
+        }
+        for (final ConfigurationPart child : getSubParts()) {
+            if (child.isIncomplete()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns whether the parser could not read the part's own text: it holds an error of the
+     * parser, as a problem or as the message it shows.
+     */
+    private boolean hasParseError() {
+        for (final Problem problem : problems) {
+            if (problem.getCategory() == MessageCategory.PARSER && problem.getSeverity() == Severity.ERROR) {
+                return true;
+            }
+        }
+        final PartMessage shown = getCurrentMessage();
+        return shown != null && shown.getOrigin() == MessageCategory.PARSER && shown.getSeverity() == Severity.ERROR;
     }
 
     /**
@@ -1087,7 +1134,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Returns the deepest statement, starting with this part, whose text holds the whole range.
+     * Returns the deepest statement, starting with this part, whose text holds the whole range,
+     * among the parts added by {@link #addChild}. A part that keeps its parts in lists of its own
+     * is read again whole: the places of its parts are the lines and columns of the last parse,
+     * which an edit of the text does not move, so only a new parse of its whole text puts the
+     * parts after the change back in their places.
      */
     private ConfigurationPart findOwnerOf(final Location range) {
         for (final ConfigurationPart child : children) {
@@ -1115,12 +1166,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Forgets what was derived from the part's text: the text waits to be parsed again. The
-     * problems found in it are kept, as the parser records an error on a part before it
-     * invalidates it; a parse of the part's range drops them.
+     * Forgets what was derived from the part's content after it changed: the kinds of part drop
+     * what they keep of it (a checksum, a validation) and call this, which records the change.
+     * The text stays parsed: the tree calls it while it is built and merged, and a part whose text
+     * the parser could not read holds the parse error, which leaves it incomplete.
      */
     public void invalidate() {
-        markUnparsed();
+        markDirty();
     }
 
     /**
@@ -1129,10 +1181,10 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public void replaceContent(final String text, final TextRange range, final boolean notify) {
         final TextRange changed = new TextRange(range.getStart(), range.getEnd());
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.getStart() != null && child.getEnd() != null
                     && child.locate((Location) changed) == RelativePosition.OVERLAP) {
-                child.invalidate();
+                child.markUnparsed();
             }
         }
         markUnparsedFrom(new Marker(changed.getStart(), changed.getStart()));
@@ -1291,11 +1343,17 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Returns the most severe problem of the part itself, or null.
+     * Returns the most severe problem of the part itself or, without one, the message the part
+     * shows when it is a diagnostic, such as the router's message about it; null for neither.
      */
     @Override
     public Diagnostic getDiagnostic() {
-        return getProblem();
+        final Problem problem = getProblem();
+        if (problem != null) {
+            return problem;
+        }
+        final PartMessage shown = getCurrentMessage();
+        return shown instanceof Diagnostic ? (Diagnostic) shown : null;
     }
 
     /**
@@ -1330,7 +1388,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public void flush() {
         problems.removeAll(appliedProblems);
         appliedProblems.clear();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.flush();
         }
     }
@@ -1382,7 +1440,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public void copyCommentsFrom(final ConfigurationPart source, final boolean deep) {
         header = source.header;
         if (deep) {
-            for (final ConfigurationPart child : children) {
+            for (final ConfigurationPart child : getSubParts()) {
                 final ConfigurationPart match = source.findChild(child.getLabel(), false);
                 if (match != null) {
                     child.copyCommentsFrom(match, true);
@@ -1424,7 +1482,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Records the declarations of the part and of its descendants.
      */
     public void recordDeclarations(final DeclarationRecorder recorder) {
-        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
             child.recordDeclarations(recorder);
         }
     }
@@ -1433,7 +1491,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Applies the recorded declarations to the part and its descendants.
      */
     public void applyDeclarations(final ProgressNotifier notifier) {
-        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
             child.applyDeclarations(notifier);
         }
     }
@@ -1775,19 +1833,20 @@ public abstract class ConfigurationPart extends ConfigurationItem
     }
 
     /**
-     * Formats the parts within the range: their configuration text, indented from the given
-     * position's column and passed through the formatting steps part by part, replaces the text
-     * from the start of the first to the end of the last. Without parts in the range there is
-     * nothing to format and null is returned.
+     * Formats the sections within the range: their configuration text, indented one level deeper
+     * than the given position's column, the column of this part, and passed through the formatting
+     * steps part by part, replaces the lines from the first to the end of the last. Without
+     * sections in the range there is nothing to format and null is returned.
      */
     @SuppressWarnings("unchecked")
     public FormatResult formatRange(final TextRange range, final Location origin, final FormatStep<?>... steps) {
-        final List<ConfigurationPart> inRange = filterInRange(new ArrayList<ConfigurationPart>(children), range);
+        final List<ConfigurationPart> inRange = filterInRange(new ArrayList<ConfigurationPart>(getChildSections()),
+                range);
         if (inRange.isEmpty()) {
             return null;
         }
         final StringBuilder indent = new StringBuilder();
-        for (int column = 1; column < origin.getColumn(); column++) {
+        for (int column = 1; column < origin.getColumn() + INDENT_SPACES.length(); column++) {
             indent.append(' ');
         }
         final StringBuilder text = new StringBuilder();
@@ -1807,8 +1866,10 @@ public abstract class ConfigurationPart extends ConfigurationItem
                 }
             }
         }
-        return new FormatResult(this, inRange.get(0).getStart(), inRange.get(inRange.size() - 1).getEnd(),
-                text.toString());
+        // The first line is replaced from its start, with its indentation; the line end after the
+        // last part stays.
+        return new FormatResult(this, new TextPosition(inRange.get(0).getStart().getLine(), 1),
+                inRange.get(inRange.size() - 1).getEnd(), text.substring(0, text.length() - 1));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1856,11 +1917,13 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * children, in order.
      */
     public boolean hasSameContent(final ConfigurationPart other) {
-        if (!isEquivalent(other) || other.children.size() != children.size()) {
+        final List<? extends ConfigurationPart> parts = getSubParts();
+        final List<? extends ConfigurationPart> otherParts = other.getSubParts();
+        if (!isEquivalent(other) || otherParts.size() != parts.size()) {
             return false;
         }
-        for (int i = 0; i < children.size(); i++) {
-            if (!children.get(i).hasSameContent(other.children.get(i))) {
+        for (int i = 0; i < parts.size(); i++) {
+            if (!parts.get(i).hasSameContent(otherParts.get(i))) {
                 return false;
             }
         }
@@ -1881,7 +1944,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (!(parentMatch instanceof ConfigurationPart)) {
             return null;
         }
-        for (final ConfigurationPart child : ((ConfigurationPart) parentMatch).children) {
+        for (final ConfigurationPart child : ((ConfigurationPart) parentMatch).getSubParts()) {
             if (child.matches(part)) {
                 return child;
             }
@@ -1894,7 +1957,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public List<Reference<Part>> findReferences(final String name) {
         final List<Reference<Part>> references = new ArrayList<Reference<Part>>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (name.equals(child.getLabel())) {
                 references.add(new Reference<Part>(child));
             }
@@ -1909,7 +1972,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public List<PartHandler> findParts(final String name, final boolean deep) {
         final List<PartHandler> found = new ArrayList<PartHandler>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child instanceof Section && name.equals(child.getLabel())) {
                 found.add(child);
             }
@@ -2023,7 +2086,12 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public int insertFrom(final ConfigurationPart source, final TextRange startLocation, final TextRange endLocation,
             final boolean checkLeadingAndTrailingSiblings, final boolean asNextChild,
             final InsertionMode insertionMode, final PartFactory factory) {
-        // The problems and the message of the part are those the new parse of its text found.
+        // The place, the problems and the message of the part are those the new parse of its text
+        // found.
+        if (source.start != null && source.end != null) {
+            start = source.start;
+            end = source.end;
+        }
         problems.clear();
         problems.addAll(source.problems);
         partMessage = source.partMessage;
@@ -2118,7 +2186,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
             if (remaining.length == 0) {
                 matches.add(new PartMatch<Part>(this));
             } else {
-                for (final ConfigurationPart child : children) {
+                for (final ConfigurationPart child : getSubParts()) {
                     child.findMatches(remaining, false, matchStrategy, matches);
                     if (singleRequiredMatch && matches.size() > before) {
                         break;
@@ -2137,7 +2205,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public PartMatch findSingleMatch(final String[] labels, final MatchStrategy matchStrategy) {
         final List<PartMatch> matches = new ArrayList<PartMatch>();
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.findMatches(labels, false, matchStrategy, matches);
         }
         for (final PartMatch match : matches) {
@@ -2411,7 +2479,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         if (isParameter()) {
             return false;
         }
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             if (child.isParameter() && child.isIdentifierValue()) {
                 return true;
             }
@@ -2649,7 +2717,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public int countChanges() {
         int changes = dirty ? 1 : 0;
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             changes += child.countChanges();
         }
         return changes;
@@ -2661,18 +2729,20 @@ public abstract class ConfigurationPart extends ConfigurationItem
      */
     public int getWeight() {
         int weight = 1;
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             weight += child.getWeight();
         }
         return weight;
     }
 
     /**
-     * Forgets the recorded changes of the part and its descendants.
+     * Forgets the recorded changes of the part and its descendants, with the messages a device
+     * gave about the configuration at their paths.
      */
     public void clearChanges() {
         dirty = false;
-        for (final ConfigurationPart child : children) {
+        removeMessages(PathMessage.class);
+        for (final ConfigurationPart child : getSubParts()) {
             child.clearChanges();
         }
     }
@@ -2747,7 +2817,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * part that changed tells the listener.
      */
     public void refresh(final ProgressNotifier notifier) {
-        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(children)) {
+        for (final ConfigurationPart child : new ArrayList<ConfigurationPart>(getSubParts())) {
             child.refresh(notifier);
         }
         endEdit();
@@ -2775,7 +2845,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     public void propagateMarker(final org.slf4j.Marker marker) {
         this.logMarker = marker;
         this.logger = null;
-        for (final ConfigurationPart child : children) {
+        for (final ConfigurationPart child : getSubParts()) {
             child.propagateMarker(marker);
         }
     }
