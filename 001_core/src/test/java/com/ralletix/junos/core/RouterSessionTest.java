@@ -2,10 +2,12 @@ package com.ralletix.junos.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletix.core.CommandFailures;
 import com.ralletix.core.CommandTree;
 import com.ralletix.core.Completion;
 import com.ralletix.core.ConnectionException;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.AfterAll;
@@ -40,7 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Sessions with one stand-in router: log in, save, commit and read the history; download the
  * command list; complete, get help and run commands; describe the device; save by load
- * override; check a commit; write the commit note in the shell and end the session after an XML
+ * override and check a commit, with the router's messages on their statements; discover
+ * statements; write the commit note in the shell and end the session after an XML
  * request; a router that goes down and comes back.
  */
 class RouterSessionTest {
@@ -223,8 +227,9 @@ class RouterSessionTest {
     }
 
     /**
-     * A text the router rejects comes back as the router's message; an accepted text becomes
-     * the candidate as it is. The private candidate goes with the session.
+     * A text the router rejects comes back as the router's message on the statement at its edit
+     * path; an accepted text becomes the candidate as it is. The private candidate goes with the
+     * session.
      */
     @Test
     void loadOverrideReportsTheRoutersMessageOrLeavesTheTextInTheCandidate() throws Exception {
@@ -232,9 +237,11 @@ class RouterSessionTest {
         try {
             session.setEditModeHandler(PrivateConfigMode.getInstance());
             final String active = session.runCommand("show", monitor, true).getOutput();
-            final String rejected = active.replace("autonomous-system 65000;", "autonomous-system 65000;\n    no-such-option 1;");
             final Operation save = SaveStrategy.byId(LoadOverride.ID);
-            assertEquals("[ERROR: syntax error]", Arrays.toString(save.execute(request(session, rejected), monitor)));
+            final SaveRequest rejected = request(session, "system {\n    host-name r1;\n    no-such-statement;\n}\n");
+            assertEquals("[ERROR: syntax error]", Arrays.toString(save.execute(rejected, monitor)));
+            assertEquals("syntax error", statement(rejected, 0, 1).getDiagnostic().getShortMessage());
+            assertNull(statement(rejected, 0, 0).getDiagnostic());
 
             final String accepted = active.replace("autonomous-system 65000;", "autonomous-system 65001;");
             assertEquals(0, save.execute(request(session, accepted), monitor).length);
@@ -245,8 +252,9 @@ class RouterSessionTest {
     }
 
     /**
-     * A check the router fails gives its error with the statement's edit path and commits
-     * nothing. The private candidate goes with the session.
+     * A check the router fails gives its error with the statement's edit path, on that statement
+     * until the next check's results take its place, and commits nothing. The private candidate
+     * goes with the session.
      */
     @Test
     void commitCheckReportsTheErrorWithItsPathAndCommitsNothing() throws Exception {
@@ -254,17 +262,51 @@ class RouterSessionTest {
         try {
             session.setEditModeHandler(PrivateConfigMode.getInstance());
             final String history = session.runCommand("show system commit", monitor).getOutput();
-            session.runCommandWords("set routing-options router-id not-an-address", monitor);
-            final String candidate = session.runCommand("show", monitor, true).getOutput();
+            final SaveRequest check = request(session, "routing-options {\n    router-id not-an-address;\n}\n");
+            SaveStrategy.byId(LoadOverride.ID).execute(check, monitor);
 
-            final ResultMessage[] results = new CommitCheck("commit check").execute(request(session, candidate), monitor);
+            final ResultMessage[] results = new CommitCheck("commit check").execute(check, monitor);
 
             assertEquals("[ERROR: Invalid router-id: not-an-address]", Arrays.toString(results));
             assertEquals("routing-options router-id not-an-address", ((PathMessage) results[0]).getPath().getPath());
+            final ConfigurationStatement routerId = statement(check, 0, 0);
+            assertEquals("Invalid router-id: not-an-address", routerId.getDiagnostic().getShortMessage());
+            assertEquals(routerId.getDiagnostic(), routerId.getCurrentMessage());
+            check.getSession().clearChanges();
+            assertNull(routerId.getDiagnostic());
             assertEquals(history, session.runCommand("show system commit", monitor).getOutput());
         } finally {
             session.close();
         }
+    }
+
+    /** Statement discovery asks the router for the statements below each statement. */
+    @Test
+    void statementDiscoveryAsksForTheStatementsBelowEachStatement() throws Exception {
+        final JunosCliSession session = open();
+        try {
+            session.setEditModeHandler(PrivateConfigMode.getInstance());
+            final CommandFailures found = new DeviceInfoRetriever(device).visitConfig(
+                    Configuration.createConfiguration("system {\n    services;\n    syslog;\n}\n", "r1", null, "r1", "r1"),
+                    session, monitor);
+            assertTrue(names(found, "system services").contains("ssh"), names(found, "system services"));
+            assertTrue(names(found, "system syslog").contains("file"), names(found, "system syslog"));
+        } finally {
+            session.close();
+        }
+    }
+
+    private static String names(CommandFailures found, String path) {
+        return found.getStatements(path).stream().map(Completion::getName).collect(Collectors.joining(" "));
+    }
+
+    /** The statement of the request's configuration at the indexes of its blocks. */
+    private static ConfigurationStatement statement(SaveRequest request, int... indexes) {
+        ConfigurationContainer part = request.getSession();
+        for (int index : indexes) {
+            part = (ConfigurationContainer) part.getChildSections().get(index);
+        }
+        return (ConfigurationStatement) part;
     }
 
     /** A request to save or check the text on the router, as a job on an editor builds it. */

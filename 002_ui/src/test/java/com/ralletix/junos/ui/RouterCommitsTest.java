@@ -131,8 +131,6 @@ class RouterCommitsTest {
             job.run(monitor);
             assertEquals(0, job.getOutcome().getSeverity(), job.getOutcome().getMessage());
         }
-        // Commits of one user in one second are taken for one.
-        Thread.sleep(1100);
     }
 
     private static CommitOptions options(String comment) {
