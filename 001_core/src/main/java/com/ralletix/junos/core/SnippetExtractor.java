@@ -50,12 +50,22 @@ public class SnippetExtractor {
                 continue;
             }
             if (isWithinSelection(child)) {
-                final String path = (parent == configuration) ? "" : parent.getPath();
-                snippets.add(new Snippet(path, ((JunosConfigurationPart) child).toConfigurationText()));
+                snippets.add(new Snippet(statementsTo(parent), ((JunosConfigurationPart) child).toConfigurationText()));
             } else if (overlapsSelection(child)) {
                 collect(child, snippets);
             }
         }
+    }
+
+    /**
+     * The statements from the top of the configuration down to the part, each with its words.
+     */
+    private String[] statementsTo(final ConfigurationPart part) {
+        final List<String> statements = new ArrayList<String>();
+        for (ConfigurationPart each = part; each != configuration && each != null; each = each.getParent()) {
+            statements.add(0, each.getPathLabel());
+        }
+        return statements.toArray(new String[statements.size()]);
     }
 
     private boolean isWithinSelection(final ConfigurationPart part) {

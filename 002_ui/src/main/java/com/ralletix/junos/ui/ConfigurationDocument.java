@@ -486,22 +486,21 @@ public final class ConfigurationDocument extends ParsingDocument
         int last = 0;
         for (Snippet snippet : snippets)
         {
-            final String[] words = snippet.getPath().isEmpty() ? new String[0] : snippet.getPath().split(" ");
+            final String[] statements = snippet.getStatements();
             ConfigurationContainer holder = parsedConfiguration;
             int depth = 0;
             int used = 0;
-            for (boolean found = true; found && used < words.length;)
+            for (boolean found = true; found && used < statements.length;)
             {
                 found = false;
                 for (ConfigurationSection child : holder.getChildSections())
                 {
-                    final String[] labels = child.getParameterLabels();
                     if (child instanceof ConfigurationStatement && ((ConfigurationStatement) child).getEndTerminator() != null
-                        && ((ConfigurationStatement) child).getStartTerminator() != null && used + labels.length <= words.length
-                        && Arrays.equals(labels, Arrays.copyOfRange(words, used, used + labels.length)))
+                        && ((ConfigurationStatement) child).getStartTerminator() != null
+                        && String.join(" ", child.getParameterLabels()).equals(statements[used]))
                     {
                         holder = (ConfigurationContainer) child;
-                        used += labels.length;
+                        used++;
                         depth++;
                         found = true;
                         break;
@@ -509,11 +508,11 @@ public final class ConfigurationDocument extends ParsingDocument
                 }
             }
             final List<String> opened = new ArrayList<String>();
-            while (used < words.length)
+            for (; used < statements.length; used++)
             {
-                final String name = PasteTemplates.templates.getProperty(words[used]);
-                opened.add((name != null && used + 1 < words.length) ? words[used++] + " " + name : words[used]);
-                used++;
+                final String[] words = statements[used].split(" ", 2);
+                final String name = PasteTemplates.templates.getProperty(words[0]);
+                opened.add((name != null && words.length > 1) ? words[0] + " " + name : statements[used]);
             }
             final StringBuilder text = new StringBuilder();
             for (int i = 0; i < opened.size(); i++)

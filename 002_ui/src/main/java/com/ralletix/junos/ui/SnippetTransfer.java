@@ -42,7 +42,7 @@ public final class SnippetTransfer extends ByteArrayTransfer
         return new String[] { TYPE_NAME };
     }
 
-    /** The snippets are written as their number, then each one's path and text. */
+    /** The snippets are written as their number, then each one's statements of its path and text. */
     @Override
     protected void javaToNative(Object object, TransferData transferData)
     {
@@ -53,7 +53,12 @@ public final class SnippetTransfer extends ByteArrayTransfer
             out.writeInt(snippets.length);
             for (Snippet snippet : snippets)
             {
-                writeText(out, snippet.getPath());
+                final String[] statements = snippet.getStatements();
+                out.writeInt(statements.length);
+                for (String statement : statements)
+                {
+                    writeText(out, statement);
+                }
                 writeText(out, snippet.getText());
             }
         }
@@ -77,7 +82,12 @@ public final class SnippetTransfer extends ByteArrayTransfer
             final Snippet[] snippets = new Snippet[in.readInt()];
             for (int i = 0; i < snippets.length; i++)
             {
-                snippets[i] = new Snippet(readText(in), readText(in));
+                final String[] statements = new String[in.readInt()];
+                for (int j = 0; j < statements.length; j++)
+                {
+                    statements[j] = readText(in);
+                }
+                snippets[i] = new Snippet(statements, readText(in));
             }
             return snippets;
         }
