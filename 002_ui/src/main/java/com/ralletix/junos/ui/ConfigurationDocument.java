@@ -474,8 +474,7 @@ public final class ConfigurationDocument extends ParsingDocument
     /**
      * Puts each snippet under its path: inside the deepest block of the path that the
      * configuration has, wrapped in blocks for the rest of the path. A missing statement of a kind
-     * that "Paste and create" names gets that name; any other word of the path is a block of its
-     * own.
+     * that "Paste and create" names gets that name; any other is made as the path has it.
      * 
      * @param snippets
      * @return the selection of the pasted text.
