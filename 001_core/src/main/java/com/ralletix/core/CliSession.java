@@ -553,6 +553,9 @@ public abstract class CliSession<T extends SessionResponse> extends ConnectionCo
     @Override
     public Session connect(Credentials credentials, IProgressMonitor monitor) {
         final SubMonitor progress = SubMonitor.convert(monitor, 10);
+        // What the device sent while the session was idle is read first: a device that went away
+        // meanwhile leaves the session closed, and it is opened again.
+        readUnprompted();
         if (isOffline()) {
             if (credentials != null && credentials.getLoginName() != null) {
                 setUserName(credentials.getLoginName());

@@ -232,19 +232,24 @@ public class TerminalConnection {
     /**
      * Reads the text the device sent while no reply was awaited, such as a broadcast, without
      * waiting for more, and passes it through the filter; what the filter leaves starts the next
-     * wait.
+     * wait. A device that closed the connection, or a connection that broke, leaves it closed.
      */
     synchronized void readArrived(Consumer<StringBuilder> filter) {
         char[] buffer = new char[4096];
         try {
             socket.setSoTimeout(1);
-            for (int count = reader.read(buffer); count > 0; count = reader.read(buffer)) {
+            int count;
+            while ((count = reader.read(buffer)) > 0) {
                 pending.append(buffer, 0, count);
+            }
+            if (count < 0) {
+                close();
             }
         } catch (SocketTimeoutException e) {
             // all that has arrived is read
         } catch (IOException e) {
-            throw new ConnectionException(ConnectionError.TELNET_CONNECT_EXCEPTION, e, host, port, e);
+            // the session counts as closed and connects anew
+            close();
         }
         filter.accept(pending);
     }

@@ -359,6 +359,11 @@ class RouterSessionTest {
             session.connect(null, monitor);
             assertTrue(session.isConfigMode());
             assertTrue(candidate.readDocument(session, monitor).getText().contains("version "));
+
+            // A router that goes down while the session is idle is seen by the next connect.
+            own.destroy();
+            own.waitFor();
+            assertThrows(ConnectionException.class, () -> session.connect(null, monitor));
         } finally {
             session.close();
             own.destroy();
