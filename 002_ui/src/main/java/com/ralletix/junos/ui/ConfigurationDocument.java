@@ -35,7 +35,6 @@ import com.ralletix.ui.RalletixUi;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.IPath;
@@ -516,17 +515,17 @@ public final class ConfigurationDocument extends ParsingDocument
             final StringBuilder text = new StringBuilder();
             for (int i = 0; i < opened.size(); i++)
             {
-                text.append(indent(depth + i)).append(opened.get(i)).append(" {\n");
+                text.append(Configuration.INDENT_SPACES.repeat(depth + i)).append(opened.get(i)).append(" {\n");
             }
             final String[] lines = snippet.getText().split("\n");
             final int own = lines[0].length() - lines[0].replaceAll("^ +", "").length();
             for (String line : lines)
             {
-                text.append(indent(depth + opened.size())).append(line.substring(Math.min(own, line.length() - line.replaceAll("^ +", "").length()))).append('\n');
+                text.append(Configuration.INDENT_SPACES.repeat(depth + opened.size())).append(line.substring(Math.min(own, line.length() - line.replaceAll("^ +", "").length()))).append('\n');
             }
             for (int i = opened.size() - 1; i >= 0; i--)
             {
-                text.append(indent(depth + i)).append("}\n");
+                text.append(Configuration.INDENT_SPACES.repeat(depth + i)).append("}\n");
             }
             // The lines go before the line that closes the block, or at the end of the text.
             int offset = getLength();
@@ -550,16 +549,6 @@ public final class ConfigurationDocument extends ParsingDocument
             last = Math.max(last, offset + text.length());
         }
         return createSelection(Math.min(first, last), last);
-    }
-
-    private static String indent(int depth)
-    {
-        final StringBuilder indent = new StringBuilder();
-        for (int i = 0; i < depth; i++)
-        {
-            indent.append(Configuration.INDENT_SPACES);
-        }
-        return indent.toString();
     }
 
     /**

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.action.Action;
@@ -263,28 +264,27 @@ public final class ConfigurationEditor extends AbstractConfigurationEditor {
 
         // Copy hands the snippets of the selection, each statement with the path it sits under,
         // to the clipboard beside its text; Paste puts copied snippets under their paths.
-        final IAction copy = getAction(ITextEditorActionConstants.COPY);
-        final Action copySnippets = new Action(copy.getText()) {
+        runFirst(ITextEditorActionConstants.COPY, this::copySnippets);
+        runFirst(ITextEditorActionConstants.PASTE, this::pasteSnippets);
+    }
+
+    /**
+     * Replaces the editor's action by one that runs the step first, and the action itself when
+     * the step does not apply.
+     */
+    private void runFirst(String actionId, BooleanSupplier step) {
+
+        final IAction action = getAction(actionId);
+        final Action first = new Action(action.getText()) {
             @Override
             public void run() {
-                if (!copySnippets()) {
-                    copy.run();
+                if (!step.getAsBoolean()) {
+                    action.run();
                 }
             }
         };
-        copySnippets.setActionDefinitionId(copy.getActionDefinitionId());
-        setAction(ITextEditorActionConstants.COPY, copySnippets);
-        final IAction paste = getAction(ITextEditorActionConstants.PASTE);
-        final Action pasteSnippets = new Action(paste.getText()) {
-            @Override
-            public void run() {
-                if (!pasteSnippets()) {
-                    paste.run();
-                }
-            }
-        };
-        pasteSnippets.setActionDefinitionId(paste.getActionDefinitionId());
-        setAction(ITextEditorActionConstants.PASTE, pasteSnippets);
+        first.setActionDefinitionId(action.getActionDefinitionId());
+        setAction(actionId, first);
     }
 
     /**
