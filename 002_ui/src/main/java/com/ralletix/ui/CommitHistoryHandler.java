@@ -20,8 +20,6 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
@@ -45,10 +43,7 @@ public class CommitHistoryHandler extends AbstractHandler {
         if (router == null) {
             throw new ExecutionException("Select a router file to show the commit history of");
         }
-        final EditConfigurationExtension extension = RalletixUi.getEditConfigurationExtension(router.getVendor());
-        if (extension == null) {
-            throw new ExecutionException(String.format("No configuration editor for %s routers", router.getVendor()));
-        }
+        final EditConfigurationExtension extension = EditConfigurationHandler.getExtension(router);
         final Job job = new Job(String.format("Read the commit history of %s", router.getName())) {
 
             @Override
@@ -121,23 +116,15 @@ public class CommitHistoryHandler extends AbstractHandler {
      */
     private static void compare(IWorkbenchPage page, RouterHandle router, EditConfigurationExtension extension,
         Commit commit) {
-        for (IEditorReference reference : page.getEditorReferences()) {
-            final IEditorPart part = reference.getEditor(false);
-            if (part instanceof AbstractConfigurationEditor) {
-                final AbstractConfigurationEditor editor = (AbstractConfigurationEditor) part;
-                final ConfigurationEditInput input = editor.getEditInput();
-                // The router's candidate, not its active configuration or a commit open read-only.
-                if (input instanceof AbstractConfigEditor && router.equals(editor.getRouterHandle())
-                    && input.getConfigurationType() == null) {
-                    final AbstractConfigEditor editing = (AbstractConfigEditor) input;
-                    editing.compareConfigs(
-                        new EditInputReference(editor.getDocumentProvider(), editing, null, editing.getDescription()),
-                        new EditInputReference(editor.getDocumentProvider(),
-                            (AbstractConfigEditor) extension.newCommitEditInput(router, commit), commit,
-                            String.format("%s: %s", router.getName(), describe(commit)))).open(page);
-                    return;
-                }
-            }
+        final AbstractConfigurationEditor editor = SaveRoutersWizard.findCandidateEditor(page, router);
+        if (editor != null) {
+            final AbstractConfigEditor editing = (AbstractConfigEditor) editor.getEditInput();
+            editing.compareConfigs(
+                new EditInputReference(editor.getDocumentProvider(), editing, null, editing.getDescription()),
+                new EditInputReference(editor.getDocumentProvider(),
+                    (AbstractConfigEditor) extension.newCommitEditInput(router, commit), commit,
+                    String.format("%s: %s", router.getName(), describe(commit)))).open(page);
+            return;
         }
         MessageDialog.openInformation(page.getWorkbenchWindow().getShell(), TITLE,
             String.format("Open the configuration of %s with Edit Configuration to compare it with a commit",

@@ -48,10 +48,7 @@ public class EditConfigurationHandler extends AbstractHandler {
         if (router == null) {
             throw new ExecutionException("Select a router file to edit the configuration of");
         }
-        final EditConfigurationExtension extension = RalletixUi.getEditConfigurationExtension(router.getVendor());
-        if (extension == null) {
-            throw new ExecutionException(String.format("No configuration editor for %s routers", router.getVendor()));
-        }
+        final EditConfigurationExtension extension = getExtension(router);
         final Job job = new Job(String.format("Edit configuration of %s", router.getName())) {
 
             @Override
@@ -62,6 +59,20 @@ public class EditConfigurationHandler extends AbstractHandler {
         job.setUser(true);
         job.schedule();
         return null;
+    }
+
+    /**
+     * Returns the configuration editor extension of the router's platform.
+     *
+     * @throws ExecutionException
+     *     if no extension serves the platform.
+     */
+    static EditConfigurationExtension getExtension(RouterHandle router) throws ExecutionException {
+        final EditConfigurationExtension extension = RalletixUi.getEditConfigurationExtension(router.getVendor());
+        if (extension == null) {
+            throw new ExecutionException(String.format("No configuration editor for %s routers", router.getVendor()));
+        }
+        return extension;
     }
 
     /**

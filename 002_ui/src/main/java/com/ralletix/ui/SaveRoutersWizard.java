@@ -148,7 +148,7 @@ public class SaveRoutersWizard extends Wizard {
                 final CommitOptions options = host.getCommitOptions();
                 for (RouterHandle router : routers) {
                     if (router.getVendor().equalsIgnoreCase(host.getRouterType())) {
-                        runs.add(new Run(router, options, findView(router), rollbackPoints.get(router.getId())));
+                        runs.add(new Run(router, options, findCandidateEditor(page, router), rollbackPoints.get(router.getId())));
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class SaveRoutersWizard extends Wizard {
      * Finds the open editor of a router's candidate configuration; the router's active
      * configuration and the commits of its history, opened on their sources, are only looked at.
      */
-    private AbstractConfigurationEditor findView(Router router) {
+    static AbstractConfigurationEditor findCandidateEditor(IWorkbenchPage page, Router router) {
         if (page == null) {
             return null;
         }
