@@ -18,7 +18,7 @@ import org.eclipse.core.resources.IFile;
 /**
  * Tracks the confirmed commits of the routers: the deadline of each, by which a later commit must
  * confirm it or the router rolls it back. Listeners are told when a confirmed commit is made, when
- * it is confirmed and when its deadline passes.
+ * it is confirmed, as the minutes to its deadline go by and when its deadline passes.
  */
 public final class CommitConfirmManager {
 
@@ -27,7 +27,9 @@ public final class CommitConfirmManager {
     private final Map<String, CommitState> states = new LinkedHashMap<String, CommitState>();
     private final List<ConfirmationListener> listeners = new CopyOnWriteArrayList<ConfirmationListener>();
 
-    /** Tells the listeners when a deadline passes; its thread does not keep the workbench alive. */
+    private static final long MINUTE = 60000L;
+
+    /** Tells the listeners as deadlines near; its thread does not keep the workbench alive. */
     private final Timer timer = new Timer("Commit confirmed deadlines", true);
 
     private CommitConfirmManager() {
@@ -197,18 +199,22 @@ public final class CommitConfirmManager {
     }
 
     /**
-     * Tells the listeners of a new deadline now and again when it passes.
+     * Tells the listeners of a new deadline now, each time a whole minute less is left, and when
+     * it passes.
      */
     void deadlineSet(final CommitState state, long deadline) {
         fireChanged();
         final long delay = Math.max(0L, deadline - System.currentTimeMillis());
-        timer.schedule(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
 
             @Override
             public void run() {
                 fireChanged();
+                if (!state.isPending()) {
+                    cancel();
+                }
             }
-        }, delay + 1L);
+        }, delay % MINUTE + 1L, MINUTE);
     }
 
     private List<CommitState> getStates() {

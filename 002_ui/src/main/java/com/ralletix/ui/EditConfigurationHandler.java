@@ -90,7 +90,7 @@ public class EditConfigurationHandler extends AbstractHandler {
         if (!connected.isOK()) {
             RalletixUi.log(logger, LogLevel.WARN, String.format("Connecting to %s failed", router.getName()),
                 connected.getException());
-            showError(router, connected);
+            showError(router, String.format("Could not connect to %s", router.getName()), connected);
             // The editor reads the local copy through an offline session that knows why.
             final Throwable failure = connected.getException();
             router.setSession(new OfflineSession(router.getRouter(), (failure instanceof ConnectionException)
@@ -112,8 +112,8 @@ public class EditConfigurationHandler extends AbstractHandler {
                     page.openEditor(input, editorId);
                 }
             } catch (PartInitException e) {
-                showError(router, RalletixUi.log(logger, LogLevel.ERROR,
-                    String.format("Failed to open the configuration of %s", router.getName()), e));
+                final String message = String.format("Failed to open the configuration of %s", router.getName());
+                showError(router, message, RalletixUi.log(logger, LogLevel.ERROR, message, e));
             }
         });
         return Status.OK_STATUS;
@@ -168,12 +168,11 @@ public class EditConfigurationHandler extends AbstractHandler {
             && holder instanceof SourceDocument && ((SourceDocument) holder).isReadOnly();
     }
 
-    private static void showError(final RouterHandle router, final IStatus status) {
+    private static void showError(final RouterHandle router, final String message, final IStatus status) {
         final MultiStatus details = new MultiStatus(RalletixUi.PLUGIN_ID, 0,
             String.format("Edit configuration of %s", router.getName()), null);
         details.add(status);
         Display.getDefault().asyncExec(() -> ErrorDialog.openError(Display.getDefault().getActiveShell(),
-            "Edit Configuration", String.format("Could not connect to %s; the local copy is opened", router.getName()),
-            details));
+            "Edit Configuration", message, details));
     }
 }

@@ -35,7 +35,10 @@ import com.ralletix.ui.RalletixUi;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -473,7 +476,8 @@ public final class ConfigurationDocument extends ParsingDocument
     /**
      * Puts each snippet under its path: inside the deepest block of the path that the
      * configuration has, wrapped in blocks for the rest of the path. A missing statement of a kind
-     * that "Paste and create" names gets that name; any other is made as the path has it.
+     * that "Paste and create" names gets that name; any other is made as the path has it. A
+     * statement made for one snippet holds the next snippets under the same path.
      * 
      * @param snippets
      * @return the selection of the pasted text.
@@ -482,6 +486,7 @@ public final class ConfigurationDocument extends ParsingDocument
     {
         int first = getLength();
         int last = 0;
+        final Map<String, String> made = new HashMap<String, String>();
         for (Snippet snippet : snippets)
         {
             final String[] statements = snippet.getStatements();
@@ -495,7 +500,7 @@ public final class ConfigurationDocument extends ParsingDocument
                 {
                     if (child instanceof ConfigurationStatement && ((ConfigurationStatement) child).getEndTerminator() != null
                         && ((ConfigurationStatement) child).getStartTerminator() != null
-                        && String.join(" ", child.getParameterLabels()).equals(statements[used]))
+                        && String.join(" ", child.getParameterLabels()).equals(made.getOrDefault(pathTo(statements, used), statements[used])))
                     {
                         holder = (ConfigurationContainer) child;
                         used++;
@@ -511,6 +516,7 @@ public final class ConfigurationDocument extends ParsingDocument
                 final String[] words = statements[used].split(" ", 2);
                 final String name = PasteTemplates.templates.getProperty(words[0]);
                 opened.add((name != null && words.length > 1) ? words[0] + " " + name : statements[used]);
+                made.put(pathTo(statements, used), opened.get(opened.size() - 1));
             }
             final StringBuilder text = new StringBuilder();
             for (int i = 0; i < opened.size(); i++)
@@ -549,6 +555,14 @@ public final class ConfigurationDocument extends ParsingDocument
             last = Math.max(last, offset + text.length());
         }
         return createSelection(Math.min(first, last), last);
+    }
+
+    /**
+     * The statements of a path down to and with the one at {@code last}, one a line.
+     */
+    private static String pathTo(String[] statements, int last)
+    {
+        return String.join("\n", Arrays.asList(statements).subList(0, last + 1));
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
@@ -206,6 +207,31 @@ public final class ConfigurationEditor extends AbstractConfigurationEditor {
         action.setActionDefinitionId("com.ralletix.ui.configuration.editor.format");
         setAction(formatId, action);
 
+        createRouterActions();
+
+        // Copy hands the snippets of the selection, each statement with the path it sits under,
+        // to the clipboard beside its text; Paste puts copied snippets under their paths.
+        runFirst(ITextEditorActionConstants.COPY, this::copySnippets);
+        runFirst(ITextEditorActionConstants.PASTE, this::pasteSnippets);
+    }
+
+    /**
+     * An editor brought online, as one reopened offline, gets the router's actions then.
+     */
+    @Override
+    protected void doSetInput(IEditorInput input) throws CoreException {
+
+        super.doSetInput(input);
+        if (getSourceViewer() != null && getAction("commit-confirmed") == null) {
+            createRouterActions();
+        }
+    }
+
+    /**
+     * Makes the commit, rollback and compare actions of the editor's router.
+     */
+    private void createRouterActions() {
+
         final ICommonViewerWorkbenchSite navSite;
         navSite = getViewerSite();
         // Commit, rollback and compare actions need a router, so editors opened on a bare
@@ -261,11 +287,6 @@ public final class ConfigurationEditor extends AbstractConfigurationEditor {
             compareProtected.setActionDefinitionId("com.ralletix.ui.actions.compare-protected");
             setAction("compare-protected", compareProtected);
         }
-
-        // Copy hands the snippets of the selection, each statement with the path it sits under,
-        // to the clipboard beside its text; Paste puts copied snippets under their paths.
-        runFirst(ITextEditorActionConstants.COPY, this::copySnippets);
-        runFirst(ITextEditorActionConstants.PASTE, this::pasteSnippets);
     }
 
     /**

@@ -4,12 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.text.ITextSelection;
 import org.junit.jupiter.api.Test;
 
 /**
- * The editor's jobs on a parsed configuration document: whether it is well formed, Format and
- * Annotate.
+ * The editor's jobs on a parsed configuration document: whether it is well formed, Format,
+ * Annotate and Copy/Paste of snippets.
  */
 class ConfigurationEditingTest {
 
@@ -58,5 +59,26 @@ class ConfigurationEditingTest {
         assertEquals(text, document.editAnnotation(document.get().indexOf("services")).getOffset());
         assertEquals(text, document.editAnnotation(text + 1).getOffset());
         assertEquals(annotated.length() + 3, document.getLength());
+    }
+
+    /** Copy takes the snippets of the selected lines; Paste makes the path they lack once. */
+    @Test
+    void pastePutsTheSnippetsOfASelectionUnderTheirPathMadeOnce() throws Exception {
+        final String policy = "policy-options {\n    policy-statement export-static {\n        term statics {\n"
+            + "            from protocol static;\n            then accept;\n        }\n    }\n}\n";
+        final ConfigurationDocument source = open(policy);
+        final JunosConfigEditor input = new JunosConfigEditor(new Path("/tmp/source.junos"), "source.junos");
+
+        final int term = policy.indexOf("        term");
+        source.setSelection(term, policy.indexOf("    }\n}") - term);
+        final ConfigurationDocument block = open(CLEAN);
+        block.pasteSnippets(input.getSnippets(source));
+        assertEquals(CLEAN + policy.replace("export-static", "new-policy"), block.get());
+
+        final int statement = policy.indexOf("    policy-statement");
+        source.setSelection(statement, policy.indexOf("accept;") + 7 - statement);
+        final ConfigurationDocument lines = open(CLEAN);
+        lines.pasteSnippets(input.getSnippets(source));
+        assertEquals(CLEAN + policy.replace("export-static", "new-policy").replace("statics", "new-term"), lines.get());
     }
 }
