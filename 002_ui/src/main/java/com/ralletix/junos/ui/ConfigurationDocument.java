@@ -500,7 +500,8 @@ public final class ConfigurationDocument extends ParsingDocument
                 {
                     if (child instanceof ConfigurationStatement && ((ConfigurationStatement) child).getEndTerminator() != null
                         && ((ConfigurationStatement) child).getStartTerminator() != null
-                        && String.join(" ", child.getParameterLabels()).equals(made.getOrDefault(pathTo(statements, used), statements[used])))
+                        && String.join(" ", child.getParameterLabels())
+                            .equals(made.getOrDefault(pathTo(statements, used), statements[used])))
                     {
                         holder = (ConfigurationContainer) child;
                         used++;
