@@ -491,7 +491,6 @@ public final class ConfigurationDocument extends ParsingDocument
         {
             final String[] statements = snippet.getStatements();
             ConfigurationContainer holder = parsedConfiguration;
-            int depth = 0;
             int used = 0;
             for (boolean found = true; found && used < statements.length;)
             {
@@ -505,12 +504,13 @@ public final class ConfigurationDocument extends ParsingDocument
                     {
                         holder = (ConfigurationContainer) child;
                         used++;
-                        depth++;
                         found = true;
                         break;
                     }
                 }
             }
+            // The blocks found so far are the depth the pasted lines start at.
+            final int depth = used;
             final List<String> opened = new ArrayList<String>();
             for (; used < statements.length; used++)
             {
