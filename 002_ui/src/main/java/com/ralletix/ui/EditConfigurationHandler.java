@@ -90,8 +90,8 @@ public class EditConfigurationHandler extends AbstractHandler {
         if (!connected.isOK()) {
             RalletixUi.log(logger, LogLevel.WARN, String.format("Connecting to %s failed", router.getName()),
                 connected.getException());
-            showError(router, String.format("Could not connect to %s", router.getName()), connected);
-            // The editor reads the local copy through an offline session that knows why.
+            // The workbench shows the connect job's failure. The editor reads the local copy through
+            // an offline session that knows why.
             final Throwable failure = connected.getException();
             router.setSession(new OfflineSession(router.getRouter(), (failure instanceof ConnectionException)
                 ? (ConnectionException) failure : new ConnectionException(ConnectionError.TELNET_CONNECT_EXCEPTION,

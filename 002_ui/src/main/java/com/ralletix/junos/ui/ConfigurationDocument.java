@@ -495,18 +495,28 @@ public final class ConfigurationDocument extends ParsingDocument
             for (boolean found = true; found && used < statements.length;)
             {
                 found = false;
+                final String path = pathTo(statements, used);
+                ConfigurationContainer next = holder;
                 for (ConfigurationSection child : holder.getChildSections())
                 {
                     if (child instanceof ConfigurationStatement && ((ConfigurationStatement) child).getEndTerminator() != null
                         && ((ConfigurationStatement) child).getStartTerminator() != null
-                        && String.join(" ", child.getParameterLabels())
-                            .equals(made.getOrDefault(pathTo(statements, used), statements[used])))
+                        && String.join(" ", child.getParameterLabels()).equals(made.getOrDefault(path, statements[used])))
                     {
-                        holder = (ConfigurationContainer) child;
-                        used++;
+                        next = (ConfigurationContainer) child;
                         found = true;
-                        break;
+                        // A statement this paste made is the last of its name in its block, after
+                        // those that earlier pastes made.
+                        if (!made.containsKey(path))
+                        {
+                            break;
+                        }
                     }
+                }
+                if (found)
+                {
+                    holder = next;
+                    used++;
                 }
             }
             // The blocks found so far are the depth the pasted lines start at.

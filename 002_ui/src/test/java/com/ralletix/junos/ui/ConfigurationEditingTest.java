@@ -79,6 +79,12 @@ class ConfigurationEditingTest {
         source.setSelection(statement, policy.indexOf("accept;") + 7 - statement);
         final ConfigurationDocument lines = open(CLEAN);
         lines.pasteSnippets(input.getSnippets(source));
-        assertEquals(CLEAN + policy.replace("export-static", "new-policy").replace("statics", "new-term"), lines.get());
+        final String made = policy.replace("export-static", "new-policy").replace("statics", "new-term");
+        assertEquals(CLEAN + made, lines.get());
+
+        // A second paste keeps its snippets together under the statements it made.
+        lines.pasteSnippets(input.getSnippets(source));
+        final String policyStatement = made.substring(made.indexOf("    policy-statement"), made.length() - 2);
+        assertEquals(CLEAN + "policy-options {\n" + policyStatement + policyStatement + "}\n", lines.get());
     }
 }

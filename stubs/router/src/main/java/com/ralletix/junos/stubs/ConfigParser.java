@@ -20,6 +20,8 @@ final class ConfigParser {
 
     final List<Problem> problems = new ArrayList<>();
 
+    private final List<ConfigNode> protectedStatements = new ArrayList<>();
+
     private final String text;
     private int position;
     private int line = 1;
@@ -33,6 +35,8 @@ final class ConfigParser {
     static ConfigParser parse(String text, ConfigNode root) {
         ConfigParser parser = new ConfigParser(text);
         parser.read(root);
+        // A block is protected once its statements are read into it.
+        parser.protectedStatements.forEach(node -> node.protect = true);
         return parser;
     }
 
@@ -112,7 +116,9 @@ final class ConfigParser {
         try {
             ConfigNode node = Statements.set(current, Statements.resolve(current.definition, words, false));
             node.inactive = inactive;
-            node.protect = protect;
+            if (protect) {
+                protectedStatements.add(node);
+            }
             node.annotation = annotation;
             return node;
         } catch (CliError e) {
