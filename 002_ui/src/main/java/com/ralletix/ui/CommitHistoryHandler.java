@@ -49,14 +49,13 @@ public class CommitHistoryHandler extends AbstractHandler {
             @Override
             protected IStatus run(IProgressMonitor monitor) {
                 final SubMonitor progress = SubMonitor.convert(monitor, 3);
-                if (router.getSession().isOffline()) {
-                    final IStatus connected = EditConfigurationHandler.connect(router, extension,
-                        extension.loadDefaultStrategy(router, progress.split(1)), progress.split(1));
-                    if (!connected.isOK()) {
-                        return connected;
-                    }
+                // The connect job opens a session whose router went away again, as Edit Configuration's does.
+                final IStatus connected = EditConfigurationHandler.connect(router, extension,
+                    extension.loadDefaultStrategy(router, progress.split(1)), progress.split(1));
+                if (!connected.isOK()) {
+                    // The workbench shows the connect job's failure.
+                    return Status.CANCEL_STATUS;
                 }
-                progress.setWorkRemaining(1);
                 final CommitHistory history = extension.getCommitSource().getCommitHistory(router.getSession(),
                     progress.split(1));
                 Display.getDefault().asyncExec(() -> choose(window.getActivePage(), router, extension, history));
