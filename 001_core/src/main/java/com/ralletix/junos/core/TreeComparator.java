@@ -418,13 +418,14 @@ public class TreeComparator<P extends TreeNode>
             }
             
             // The nodes after the run are compared as a fresh pair of lists, with no unmatched
-            // pools.
+            // pools. Their labels are taken again, since a move paired above may have taken a
+            // node out of them.
             changed |= diffLists(oldNodes.subList(oi+m, oldNodes.size()),
-                                 oldLabels.subList(oi+m, oldNodes.size()),
+                                 null,
                                  EMPTY_ITEMS,
                                  oldCursor, null,
                                  newNodes.subList(ni+m, newNodes.size()),
-                                 newLabels.subList(ni+m, newNodes.size()),
+                                 null,
                                  EMPTY_ITEMS,
                                  newCursor, null);
             
