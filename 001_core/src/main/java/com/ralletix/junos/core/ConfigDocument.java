@@ -98,7 +98,7 @@ public class ConfigDocument
    /**
     * Create the editor if there is none yet and validate it against the schema when one is given.
     */
-   public Configuration openEditor(String host, File source, JunosSchema schema
+   public synchronized Configuration openEditor(String host, File source, JunosSchema schema
             , boolean openCandidateSession, boolean parseActiveAndCandidate
             , boolean showSyntaxErrorsInToken, IProgressMonitor monitor) {
       // Two more units are reserved when both the active and candidate models are parsed.
