@@ -658,6 +658,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             TextBuffer statementText = new TextBuffer();
             statement.appendName(statementText);
             command.addToken(statementText.toString(), parent);
+            commands.add(wrapCommand(command));
         } catch (SchemaMismatchException e) {
             String message =
                     String.format("Unable to delete unknown statement: %s",
@@ -665,10 +666,6 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             issues.add(new ConfigurationProblem(Severity.ERROR,
                                 ProblemPhase.SAVE, message, null, statement));
         }
-
-        // The command is added even when the name could not be written, so it then ends after the
-        // parent path.
-        commands.add(wrapCommand(command));
     }
 
     private void renameIndividualParameters(ConfigurationSection right,
