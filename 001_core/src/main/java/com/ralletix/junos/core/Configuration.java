@@ -565,11 +565,12 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		topPart.insertPart(part, cursor);
 	}
 
-	// The cached end is reset only when the removed part is the cached last section. The reset
-	// runs before listeners are notified.
+	// The cached end is reset only when the removed part is the cached last section: the cache is
+	// taken again from the remaining sections first. The reset runs before listeners are notified.
 	@Override
 	public void partRemoved(Part part, Location index) {
 		if (part == lastSection) {
+			invalidate();
 			resetLocation();
 		}
 		topPart.partRemoved(part, index);
