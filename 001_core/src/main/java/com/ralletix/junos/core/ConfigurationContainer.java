@@ -499,7 +499,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 
 	public String getValue(String path) {
 		Part node = this.findPart(path);
-		if (!node.isParameter() || !node.getNextItem().isParameter()) {
+		if (node == null || !node.isParameter() || node.getNextItem() == null || !node.getNextItem().isParameter()) {
 			throw new PartLookupException(this, LookupFailure.NO_VALUE, new Object[] { node });
 		}
 
@@ -516,9 +516,8 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 						if (value.getParameters().isEmpty()) {
 							throw new PartLookupException(this, LookupFailure.NO_VALUE, new Object[] { node });
 						}
-						// Any parameter left in a list that passed the empty check counts as more
-						// than one value.
-						if (value.getParameters().size() > 0) {
+						// A list of more than one parameter has no single value.
+						if (value.getParameters().size() > 1) {
 							throw new PartLookupException(this, LookupFailure.NO_SINGLE_VALUE, new Object[] { node });
 						}
 					}
@@ -1121,8 +1120,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 
 	/**
 	 * Returns the schema node of the nearest earlier sibling that is a named section, or null if
-	 * no earlier sibling exists. If the loop ends without finding a named section, the cast is
-	 * applied to the last node examined.
+	 * no earlier sibling is one.
 	 */
 	private SchemaNamedSection findNearestKeyword(Parameter parameter) {
 		Parameter prev = parameter.getPreviousSibling();
@@ -1141,7 +1139,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			prev = prev.getPreviousSibling();
 		}
 
-		return (SchemaNamedSection) nearestKeyword;
+		return prev != null ? (SchemaNamedSection) nearestKeyword : null;
 	}
 
 	/**

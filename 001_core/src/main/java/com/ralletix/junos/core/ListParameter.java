@@ -197,7 +197,8 @@ public class ListParameter extends Parameter {
 
 	@Override
 	protected Parameter getParameterAt(int index) {
-		return getPreviousSibling();
+		// As in a section, index 1 is the parameter before the list and index n the list's (n-1)th.
+		return index == 1 ? getPreviousSibling() : getParameters().get(index - 2);
 	}
 
 	@Override
@@ -213,7 +214,8 @@ public class ListParameter extends Parameter {
 
 	@Override
 	protected Parameter getPreviousParameter(Parameter child) {
-		return getNextSibling();
+		// Parameter.getNextSibling asks for the child after the given one, as in a section.
+		return getNextParameter(child);
 	}
 
 	@Override
@@ -450,9 +452,9 @@ public class ListParameter extends Parameter {
 		// add configuration parts before the position being processed to the schema parts list
 		try {
 			for (Parameter child : getParameters()) {
-				// Stops at the first parameter before the position; the part being completed is
-				// never added to its own context.
-				if (RelativePosition.BEFORE == child.relativeTo((TextRange)bId)) {
+				// Stops at the first parameter not before the position; the part being completed
+				// is never added to its own context.
+				if (RelativePosition.BEFORE != child.relativeTo((TextRange)bId)) {
 					break;
 				}
 				if (child != part) {

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletix.core.Location;
+import com.ralletix.core.PartLookupException;
 import com.ralletix.core.PartMessage;
 import com.ralletix.core.Severity;
 import com.ralletix.core.ValidationMessage;
@@ -91,5 +94,18 @@ class ConfigurationParserTest {
         assertTrue(place.getLine() > leaf.getEnd().getLine()
                 || place.getLine() == leaf.getEnd().getLine() && place.getColumn() >= leaf.getEnd().getColumn());
         assertNull(outer.getEndTerminator());
+    }
+
+    @Test
+    void parametersOfAListStepToTheirNeighboursInTheList() {
+        final ConfigurationStatement members = (ConfigurationStatement) parse("members [ a b ];\n").getChildSections().get(0);
+        final List<Parameter> list = members.getParameters().get(1).getParameters();
+        assertSame(list.get(0), list.get(1).getPreviousSibling());
+        assertSame(list.get(1), list.get(0).getNextSibling());
+    }
+
+    @Test
+    void valueOfAPathNamingNothingIsALookupFailure() {
+        assertThrows(PartLookupException.class, () -> parse("leaf x;\n").getValue("missing"));
     }
 }
