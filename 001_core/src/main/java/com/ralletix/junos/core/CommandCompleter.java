@@ -543,7 +543,7 @@ public class CommandCompleter
 			if (options.size() == 1 || selectedMatch)
 			{
 				final String updatedCommand = appendOption(
-					this.lastCommand,
+					currentCommand + lastOption,
 					completion);
 
 				// Text after the expanded word is kept, e.g. "ver det" expands "ver" and keeps

@@ -602,7 +602,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     protected void registerWithParent() {
-        getParentSection().detachSection(this);
+        getParentSection().addSection(this);
     }
 
     @Override
@@ -672,7 +672,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             // Save the comment
             comment = text.substring(startBlock + 4);
             // Remove the comment
-            text = text.substring(0, startBlock + 3);
+            text = text.substring(0, startBlock);
         }
 
         // Run the regular parsing
@@ -687,7 +687,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
             if (endComment >= 0) {
                 result[count] = comment.substring(0, endComment).trim();
-                result[count + 1] = comment.substring(endComment + 1).trim();
+                result[count + 1] = comment.substring(endComment + 3).trim();
             }
             else {
                 result[count] = comment.trim();
@@ -1135,7 +1135,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                     keepIndentation, keepComments,
                     changeDetector,
                     declarations);
-
+            diff += added;
             startParam += added;
             for (int i = removeEnd - 1; i >= startParam; i--) {
                 removeParameter(allParameters.get(i));

@@ -19,7 +19,9 @@ public class NewListParameterCompletion extends AbstractCompletion {
                             statement));
         }
 
-        // The anchor parameter moves into the new list, followed by the suggestion.
+        // The anchor parameter moves into the new list, followed by the suggestion; the list takes
+        // the anchor's place among the statement's parameters.
+        final int index = statement.getParameters().indexOf(first);
         statement.removeParameter(first);
 
         final ListParameter list = new ListParameter();
@@ -29,7 +31,7 @@ public class NewListParameterCompletion extends AbstractCompletion {
             value = "";
         }
         final ValueParameter param = new ValueParameter(value);
-        statement.addParameter(list);
+        statement.insertParameter(index, list);
         list.addParameter(first);
         list.addParameter(param);
 

@@ -104,7 +104,8 @@ public class PartReference extends SchemaNode
                     "Target part not retrieved from database: %s", getDescriptionText()));
             }
             
-            // The lookup result isn't checked here; a missing section would make later calls fail.
+            // An unknown name makes the lookup throw an IllegalArgumentException; the target stays
+            // unset.
             targetPart = getSchema().getGlobalPart(targetPartName);
             initialized = true;
         }
@@ -251,8 +252,9 @@ public class PartReference extends SchemaNode
     
     private void markCliIgnore()
     {
-        // Only repeatable parents are cast to named sections.
-        if (getParent().isRepeatable())
+        // Only repeatable parents are cast to named sections; a target that did not resolve has
+        // nothing to mark.
+        if (targetPart != null && getParent().isRepeatable())
         {
             SchemaNamedSection parent = (SchemaNamedSection) getParent();
             if (getTargetPart().isOneLiner())

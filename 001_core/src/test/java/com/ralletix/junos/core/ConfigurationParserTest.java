@@ -1,5 +1,6 @@
 package com.ralletix.junos.core;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -17,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Reads configuration text through Configuration.parseConfiguration and checks the tree the
- * generated ConfigurationLexer and ConfigurationParser build.
+ * generated ConfigurationLexer and ConfigurationParser build, and the changes made to it.
  */
 class ConfigurationParserTest {
 
@@ -91,5 +92,34 @@ class ConfigurationParserTest {
         assertTrue(place.getLine() > leaf.getEnd().getLine()
                 || place.getLine() == leaf.getEnd().getLine() && place.getColumn() >= leaf.getEnd().getColumn());
         assertNull(outer.getEndTerminator());
+    }
+
+    @Test
+    void sectionRegisteredWithItsParentIsAddedToItsSections() {
+        final ConfigurationStatement outer = (ConfigurationStatement) parse("outer {\n    a x;\n    b y;\n}\n")
+                .getChildSections().get(0);
+        final ConfigurationSection a = outer.getChildSections().get(0);
+        final ConfigurationSection b = outer.getChildSections().get(1);
+        outer.detachSection(a);
+        a.registerWithParent();
+        assertEquals(List.of(b, a), outer.getChildSections());
+    }
+
+    @Test
+    void labelIsSplitFromItsCommentWithoutTheCommentMarks() {
+        final ConfigurationSection outer = parse("outer;\n").getChildSections().get(0);
+        assertArrayEquals(new String[] {"a", "b", "note"}, outer.splitLabelAndComment("a b ## note"));
+        assertArrayEquals(new String[] {"a", "note", "b"}, outer.splitLabelAndComment("a /* note */ b"));
+    }
+
+    @Test
+    void newListTakesThePlaceOfTheParameterItHolds() {
+        final ConfigurationSection statement = ((ConfigurationStatement) parse("outer {\n    a b c;\n}\n")
+                .getChildSections().get(0)).getChildSections().get(0);
+        new NewListParameterCompletion().completeAt(statement, statement.getParameters().get(1),
+                new CompletionEntry(new SchemaNamedSection("p", false, false), new SchemaNamedSection("d", false, false), 0), ';');
+        final List<Parameter> parameters = statement.getParameters();
+        assertEquals(List.of("a", "c"), List.of(parameters.get(0).getLabel(), parameters.get(2).getLabel()));
+        assertEquals(List.of("b", "d"), List.of(labels(((ListParameter) parameters.get(1)).getParameters())));
     }
 }

@@ -170,8 +170,8 @@ class RouterSessionTest {
     }
 
     /**
-     * "?" completes a partly typed word and a wrong word is reported at its place; a help topic
-     * and a command give the router's text, and a bad command its error.
+     * "?" completes a partly typed word, expands an abbreviated one and reports a wrong word at
+     * its place; a help topic and a command give the router's text, and a bad command its error.
      */
     @Test
     void completesCommandsAndRunsHelpAndCommands() throws Exception {
@@ -182,6 +182,12 @@ class RouterSessionTest {
                 names.add(completion.getName() + ": " + completion.getDescription());
             }
             assertEquals("[version: Show software process revision levels]", names.toString());
+            // An abbreviation is expanded in the command given, not in the words last filtered.
+            final CommandCompleter completer = new CommandCompleter();
+            completer.completeCommand("show ", session, monitor);
+            completer.completeOptions("show ver det");
+            completer.completeCommand("show ver ", session, monitor);
+            assertEquals("show version ", completer.getLastCommand());
             final CommandException wrong = assertThrows(CommandException.class,
                     () -> new CommandCompleter().completeCommand("show nothing ", session, monitor));
             assertTrue(wrong.getMessage().startsWith("Syntax error in command prompt response to \"show nothing ?\""),
