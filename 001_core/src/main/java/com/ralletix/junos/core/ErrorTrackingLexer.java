@@ -128,8 +128,9 @@ public abstract class ErrorTrackingLexer extends Lexer {
 			Position pos = errors.get(i);
 			// An error that lies after the range end is left in place for a later query.
 			if (bId == null || RelativePosition.AFTER != LinePosition.compare(pos, bId.getEnd())) {
-				// Only the map entry is removed; the position stays in the sorted list, so a later
-				// query on the same start finds it again and gets null from the map.
+				// The position leaves the sorted list with its map entry, so a later query on the
+				// same start finds the next error instead.
+				errors.remove(i);
 				return errorsByToken.remove(pos);
 			}
 		}

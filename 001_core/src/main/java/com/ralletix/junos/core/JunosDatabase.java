@@ -217,8 +217,9 @@ public class JunosDatabase {
         final SchemaCommitter result = new SchemaCommitter(
                 entityManager, junosVersionObject, junosVersion);
         // Cancellation is checked only after the context and committer exist, so no transaction
-        // has been begun yet.
+        // has been begun yet; the committer is closed with its writable context.
         if (subMonitor.isCanceled()) {
+            result.close();
             throw new JunosException(
                     JunosErrorCode.SAVE_TO_DATABASE_CANCELLED,
                     junosVersion);
@@ -265,6 +266,7 @@ public class JunosDatabase {
                 taskContext, false /*readOnly*/);
         final JunosVersion junosVersionObject = loadVersion(junosVersion, entityManager);
         if (subMonitor.isCanceled()) {
+            entityManager.close();
             throw new JunosException(
                     CommandListError.SAVE_TO_DATABASE_CANCELLED,
                     junosVersion);
@@ -346,8 +348,16 @@ public class JunosDatabase {
         for (JunosVersion version : versions) {
             version.getSchema();
         }
-        return readOnlyContext.getEntityManager().createQuery(
-                queryString, SchemaNode.class).getResultList();
+        try {
+            // The shared read-only entity manager is used under its context's lock, as in
+            // loadVersion and refreshVersion.
+            readOnlyContext.getLock().lock("Query schema parts from database");
+            return readOnlyContext.getEntityManager().createQuery(
+                    queryString, SchemaNode.class).getResultList();
+        }
+        finally {
+            readOnlyContext.getLock().unlock();
+        }
     }
     
     /**

@@ -643,7 +643,6 @@ class JunosSchemaParser {
                 section = new SchemaNamedSection( name, required, repeatable );
                 PartList sequence = toSequence(complexTypeDefinition, pathPrefix);
                 section.attachContentPart( sequence );
-                countPart(sequence);
                 countPart(section);
             }
 
@@ -734,10 +733,12 @@ class JunosSchemaParser {
                         // Get possibly descriptive annotations
                         XSObjectList list = multiValueFacet.getAnnotations();
                         // The annotation list of the facet is indexed by the enumeration position
-                        // j, so the j-th annotation is taken to describe the j-th value;
-                        // parseAnnotation is then called with whatever item(j) returns.
+                        // j, so the j-th annotation is taken to describe the j-th value; a value
+                        // beyond the end of the list has no annotation to parse.
                         XSAnnotation children = (XSAnnotation)list.item(j );
-                        parseAnnotation(children, parentPath + "/" + enumerationList.item( j ), enumeratedElement, false);
+                        if (children != null) {
+                            parseAnnotation(children, parentPath + "/" + enumerationList.item( j ), enumeratedElement, false);
+                        }
 
                         // Count it
                         choices.add( enumeratedElement );

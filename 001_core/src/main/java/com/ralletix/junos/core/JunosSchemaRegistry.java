@@ -209,9 +209,15 @@ public class JunosSchemaRegistry
             }
             
             // Retrieve the schema from the in-memory registry
-            schema = schemaCache.get(version);
+            schemaLock.lock(String.format("Read %s schema", version), progress);
+            try {
+               schema = schemaCache.get(version);
+            }
+            finally {
+               schemaLock.unlock();
+            }
             if (schema == null) {
-               throw new IllegalStateException(String.format("Wait for schema - no resulting schema or parse failure", version));
+               throw new IllegalStateException(String.format("Wait for %s schema - no resulting schema or parse failure", version));
             }
             logger.info("Wait for schema {} successful", schema.getVersion());
          }
@@ -231,8 +237,14 @@ public class JunosSchemaRegistry
    {
       // Threads already waiting on a cleared pending parse are still notified when that parse
       // finishes.
-      schemaCache.clear();
-      pendingParses.clear();
+      schemaLock.lock("Reset schemas");
+      try {
+         schemaCache.clear();
+         pendingParses.clear();
+      }
+      finally {
+         schemaLock.unlock();
+      }
    }
    
 }

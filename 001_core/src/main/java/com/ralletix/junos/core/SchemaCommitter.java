@@ -141,19 +141,22 @@ public class SchemaCommitter implements SchemaPartHolder {
 
 	/**
 	 * Waits for pending work, then rolls back any transaction that was not committed before
-	 * closing.
+	 * closing; a failed persist is thrown again only after the executor and the entity manager
+	 * are closed.
 	 */
 	public void close() {
-		awaitPendingSave(); // if any
+		try {
+			awaitPendingSave(); // if any
+		} finally {
+			executor.shutdown();
 
-		executor.shutdown();
-
-		logger.info("Closing writableEntityManager...");
-		EntityManager em = writableEntityManager.getEntityManager();
-		if (em.getTransaction().isActive()) {
-			em.getTransaction().rollback();
+			logger.info("Closing writableEntityManager...");
+			EntityManager em = writableEntityManager.getEntityManager();
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
+			em.close();
 		}
-		em.close();
 	}
 
 }

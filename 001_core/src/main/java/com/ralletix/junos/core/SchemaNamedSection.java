@@ -17,6 +17,7 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.OneToOne;
 import javax.persistence.PostLoad;
+import javax.persistence.PrePersist;
 import javax.persistence.PreUpdate;
 import javax.persistence.Transient;
 
@@ -269,7 +270,7 @@ public class SchemaNamedSection extends SchemaNode {
 	void setIdentifier(final boolean value) {
 		super.setIdentifier(value);
 		if (getContentPart() != null) {
-			getContentPart().setIdentifier(true);
+			getContentPart().setIdentifier(value);
 		}
 	}
 
@@ -873,7 +874,7 @@ public class SchemaNamedSection extends SchemaNode {
 			SchemaNamedSection parent = getParent().getEffectivePart();
 			// The parent prefix is stripped only when the effective parent section sits directly
 			// under the schema root; for example, parent "foo" and name "foo-bar" give "bar".
-			if (parent.getParent() != null && parent.getParent().isSchema()) {
+			if (parent != null && parent.getParent() != null && parent.getParent().isSchema()) {
 				String parentName = parent.getName();
 				if (parentName.endsWith(SchemaKeywords.PARENT_NAME_SUFFIX)) {
 					parentName = parentName.substring(0, parentName.length() - SchemaKeywords.PARENT_NAME_SUFFIX.length());
@@ -1673,6 +1674,7 @@ public class SchemaNamedSection extends SchemaNode {
 		return getName();
 	}
 
+	@PrePersist
 	@PreUpdate
 	private void saveFlags() {
 

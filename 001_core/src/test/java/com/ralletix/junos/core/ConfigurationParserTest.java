@@ -92,4 +92,14 @@ class ConfigurationParserTest {
                 || place.getLine() == leaf.getEnd().getLine() && place.getColumn() >= leaf.getEnd().getColumn());
         assertNull(outer.getEndTerminator());
     }
+
+    @Test
+    void lexingErrorAfterAnEarlierOneInTheSameSectionIsReported() {
+        final ConfigurationStatement outer = (ConfigurationStatement) parse("a { b : c;\n : }\n").getChildSections().get(0);
+
+        // The error of line 1 goes to b; the one of line 2 lies in the section a only.
+        final PartMessage message = outer.getMessageHandler().getCurrentMessage();
+        assertNotNull(message);
+        assertEquals(2, ((ValidationMessage) message).getLocation().getLine());
+    }
 }

@@ -1,8 +1,10 @@
 package com.ralletix.junos.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,6 +95,29 @@ class JunosDatabaseTest {
         assertEquals(0, countRows("SELECT COUNT(1) FROM DeclarationPath"));
         // The registry was reloaded from the emptied table, so the path is a new one.
         assertNull(resolver.getChild(resolver.getRoot(file), "interfaces", file).getId());
+    }
+
+    @Test
+    void schemaSectionFlagsAreStoredWhenFirstSaved() throws Exception {
+        final SchemaNamedSection section = new SchemaNamedSection("flagged", false, false);
+        section.setSimpleType(true);
+        final PersistenceContext context = ConnectionManager.getInstance().createContext(null, false);
+        context.getEntityManager().getTransaction().begin();
+        context.getEntityManager().persist(section);
+        context.getEntityManager().getTransaction().commit();
+        context.close();
+
+        assertEquals(1, countRows("SELECT flags FROM JunosSchemaPart WHERE name = ?", "flagged"));
+    }
+
+    @Test
+    void committerClosesItsEntityManagerAfterAFailedPersist() {
+        final SchemaCommitter committer = JunosDatabase.getInstance(null).beginPersist("11.4R2",
+                new TaskContext(new NullProgressMonitor()));
+        committer.bindSchemaPart(null);
+
+        assertThrows(IllegalStateException.class, committer::close);
+        assertFalse(committer.writableEntityManager.getEntityManager().isOpen());
     }
 
     private static int countRows(final String sql, final Object... parameters) throws Exception {
