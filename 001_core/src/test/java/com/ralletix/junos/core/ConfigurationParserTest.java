@@ -138,4 +138,14 @@ class ConfigurationParserTest {
         assertEquals(List.of("a", "c"), List.of(parameters.get(0).getLabel(), parameters.get(2).getLabel()));
         assertEquals(List.of("b", "d"), List.of(labels(((ListParameter) parameters.get(1)).getParameters())));
     }
+
+    @Test
+    void lexingErrorAfterAnEarlierOneInTheSameSectionIsReported() {
+        final ConfigurationStatement outer = (ConfigurationStatement) parse("a { b : c;\n : }\n").getChildSections().get(0);
+
+        // The error of line 1 goes to b; the one of line 2 lies in the section a only.
+        final PartMessage message = outer.getMessageHandler().getCurrentMessage();
+        assertNotNull(message);
+        assertEquals(2, ((ValidationMessage) message).getLocation().getLine());
+    }
 }
