@@ -319,7 +319,7 @@ public class AnnotationAutoEditStrategy extends AutoEditStrategySupport
 
         document.replaceRange(region.getOffset(), region.getLength(), aligned);
 
-        // The caret is placed one character past the opening marker on the re-indented line.
-        command.offset = region.getOffset() + spaces + JunosSyntax.ANNOTATION_START.length() + 1;
+        // The caret keeps its place in the annotation text, moved by the change of indent.
+        command.offset += spaces - TextUtil.getIndent(line).length();
     }
 }

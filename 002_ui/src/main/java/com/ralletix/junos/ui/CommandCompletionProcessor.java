@@ -114,7 +114,7 @@ public final class CommandCompletionProcessor implements
                 // overlapped node is a keyword; otherwise no proposals are offered at all.
                 if ((offset > 0) && (QUESTION_MARK == document.getChar(offset - 1))) {
                     ConfigNode node;
-                    if (((node = insertPoint.getNode()) == null)
+                    if ((insertPoint == null) || ((node = insertPoint.getNode()) == null)
                             || (Relation.OVERLAP != insertPoint
                             .getNode().relationTo(location))) {
                         return NO_PROPOSALS;

@@ -267,8 +267,8 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 			}
 		}
 
-		// The at-least-one rule is skipped in simple mode, where saveButton is null.
-		if (!ignoreErrors && !isSimpleMode() && !saveButton.getSelection()
+		// The at-least-one rule is skipped in simple mode or read-only, where saveButton is null.
+		if (!ignoreErrors && !isSimpleMode() && !isReadOnly() && !saveButton.getSelection()
 				&& !commitButton.getSelection() && !commitCheckButton.getSelection()) {
 			setErrorMessage("Select at least one of Save, Commit or Commit check");
 			return setPageComplete(false);
@@ -292,9 +292,8 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 
 	/**
 	 * Returns the parsed minute count. Text that is empty or not a number becomes -1. A value of
-	 * zero or less throws if errors are not ignored and "confirmed" is ticked, or if ignoreErrors
-	 * is true. For example, "0" with confirmed off and ignoreErrors false returns 0 without
-	 * throwing.
+	 * zero or less throws only if errors are not ignored and "confirmed" is ticked. For example,
+	 * "0" with confirmed off returns 0 without throwing.
 	 */
 	private int validateConfirmedMinutes(boolean ignoreErrors) {
 		String minutesStr = confirmedMinutesText.getText();
@@ -307,7 +306,7 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 		}
 
 		if (minutes <= 0) {
-			if (ignoreErrors || commitConfirmedButton.getSelection()) {
+			if (!ignoreErrors && commitConfirmedButton.getSelection()) {
 				throw new IllegalArgumentException(String
 						.format("Confirmed minutes default must be 1 or more (usual default = %d)",
 								10));
@@ -394,7 +393,7 @@ public final class CommitOptionsPanel extends CommitOptionsPart {
 		store.setValue("CommitSynchronize", commitSynchronizeButton.getSelection());
 		if (!isSimpleMode()) {
 			store.setValue("CommitConfirmed", commitConfirmedButton.getSelection());
-			// Passing true makes a non-positive value throw here instead of being stored.
+			// Passing true stores a non-positive value too; it is read back as ten minutes.
 			store.setValue("CommitConfirmedMinutes", validateConfirmedMinutes(true));
 		}
 	}

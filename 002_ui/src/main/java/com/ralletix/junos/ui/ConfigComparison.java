@@ -129,14 +129,14 @@ AbstractComparison
 			// Engage fall back
 			try
 			{
-				// Fallback when the structured diff fails: text inputs are tried first, but the
-				// finally block always resets the inputs to the XML configurations, so those are
-				// the inputs in place when getResult() is called.
+				// Fallback when the structured diff fails: the texts of the configurations are
+				// compared; only if they cannot be made are the configurations themselves the
+				// inputs.
 				comparer.setInputs(
 						new TextContent(xmlConfig0),
 						new TextContent(xmlConfig1));
 			}
-			finally
+			catch (RuntimeException textEx)
 			{
 				comparer.setInputs(xmlConfig0, xmlConfig1);
 			}

@@ -661,9 +661,9 @@ public final class ConfigurationDocument extends ParsingDocument
             }
             
             ConfigNode expanded = node.getExpandedNode();
-            // Loops, forcing, while a node becomes complete at warning severity or lower, or
+            // Loops, forcing, while a node becomes incomplete at warning severity or lower, or
             // expands; it stops only when neither happens.
-            if ((node.isComplete() && !isComplete
+            if ((!node.isComplete() && isComplete
                 && Severity.WARNING.compareTo(node.getMaxSeverity()) >= 0) || expanded != node)
             {
                 getLogger().warn("{} now has unparsed text after reparsing.  Returning to reparse {}",

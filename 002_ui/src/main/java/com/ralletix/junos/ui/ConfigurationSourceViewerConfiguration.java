@@ -137,7 +137,7 @@ public final class ConfigurationSourceViewerConfiguration extends BaseSourceView
 
         // The delay is in milliseconds.
         contentAssistant.setAutoActivationDelay(500);
-        contentAssistant.setProposalPopupOrientation(21);
+        contentAssistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
 
         contentAssistant.setContextInformationPopupOrientation(21);
 

@@ -385,7 +385,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
     }
 
     public Comparison compareConfigs(com.ralletix.ui.EditorReference lhsWrapper, com.ralletix.ui.EditorReference rhsWrapper) {
-        if (lhsWrapper.getEditor() instanceof JunosConfigEditor) {
+        if (lhsWrapper.getEditor() instanceof JunosConfigEditor && rhsWrapper.getEditor() instanceof JunosConfigEditor) {
             return ConfigComparison.create(lhsWrapper, rhsWrapper);
         }
         else

@@ -288,9 +288,10 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
   }
 
   private Link createProtectedLink(Composite container) {
+    if (hoverInfo.getNode() == null) return null;
   	ProtectableNode protectedNode = hoverInfo.getNode().getProtectableNode();
-    // Nothing is shown for unprotected nodes or for nodes that protect themselves; a null
-    // protector still gives a link that reads "<unknown>".
+    // Nothing is shown without a node, for unprotected nodes or for nodes that protect
+    // themselves; a null protector still gives a link that reads "<unknown>".
     if (!protectedNode.isProtected()) return null;
 
     ConfigNode protectorNode = protectedNode.getProtector();

@@ -8,10 +8,13 @@ import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.SaveStrategy;
 
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
- * Moves commit options from preferences to options and back.
+ * Moves commit options from preferences to options and back, and checks them in the panel that
+ * shows them.
  */
 class CommitOptionsPreferencesTest {
 
@@ -81,5 +84,32 @@ class CommitOptionsPreferencesTest {
         assertEquals(strategyId, saved.getString("SaveStrategy"));
         assertTrue(saved.getBoolean("CommitCheck"));
         assertEquals(5, saved.getInt("CommitConfirmedMinutes"));
+    }
+
+    /**
+     * A minutes field left empty without "confirmed" can still be saved as preferences, and a
+     * panel that shows the options of a commit is valid as it is.
+     */
+    @Test
+    void thePanelAcceptsEmptyMinutesWithoutConfirmedAndTheOptionsItOnlyShows() {
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            final CommitOptionsPreferencePage page = new CommitOptionsPreferencePage();
+            final CommitOptionsPanel editing = panel(page, shell, true);
+            editing.confirmedMinutesText.setText("");
+            assertTrue(editing.validate(true));
+            assertNull(page.getErrorMessage());
+
+            assertTrue(panel(page, shell, false).validate(false));
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    private static CommitOptionsPanel panel(CommitOptionsPreferencePage page, Shell shell, boolean editing) {
+        final CommitOptionsPanel panel = new CommitOptionsPanel(page, editing, false);
+        panel.setRouter(new CommitOptions());
+        panel.createControl(shell);
+        return panel;
     }
 }

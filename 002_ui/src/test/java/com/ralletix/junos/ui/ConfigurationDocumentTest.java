@@ -9,6 +9,7 @@ import com.ralletix.junos.core.ConfigDocument;
 import com.ralletix.junos.core.Configuration;
 import com.ralletix.junos.core.ConfigurationSection;
 import com.ralletix.junos.core.Parameter;
+import com.ralletix.ui.HoverInfo;
 import com.ralletix.ui.ParsingDocument;
 
 import java.lang.reflect.Field;
@@ -129,6 +130,8 @@ class ConfigurationDocumentTest {
                 hoverTexts(configuration, viewer, text.indexOf("beta")));
             assertEquals("[host-name r1, <a href=\"0\">test</a> <a href=\"1\">system</a>]",
                 hoverTexts(configuration, viewer, text.indexOf("host-name")));
+            // Past the last statement there is no node, and the hover shows none.
+            assertEquals("[]", hoverTexts(configuration, viewer, new HoverInfo(viewer, new Region(text.length(), 0))));
         } finally {
             shell.dispose();
         }
@@ -136,8 +139,11 @@ class ConfigurationDocumentTest {
 
     /** The texts and links that the editor's information control shows for the hover at the offset. */
     private static String hoverTexts(ConfigurationSourceViewerConfiguration configuration, SourceViewer viewer, int offset) {
-        final Object info = ((ITextHoverExtension2) configuration.getTextHover(viewer, IDocument.DEFAULT_CONTENT_TYPE))
-            .getHoverInfo2(viewer, new Region(offset, 1));
+        return hoverTexts(configuration, viewer, ((ITextHoverExtension2) configuration.getTextHover(viewer,
+            IDocument.DEFAULT_CONTENT_TYPE)).getHoverInfo2(viewer, new Region(offset, 1)));
+    }
+
+    private static String hoverTexts(ConfigurationSourceViewerConfiguration configuration, SourceViewer viewer, Object info) {
         final Shell shell = viewer.getControl().getShell();
         final IInformationControl control = configuration.getInformationControlCreator(viewer).createInformationControl(shell);
         ((IInformationControlExtension2) control).setInput(info);
