@@ -333,37 +333,40 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		sm.setWorkRemaining(fileCount + 2);
 
 		// The connection hold is taken only when there are files to fetch, and it is released
-		// after the last one.
+		// after the last one, or when a fetch or parse fails.
 		if (fileCount > 0) {
 			RequestQueue pool = device.getRequestQueue();
 			ConnectionHold conn = new ConnectionHold(String.format("%s - getCommitSet()", getName()));
 			pool.execute(conn, sm.newChild(1));
 
-			for (NodeList fileList : fileNodes) {
-				for (int i = 0, cnt = fileList.getLength(); i < cnt; i++) {
+			try {
+				for (NodeList fileList : fileNodes) {
+					for (int i = 0, cnt = fileList.getLength(); i < cnt; i++) {
 
-					byte[] fileBytes;
-					String path = fileList.item(i).getTextContent();
+						byte[] fileBytes;
+						String path = fileList.item(i).getTextContent();
 
-					FileFetchTask task = new FileFetchTask(this, path);
-					fileBytes = (byte[]) pool.execute(task, sm.newChild(1));
-					// Empty or missing file contents are skipped.
-					if (fileBytes != null && fileBytes.length > 0) {
+						FileFetchTask task = new FileFetchTask(this, path);
+						fileBytes = (byte[]) pool.execute(task, sm.newChild(1));
+						// Empty or missing file contents are skipped.
+						if (fileBytes != null && fileBytes.length > 0) {
 
-						String commments = String.format("%s: %s", getName(), path);
-						UserCommitSet files = UserCommitSet.parse(fileBytes, commments);
-						// A file that parses to no commits is skipped, so first() is only called
-						// on a non-empty set.
-						if (!files.getCommits().isEmpty()) {
+							String commments = String.format("%s: %s", getName(), path);
+							UserCommitSet files = UserCommitSet.parse(fileBytes, commments);
+							// A file that parses to no commits is skipped, so first() is only called
+							// on a non-empty set.
+							if (!files.getCommits().isEmpty()) {
 
-							// the file's commits are taken to share the user name of the first one
-							files.setUserName(((Commit) files.getCommits().first()).getUserName());
-							cachedCommitSet.addUserCommits(files);
-						}
-					} // if file found
-				} // for each file in fileList
-			} // for each fileList
-			pool.release(conn, sm.newChild(1));
+								// the file's commits are taken to share the user name of the first one
+								files.setUserName(((Commit) files.getCommits().first()).getUserName());
+								cachedCommitSet.addUserCommits(files);
+							}
+						} // if file found
+					} // for each file in fileList
+				} // for each fileList
+			} finally {
+				pool.release(conn, sm.newChild(1));
+			}
 		} // if fileCount > 0
 
 		// The device commits are merged last, after the commits read from the files.
@@ -470,10 +473,9 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 *            the commit history to merge into the cached commits on the device.
 	 */
 	public void mergeCommitSet(CommitHistory commitSet) {
-		// Clearing before the merge replaces the whole cache with this history rather than adding
-		// to it.
+		// The cached commits that the history also lists take its numbering, time and comment and
+		// keep what the commit files told of them; the others stay, without a number.
 		if (cachedCommitSet != null) {
-			cachedCommitSet.clear();
 			cachedCommitSet.merge(commitSet);
 		}
 	}

@@ -11,6 +11,7 @@ import com.ralletix.core.CommandFailures;
 import com.ralletix.core.CommandTree;
 import com.ralletix.core.Completion;
 import com.ralletix.core.ConnectionException;
+import com.ralletix.core.ConnectionHold;
 import com.ralletix.core.CorePlugin;
 import com.ralletix.core.DeviceDescription;
 import com.ralletix.core.DeviceProperties;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -41,11 +43,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Sessions with one stand-in router: log in, save, commit and read the history; download the
- * command list; complete, get help and run commands; describe the device; save by load
- * override and check a commit, with the router's messages on their statements; discover
- * statements; write the commit note in the shell and end the session after an XML
- * request; a router that goes down and comes back.
+ * Sessions with one stand-in router: log in, save, commit and read the history, also past an
+ * unreadable commit file; download the command list; complete, get help and run commands;
+ * describe the device; save by load override and check a commit, with the router's messages on
+ * their statements; discover statements; write the commit note in the shell and end the session
+ * after an XML request; a router that goes down and comes back.
  */
 class RouterSessionTest {
 
@@ -137,6 +139,26 @@ class RouterSessionTest {
             assertTrue(session.runXmlRequest("<rpc><get-software-information/></rpc>", monitor).getOutput()
                     .contains("<host-name>r1</host-name>"));
             session.endSession(monitor);
+        } finally {
+            session.close();
+        }
+    }
+
+    /** An unreadable commit file fails the history, which still gives the device back to other threads. */
+    @Test
+    void anUnreadableCommitFileFailsTheHistoryAndReleasesTheDevice() throws Exception {
+        final JunosCliSession session = open();
+        try {
+            session.writeFile("~/ralletix/commit.xml", "<history/>", monitor);
+            assertThrows(IllegalArgumentException.class, () -> session.getConfiguration().getCommitSet2(session, monitor));
+            session.writeFile("~/ralletix/commit.xml", "<commits>\n</commits>", monitor);
+            final NullProgressMonitor canceled = new NullProgressMonitor();
+            canceled.setCanceled(true);
+            final ConnectionHold hold = new ConnectionHold("next");
+            CompletableFuture.runAsync(() -> {
+                session.getRequestQueue().execute(hold, canceled);
+                session.getRequestQueue().release(hold, null);
+            }).join();
         } finally {
             session.close();
         }
