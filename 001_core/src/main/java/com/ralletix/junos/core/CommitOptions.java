@@ -142,8 +142,8 @@ public class CommitOptions
    }
 
    public OperationType skipPhases(OperationType currentPhase, List<OperationType> phases) {
-      // a confirmed commit stays in the commit phase.
-      if ((currentPhase == OperationType.COMMIT) && isCommitConfirmed()) {
+      // a confirmed commit stays in the commit phase; a commit switched off is passed over.
+      if ((currentPhase == OperationType.COMMIT) && isShouldCommit() && isCommitConfirmed()) {
          return OperationType.COMMIT;
       }
       final OperationType nextPhase = currentPhase.nextPhase(phases);

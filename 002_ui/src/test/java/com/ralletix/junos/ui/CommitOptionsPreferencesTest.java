@@ -4,14 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletix.core.OperationType;
 import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.SaveStrategy;
+
+import java.util.List;
 
 import org.eclipse.jface.preference.PreferenceStore;
 import org.junit.jupiter.api.Test;
 
 /**
- * Moves commit options from preferences to options and back.
+ * Moves commit options from preferences to options and back; passes over the phases they switch off.
  */
 class CommitOptionsPreferencesTest {
 
@@ -81,5 +84,15 @@ class CommitOptionsPreferencesTest {
         assertEquals(strategyId, saved.getString("SaveStrategy"));
         assertTrue(saved.getBoolean("CommitCheck"));
         assertEquals(5, saved.getInt("CommitConfirmedMinutes"));
+    }
+
+    @Test
+    void aCommitSwitchedOffIsPassedOverThoughConfirmed() {
+        final CommitOptions options = new CommitOptions();
+        options.setShouldCommit(false);
+        options.setCommitConfirmed(true);
+
+        assertEquals(OperationType.RETRIEVE, options.skipPhases(OperationType.SAVE,
+            List.of(OperationType.CHECK, OperationType.COMMIT, OperationType.RETRIEVE)));
     }
 }
