@@ -98,8 +98,10 @@ public abstract class AbstractOperation
                final String fullPath = String.format("%s daemon", sourceDaemon);
                configurationPath = new ConfigurationPath("", fullPath);
                configurationPath.setCategory("COGS");
-            } else if (ndx == commitErrors.getLength() - 1) {
-               // the last record without an edit path or source-daemon is skipped.
+            } else if (ndx == commitErrors.getLength() - 1 && failed) {
+               // The last record without an edit path or source-daemon only sums up the errors
+               // before it (configuration check-out failed), so it is skipped once one of them
+               // failed the save; alone, it is reported on the root like any other.
             } else {
                // If the message is associated with a particular configuration path, and
                // we can't make the association, still create the message. Associate it with the
