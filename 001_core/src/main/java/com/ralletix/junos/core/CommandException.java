@@ -122,18 +122,16 @@ public CommandException(
     String                              errorMessage,
     Object...                           params)
 {
-    // params goes in as one array element, not spread, so it is a single fourth argument.
+    // params follow the error message, one argument each, to fill the further placeholders.
     super(
             device,
             id,
-            new Object[]
-            {
+            java.util.stream.Stream.concat(java.util.stream.Stream.of(
                 device !=  null?
                 device.getName() : "<unknown>",
                 command,
-                errorMessage,
-                params
-            });
+                errorMessage),
+                java.util.Arrays.stream(params)).toArray());
     
     if (errorMessage == null)
         throw new NullPointerException(getClass().getSimpleName() + ": missing errorResponse");

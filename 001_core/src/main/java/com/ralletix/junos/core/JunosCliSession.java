@@ -561,6 +561,8 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 					CommandResult response = (CommandResult) executeInShell(String.format("mkdir %s", directoryName), tx.newChild(1));
 					response.checkNoOutput(getDevice());
 					writeFileContents(fileName, content, tx.newChild(10));
+				} else {
+					throw e;
 				}
 			} else {
 				throw e;
@@ -597,7 +599,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 			// end the cat input with ctrl-d
 			pattern = Pattern.compile(String.format("(\\^D\\x08\\x08)?%s", Pattern.quote(shellPrompt)));
 			multiMatcher = new com.ralletix.core.PatternMatcher(pattern);
-			response = readResponse("\u0004", false, multiMatcher, null, monitor);
+			response = readResponse("\u0004", false, multiMatcher, null, tx.newChild(1));
 			String output = response.getOutput();
 			if (output.trim().length() > 0) {
 				throw new CommandException(ResponseError.COMMAND_ERROR_RESPONSE, getDevice(), command, output);

@@ -277,8 +277,12 @@ public class LoadOverride extends SaveStrategy
 									(uploadLines != null && (loadResultLine <= uploadLines.length)))
 							{
 								String problemLine = uploadLines[loadResultLine - 1];
-								// The column of the token in the uploaded line replaces the reported column
-								loadResultColumn = problemLine.indexOf(loadResultToken) + 1;
+								// The column of the token in the uploaded line replaces the reported column,
+								// which stays when the line does not hold the token
+								if (problemLine.contains(loadResultToken))
+								{
+									loadResultColumn = problemLine.indexOf(loadResultToken) + 1;
+								}
 								// End column is exclusive: token "foo" at column 5 gives the range
 								// 5 to 8 on the same line.
 								int endSelectionColumn = loadResultColumn +
