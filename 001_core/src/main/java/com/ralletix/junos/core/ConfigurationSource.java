@@ -81,7 +81,8 @@ public abstract class ConfigurationSource implements FileHandler {
 		LocalFiles localFiles = owner.getDeviceDescription().getLocalFiles();
 		if (localFiles != null) {
 			SubMonitor clearMonitor = progress.newChild(1, SubMonitor.SUPPRESS_ALL_LABELS);
-			// Local files are cleared first, before either branch reads or writes them.
+			// What interrupted writes left behind is removed first; the local copies stay for the
+			// offline branch to read.
 			localFiles.clear(new MonitorTaskContext(clearMonitor));
 		}
 

@@ -154,7 +154,7 @@ public class FileSource extends ConfigurationSource
    }
 
    public int compareSource(DocumentSource other) {
-      // Candidate and active configurations always sort before files.
+      // Candidate and active configurations always sort after files, which they rank above.
       if (other instanceof CandidateConfiguration)
          return -1;
       if (other instanceof ActiveConfiguration)

@@ -10,8 +10,8 @@ public class RollbackScript implements Operation {
 	private Commit rollbackPoint;
 
 	/**
-	 * Construct a RollbackScript to load this rollback point on the JUNOS device.
-	 * @param rollbackPoint the commit to roll back to
+	 * Construct a RollbackScript to undo this rollback point on the JUNOS device.
+	 * @param rollbackPoint the commit to roll back: the configuration before it is loaded
 	 */
 	public RollbackScript(Commit rollbackPoint) {
 		if (rollbackPoint == null) {
@@ -27,8 +27,9 @@ public class RollbackScript implements Operation {
 
     @Override
     public ResultMessage[] execute(SaveRequest request, IProgressMonitor mon) {
-        // Rollback numbers are one more than the commit's sequence number; for example, sequence 0
-        // becomes "rollback 1".
+        // "rollback N" loads commit N of the router's history, 0 being the newest, so the commit
+        // before the rollback point is one more than its sequence number: sequence 0 gives
+        // "rollback 1".
         StringBuilder rollbackCmdBuilder = new StringBuilder("rollback ").append(rollbackPoint.getSequenceNumber() + 1);
         String rollbackCmd = rollbackCmdBuilder.toString();
 
