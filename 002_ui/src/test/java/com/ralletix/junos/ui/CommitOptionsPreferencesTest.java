@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletix.core.OperationType;
 import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.SaveStrategy;
+
+import java.util.List;
 
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.widgets.Display;
@@ -13,8 +16,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
- * Moves commit options from preferences to options and back, and checks them in the panel that
- * shows them.
+ * Moves commit options from preferences to options and back, checks them in the panel that shows
+ * them, and passes over the phases they switch off.
  */
 class CommitOptionsPreferencesTest {
 
@@ -111,5 +114,15 @@ class CommitOptionsPreferencesTest {
         panel.setRouter(new CommitOptions());
         panel.createControl(shell);
         return panel;
+    }
+
+    @Test
+    void aCommitSwitchedOffIsPassedOverThoughConfirmed() {
+        final CommitOptions options = new CommitOptions();
+        options.setShouldCommit(false);
+        options.setCommitConfirmed(true);
+
+        assertEquals(OperationType.RETRIEVE, options.skipPhases(OperationType.SAVE,
+            List.of(OperationType.CHECK, OperationType.COMMIT, OperationType.RETRIEVE)));
     }
 }
