@@ -473,9 +473,10 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 *            the commit history to merge into the cached commits on the device.
 	 */
 	public void mergeCommitSet(CommitHistory commitSet) {
-		// The cached commits that the history also lists take its numbering, time and comment and
-		// keep what the commit files told of them; the others stay, without a number.
+		// Clearing before the merge replaces the whole cache with this history rather than adding
+		// to it.
 		if (cachedCommitSet != null) {
+			cachedCommitSet.clear();
 			cachedCommitSet.merge(commitSet);
 		}
 	}

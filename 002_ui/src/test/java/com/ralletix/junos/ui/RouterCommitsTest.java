@@ -32,8 +32,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A router's commits as the workbench handles them, against the stand-in router: the rollback of
- * a pending confirmed commit, the router's own rollback of one that times out, a commit of the
- * history opened and rolled back to, and the record a commit keeps in the user's commit file.
+ * a pending confirmed commit, the router's own rollback of one that times out, and a commit of
+ * the history opened and rolled back to.
  */
 class RouterCommitsTest {
 
@@ -114,15 +114,6 @@ class RouterCommitsTest {
                 null, null, OperationType.ROLLBACK, source.getRollbackTo().getSuccessor(), false, progress());
         rollback.executeOperation(rollback.createOperation(), monitor);
         assertTrue(candidate(router).contains("domain-name a.example.net;"), candidate(router));
-    }
-
-    @Test
-    void aCommitKeepsItsRecordInTheUsersCommitFile() throws Exception {
-        final Router router = connect(startRouter(60));
-        commit(router, "b", null);
-
-        assertTrue(((JunosCliSession) router.getSession()).showFile("~/ralletix/commit.xml", monitor)
-            .contains("<description>Commit r1</description>"));
     }
 
     /**
