@@ -129,10 +129,6 @@ public abstract class SourceDocument extends Document {
     }
 
     /**
-     * Returns the document to the text it was read with: local edits and the parsed model are
-     * dropped.
-     */
-    /**
      * Sets the source of the edits that were made to this document before the last connect and
      * are kept aside, so that they can still be opened.
      */
@@ -147,6 +143,10 @@ public abstract class SourceDocument extends Document {
         return localEdits;
     }
 
+    /**
+     * Returns the document to the text it was read with: local edits and the parsed model are
+     * dropped.
+     */
     public void reset() {
         setText(originalText);
         model = null;
