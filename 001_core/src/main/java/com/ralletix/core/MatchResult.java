@@ -13,7 +13,7 @@ public class MatchResult {
     public static final MatchResult FULL_MATCH = new MatchResult(null, new String[0]);
 
     /** The items do not match. */
-    public static final MatchResult NO_MATCH = new MatchResult((Object) null, (String[]) null);
+    public static final MatchResult NO_MATCH = new MatchResult(null, (String[]) null);
 
     private final Object part;
     private final String[] remaining;

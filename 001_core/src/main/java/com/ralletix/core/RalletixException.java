@@ -30,7 +30,7 @@ public class RalletixException extends RuntimeException {
      * Used when there is no underlying cause to chain.
      */
     public RalletixException(LocalizedMessage code, Object... params) {
-        this(code, (Throwable) null, params);
+        this(code, null, params);
     }
 
     /**
