@@ -1,8 +1,8 @@
 package com.ralletix.core;
 
 /**
- * Thrown by a visitor that asks to stop the walk; it is a {@link VisitStopException} under the
- * name some visitors use.
+ * Thrown by a visitor that asks to stop the walk; the walk ends as for any
+ * {@link VisitStopException}.
  */
 public class StopVisitException extends VisitStopException {
 
