@@ -422,8 +422,7 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
         if (strategy != null) {
             return null;
         }
-        final Object kind = source;
-        return (kind instanceof ConfigurationType) ? (ConfigurationType) kind : null;
+        return (source instanceof ConfigurationType) ? (ConfigurationType) source : null;
     }
 
     /**

@@ -19,7 +19,6 @@ import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IPathEditorInput;
 import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.IWorkbenchPart;
@@ -66,8 +65,7 @@ public abstract class AbstractConfigurationEditor extends TextEditor
     private final Runnable inputChanged = new Runnable() {
         @Override
         public void run() {
-            final Display display = Display.getDefault();
-            display.asyncExec(() -> {
+            Display.getDefault().asyncExec(() -> {
                 if (getDocumentProvider() instanceof DocumentProviderBase) {
                     ((DocumentProviderBase) getDocumentProvider()).markSaved(getEditorInput());
                 }
@@ -310,8 +308,7 @@ public abstract class AbstractConfigurationEditor extends TextEditor
      * @return the viewer site.
      */
     protected ICommonViewerWorkbenchSite getViewerSite() {
-        final IEditorSite site = getEditorSite();
-        return CommonViewerSiteFactory.createCommonViewerSite(site);
+        return CommonViewerSiteFactory.createCommonViewerSite(getEditorSite());
     }
 
     @Override

@@ -367,8 +367,7 @@ public abstract class RouterJob extends Job {
         if (editor == null) {
             return;
         }
-        final Display display = Display.getDefault();
-        display.asyncExec(() -> {
+        Display.getDefault().asyncExec(() -> {
             final IEditorSite site = editor.getEditorSite();
             if (site == null) {
                 return;
