@@ -39,9 +39,6 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
     /** The plug-in reported in the status of failures. */
     private static final String PLUGIN_ID = "com.ralletix.ui";
 
-    /** The preference that keeps the search index of saved configurations up to date. */
-    private static final String INDEXING_PREFERENCE = "IndexingEnabled";
-
     /** Guards the configuration holder, which background jobs and the editor both use. */
     private final Object lock = new Object();
 
@@ -498,7 +495,7 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
      * @return {@code true} if indexing is enabled.
      */
     public boolean isIndexingEnabled() {
-        return RalletixUi.getDefault().getPreferenceStore().getBoolean(INDEXING_PREFERENCE);
+        return RalletixUi.getDefault().getPreferenceStore().getBoolean(RalletixUi.INDEXING_ENABLED);
     }
 
     /**
