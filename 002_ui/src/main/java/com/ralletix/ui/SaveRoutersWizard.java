@@ -77,7 +77,7 @@ public class SaveRoutersWizard extends Wizard {
      *
      * @return {@code true} for a rollback.
      */
-    public boolean getContext() {
+    public boolean isRollback() {
         return rollback;
     }
 

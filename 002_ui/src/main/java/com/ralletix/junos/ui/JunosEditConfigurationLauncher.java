@@ -156,7 +156,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		// Add commit options wizard page
 		if (!com.ralletix.core.ListUtil.containsInstanceOf(wizard.getPages(), CommitOptionsWizardPage.class)) {
 			wizard.addPage(
-					new CommitOptionsWizardPage(wizard.getContext()));
+					new CommitOptionsWizardPage(wizard.isRollback()));
 		}
 	}
 
