@@ -129,7 +129,7 @@ public interface EditConfigurationExtension {
      * @param dialogSource
      *     the router the wizard saves.
      */
-    void addAnnotationSupport(SaveRoutersWizard wizard, JobSource dialogSource);
+    void addWizardPages(SaveRoutersWizard wizard, JobSource dialogSource);
 
     /**
      * Creates the commit creator that rolls back to a commit.

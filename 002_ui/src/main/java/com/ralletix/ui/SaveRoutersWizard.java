@@ -134,7 +134,7 @@ public class SaveRoutersWizard extends Wizard {
                 if (extension == null) {
                     throw new IllegalStateException(String.format("No commit options for %s routers", router.getVendor()));
                 }
-                extension.addAnnotationSupport(this, router);
+                extension.addWizardPages(this, router);
             }
         }
     }

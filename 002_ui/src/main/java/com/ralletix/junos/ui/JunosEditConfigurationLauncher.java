@@ -149,7 +149,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		return "com.ralletix.junos.ui.configuration.editor"; //$NON-NLS-1$
 	}
 
-	public void addAnnotationSupport(
+	public void addWizardPages(
 			SaveRoutersWizard wizard,
 			JobSource dialogSource) {
 
