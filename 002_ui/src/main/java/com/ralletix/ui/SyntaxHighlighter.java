@@ -64,23 +64,23 @@ public class SyntaxHighlighter implements IPresentationDamager, IPresentationRep
      */
     @Override
     public IRegion getDamageRegion(ITypedRegion partition, DocumentEvent event, boolean documentPartitioningChanged) {
-        final ParsingDocument d = getDocument();
-        if (d == null || documentPartitioningChanged) {
+        final ParsingDocument parsing = getDocument();
+        if (parsing == null || documentPartitioningChanged) {
             return partition;
         }
         try {
             final int inserted = (event.getText() != null) ? event.getText().length() : 0;
-            int start = d.getLineOffset(d.getLineOfOffset(event.getOffset()));
-            final int last = d.getLineOfOffset(Math.min(event.getOffset() + inserted, d.getLength()));
-            int end = d.getLineOffset(last) + d.getLineLength(last);
-            final Part parsed = d.getParsed();
+            int start = parsing.getLineOffset(parsing.getLineOfOffset(event.getOffset()));
+            final int last = parsing.getLineOfOffset(Math.min(event.getOffset() + inserted, parsing.getLength()));
+            int end = parsing.getLineOffset(last) + parsing.getLineLength(last);
+            final Part parsed = parsing.getParsed();
             if (parsed != null) {
                 for (Part statement : parsed.getSubParts()) {
                     if (statement.getStart() == null || statement.getEnd() == null) {
                         continue;
                     }
-                    final int statementStart = d.offsetOf(statement.getStart());
-                    final int statementEnd = d.offsetOf(statement.getEnd());
+                    final int statementStart = parsing.offsetOf(statement.getStart());
+                    final int statementEnd = parsing.offsetOf(statement.getEnd());
                     if (statementEnd >= start && statementStart <= end) {
                         start = Math.min(start, statementStart);
                         end = Math.max(end, statementEnd);
@@ -100,23 +100,23 @@ public class SyntaxHighlighter implements IPresentationDamager, IPresentationRep
      */
     @Override
     public void createPresentation(TextPresentation presentation, ITypedRegion damage) {
-        final ParsingDocument d = getDocument();
-        if (d == null || d.getParsed() == null) {
+        final ParsingDocument parsing = getDocument();
+        if (parsing == null || parsing.getParsed() == null) {
             return;
         }
         final int damageStart = damage.getOffset();
         final int damageEnd = damage.getOffset() + damage.getLength();
-        d.getParsed().walk(Part.class, part -> {
+        parsing.getParsed().walk(Part.class, part -> {
             if (part.getStart() == null || part.getEnd() == null) {
                 return;
             }
-            final int start = d.offsetOf(part.getStart());
-            final int end = d.offsetOf(part.getEnd());
+            final int start = parsing.offsetOf(part.getStart());
+            final int end = parsing.offsetOf(part.getEnd());
             if (end < damageStart || start > damageEnd) {
                 throw new SkipSubtreeException();
             }
             if (part.getSubParts().isEmpty() && part instanceof ConfigPart) {
-                highlight(presentation, d, (ConfigPart) part, null);
+                highlight(presentation, parsing, (ConfigPart) part, null);
             }
             if (part instanceof ConfigurationPart) {
                 // The parts a part holds beside its sub-parts and its words, such as the annotation
@@ -124,7 +124,7 @@ public class SyntaxHighlighter implements IPresentationDamager, IPresentationRep
                 for (Object node : ((ConfigurationPart) part).getContents()) {
                     if (node instanceof ConfigurationPart && !((ConfigurationPart) node).isParameter()
                         && !part.getSubParts().contains(node)) {
-                        highlight(presentation, d, (ConfigPart) node, null);
+                        highlight(presentation, parsing, (ConfigPart) node, null);
                     }
                 }
             }
