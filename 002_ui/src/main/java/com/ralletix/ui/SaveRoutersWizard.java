@@ -260,7 +260,7 @@ public class SaveRoutersWizard extends Wizard {
                 final AbstractConfigurationEditor editor = (AbstractConfigurationEditor) part;
                 final ConfigurationEditInput editInput = editor.getEditInput();
                 if (editInput instanceof AbstractConfigEditor && editInput.getConfigurationType() == null
-                    && router.equals(((AbstractConfigEditor) editInput).getRouterElement())) {
+                    && router.equals(editInput.getRouterElement())) {
                     return editor;
                 }
             }
