@@ -39,9 +39,6 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
     /** The plug-in reported in the status of failures. */
     private static final String PLUGIN_ID = "com.ralletix.ui";
 
-    /** The preference that keeps the search index of saved configurations up to date. */
-    private static final String INDEXING_PREFERENCE = "IndexingEnabled";
-
     /** Guards the configuration holder, which background jobs and the editor both use. */
     private final Object lock = new Object();
 
@@ -422,8 +419,7 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
         if (strategy != null) {
             return null;
         }
-        final Object kind = source;
-        return (kind instanceof ConfigurationType) ? (ConfigurationType) kind : null;
+        return (source instanceof ConfigurationType) ? (ConfigurationType) source : null;
     }
 
     /**
@@ -499,7 +495,7 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
      * @return {@code true} if indexing is enabled.
      */
     public boolean isIndexingEnabled() {
-        return RalletixUi.getDefault().getPreferenceStore().getBoolean(INDEXING_PREFERENCE);
+        return RalletixUi.getDefault().getPreferenceStore().getBoolean(RalletixUi.INDEXING_ENABLED);
     }
 
     /**

@@ -77,7 +77,7 @@ public class SaveRoutersWizard extends Wizard {
      *
      * @return {@code true} for a rollback.
      */
-    public boolean getContext() {
+    public boolean isRollback() {
         return rollback;
     }
 
@@ -134,7 +134,7 @@ public class SaveRoutersWizard extends Wizard {
                 if (extension == null) {
                     throw new IllegalStateException(String.format("No commit options for %s routers", router.getVendor()));
                 }
-                extension.addAnnotationSupport(this, router);
+                extension.addWizardPages(this, router);
             }
         }
     }
@@ -260,7 +260,7 @@ public class SaveRoutersWizard extends Wizard {
                 final AbstractConfigurationEditor editor = (AbstractConfigurationEditor) part;
                 final ConfigurationEditInput editInput = editor.getEditInput();
                 if (editInput instanceof AbstractConfigEditor && editInput.getConfigurationType() == null
-                    && router.equals(((AbstractConfigEditor) editInput).getRouterElement())) {
+                    && router.equals(editInput.getRouterElement())) {
                     return editor;
                 }
             }

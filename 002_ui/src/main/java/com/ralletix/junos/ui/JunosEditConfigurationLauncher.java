@@ -149,14 +149,14 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		return "com.ralletix.junos.ui.configuration.editor"; //$NON-NLS-1$
 	}
 
-	public void addAnnotationSupport(
+	public void addWizardPages(
 			SaveRoutersWizard wizard,
 			JobSource dialogSource) {
 
 		// Add commit options wizard page
 		if (!com.ralletix.core.ListUtil.containsInstanceOf(wizard.getPages(), CommitOptionsWizardPage.class)) {
 			wizard.addPage(
-					new CommitOptionsWizardPage(wizard.getContext()));
+					new CommitOptionsWizardPage(wizard.isRollback()));
 		}
 	}
 
