@@ -31,17 +31,17 @@ public abstract class InfoRetriever implements CommitSetSource {
     /**
      * Reads the device's commit history through a connection to it.
      */
-    public abstract CommitHistory getCommitSet2(DeviceConnection connection, IProgressMonitor monitor);
+    public abstract CommitHistory getCommitHistory(DeviceConnection connection, IProgressMonitor monitor);
 
     @Override
     public CommitSet getCommitSet(RouterSession session, SubMonitor monitor) {
-        return getCommitSet2(session, monitor);
+        return getCommitHistory(session, monitor);
     }
 
     /**
      * Loads the device's commit history through a connection to it.
      */
     public CommitHistory load(DeviceConnection connection, IProgressMonitor monitor) {
-        return getCommitSet2(connection, monitor);
+        return getCommitHistory(connection, monitor);
     }
 }

@@ -271,7 +271,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 *         device.
 	 */
 	@Override
-	public CommitHistory getCommitSet2(DeviceConnection deviceConnection, IProgressMonitor monitor) {
+	public CommitHistory getCommitHistory(DeviceConnection deviceConnection, IProgressMonitor monitor) {
 		JunosCliSession device = initQueries(deviceConnection);
 		// Twelve units is a first estimate; the work is rescaled once the number of commit files
 		// is known.
