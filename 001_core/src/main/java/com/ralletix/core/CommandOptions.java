@@ -1,7 +1,5 @@
 package com.ralletix.core;
 
-import java.util.List;
-
 /**
  * The option words of a command line as the user typed them, after replacements.
  */
@@ -10,8 +8,7 @@ public class CommandOptions {
     private final String[] options;
 
     public CommandOptions(CommandTokenizer tokenizer) {
-        List<String> tokens = tokenizer.tokenize();
-        this.options = tokens.toArray(new String[0]);
+        this.options = tokenizer.tokenize().toArray(new String[0]);
     }
 
     protected CommandOptions(String[] options) {
