@@ -2143,12 +2143,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
             final boolean closeInclusive, final InsertionMode detector, final PartFactory declarations) {
         final TextRange window = new TextRange(openInclusive ? from.getStart() : from.getEnd(),
                 closeInclusive ? to.getEnd() : to.getStart());
-        final List<T> added = source;
         final int first = Math.min(Math.max(0, fromIndex), target.size());
         final int last = Math.max(first, Math.min(toIndex, target.size()));
-        final int reused = Math.min(last - first, added.size());
+        final int reused = Math.min(last - first, source.size());
         for (int i = 0; i < reused; i++) {
-            target.set(first + i, added.get(i));
+            target.set(first + i, source.get(i));
         }
         if (detector != null) {
             detector.addRange(window);
