@@ -11,7 +11,7 @@ import javax.persistence.Entity;
  * Schema part that accepts any content.
  */
 @Entity(name="JunosSchemaAny")
-public class JunosSchemaAny extends SchemaNode2
+public class JunosSchemaAny extends LeafSchemaNode
 {
    //===========================================================================
    // Constructors
@@ -68,7 +68,7 @@ public class JunosSchemaAny extends SchemaNode2
 
 
    /**
-    * @see SchemaNode2#completeParts
+    * @see LeafSchemaNode#completeParts
     */
    @Override
    protected boolean completeParts(SchemaNamedSection part, List<CompletionEntry> folders,

@@ -17,7 +17,7 @@ import javax.persistence.Entity;
  * counts as a choice.
  */
 @Entity(name = "JunosSchemaValue")
-public class SchemaValue extends SchemaNode2 {
+public class SchemaValue extends LeafSchemaNode {
 
 	private static final Collection<String> KNOWN_TYPE_NAMES = Collections.unmodifiableList(
 			Arrays.asList(SchemaKeywords.FIRST_VALUE_TYPE, SchemaKeywords.SECOND_VALUE_TYPE,

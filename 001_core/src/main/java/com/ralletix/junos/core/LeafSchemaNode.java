@@ -14,16 +14,16 @@ import javax.persistence.MappedSuperclass;
  * Base for leaf schema nodes: they never have children.
  */
 @MappedSuperclass
-public abstract class SchemaNode2 extends SchemaNode {
+public abstract class LeafSchemaNode extends SchemaNode {
 
 	public static final String SCHEMA_PART_PATH = "SchemaPart_Path";
 
 	private static final List<ChildEntry> NO_CHILDREN = Collections.emptyList();
 
-	SchemaNode2() {
+	LeafSchemaNode() {
 	}
 
-	SchemaNode2(String name, boolean unique, boolean repeat) {
+	LeafSchemaNode(String name, boolean unique, boolean repeat) {
 		super(name, unique, repeat);
 	}
 
