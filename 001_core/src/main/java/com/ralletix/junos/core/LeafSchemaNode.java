@@ -32,7 +32,8 @@ public abstract class LeafSchemaNode extends SchemaNode {
 		return NO_CHILDREN;
 	}
 
-	public boolean isHidden2() {
+	@Override
+	public boolean isHidden() {
 		return false;
 	}
 
