@@ -186,7 +186,7 @@ public abstract class Parameter extends JunosConfigurationPart
             return false;
         if (isKeyword())
             return false;
-        SchemaNode schemaPart = resolveSchemaPart2();
+        SchemaNode schemaPart = resolvePathReferencePart();
         return schemaPart.hasPathReference();
     }
     
@@ -206,7 +206,7 @@ public abstract class Parameter extends JunosConfigurationPart
     public ConfigurationSection getDisplayText() {
         SchemaNode schemaPart;
         try {
-            schemaPart = resolveSchemaPart2();
+            schemaPart = resolvePathReferencePart();
         }
         catch (SchemaMismatchException e) {
             throw new IllegalStateException(String.format("Failed to find path reference for %s", getDescription()), e);
@@ -237,7 +237,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * Prefers the part from the nearest container sibling and falls back to the effective schema
      * part when that one has no path reference.
      */
-    private SchemaNode resolveSchemaPart2() {
+    private SchemaNode resolvePathReferencePart() {
         SchemaNode schemaPart = resolveSchemaPart();
         if (!schemaPart.hasPathReference())
             schemaPart = getSchemaPart().getEffectivePart();
