@@ -212,7 +212,7 @@ public class PartList extends SchemaNode
      * Returns number of parts in this list.
      * @see #getParts()
      */
-    protected int size2()
+    protected int size()
     {
         // Null only when the entity was loaded without the post-load step running.
         if (synchronizedParts == null)
@@ -291,7 +291,7 @@ public class PartList extends SchemaNode
     void ignoreMandatoryFirstChild()
     {
         // Applies only to a list holding exactly one part.
-        if (size2() != 1) return;
+        if (size() != 1) return;
 
         SchemaNode child = getParts().get(0);
         if (!child.isSingleChild()) return;
