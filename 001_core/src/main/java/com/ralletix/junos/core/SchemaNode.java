@@ -620,24 +620,24 @@ public abstract class SchemaNode implements SchemaDefinition {
         } else if (!(other instanceof SchemaNode)) {
             return false;
         }
-        SchemaNode other2 = (SchemaNode)other;
+        SchemaNode otherPart = (SchemaNode)other;
         // The type name is compared first, so parts with the same name but of different kinds
         // never match.
-        if (!getTypeName().equals(other2.getTypeName())) {
+        if (!getTypeName().equals(otherPart.getTypeName())) {
             return false;
         }
-        if (!TextUtil.equal(getName(), other2.getName())) {
+        if (!TextUtil.equal(getName(), otherPart.getName())) {
             return false;
         }
         // Only the other part's parent is checked; if this part has no parent, the call below
         // throws NullPointerException.
-        if (other2.getParent() == null) {
+        if (otherPart.getParent() == null) {
             return false;
         }
         // The parents are compared through their effective parts, so the comparison recurses up to
         // the root sections.
         SchemaNamedSection parent = getParent().getEffectivePart();
-        SchemaNamedSection otherParent = other2.getParent().getEffectivePart();
+        SchemaNamedSection otherParent = otherPart.getParent().getEffectivePart();
         return parent.isSamePart(otherParent);
     }
     
@@ -1005,11 +1005,11 @@ public abstract class SchemaNode implements SchemaDefinition {
     /**
      * Validates the child parts of a statement. Not supported by this base class.
      * 
-     * @param stringParameter the statement whose child parts are validated
+     * @param statement the statement whose child parts are validated
      */
-    public void validateChildren(ConfigurationStatement stringParameter) {
+    public void validateChildren(ConfigurationStatement statement) {
         throw new IllegalStateException(String.format("%s should not be called as starting point for validating child parts: %s",
-                getTypeName(), stringParameter.getLocation()));
+                getTypeName(), statement.getLocation()));
     }
     
     /**
@@ -1276,11 +1276,11 @@ public abstract class SchemaNode implements SchemaDefinition {
         String alias = null;
         if (currentParam != null) {
             String currentValue = currentParam.getValue();
-            int namet;
+            int suffixIndex;
             // The index must be greater than 0, so a value that starts with the suffix gets no
             // alias.
-            if ((namet = currentValue.indexOf(ParserConstants.NAME_SUFFIX)) > 0) {
-                alias = currentValue.substring(0, namet);
+            if ((suffixIndex = currentValue.indexOf(ParserConstants.NAME_SUFFIX)) > 0) {
+                alias = currentValue.substring(0, suffixIndex);
             }
         }
         if (TextUtil.isNotEmpty(alias)) {
@@ -1470,10 +1470,10 @@ public abstract class SchemaNode implements SchemaDefinition {
      * 
      * @param child the child
      * @param part the part
-     * @param regex the format
+     * @param format the format
      * @return the formatted name, or null
      */
-    public String formatPartName(SchemaNode child, SchemaNode part, String regex) {
+    public String formatPartName(SchemaNode child, SchemaNode part, String format) {
         String name;
         SchemaNamedSection schemaPart = child.getEffectivePart();
         // For ignored or global-type effective parts the given part's own name is used, and only
@@ -1486,7 +1486,7 @@ public abstract class SchemaNode implements SchemaDefinition {
         } else {
             name = schemaPart.getName();
         }
-        return String.format(regex, name);
+        return String.format(format, name);
     }
     
     /**
