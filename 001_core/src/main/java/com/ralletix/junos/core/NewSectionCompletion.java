@@ -31,9 +31,7 @@ public class NewSectionCompletion extends AbstractCompletion {
         final PartRange insertionRange =
                 new PartRange(section.getStartParameter(),
                         section.getEndParameter(), true);
-        final ParseResult result = actualHandler.parseRange(insertionRange, new PartLocator<?>[0]);
-
-        return result;
+        return actualHandler.parseRange(insertionRange, new PartLocator<?>[0]);
     }
 
     @Override

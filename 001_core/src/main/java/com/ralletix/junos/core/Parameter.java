@@ -469,8 +469,7 @@ public abstract class Parameter extends JunosConfigurationPart
                 return;
             CompletionItem<ConfigurationItem> completionItem;
             if (getHandler().isBlock()) {
-                final String value = getQualifiedValue();
-                completionItem = new CompletionItem<ConfigurationItem>(ParserConstants.TERMINATOR_STRING, value, this);
+                completionItem = new CompletionItem<ConfigurationItem>(ParserConstants.TERMINATOR_STRING, getQualifiedValue(), this);
             }
             else {
                 completionItem = new CompletionItem<ConfigurationItem>(getCompletionLabel(prefix), getValue(), this);
@@ -702,8 +701,7 @@ public abstract class Parameter extends JunosConfigurationPart
         /*
          * Use the nearest preceding sibling whose schema part is a container.
          */
-        Parameter sibling = getPreviousSibling();
-        for (Parameter parm = sibling; parm != null; parm = parm.getPreviousSibling()) {
+        for (Parameter parm = getPreviousSibling(); parm != null; parm = parm.getPreviousSibling()) {
             if (parm.getSchemaPart().isContainer())
                 return parm.getSchemaPart();
         }

@@ -911,8 +911,7 @@ public abstract class SchemaNode implements SchemaDefinition {
      * @return the number of children
      */
     public int countChildren() {
-        List<SchemaNode> children = getDirectChildren();
-        return children.size();
+        return getDirectChildren().size();
     }
 
     /**

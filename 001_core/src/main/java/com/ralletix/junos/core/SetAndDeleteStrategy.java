@@ -48,8 +48,6 @@ public class SetAndDeleteStrategy extends SaveStrategy {
 
 	@Override
 	public ResultMessage[] execute(SaveRequest request, IProgressMonitor monitor) {
-		ResultMessage[] ops;
-
 		// The first unit covers script generation; the rest is rescaled to one unit per script.
 		SubMonitor sm = SubMonitor.convert(monitor, 11);
 
@@ -122,8 +120,6 @@ public class SetAndDeleteStrategy extends SaveStrategy {
 			request.getSession().endEdit();
 		}
 
-		ops = operations.toArray(new ResultMessage[operations.size()]);
-
-		return ops;
+		return operations.toArray(new ResultMessage[operations.size()]);
 	}
 }

@@ -230,9 +230,8 @@ public class TreeComparator<P extends TreeNode>
         if (isIgnoreComments()) {
             for (ConfigurationSection child : node.getChildSections())
             {
-                ConfigurationSection nonComment;
-                if ( !(nonComment=child).isComment()) {
-                    children.add(nonComment);
+                if ( !child.isComment()) {
+                    children.add(child);
                 }
             }
         }
