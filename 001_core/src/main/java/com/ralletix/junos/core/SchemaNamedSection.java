@@ -927,7 +927,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 		// The keyword stack is resolved without an existing stack. If our own name leads the
 		// stack, that keyword is consumed before the contentPart is matched.
-		ParameterCursor spristineKeyword = startParam.resolveKeyword((com.ralletix.core.PathNode<Parameter>) null);
+		ParameterCursor spristineKeyword = startParam.resolveKeyword(null);
 
 		skeyword = spristineKeyword;
 		keyword = spristineKeyword.getKeyword();
