@@ -22,8 +22,8 @@ class SetCommandHandler extends ProgressingVisitor {
     @SuppressWarnings("unused")
     int callCount = 0;
 
-    SetCommandHandler(final DeviceInfoRetriever infoRetriever, final ConfigDump dump, final com.ralletix.core.DeviceConnection deviceConnection, final boolean use2Strategy, final SubMonitor monitor) {
-        super(use2Strategy, monitor);
+    SetCommandHandler(final DeviceInfoRetriever infoRetriever, final ConfigDump dump, final com.ralletix.core.DeviceConnection deviceConnection, final boolean checkChildren, final SubMonitor monitor) {
+        super(checkChildren, monitor);
         if (dump == null) {
             throw new NullPointerException(getClass().getSimpleName() + ": missing dump");
         }
@@ -51,8 +51,8 @@ class SetCommandHandler extends ProgressingVisitor {
         } catch (CommandException c) {
             configureError = c;
             throw new VisitAbortedException();
-        } catch (com.ralletix.core.ConnectionException e2) {
-            connectionError = e2;
+        } catch (com.ralletix.core.ConnectionException e) {
+            connectionError = e;
             throw new VisitAbortedException(true);
         }
         // Only reached when completeCommand returned without throwing.
