@@ -47,11 +47,11 @@ abstract class SchemaLoader implements SchemaSource
             final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
     		// Rewrites integer key-attribute base types to the string type before the parser sees
     		// them.
-    		TextFilter filter = new ReplacingFilter("base=\"key-attribute-u?long-type\"", "base=\"key-attribute-string-type\"");
+    		TextFilter keyTypeFilter = new ReplacingFilter("base=\"key-attribute-u?long-type\"", "base=\"key-attribute-string-type\"");
         	// Removes whitespace from inside double-quoted attribute values.
-        	TextFilter filter2 = new NestedReplacingFilter("=\"[^\"]*\\s[^\"]*\"", "\\s", "");
-            FilteringReader t = new FilteringReader(reader, 100, new TextFilter[] {filter, filter2});
-            grammar = preparser.preparseGrammar(baseUri, new XMLInputSource(null, ifuLocation.toExternalForm(), null, t, null));
+        	TextFilter whitespaceFilter = new NestedReplacingFilter("=\"[^\"]*\\s[^\"]*\"", "\\s", "");
+            FilteringReader filteredReader = new FilteringReader(reader, 100, new TextFilter[] {keyTypeFilter, whitespaceFilter});
+            grammar = preparser.preparseGrammar(baseUri, new XMLInputSource(null, ifuLocation.toExternalForm(), null, filteredReader, null));
             if (errorHandler.fatalException != null)
                 throw errorHandler.fatalException;
         }
