@@ -383,19 +383,19 @@ public abstract class Parameter extends JunosConfigurationPart
             lastParameter = getHandler().getStartParameter().getPreviousSibling();
             checkIfSequence = isSchemaCompatible(lastParameter);
         }
-        for (final Parameter parameter2 : parameters) {
-            if (parameter2.getParameters().contains(this))
+        for (final Parameter parameter : parameters) {
+            if (parameter.getParameters().contains(this))
                 break;
             if (ignoreSchemaMismatch) {
                 if (!checkIfSequence) {
-                    lastParameter = parameter2;
+                    lastParameter = parameter;
                     checkIfSequence = isSchemaCompatible(lastParameter);
                 }
                 else {
                     boolean isSequence = false;
                     try {
-                        if (lastParameter != null && lastParameter.getSchemaPart().hasDescendant(parameter2.getSchemaPart())) {
-                            SchemaNode commonAncestor = lastParameter.getSchemaPart().findCommonAncestor(parameter2.getSchemaPart(), getSchemaPart());
+                        if (lastParameter != null && lastParameter.getSchemaPart().hasDescendant(parameter.getSchemaPart())) {
+                            SchemaNode commonAncestor = lastParameter.getSchemaPart().findCommonAncestor(parameter.getSchemaPart(), getSchemaPart());
                             isSequence = commonAncestor.isSequence();
                         }
                     }
@@ -408,7 +408,7 @@ public abstract class Parameter extends JunosConfigurationPart
                     }
                 }
             }
-            parameter2.notifyListener(listener);
+            parameter.notifyListener(listener);
         }
         notifyListener(listener);
     }
