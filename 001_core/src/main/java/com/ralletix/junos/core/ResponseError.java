@@ -63,15 +63,15 @@ private ResponseError(String  messageFormat)
  * Constructor
  * @param format            	the message format
  * @param shortMsgFormat        short message format
- * @param dialogMessage         the help context ID, or {@code null}
+ * @param helpContextId         the help context ID, or {@code null}
  */
 private ResponseError(
     String  format,
     String  shortMsgFormat,
-    String  dialogMessage)
+    String  helpContextId)
 {
     // A null help context ID means no help link.
-    message = new ErrorMessage(format, shortMsgFormat, dialogMessage);
+    message = new ErrorMessage(format, shortMsgFormat, helpContextId);
 }
 
 ////////////

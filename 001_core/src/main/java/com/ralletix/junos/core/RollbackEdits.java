@@ -26,9 +26,9 @@ public class RollbackEdits extends ConfigurationSource
 
 	private final Commit commit;
 
-	public RollbackEdits(Commit pBatchEditCommit)
+	public RollbackEdits(Commit pCommit)
 	{
-		commit = pBatchEditCommit;
+		commit = pCommit;
 	}
 
 	/**

@@ -10,10 +10,10 @@ public class SchemaMismatchException extends ConfigurationException {
 	private JunosConfigurationPart node;
 	private SchemaNode schema;
 
-	public SchemaMismatchException(JunosConfigurationPart node, SchemaNode sMark) {
-		super(MessageType.NO_MATCH_IN_SCHEMA, node.getLabel(), node.getPath(), sMark != null ? sMark.getPathText() : "<none>"); //$NON-NLS-1$
+	public SchemaMismatchException(JunosConfigurationPart node, SchemaNode schema) {
+		super(MessageType.NO_MATCH_IN_SCHEMA, node.getLabel(), node.getPath(), schema != null ? schema.getPathText() : "<none>"); //$NON-NLS-1$
 		this.node = node;
-		this.schema = sMark;
+		this.schema = schema;
 	}
 
 	public SchemaMismatchException(Configuration conf) {

@@ -257,9 +257,9 @@ public class SchemaValue extends LeafSchemaNode {
 		return minLength;
 	}
 
-	void setMinLength(int op) {
+	void setMinLength(int minLen) {
 		checkModifiable();
-		this.minLength = op;
+		this.minLength = minLen;
 	}
 
 	public int getMaxLength() {
