@@ -239,16 +239,16 @@ public class TreeComparator<P extends TreeNode>
         {
             children.addAll(node.getChildSections());
             
-            ConfigurationStatement lc;
+            ConfigurationStatement statement;
             
             // A final node with no children but a trailing comment gets that comment as its only
             // child, so a comment edit is reported as a child change. The cast relies on a final
             // node being a ConfigurationStatement.
             if (children.isEmpty() &&
                 node.isFinal() &&
-                (lc=(ConfigurationStatement)node).hasTrailingComment())
+                (statement=(ConfigurationStatement)node).hasTrailingComment())
             {
-                children = Collections.singletonList(lc.getTrailingComment());
+                children = Collections.singletonList(statement.getTrailingComment());
             }
         }
         
