@@ -333,7 +333,7 @@ public class PartList extends SchemaNode
         SchemaNamedSection result = null;
         // True only while the first repeatable part is being looked at; only that part can become
         // the candidate.
-        boolean firstBrace = true;
+        boolean firstPart = true;
         for (SchemaNode child : getParts())
         {
             // Non-repeatable parts are skipped and don't count as the first part.
@@ -342,7 +342,7 @@ public class PartList extends SchemaNode
             SchemaNamedSection namedChild = (SchemaNamedSection) child;
             if (namedChild.getContentPart().isIdentifier())
             {
-                if (firstBrace)
+                if (firstPart)
                 {
                     getLogger().trace("Setting {} to cli-ignore - first identifer in a sequence", namedChild);
                     result = namedChild;
@@ -357,7 +357,7 @@ public class PartList extends SchemaNode
             }
             
             // After the first repeatable part no new candidate can be chosen.
-            firstBrace = false;
+            firstPart = false;
 
             // keep looking for a second identifier only while the first is a candidate
             if (result == null) break;
