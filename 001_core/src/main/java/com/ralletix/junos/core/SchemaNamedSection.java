@@ -922,26 +922,26 @@ public class SchemaNamedSection extends SchemaNode {
 	@Override
 	public SchemaNode matchStart(Parameter startParam, final boolean ranged) {
 		Parameter keyword = null;
-		ParameterCursor skeyword = null;
+		ParameterCursor keywordCursor = null;
 		Match m = null;
 
 		// The keyword stack is resolved without an existing stack. If our own name leads the
 		// stack, that keyword is consumed before the contentPart is matched.
-		ParameterCursor spristineKeyword = startParam.resolveKeyword(null);
+		ParameterCursor pristineCursor = startParam.resolveKeyword(null);
 
-		skeyword = spristineKeyword;
-		keyword = spristineKeyword.getKeyword();
+		keywordCursor = pristineCursor;
+		keyword = pristineCursor.getKeyword();
 		if (keyword != null && matchesLabel(keyword)) {
-			skeyword = skeyword.next();
+			keywordCursor = keywordCursor.next();
 		}
 
-		Parameter pristineKeyword = spristineKeyword.getKeyword();
-		m = getContentPart().matchPart(startParam, skeyword);
+		Parameter pristineKeyword = pristineCursor.getKeyword();
+		m = getContentPart().matchPart(startParam, keywordCursor);
 		/*
 		 * Try using the keyword from the prior Parameter instance as a basis for matching
 		 * (if we have such instance).
 		 */
-		ParameterCursor lastKeyword = spristineKeyword;
+		ParameterCursor lastKeyword = pristineCursor;
 
 		// When the direct match fails, the loop walks back through earlier keywords. It goes on
 		// only while the keyword still belongs to the previous sibling's handler parameters, and
@@ -983,7 +983,7 @@ public class SchemaNamedSection extends SchemaNode {
 			if (m.getPart() == null) {
 				getLogger().debug("Only managed to match to offset {} out"
 						  + " of {} for parameter {} at {}",
-						  new Object[] {m.getOffset(), spristineKeyword.getStackSize(),
+						  new Object[] {m.getOffset(), pristineCursor.getStackSize(),
 						  startParam, this });
 				// A match without a part only records how far matching got. It is logged, and the
 				// result is treated as a failure.
