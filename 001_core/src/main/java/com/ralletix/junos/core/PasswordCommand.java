@@ -38,7 +38,7 @@ public class PasswordCommand
 	{
 		final JunosCliSession session;
 
-		// Needs a RouterSession; any other connection type throws ClassCastException here.
+		// Needs a JunosCliSession; any other connection type throws ClassCastException here.
 		session = (JunosCliSession) connection;
 		return session.runWithPassword(
 			this.getCommandLine().toString(),

@@ -26,7 +26,7 @@ public class ShowCommand
 	{
 		final JunosCliSession session;
 
-		// Needs a RouterSession; any other connection type throws ClassCastException.
+		// Needs a JunosCliSession; any other connection type throws ClassCastException.
 		session = (JunosCliSession) connection;
 		return session.runCommandAndRecover(
 			this.getCommandLine().toString(),
