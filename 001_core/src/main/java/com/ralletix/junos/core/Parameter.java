@@ -186,7 +186,7 @@ public abstract class Parameter extends JunosConfigurationPart
             return false;
         if (isKeyword())
             return false;
-        SchemaNode schemaPart = resolveSchemaPart2();
+        SchemaNode schemaPart = resolvePathReferencePart();
         return schemaPart.hasPathReference();
     }
     
@@ -206,7 +206,7 @@ public abstract class Parameter extends JunosConfigurationPart
     public ConfigurationSection getDisplayText() {
         SchemaNode schemaPart;
         try {
-            schemaPart = resolveSchemaPart2();
+            schemaPart = resolvePathReferencePart();
         }
         catch (SchemaMismatchException e) {
             throw new IllegalStateException(String.format("Failed to find path reference for %s", getDescription()), e);
@@ -237,7 +237,7 @@ public abstract class Parameter extends JunosConfigurationPart
      * Prefers the part from the nearest container sibling and falls back to the effective schema
      * part when that one has no path reference.
      */
-    private SchemaNode resolveSchemaPart2() {
+    private SchemaNode resolvePathReferencePart() {
         SchemaNode schemaPart = resolveSchemaPart();
         if (!schemaPart.hasPathReference())
             schemaPart = getSchemaPart().getEffectivePart();
@@ -383,19 +383,19 @@ public abstract class Parameter extends JunosConfigurationPart
             lastParameter = getHandler().getStartParameter().getPreviousSibling();
             checkIfSequence = isSchemaCompatible(lastParameter);
         }
-        for (final Parameter parameter2 : parameters) {
-            if (parameter2.getParameters().contains(this))
+        for (final Parameter parameter : parameters) {
+            if (parameter.getParameters().contains(this))
                 break;
             if (ignoreSchemaMismatch) {
                 if (!checkIfSequence) {
-                    lastParameter = parameter2;
+                    lastParameter = parameter;
                     checkIfSequence = isSchemaCompatible(lastParameter);
                 }
                 else {
                     boolean isSequence = false;
                     try {
-                        if (lastParameter != null && lastParameter.getSchemaPart().hasDescendant(parameter2.getSchemaPart())) {
-                            SchemaNode commonAncestor = lastParameter.getSchemaPart().findCommonAncestor(parameter2.getSchemaPart(), getSchemaPart());
+                        if (lastParameter != null && lastParameter.getSchemaPart().hasDescendant(parameter.getSchemaPart())) {
+                            SchemaNode commonAncestor = lastParameter.getSchemaPart().findCommonAncestor(parameter.getSchemaPart(), getSchemaPart());
                             isSequence = commonAncestor.isSequence();
                         }
                     }
@@ -408,7 +408,7 @@ public abstract class Parameter extends JunosConfigurationPart
                     }
                 }
             }
-            parameter2.notifyListener(listener);
+            parameter.notifyListener(listener);
         }
         notifyListener(listener);
     }
@@ -469,8 +469,7 @@ public abstract class Parameter extends JunosConfigurationPart
                 return;
             CompletionItem<ConfigurationItem> completionItem;
             if (getHandler().isBlock()) {
-                final String value = getQualifiedValue();
-                completionItem = new CompletionItem<ConfigurationItem>(ParserConstants.TERMINATOR_STRING, value, this);
+                completionItem = new CompletionItem<ConfigurationItem>(ParserConstants.TERMINATOR_STRING, getQualifiedValue(), this);
             }
             else {
                 completionItem = new CompletionItem<ConfigurationItem>(getCompletionLabel(prefix), getValue(), this);
@@ -702,8 +701,7 @@ public abstract class Parameter extends JunosConfigurationPart
         /*
          * Use the nearest preceding sibling whose schema part is a container.
          */
-        Parameter sibling = getPreviousSibling();
-        for (Parameter parm = sibling; parm != null; parm = parm.getPreviousSibling()) {
+        for (Parameter parm = getPreviousSibling(); parm != null; parm = parm.getPreviousSibling()) {
             if (parm.getSchemaPart().isContainer())
                 return parm.getSchemaPart();
         }

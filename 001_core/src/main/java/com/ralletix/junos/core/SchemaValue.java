@@ -17,7 +17,7 @@ import javax.persistence.Entity;
  * counts as a choice.
  */
 @Entity(name = "JunosSchemaValue")
-public class SchemaValue extends SchemaNode2 {
+public class SchemaValue extends LeafSchemaNode {
 
 	private static final Collection<String> KNOWN_TYPE_NAMES = Collections.unmodifiableList(
 			Arrays.asList(SchemaKeywords.FIRST_VALUE_TYPE, SchemaKeywords.SECOND_VALUE_TYPE,
@@ -257,9 +257,9 @@ public class SchemaValue extends SchemaNode2 {
 		return minLength;
 	}
 
-	void setMinLength(int op) {
+	void setMinLength(int minLen) {
 		checkModifiable();
-		this.minLength = op;
+		this.minLength = minLen;
 	}
 
 	public int getMaxLength() {
