@@ -119,7 +119,7 @@ final class CommandInfoPopup extends InformationPopup implements
                 if (param != null) {
                     // Only the first control created for the parent parameter is used as the
                     // "more" control; its limit comes from the CommandRepeatsMoreLimit preference.
-                    more = (PartControl) createPartControls(bindingParts, param,
+                    more = createPartControls(bindingParts, param,
                             null, null, getStore(), true).get(0);
                     more.setMoreLimit(RalletixUi
                             .getDefault()

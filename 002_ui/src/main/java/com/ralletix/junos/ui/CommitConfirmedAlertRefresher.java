@@ -13,7 +13,7 @@ final class CommitConfirmedAlertRefresher implements Runnable {
 	}
 
 	public final void run() {
-		ICommandService service = (ICommandService)PlatformUI.getWorkbench()
+		ICommandService service = PlatformUI.getWorkbench()
 			.getService(ICommandService.class);
 		if ( service != null ) {
 			// This id must match ID in CommitConfirmedAlertHandler for its elements to be

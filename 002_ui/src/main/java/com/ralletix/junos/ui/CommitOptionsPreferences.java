@@ -251,7 +251,7 @@ public class CommitOptionsPreferences
       logger.warn("{} not defaulted", "SaveStrategy");
 
       // Falls back to the first strategy key when the preference is empty.
-      pref = (String)SaveStrategy.getStrategies().keySet().iterator().next();
+      pref = SaveStrategy.getStrategies().keySet().iterator().next();
     }
     
     return pref;

@@ -24,7 +24,7 @@ public final class CompareActionProvider extends ActionProvider {
      * list.
      */
     protected final List<ConfigurationAction> buildActions() {
-        List<ConfigurationAction> list = (List) new ArrayList(2);
+        List<ConfigurationAction> list = new ArrayList(2);
         if (getSelectedElements().length == 1) {
             ConfigurationElement element;
             // Assigns element here so the saved-compare check below reads the same selection.

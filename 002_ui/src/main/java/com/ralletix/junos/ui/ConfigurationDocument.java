@@ -433,7 +433,7 @@ public final class ConfigurationDocument extends ParsingDocument
                 
                 if (parent != null)
                 {
-                    node = (ConfigNode) parent;
+                    node = parent;
                 }
                 else
                 {

@@ -19,7 +19,7 @@ final class ContentAssistInvoker implements Runnable {
 
 	@Override
 	public final void run() {
-		ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(
+		ICommandService service = PlatformUI.getWorkbench().getService(
 				ICommandService.class);
 		// Runs the standard content assist command so it targets whatever editor is active when it
 		// executes.

@@ -123,7 +123,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         }
         if (config == null) {
             if (getConfigurationSource().isOnline()) {
-                com.ralletix.junos.core.ConfigurationSource configHandler = (com.ralletix.junos.core.ConfigurationSource)getConfigurationSource();
+                com.ralletix.junos.core.ConfigurationSource configHandler = getConfigurationSource();
 
                 // Create connection handler
                 OpenConfigTask openConfig = new OpenConfigTask(this, configHandler);
@@ -238,7 +238,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
     private void readVersion(com.ralletix.junos.core.Configuration configResponse) {
         com.ralletix.junos.core.ConfigurationStatement version = configResponse.findStatement("version", true); 
         if (version.getParameters().size() == 2) {
-            String ver = ((com.ralletix.junos.core.Parameter)version.getParameters().get(1)).getValue();
+            String ver = version.getParameters().get(1).getValue();
             setVersion(ver);
         }
     }
@@ -328,7 +328,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
     public Snippet[] getSnippets(ConfigurationDocument vm) {
         if (!(vm instanceof ConfigurationDocument))
             throw new IllegalStateException(String.format("Expecting JunosConfigurationDocument, found %s", vm));
-        ConfigurationDocument cvm = (ConfigurationDocument)vm;
+        ConfigurationDocument cvm = vm;
 
         com.ralletix.junos.core.Configuration configResponse = null;
 

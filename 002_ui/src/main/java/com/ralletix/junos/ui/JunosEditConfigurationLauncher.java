@@ -95,7 +95,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		// A null strategy has already been replaced by the preference default, so a failure here
 		// means a non-Junos strategy or a default that is not a ConfigurationMode.
 		if (strategy instanceof com.ralletix.junos.core.ConfigurationStrategy) {
-			result.setConfigurationMode((com.ralletix.junos.core.ConfigurationStrategy) strategy);
+			result.setConfigurationMode(strategy);
 		}
 		else {
 			throw new IllegalStateException(String.format(
@@ -116,7 +116,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		// A null strategy fails this check too and raises IllegalArgumentException, unlike
 		// createConnectJob, which substitutes the default.
 		if (strategy instanceof com.ralletix.junos.core.ConfigurationStrategy) {
-			result = new JunosConfigEditor(jobSource, (com.ralletix.junos.core.ConfigurationStrategy) strategy);
+			result = new JunosConfigEditor(jobSource, strategy);
 		}
 		else {
 			throw new IllegalArgumentException(String.format(

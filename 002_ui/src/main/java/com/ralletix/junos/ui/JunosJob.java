@@ -104,7 +104,7 @@ public abstract class JunosJob extends RouterJob
         status = multiStatus;
         JunosUi.getDefault().getLog().log(status);
         getJobLogger().info(status.getMessage());
-        reportMessage(0, (String)null);
+        reportMessage(0, null);
       }
     } catch (Exception e) {
       reportError(2, e);

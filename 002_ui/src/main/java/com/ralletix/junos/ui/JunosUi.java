@@ -70,7 +70,7 @@ public class JunosUi extends AbstractUIPlugin
 
     private static void activateCommitConfirmedHandler()
     {
-        final IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(
+        final IHandlerService handlerService = PlatformUI.getWorkbench().getService(
             IHandlerService.class);
 
         handlerService.activateHandler("com.ralletix.ui.actions.commit-confirmed-alert",

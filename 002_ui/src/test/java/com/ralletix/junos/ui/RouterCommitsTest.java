@@ -12,7 +12,6 @@ import com.ralletix.core.OperationType;
 import com.ralletix.junos.core.ActiveConfiguration;
 import com.ralletix.junos.core.CommitOptions;
 import com.ralletix.junos.core.ConfigDocument;
-import com.ralletix.junos.core.ConfigurationSource;
 import com.ralletix.junos.core.JunosCliSession;
 import com.ralletix.junos.core.JunosCorePlugin;
 import com.ralletix.junos.core.SharedConfigMode;
@@ -101,7 +100,7 @@ class RouterCommitsTest {
         assertEquals(2, first.getSequenceNumber());
 
         final JunosConfigEditor input = (JunosConfigEditor) launcher.newCommitEditInput(router, first);
-        input.runTask(new OpenConfigTask(input, (ConfigurationSource) input.getConfigurationSource()), monitor);
+        input.runTask(new OpenConfigTask(input, input.getConfigurationSource()), monitor);
         assertTrue(((ConfigDocument) input.getConfigurationHolder()).getText().contains("domain-name a.example.net;"));
         assertTrue(new ConfigurationDocumentProvider().isReadOnly(input));
         assertTrue(new ConfigurationDocumentProvider().isReadOnly(new JunosConfigEditor(router, new ActiveConfiguration())));
