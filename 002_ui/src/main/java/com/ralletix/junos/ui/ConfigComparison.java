@@ -220,8 +220,7 @@ AbstractComparison
 			point1 = selectedComparePoint;
 		}
 
-		ConfigComparison result = new ConfigComparison(point0, point1);
-		return result;
+		return new ConfigComparison(point0, point1);
 	}
 
 }

@@ -158,8 +158,6 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
      */
     private static ConfigurationStrategy restoreStrategy (final IMemento memento) {
 
-        final ConfigurationStrategy strategy;
-
         final String typename;
         typename = memento.getString("configuration_strategy");
 
@@ -170,9 +168,7 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
         }
 
         // Whatever forName returns for an unknown name is passed straight through.
-        strategy = ConfigurationStrategy.forName(typename);
-
-        return strategy;
+        return ConfigurationStrategy.forName(typename);
     }
 
     /**

@@ -108,10 +108,7 @@ public final class ConfigurationSourceViewerConfiguration extends BaseSourceView
     @Override
     public IContentFormatter getContentFormatter (final ISourceViewer viewer) {
 
-        final ContentFormatter formatter;
-        formatter = new ContentFormatter();
-
-        return formatter;
+        return new ContentFormatter();
     }
 
     /**

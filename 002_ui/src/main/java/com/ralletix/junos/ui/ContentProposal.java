@@ -266,8 +266,7 @@ public class ContentProposal extends ProposalBase implements
 	}
 
 	public IInformationControlCreator getInformationControlCreator() {
-		IInformationControlCreator creator = new ProposalInfoControlCreator(
+		return new ProposalInfoControlCreator(
 				this);
-		return creator;
 	}
 }

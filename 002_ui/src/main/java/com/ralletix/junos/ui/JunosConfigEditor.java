@@ -328,24 +328,23 @@ public class JunosConfigEditor extends AbstractConfigEditor {
     public Snippet[] getSnippets(ConfigurationDocument vm) {
         if (!(vm instanceof ConfigurationDocument))
             throw new IllegalStateException(String.format("Expecting JunosConfigurationDocument, found %s", vm));
-        ConfigurationDocument cvm = vm;
 
         com.ralletix.junos.core.Configuration configResponse = null;
 
         synchronized(getLock()) {
             // Reuse the response already held by the document, which follows its text, or by the
             // configuration, otherwise request it
-            configResponse = cvm.getParsedConfiguration();
+            configResponse = vm.getParsedConfiguration();
             if (configResponse == null) {
                 configResponse =((ConfigDocument)getConfigurationHolder()).getEditor();
             }
             if (configResponse == null) {
                 // A file outside the workspace is named by its path.
                 File configFile = (getFile() != null) ? getFile().getFullPath().makeRelative().toFile() : getPath().toFile();
-                configResponse = ((ConfigDocument)getConfigurationHolder()).createEditor(getName(), configFile, cvm.getSchema(), null, true);
+                configResponse = ((ConfigDocument)getConfigurationHolder()).createEditor(getName(), configFile, vm.getSchema(), null, true);
             }
         }
-        com.ralletix.junos.core.SnippetExtractor cse = new com.ralletix.junos.core.SnippetExtractor(configResponse, cvm.getSelection());
+        com.ralletix.junos.core.SnippetExtractor cse = new com.ralletix.junos.core.SnippetExtractor(configResponse, vm.getSelection());
         return cse.extract();
     }
 

@@ -22,7 +22,6 @@ import com.ralletix.ui.SaveRoutersWizard;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
-import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.IWorkbenchPartSite;
 
 /**
@@ -171,13 +170,9 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 	public static com.ralletix.junos.core.ConfigurationStrategy getDefaultConfigurationStrategy() {
 		// Reads the "ConfigurationStrategy" preference on each call, so a changed preference takes
 		// effect the next time a default is requested.
-		final IPreferenceStore PREFERENCE_STORE =
-				JunosUi.getDefault().getPreferenceStore();
-		final String STRATEGY_NAME =
-				PREFERENCE_STORE.getString(
-						"ConfigurationStrategy");
-
-		return com.ralletix.junos.core.ConfigurationStrategy.forName(STRATEGY_NAME);
+		return com.ralletix.junos.core.ConfigurationStrategy.forName(
+				JunosUi.getDefault().getPreferenceStore().getString(
+						"ConfigurationStrategy"));
 	}
 
 	/**

@@ -63,9 +63,7 @@ public class JunosUi extends AbstractUIPlugin
 
     private static void startCore()
     {
-        final JunosCorePlugin core = JunosCorePlugin.getInstance();
-
-        core.start();
+        JunosCorePlugin.getInstance().start();
     }
 
     private static void activateCommitConfirmedHandler()

@@ -23,8 +23,7 @@ final class ProposalInfoControlCreator extends
 		if (textOptions.getBoolean("showTextHoverAffordance")) {
 			focusHint = "Press 'Tab' or click for focus";
 		}
-		IInformationControl control = new CommandInfoPopup(parent, focusHint, proposal.getTextViewer(), proposal.getInfoInput());
-		return control;
+		return new CommandInfoPopup(parent, focusHint, proposal.getTextViewer(), proposal.getInfoInput());
 	}
 
 	@Override

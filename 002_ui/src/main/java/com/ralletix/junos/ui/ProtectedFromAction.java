@@ -22,8 +22,6 @@ final class ProtectedFromAction implements Runnable {
   
   @Override
   public final void run() {
-    final NodeHyperlink protectedFromHyperlink =
-        new NodeHyperlink(owner.hoverInfo.getRegion(), protectedNode, protectorNode);
-    protectedFromHyperlink.open();
+    new NodeHyperlink(owner.hoverInfo.getRegion(), protectedNode, protectorNode).open();
   }
 }
