@@ -136,7 +136,7 @@ public final class ConfigurationSourceViewerConfiguration extends BaseSourceView
         contentAssistant.setAutoActivationDelay(500);
         contentAssistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
 
-        contentAssistant.setContextInformationPopupOrientation(21);
+        contentAssistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
 
         contentAssistant.setInformationControlCreator(getInformationControlCreator(viewer));
 

@@ -61,10 +61,10 @@ public final class ConnectJob extends RouterJob
       getRouter().setSession(getRouter().getSession().connect(getCredentials(), progress));
 
       String message = String.format("%s successful", new Object[] { getOperationType().getName() });
-      reportMessage(0, message);
-      status = new Status(0, "com.ralletix.junos.ui", message);
+      reportMessage(IStatus.OK, message);
+      status = new Status(IStatus.OK, "com.ralletix.junos.ui", message);
     } catch (Exception e) {
-      reportError(2, e);
+      reportError(IStatus.WARNING, e);
       status = JunosUi.log(getJobLogger(), LogLevel.ERROR, e);
     }
     finally {

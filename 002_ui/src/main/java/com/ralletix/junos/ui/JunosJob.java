@@ -74,8 +74,8 @@ public abstract class JunosJob extends RouterJob
         onFinished();
 
         String message = String.format("%s successful", new Object[] { getOperationType().getName() });
-        reportMessage(0, message);
-        status = new Status(0, "com.ralletix.junos.ui", message);
+        reportMessage(IStatus.OK, message);
+        status = new Status(IStatus.OK, "com.ralletix.junos.ui", message);
         }
       else { String statusMsg;
         // onFinished runs on success and on warnings, never on errors.
@@ -104,10 +104,10 @@ public abstract class JunosJob extends RouterJob
         status = multiStatus;
         JunosUi.getDefault().getLog().log(status);
         getJobLogger().info(status.getMessage());
-        reportMessage(0, null);
+        reportMessage(IStatus.OK, null);
       }
     } catch (Exception e) {
-      reportError(2, e);
+      reportError(IStatus.WARNING, e);
       status = JunosUi.log(getJobLogger(), LogLevel.ERROR, e);
     }
     finally {
@@ -143,7 +143,7 @@ public abstract class JunosJob extends RouterJob
   public OperationType resolveNextAction(List<OperationType> remainingActions)
   {
     // Anything below ERROR (4) moves on to the next step; an error returns this job's own type.
-    if (getOutcome().getSeverity() < 4) {
+    if (getOutcome().getSeverity() < IStatus.ERROR) {
       return getCommitOptions().skipPhases(getOperationType(), remainingActions);
     }
 
