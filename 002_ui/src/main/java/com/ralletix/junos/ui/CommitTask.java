@@ -15,15 +15,15 @@ import org.eclipse.core.runtime.IProgressMonitor;
 final class CommitTask extends ConnectionTask<OperationResult[]> {
 
 	private final ConfigurationDocument document;
-	private final Operation holder;
+	private final Operation operation;
 	private final SaveRequest options;
     private JunosConfigEditor editor;
 
-    CommitTask(JunosConfigEditor editor, ConfigurationDocument document, SaveRequest options, Operation holder) {
+    CommitTask(JunosConfigEditor editor, ConfigurationDocument document, SaveRequest options, Operation operation) {
 		this.editor = editor;
 		this.document = document;
 		this.options = options;
-		this.holder = holder;
+		this.operation = operation;
 		
 	}
 
@@ -41,7 +41,7 @@ final class CommitTask extends ConnectionTask<OperationResult[]> {
         
         options.setConnection(session);
 
-        return holder.execute(options, m);
+        return operation.execute(options, m);
     }
 
 	public final Object execute(ConnectionContext connState, IProgressMonitor m) {
