@@ -294,11 +294,11 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         SubMonitor m = SubMonitor.convert(monitor, 10);
         // Null when the editor has no router; the source then chooses its persistor without a
         // device.
-        DeviceDescription version = null;
+        DeviceDescription device = null;
         if (hasRouter())
-            version = getJobSource().getRouter();
+            device = getJobSource().getRouter();
 
-        DocumentWriter configPersistor = (DocumentWriter)getConfigurationSource().createEditor(version);
+        DocumentWriter configPersistor = (DocumentWriter)getConfigurationSource().createEditor(device);
         if (configPersistor == null)
             throw new IllegalStateException(String.format("Attempt to save offline for unsupported configuration type: %s", getConfigurationSource().getDisplayName()));
 
