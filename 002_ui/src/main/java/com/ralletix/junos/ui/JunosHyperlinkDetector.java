@@ -42,11 +42,11 @@ public class JunosHyperlinkDetector extends AbstractHyperlinkDetector {
 
 		if (wellFormed) {
 			/* look for hyperlink */
-			DocumentLocation l = new DocumentLocation (document, region.getOffset ());
+			DocumentLocation location = new DocumentLocation (document, region.getOffset ());
 			try {
 				// A failed node lookup is not an error here; it just means there are no
 				// hyperlinks.
-				ConfigNode currentNode = document.getParsedConfiguration().getNodeAt (l);
+				ConfigNode currentNode = document.getParsedConfiguration().getNodeAt (location);
 				hyperlinks = resolveHyperlinks (currentNode, document);
 			}
 			catch (NodeLookupException e) {
@@ -58,7 +58,7 @@ public class JunosHyperlinkDetector extends AbstractHyperlinkDetector {
 	}
 
 	/** Generate hyperlinks for the given node */
-	private static IHyperlink[] resolveHyperlinks (ConfigNode node, NodeRegionProvider e) {
+	private static IHyperlink[] resolveHyperlinks (ConfigNode node, NodeRegionProvider regionProvider) {
 		try {
 			// Only parameters that are references get a link, and it covers the parameter's own
 			// region.
@@ -68,17 +68,17 @@ public class JunosHyperlinkDetector extends AbstractHyperlinkDetector {
 			
 			final PartReference ref = attr.getReference ();
 			logger.debug ("New hyperlink to {}", ref);
-			final IRegion dstRegion = e.getRegion (attr);
+			final IRegion dstRegion = regionProvider.getRegion (attr);
 			
 			final NodeHyperlink hyperlink = new NodeHyperlink (dstRegion, node, ref);
 			return new IHyperlink [] { hyperlink };
 		}
-		catch (SchemaMismatchException e1) {
+		catch (SchemaMismatchException e) {
 			// Resolution or lookup failures give null, which means no hyperlink rather than an
 			// error.
 			return null;
 		}
-		catch (NodeLookupException e1) {
+		catch (NodeLookupException e) {
 			return null;
 		}
 	}
