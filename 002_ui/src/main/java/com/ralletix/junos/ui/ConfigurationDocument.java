@@ -294,10 +294,10 @@ public final class ConfigurationDocument extends ParsingDocument
             {
                 resyncParse();
             }
-            catch (BadLocationException ex1)
+            catch (BadLocationException resyncEx)
             {
                 getLogger().warn(
-                    "Attempt to resync configuration parsing after formatting error failed", ex1);
+                    "Attempt to resync configuration parsing after formatting error failed", resyncEx);
             }
             throw new JunosUiException(ErrorMessage.FAILED_TO_FORMAT_CONFIGURATION, ex,
                 ErrorFormatter.format(ex));
@@ -390,10 +390,10 @@ public final class ConfigurationDocument extends ParsingDocument
             {
                 resyncParse();
             }
-            catch (BadLocationException ex1)
+            catch (BadLocationException resyncEx)
             {
                 getLogger().warn("Attempt to resync configuration parsing after \"toggle inactive\" error failed",
-                        ex1);
+                        resyncEx);
             }
             throw new JunosUiException(ErrorMessage.FAILED_TO_TOGGLE_INACTIVE, ex,
                 ErrorFormatter.format(ex));
@@ -461,10 +461,10 @@ public final class ConfigurationDocument extends ParsingDocument
             {
                 resyncParse();
             }
-            catch (BadLocationException ex1)
+            catch (BadLocationException resyncEx)
             {
                 getLogger().warn("Attempt to resync configuration parsing after \"edit annotation\" error failed",
-                    ex1);
+                    resyncEx);
             }
             throw new JunosUiException(ErrorMessage.FAILED_TO_EDIT_ANNOTATION, ex,
                 ErrorFormatter.format(ex));
