@@ -38,10 +38,10 @@ AbstractComparison
 	private ConfigurationSourceViewerConfiguration contentProvider;
 
 	private ConfigComparison(
-			ComparePoint comparePoint0,
-			ComparePoint comparePoint1)
+			ComparePoint leftPoint,
+			ComparePoint rightPoint)
 	{
-		super(comparePoint0, comparePoint1);
+		super(leftPoint, rightPoint);
 		this.contentProvider = new ConfigurationSourceViewerConfiguration(null);
 	}
 
@@ -96,12 +96,12 @@ AbstractComparison
 	 */
 	@Override
 	protected DiffNode createDiffNode(
-			CompareSide twin0,
-			ConfigurationContent item0,
-			CompareSide twin1,
-			ConfigurationContent item1)
+			CompareSide leftSide,
+			ConfigurationContent leftContent,
+			CompareSide rightSide,
+			ConfigurationContent rightContent)
 	{
-		DiffComparer comparer = new DiffComparer(twin0, twin1);
+		DiffComparer comparer = new DiffComparer(leftSide, rightSide);
 		DiffOutput output = comparer;
 		// With the "PROTECTED_ONLY" option set, results pass through a filter, while the
 		// unfiltered comparer still holds the final result.
@@ -114,12 +114,12 @@ AbstractComparison
 
 		// Both items must be Junos XML configurations; any other content type throws
 		// ClassCastException here.
-		Configuration xmlConfig0 = ((Configuration) item0);
-		Configuration xmlConfig1 = ((Configuration) item1);
+		Configuration leftConfig = ((Configuration) leftContent);
+		Configuration rightConfig = ((Configuration) rightContent);
 		try
 		{
 			TreeComparator diff = new TreeComparator(output);
-			diff.compare(xmlConfig0, xmlConfig1);
+			diff.compare(leftConfig, rightConfig);
 		}
 		catch (DiffException ex)
 		{
@@ -133,12 +133,12 @@ AbstractComparison
 				// compared; only if they cannot be made are the configurations themselves the
 				// inputs.
 				comparer.setInputs(
-						new TextContent(xmlConfig0),
-						new TextContent(xmlConfig1));
+						new TextContent(leftConfig),
+						new TextContent(rightConfig));
 			}
 			catch (RuntimeException textEx)
 			{
-				comparer.setInputs(xmlConfig0, xmlConfig1);
+				comparer.setInputs(leftConfig, rightConfig);
 			}
 		}
 
@@ -154,8 +154,8 @@ AbstractComparison
 	 */
 	@Override
 	protected void loadRight(
-			ConfigurationModel item0,
-			ConfigurationModel item1,
+			ConfigurationModel leftModel,
+			ConfigurationModel rightModel,
 			JobCallback onSuccess,
 			SubMonitor subMonitor)
 	{
@@ -163,8 +163,8 @@ AbstractComparison
 		// commit before loading, which changes that commit's state.
 		List paths =
 				new ChangeSummaryGenerator(
-						(Configuration) item0,
-						(Configuration) item1)
+						(Configuration) leftModel,
+						(Configuration) rightModel)
 				.getPaths();
 
 		// Now select the right commit
@@ -204,23 +204,23 @@ AbstractComparison
 					ConfigComparison.class.getSimpleName()));
 		}
 
-		ComparePoint point0;
-		ComparePoint point1;
+		ComparePoint leftPoint;
+		ComparePoint rightPoint;
 		if (
 				selectedComparePoint.getPosition().compare(
 						rightComparePoint.getPosition())
 				<= 0)
 		{
-			point0 = selectedComparePoint;
-			point1 = rightComparePoint;
+			leftPoint = selectedComparePoint;
+			rightPoint = rightComparePoint;
 		}
 		else
 		{
-			point0 = rightComparePoint;
-			point1 = selectedComparePoint;
+			leftPoint = rightComparePoint;
+			rightPoint = selectedComparePoint;
 		}
 
-		return new ConfigComparison(point0, point1);
+		return new ConfigComparison(leftPoint, rightPoint);
 	}
 
 }
