@@ -209,15 +209,15 @@ public class CommitOptionsPreferences
    * The same copy rules as rollback, but the comment uses the confirm message or "Confirm".
    */
   public final com.ralletix.junos.core.CommitOptions createConfirmOptions() {
-    com.ralletix.junos.core.CommitOptions rollbackOptions = getCommitOptions().copy();
+    com.ralletix.junos.core.CommitOptions confirmOptions = getCommitOptions().copy();
 
-    rollbackOptions.setShouldSave(false);
+    confirmOptions.setShouldSave(false);
     
-    rollbackOptions.setShouldCommit(true);
+    confirmOptions.setShouldCommit(true);
     
-    rollbackOptions.setCommitCheck(false);
+    confirmOptions.setCommitCheck(false);
     
-    rollbackOptions.setCommitConfirmed(false);
+    confirmOptions.setCommitConfirmed(false);
 
     String comment = getCommitOptions().getCommitComment();
     String defaultComment;
@@ -228,9 +228,9 @@ public class CommitOptionsPreferences
       defaultComment = "Confirm";
     }
     
-    rollbackOptions.setCommitComment(defaultComment);
+    confirmOptions.setCommitComment(defaultComment);
     
-    return rollbackOptions;
+    return confirmOptions;
   }
 
   /**
