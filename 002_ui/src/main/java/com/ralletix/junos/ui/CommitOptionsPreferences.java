@@ -238,9 +238,9 @@ public class CommitOptionsPreferences
    */
   public static com.ralletix.junos.core.CommitOptions createDefaultOptions() {
     com.ralletix.junos.core.CommitOptions commitOptions = new com.ralletix.junos.core.CommitOptions();
-    CommitOptionsPreferences pageUtil = new CommitOptionsPreferences(commitOptions);
+    CommitOptionsPreferences preferences = new CommitOptionsPreferences(commitOptions);
     
-    pageUtil.loadPreferences(JunosUi.getDefault().getPreferenceStore(), false);
+    preferences.loadPreferences(JunosUi.getDefault().getPreferenceStore(), false);
     
     return commitOptions;
   }
