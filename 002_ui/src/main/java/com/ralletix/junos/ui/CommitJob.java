@@ -88,12 +88,12 @@ public final class CommitJob extends JunosJob
 
 
       // Deadline for the confirmation: commit time plus the confirm window in milliseconds
-      long confirmInterval = commitStrategy.getLastRunTime();
+      long confirmDeadline = commitStrategy.getLastRunTime();
       // A time of zero or less sets no deadline.
-      if (confirmInterval > 0L) {
+      if (confirmDeadline > 0L) {
         // Example: 10 minutes adds 600000 ms to the commit time.
-        confirmInterval += getCommitOptions().getCommitConfirmedMinutes() * 60000;
-        getConfirmTracker().setConfirmDeadline(confirmInterval);
+        confirmDeadline += getCommitOptions().getCommitConfirmedMinutes() * 60000;
+        getConfirmTracker().setConfirmDeadline(confirmDeadline);
       }
     }
   }
