@@ -184,7 +184,7 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
   /**
    * @return The StyledText string for the information control describing the hover information
    */
-  private String buildDescriptionText(TextPresentation result) {
+  private String buildDescriptionText(TextPresentation presentation) {
     ConfigNode currNode;
     String nodeDescription = null;
     String messageDescription = null;
@@ -237,54 +237,54 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
 	}
       }
 
-      StringBuilder result_t = new StringBuilder();
-      appendNodeText(result_t, result, displayValue, nodeDescription);
+      StringBuilder text = new StringBuilder();
+      appendNodeText(text, presentation, displayValue, nodeDescription);
       if (TextUtil.isNotEmpty(messageDescription)) {
-        appendSeparator(result_t);
+        appendSeparator(text);
         // The style range is set from the offset before the append, so only the message text is
         // italic, not the separator.
-        int messageDescriptionOffset = result_t.length();
-        result_t.append(messageDescription);
+        int messageDescriptionOffset = text.length();
+        text.append(messageDescription);
         StyleRange messageDescriptionStyleRange = new StyleRange
-        		(messageDescriptionOffset, result_t.length() - messageDescriptionOffset, 
+        		(messageDescriptionOffset, text.length() - messageDescriptionOffset, 
         				UiColors.MESSAGE_FOREGROUND, null, SWT.ITALIC);
-        result.addStyleRange(messageDescriptionStyleRange);
+        presentation.addStyleRange(messageDescriptionStyleRange);
       }
-      return result_t.toString();
+      return text.toString();
     }
     return null;
   }
 
 
   /**
-   * @param result
+   * @param presentation
    * @return The displayable text that will appear in the information control
    */
-  private String buildInformationText(TextPresentation result) {
-    StringBuilder result_t = new StringBuilder();
-    appendDiagnosticText(result_t, result);
-    appendDescriptionText(result_t, result);
+  private String buildInformationText(TextPresentation presentation) {
+    StringBuilder text = new StringBuilder();
+    appendDiagnosticText(text, presentation);
+    appendDescriptionText(text, presentation);
 
     // The schema path line is added only when the preference is on and a schema part was found,
     // either full or partial.
     boolean showSchemaPath = JunosUi.getDefault().getPreferenceStore().getBoolean("SchemaPathInInformationControl");
     if (showSchemaPath && (schemaPart != null)) {
-      appendSeparator(result_t);
+      appendSeparator(text);
 
-      int parentOffset = result_t.length();
+      int parentOffset = text.length();
       if (usesPartialSchemaPath == false) {
-	result_t.append("Schema path: ");
+	text.append("Schema path: ");
       }
       else {
-	result_t.append("Partial schema path: ");
+	text.append("Partial schema path: ");
       }
-      result_t.append(schemaPart.getPathText());
+      text.append(schemaPart.getPathText());
 
-      StyleRange parentStyleRange = new StyleRange(parentOffset, result_t.length() - parentOffset, UiColors.DETAIL_FOREGROUND, null, SWT.NORMAL);
-      result.addStyleRange(parentStyleRange);
+      StyleRange parentStyleRange = new StyleRange(parentOffset, text.length() - parentOffset, UiColors.DETAIL_FOREGROUND, null, SWT.NORMAL);
+      presentation.addStyleRange(parentStyleRange);
     }
 
-    return result_t.toString();
+    return text.toString();
   }
 
   private Link createProtectedLink(Composite container) {
