@@ -15,8 +15,8 @@ public final class CompareActionProvider extends ActionProvider {
     private static ResourceBundle actionBundle = 
         ResourceBundle.getBundle("com.ralletix.junos.ui.actions.actions");
 
-    public CompareActionProvider(IWorkbenchPartSite iworkbenchpartsite) {
-        super(iworkbenchpartsite);
+    public CompareActionProvider(IWorkbenchPartSite site) {
+        super(site);
     }
 
     /**

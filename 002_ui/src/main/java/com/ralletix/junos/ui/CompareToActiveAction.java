@@ -23,19 +23,19 @@ public final class CompareToActiveAction extends CompareAction implements Comman
 
     private JunosConfigEditor activeConfig;
 
-    public CompareToActiveAction(ResourceBundle resourcebundle, String s, 
-            ConfigurationEditor configurationeditor) {
-        super(resourcebundle, s, configurationeditor.getConfigurationInput(), 
-                configurationeditor.getEditorSite().getPage());
+    public CompareToActiveAction(ResourceBundle bundle, String prefix, 
+            ConfigurationEditor editor) {
+        super(bundle, prefix, editor.getConfigurationInput(), 
+                editor.getEditorSite().getPage());
         // Only the editor-based constructor has a provider; the element-based one leaves it null.
-        configSource = configurationeditor.getConfigurationProvider();
+        configSource = editor.getConfigurationProvider();
         setActionDefinitionId("com.ralletix.junos.ui.actions.compare-to-active");
         setId("compare-to-active");
     }
 
-    public CompareToActiveAction(ResourceBundle resourcebundle, String s, 
-            ConfigurationElement element, IWorkbenchPage iworkbenchpage) {
-        super(resourcebundle, s, element, iworkbenchpage);
+    public CompareToActiveAction(ResourceBundle bundle, String prefix, 
+            ConfigurationElement element, IWorkbenchPage page) {
+        super(bundle, prefix, element, page);
         configSource = null;
         setActionDefinitionId("com.ralletix.junos.ui.actions.compare-to-active");
         setId("compare-to-active");
