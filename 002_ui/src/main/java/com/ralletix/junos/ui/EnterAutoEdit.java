@@ -254,10 +254,10 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 
 	private static void indentNewLine(
 			final ConfigurationDocument configDoc, final DocumentCommand command,
-			final ConfigNode currentPos) throws BadLocationException {
+			final ConfigNode currentNode) throws BadLocationException {
 
 		// copy the leading white space of the element's first line
-		final IRegion previousLine = configDoc.getLineInformation(currentPos
+		final IRegion previousLine = configDoc.getLineInformation(currentNode
 				.getStart().getLine() - 1);
 		final String previousLineStr = configDoc.get(previousLine.getOffset(),
 				previousLine.getLength());
@@ -266,18 +266,18 @@ public final class EnterAutoEdit extends AutoEditBase implements IAutoEditStrate
 		command.text = Strings.trimTrailing(command.text)
 				+ whiteSpaceBefore;
 
-		if (currentPos instanceof ConfigurationStatement) {
+		if (currentNode instanceof ConfigurationStatement) {
 			// up a level for when a newline results in indentation
-			final ConfigurationStatement currentPars = (ConfigurationStatement) currentPos;
-			if (currentPars.getStartTerminator() != null) {
+			final ConfigurationStatement currentStatement = (ConfigurationStatement) currentNode;
+			if (currentStatement.getStartTerminator() != null) {
 				DocumentPosition startPos = new DocumentPosition(configDoc,
 						command.offset);
 				// Adds one indent step when the caret is not before the opening brace and the
 				// element continues on a later line, i.e. when Enter is pressed inside an open
 				// block.
-				if (RangeRelation.BEFORE != currentPars.getStartTerminator().relationTo(
+				if (RangeRelation.BEFORE != currentStatement.getStartTerminator().relationTo(
 						startPos)
-						&& startPos.getLine() < currentPars.getEnd().getLine()) {
+						&& startPos.getLine() < currentStatement.getEnd().getLine()) {
 					command.text = command.text
 							+ Configuration.INDENT_SPACES;
 				}
