@@ -2,7 +2,7 @@ package com.ralletix.junos.ui;
 
 final class AutoAssistRunnable implements Runnable {
 	private AutoCompleteStrategy owner;
-	private final boolean autoInsert;
+	private final boolean unmatchedAllowed;
 
 	/**
 	 * The flag passed on is whether unmatched commands are allowed; it is handed to
@@ -10,11 +10,11 @@ final class AutoAssistRunnable implements Runnable {
 	 */
 	AutoAssistRunnable(AutoCompleteStrategy autoComplete, boolean unmatchedCommandsAllowed) {
 		owner = autoComplete;
-		autoInsert = unmatchedCommandsAllowed;
+		unmatchedAllowed = unmatchedCommandsAllowed;
 	}
 
 	@Override
 	public final void run() {
-		owner.contentAssistant.completePrefixQuietly(autoInsert);
+		owner.contentAssistant.completePrefixQuietly(unmatchedAllowed);
 	}
 }

@@ -25,13 +25,13 @@ public final class CompletionAssistant extends ContentAssistant {
      * Temporarily sets whether unmatched candidates are allowed while completing the prefix; the
      * finally block restores the previous setting even if completion throws.
      */
-    final String completePrefixQuietly(final boolean quiet) {
+    final String completePrefixQuietly(final boolean unmatchedAllowed) {
         CommandCompletionProcessor cc
                 = (CommandCompletionProcessor) getContentAssistProcessor(
                         IDocument.DEFAULT_CONTENT_TYPE);
         boolean state = cc.isUnmatchedAllowed();
         try {
-            cc.setUnmatchedAllowed(quiet);
+            cc.setUnmatchedAllowed(unmatchedAllowed);
             return super.completePrefix();
         } finally {
             cc.setUnmatchedAllowed(state);
