@@ -50,15 +50,15 @@ public final class StopIgnoringFix extends QuickFix {
 
     @Override
     public void run(final IMarker marker) {
-        applyIgnore();
+        stopIgnoring();
     }
 
     @Override
     public void apply(final IDocument document) {
-        applyIgnore();
+        stopIgnoring();
     }
 
-    private void applyIgnore() {
+    private void stopIgnoring() {
         try {
             // The ignore path is removed before reparsing; reparsing first would still see it.
             ignorePath.remove();
