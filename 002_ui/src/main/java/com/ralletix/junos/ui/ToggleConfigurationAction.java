@@ -42,16 +42,16 @@ public class ToggleConfigurationAction extends ConfigurationTextAction implement
      *            the ResourceBundle to use.
      * @param prefix
      *            the prefix to use.
-     * @param e
+     * @param editor
      *            the editor the action belongs to.
      * @param option
      *            the option to toggle; must be non-null.
      * @throws NullPointerException if {@code option} is {@code null}.
      */
     protected ToggleConfigurationAction (final ResourceBundle bundle,
-        final String prefix, final AbstractConfigurationEditor e, final String option) {
+        final String prefix, final AbstractConfigurationEditor editor, final String option) {
 
-        super(bundle, prefix, e);
+        super(bundle, prefix, editor);
 
         // The null check comes after the super call, so the superclass constructor runs even when
         // the option is missing.
