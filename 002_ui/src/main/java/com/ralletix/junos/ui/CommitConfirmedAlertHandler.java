@@ -100,16 +100,16 @@ public final class CommitConfirmedAlertHandler
 		
 		String tooltip = null;
 		final int size = files.size();
-		final long to = CommitConfirmManager.getNextConfirmDeadline();
+		final long nextDeadline = CommitConfirmManager.getNextConfirmDeadline();
 		if ( size == 1 ) {
 			IFile file = files.get(0);
 			//get the router from the file path
 			tooltip = ProjectModelLocator.getInstance().getRouter(file).getName();
 		}
 		// Long.MAX_VALUE means no deadline, so only the count is shown.
-		if ( to < Long.MAX_VALUE ) {
+		if ( nextDeadline < Long.MAX_VALUE ) {
 			//whole minutes left until the next deadline
-			int delta = (int) ((to - System.currentTimeMillis()) / 60000);
+			int delta = (int) ((nextDeadline - System.currentTimeMillis()) / 60000);
 			if ( delta < 0 ) {
 				delta = 0;
 			}
