@@ -88,8 +88,8 @@ public class LastCommitFinder
 
 
     // Returns the first commit in history order whose notes mark it as confirmed.
-    Iterator localIterator = history.getCommits().iterator();CommitInfo commit; while (localIterator.hasNext()) {
-      commit = (CommitInfo)localIterator.next();
+    Iterator iterator = history.getCommits().iterator();CommitInfo commit; while (iterator.hasNext()) {
+      commit = (CommitInfo)iterator.next();
       if (CommitOptionsPreferences.isConfirmedCommit(commit)) return commit;
 
     }
