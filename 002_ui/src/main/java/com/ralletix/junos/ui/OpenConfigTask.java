@@ -10,7 +10,7 @@ import com.ralletix.junos.core.ConfigurationSource;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Loads the holder and version for an online editor; loaded stays false in the shown code.
+ * Loads the holder and version for an online editor; nothing sets loaded, so it stays false.
  */
 final class OpenConfigTask extends ConnectionTask<Object> {
 
