@@ -169,16 +169,16 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 
                 if (isSchemaEnabled()) {
                     // Fetch schema and pre-fetch command list to initialize completions
-                    SchemaFetchTask getSchema = new SchemaFetchTask(this);
+                    SchemaFetchTask schemaTask = new SchemaFetchTask(this);
                     // The schema task gets 70 of the 100 units; whatever it leaves unused is reset
                     // to 30, so the command list gets 20 and the final refresh gets the remaining
                     // 10.
-                    runTask(getSchema, new SubProgressMonitor(m, 70));
+                    runTask(schemaTask, new SubProgressMonitor(m, 70));
 
                     m.setWorkRemaining(30);
 
-                    CommandListLoader loadCL = new CommandListLoader(this);
-                    runTask(loadCL, m.newChild(20));
+                    CommandListLoader commandListTask = new CommandListLoader(this);
+                    runTask(commandListTask, m.newChild(20));
                 }
 
                 config.validate(schema, new ProgressContext(getExecutionContext(), m));
@@ -248,10 +248,10 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * schema command before it runs.
      */
     void fetchSchema(com.ralletix.junos.core.JunosCliSession session, IProgressMonitor m, TaskListener taskListener) {
-        JunosSchemaLoader getXmlSchema = new JunosSchemaLoader(session);
+        JunosSchemaLoader schemaLoader = new JunosSchemaLoader(session);
         if (taskListener != null)
-            getXmlSchema.addListener(taskListener);
-        schema = JunosSchemaRegistry.fetchSchema(getVersion(), getXmlSchema, new ProgressContext(getExecutionContext(), m));
+            schemaLoader.addListener(taskListener);
+        schema = JunosSchemaRegistry.fetchSchema(getVersion(), schemaLoader, new ProgressContext(getExecutionContext(), m));
         logger.info("Schema fetched: {}", (schema != null) ? schema.getVersion() : "<null>");
     }
 	
