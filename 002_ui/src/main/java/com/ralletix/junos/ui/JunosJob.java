@@ -122,7 +122,7 @@ public abstract class JunosJob extends RouterJob
   protected OperationResult[] executeOperation(Operation operation, IProgressMonitor monitor) {
     RouterTarget target = getRouter().getTarget();
 
-    SaveRequest targetDevice = new SaveRequest(target, getCommitOptions(), allowsReconnect());
+    SaveRequest saveRequest = new SaveRequest(target, getCommitOptions(), allowsReconnect());
     // With an editor the commit goes through it and its document; otherwise the operation runs in
     // a router session.
     if (getConfigEditor() != null)
@@ -132,11 +132,11 @@ public abstract class JunosJob extends RouterJob
 
 
 
-      return configEditor.commit(targetDevice, operation, getCommitListener(), editorDoc, monitor);
+      return configEditor.commit(saveRequest, operation, getCommitListener(), editorDoc, monitor);
     }
 
 
-    return (OperationResult[])runInSession(new JunosTask(this, targetDevice, operation), monitor);
+    return (OperationResult[])runInSession(new JunosTask(this, saveRequest, operation), monitor);
   }
 
 
