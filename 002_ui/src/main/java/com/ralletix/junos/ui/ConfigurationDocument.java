@@ -440,19 +440,19 @@ public final class ConfigurationDocument extends ParsingDocument
                     return createSelection(offset, offset);
                 }
             }
-            final Annotatable pt = (Annotatable) node;
+            final Annotatable annotatable = (Annotatable) node;
             
             // Apply the annotation edit when there is one.
-            final Edit edit = toEdit(pt.getEdit());
+            final Edit edit = toEdit(annotatable.getEdit());
             if (edit != null)
             {
                 applyEdits(new Edit[] { edit });
             }
             
             // Place the caret at the annotation target when there is one.
-            if (pt.hasTarget())
+            if (annotatable.hasTarget())
             {
-                return createSelectionAt(offsetOf(pt.getTarget()));
+                return createSelectionAt(offsetOf(annotatable.getTarget()));
             }
         }
         catch (Exception ex)
