@@ -1,6 +1,5 @@
 package com.ralletix.junos.ui;
 
-import com.ralletix.core.DocumentContent;
 import com.ralletix.ui.DocumentProviderBase;
 import com.ralletix.ui.EditorInput;
 import com.ralletix.ui.ParsingDocument;
@@ -47,7 +46,7 @@ public final class ConfigurationDocumentProvider extends DocumentProviderBase
         {
             // Clear the editor input's content.
 
-            editor.setContent((DocumentContent) null);
+            editor.setContent(null);
         }
         return document;
     }

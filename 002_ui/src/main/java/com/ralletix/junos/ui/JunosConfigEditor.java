@@ -221,7 +221,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
             // With no session, the schema and command list are loaded without querying a router.
             fetchSchema(null, new SubProgressMonitor(m, 7), null);
             m.setWorkRemaining(2);
-            loadCommandList((com.ralletix.junos.core.JunosCliSession)null, new SubProgressMonitor(m, 1));
+            loadCommandList(null, new SubProgressMonitor(m, 1));
         }
         
         // Keeps one of the 10 units for the refresh whether or not the schema steps ran.
