@@ -7,7 +7,6 @@ import com.ralletix.core.TextUtil;
 import com.ralletix.core.ConfigNode;
 import com.ralletix.junos.core.JunosSyntax;
 import com.ralletix.ui.AutoEditStrategySupport;
-import com.ralletix.ui.EditableDocument;
 
 import java.util.List;
 
@@ -214,7 +213,7 @@ public class AnnotationAutoEditStrategy extends AutoEditStrategySupport
 
         // The typed character is applied to the document first, so the replace range below covers
         // it.
-        applyCommand((EditableDocument) document, command);
+        applyCommand(document, command);
 
         int startOffset;
         startOffset = command.offset;
