@@ -59,13 +59,13 @@ public final class CommitConfirmedAlertHandler
     	}
     	
 		final ViewContext viewContext = new ViewContext((IViewSite) view.getSite());
-		final LastCommitFinder listener = new LastCommitFinder(null);
+		final LastCommitFinder finder = new LastCommitFinder(null);
 		final CommitAllRunner     runner =
 			new CommitAllRunner(
 				"Configuration.CommitAll.",
 				viewContext,
 				null,
-				listener,
+				finder,
 				rollback);
 		
 		//schedule the runnable
