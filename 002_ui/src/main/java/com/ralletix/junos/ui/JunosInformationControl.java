@@ -129,18 +129,18 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
       // the last row that is shown grabs the remaining vertical space
       GridData lastLayoutData = layoutData;
 
-      Composite r2Composite = new Composite(container, SWT.NONE);
+      Composite linksComposite = new Composite(container, SWT.NONE);
       layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
-      r2Composite.setLayoutData(layoutData);      
-      GridLayout r2Layout = new GridLayout(5, false);
-      r2Layout.verticalSpacing = 2;
-      r2Composite.setLayout(r2Layout);
+      linksComposite.setLayoutData(layoutData);      
+      GridLayout linksLayout = new GridLayout(5, false);
+      linksLayout.verticalSpacing = 2;
+      linksComposite.setLayout(linksLayout);
 	
-      createResolutionLinks(r2Composite, hoverInfo);
-      createHyperlinks(r2Composite, hoverInfo);
+      createResolutionLinks(linksComposite, hoverInfo);
+      createHyperlinks(linksComposite, hoverInfo);
       // A row only takes the spare vertical space if it gained children, so an empty links row
       // never stretches.
-      if (r2Composite.getChildren().length > 0) {
+      if (linksComposite.getChildren().length > 0) {
         lastLayoutData = layoutData;
       }
 
@@ -157,16 +157,16 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
         lastLayoutData = layoutData;
       }
 
-      Composite r3Composite = new Composite(container, SWT.NONE);
+      Composite nodeComposite = new Composite(container, SWT.NONE);
       layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
-      r3Composite.setLayoutData(layoutData);            
-      GridLayout r3GridLayout = createDefaultLayout();
-      r3Composite.setLayout(r3GridLayout);
+      nodeComposite.setLayoutData(layoutData);            
+      GridLayout nodeLayout = createDefaultLayout();
+      nodeComposite.setLayout(nodeLayout);
 	
 
       currNode = hoverInfo.getNode();
-      createNodeControls(r3Composite, currNode, null, null, getPathFormatter(), false);
-      if (r3Composite.getChildren().length > 0) {
+      createNodeControls(nodeComposite, currNode, null, null, getPathFormatter(), false);
+      if (nodeComposite.getChildren().length > 0) {
         lastLayoutData = layoutData;
       }
             
