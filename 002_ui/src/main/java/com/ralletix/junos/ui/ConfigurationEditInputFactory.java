@@ -148,12 +148,12 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
     }
 
     /**
-     * Restores and returns the {@link ConfigurationMode editing
+     * Restores and returns the {@link ConfigurationStrategy editing
      * strategy} or returns {@code null} if none was persisted.
      *
      * @param memento
      *     the memento to restore the strategy from.
-     * @return the {@code ConfigurationMode} or
+     * @return the {@code ConfigurationStrategy} or
      *     {@code null}.
      */
     private static ConfigurationStrategy restoreStrategy (final IMemento memento) {

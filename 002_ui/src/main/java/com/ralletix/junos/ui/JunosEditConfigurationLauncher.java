@@ -92,7 +92,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 			strategy = getDefaultConfigurationStrategy();
 		}
 		// A null strategy has already been replaced by the preference default, so a failure here
-		// means a non-Junos strategy or a default that is not a ConfigurationMode.
+		// means a non-Junos strategy or a default that is not a ConfigurationStrategy.
 		if (strategy instanceof com.ralletix.junos.core.ConfigurationStrategy) {
 			result.setConfigurationMode(strategy);
 		}

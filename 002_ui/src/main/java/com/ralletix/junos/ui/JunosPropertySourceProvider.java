@@ -35,7 +35,7 @@ public final class JunosPropertySourceProvider implements SchemaPropertySourcePr
         schemaPart = null;
       }
     }
-    // A SchemaPart is taken as it is; an object that is neither kind gives null.
+    // A SchemaNode is taken as it is; an object that is neither kind gives null.
     if (object instanceof SchemaNode) {
       schemaPart = (SchemaNode) object;
     }

@@ -11,7 +11,7 @@ import com.ralletix.junos.core.SaveRequest;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Adapts a JunosOperation so it can run inside a router session.
+ * Adapts an Operation so it can run inside a router session.
  */
 final class JunosTask extends SessionTask<OperationResult[]>
 {
