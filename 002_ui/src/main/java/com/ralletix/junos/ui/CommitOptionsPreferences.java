@@ -209,15 +209,15 @@ public class CommitOptionsPreferences
    * The same copy rules as rollback, but the comment uses the confirm message or "Confirm".
    */
   public final com.ralletix.junos.core.CommitOptions createConfirmOptions() {
-    com.ralletix.junos.core.CommitOptions rollbackOptions = getCommitOptions().copy();
+    com.ralletix.junos.core.CommitOptions confirmOptions = getCommitOptions().copy();
 
-    rollbackOptions.setShouldSave(false);
+    confirmOptions.setShouldSave(false);
     
-    rollbackOptions.setShouldCommit(true);
+    confirmOptions.setShouldCommit(true);
     
-    rollbackOptions.setCommitCheck(false);
+    confirmOptions.setCommitCheck(false);
     
-    rollbackOptions.setCommitConfirmed(false);
+    confirmOptions.setCommitConfirmed(false);
 
     String comment = getCommitOptions().getCommitComment();
     String defaultComment;
@@ -228,9 +228,9 @@ public class CommitOptionsPreferences
       defaultComment = "Confirm";
     }
     
-    rollbackOptions.setCommitComment(defaultComment);
+    confirmOptions.setCommitComment(defaultComment);
     
-    return rollbackOptions;
+    return confirmOptions;
   }
 
   /**
@@ -238,9 +238,9 @@ public class CommitOptionsPreferences
    */
   public static com.ralletix.junos.core.CommitOptions createDefaultOptions() {
     com.ralletix.junos.core.CommitOptions commitOptions = new com.ralletix.junos.core.CommitOptions();
-    CommitOptionsPreferences pageUtil = new CommitOptionsPreferences(commitOptions);
+    CommitOptionsPreferences preferences = new CommitOptionsPreferences(commitOptions);
     
-    pageUtil.loadPreferences(JunosUi.getDefault().getPreferenceStore(), false);
+    preferences.loadPreferences(JunosUi.getDefault().getPreferenceStore(), false);
     
     return commitOptions;
   }
@@ -251,7 +251,7 @@ public class CommitOptionsPreferences
       logger.warn("{} not defaulted", "SaveStrategy");
 
       // Falls back to the first strategy key when the preference is empty.
-      pref = (String)SaveStrategy.getStrategies().keySet().iterator().next();
+      pref = SaveStrategy.getStrategies().keySet().iterator().next();
     }
     
     return pref;

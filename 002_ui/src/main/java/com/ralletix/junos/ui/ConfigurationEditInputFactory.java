@@ -148,17 +148,15 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
     }
 
     /**
-     * Restores and returns the {@link ConfigurationMode editing
+     * Restores and returns the {@link ConfigurationStrategy editing
      * strategy} or returns {@code null} if none was persisted.
      *
      * @param memento
      *     the memento to restore the strategy from.
-     * @return the {@code ConfigurationMode} or
+     * @return the {@code ConfigurationStrategy} or
      *     {@code null}.
      */
     private static ConfigurationStrategy restoreStrategy (final IMemento memento) {
-
-        final ConfigurationStrategy strategy;
 
         final String typename;
         typename = memento.getString("configuration_strategy");
@@ -170,9 +168,7 @@ public final class ConfigurationEditInputFactory extends EditInputFactory {
         }
 
         // Whatever forName returns for an unknown name is passed straight through.
-        strategy = ConfigurationStrategy.forName(typename);
-
-        return strategy;
+        return ConfigurationStrategy.forName(typename);
     }
 
     /**

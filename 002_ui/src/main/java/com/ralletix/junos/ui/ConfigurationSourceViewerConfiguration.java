@@ -108,10 +108,7 @@ public final class ConfigurationSourceViewerConfiguration extends BaseSourceView
     @Override
     public IContentFormatter getContentFormatter (final ISourceViewer viewer) {
 
-        final ContentFormatter formatter;
-        formatter = new ContentFormatter();
-
-        return formatter;
+        return new ContentFormatter();
     }
 
     /**
@@ -139,7 +136,7 @@ public final class ConfigurationSourceViewerConfiguration extends BaseSourceView
         contentAssistant.setAutoActivationDelay(500);
         contentAssistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
 
-        contentAssistant.setContextInformationPopupOrientation(21);
+        contentAssistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
 
         contentAssistant.setInformationControlCreator(getInformationControlCreator(viewer));
 

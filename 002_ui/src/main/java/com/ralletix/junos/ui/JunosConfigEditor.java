@@ -123,7 +123,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         }
         if (config == null) {
             if (getConfigurationSource().isOnline()) {
-                com.ralletix.junos.core.ConfigurationSource configHandler = (com.ralletix.junos.core.ConfigurationSource)getConfigurationSource();
+                com.ralletix.junos.core.ConfigurationSource configHandler = getConfigurationSource();
 
                 // Create connection handler
                 OpenConfigTask openConfig = new OpenConfigTask(this, configHandler);
@@ -169,16 +169,16 @@ public class JunosConfigEditor extends AbstractConfigEditor {
 
                 if (isSchemaEnabled()) {
                     // Fetch schema and pre-fetch command list to initialize completions
-                    SchemaFetchTask getSchema = new SchemaFetchTask(this);
+                    SchemaFetchTask schemaTask = new SchemaFetchTask(this);
                     // The schema task gets 70 of the 100 units; whatever it leaves unused is reset
                     // to 30, so the command list gets 20 and the final refresh gets the remaining
                     // 10.
-                    runTask(getSchema, new SubProgressMonitor(m, 70));
+                    runTask(schemaTask, new SubProgressMonitor(m, 70));
 
                     m.setWorkRemaining(30);
 
-                    CommandListLoader loadCL = new CommandListLoader(this);
-                    runTask(loadCL, m.newChild(20));
+                    CommandListLoader commandListTask = new CommandListLoader(this);
+                    runTask(commandListTask, m.newChild(20));
                 }
 
                 config.validate(schema, new ProgressContext(getExecutionContext(), m));
@@ -221,7 +221,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
             // With no session, the schema and command list are loaded without querying a router.
             fetchSchema(null, new SubProgressMonitor(m, 7), null);
             m.setWorkRemaining(2);
-            loadCommandList((com.ralletix.junos.core.JunosCliSession)null, new SubProgressMonitor(m, 1));
+            loadCommandList(null, new SubProgressMonitor(m, 1));
         }
         
         // Keeps one of the 10 units for the refresh whether or not the schema steps ran.
@@ -238,7 +238,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
     private void readVersion(com.ralletix.junos.core.Configuration configResponse) {
         com.ralletix.junos.core.ConfigurationStatement version = configResponse.findStatement("version", true); 
         if (version.getParameters().size() == 2) {
-            String ver = ((com.ralletix.junos.core.Parameter)version.getParameters().get(1)).getValue();
+            String ver = version.getParameters().get(1).getValue();
             setVersion(ver);
         }
     }
@@ -248,10 +248,10 @@ public class JunosConfigEditor extends AbstractConfigEditor {
      * schema command before it runs.
      */
     void fetchSchema(com.ralletix.junos.core.JunosCliSession session, IProgressMonitor m, TaskListener taskListener) {
-        JunosSchemaLoader getXmlSchema = new JunosSchemaLoader(session);
+        JunosSchemaLoader schemaLoader = new JunosSchemaLoader(session);
         if (taskListener != null)
-            getXmlSchema.addListener(taskListener);
-        schema = JunosSchemaRegistry.fetchSchema(getVersion(), getXmlSchema, new ProgressContext(getExecutionContext(), m));
+            schemaLoader.addListener(taskListener);
+        schema = JunosSchemaRegistry.fetchSchema(getVersion(), schemaLoader, new ProgressContext(getExecutionContext(), m));
         logger.info("Schema fetched: {}", (schema != null) ? schema.getVersion() : "<null>");
     }
 	
@@ -294,11 +294,11 @@ public class JunosConfigEditor extends AbstractConfigEditor {
         SubMonitor m = SubMonitor.convert(monitor, 10);
         // Null when the editor has no router; the source then chooses its persistor without a
         // device.
-        DeviceDescription version = null;
+        DeviceDescription device = null;
         if (hasRouter())
-            version = getJobSource().getRouter();
+            device = getJobSource().getRouter();
 
-        DocumentWriter configPersistor = (DocumentWriter)getConfigurationSource().createEditor(version);
+        DocumentWriter configPersistor = (DocumentWriter)getConfigurationSource().createEditor(device);
         if (configPersistor == null)
             throw new IllegalStateException(String.format("Attempt to save offline for unsupported configuration type: %s", getConfigurationSource().getDisplayName()));
 
@@ -328,24 +328,23 @@ public class JunosConfigEditor extends AbstractConfigEditor {
     public Snippet[] getSnippets(ConfigurationDocument vm) {
         if (!(vm instanceof ConfigurationDocument))
             throw new IllegalStateException(String.format("Expecting JunosConfigurationDocument, found %s", vm));
-        ConfigurationDocument cvm = (ConfigurationDocument)vm;
 
         com.ralletix.junos.core.Configuration configResponse = null;
 
         synchronized(getLock()) {
             // Reuse the response already held by the document, which follows its text, or by the
             // configuration, otherwise request it
-            configResponse = cvm.getParsedConfiguration();
+            configResponse = vm.getParsedConfiguration();
             if (configResponse == null) {
                 configResponse =((ConfigDocument)getConfigurationHolder()).getEditor();
             }
             if (configResponse == null) {
                 // A file outside the workspace is named by its path.
                 File configFile = (getFile() != null) ? getFile().getFullPath().makeRelative().toFile() : getPath().toFile();
-                configResponse = ((ConfigDocument)getConfigurationHolder()).createEditor(getName(), configFile, cvm.getSchema(), null, true);
+                configResponse = ((ConfigDocument)getConfigurationHolder()).createEditor(getName(), configFile, vm.getSchema(), null, true);
             }
         }
-        com.ralletix.junos.core.SnippetExtractor cse = new com.ralletix.junos.core.SnippetExtractor(configResponse, cvm.getSelection());
+        com.ralletix.junos.core.SnippetExtractor cse = new com.ralletix.junos.core.SnippetExtractor(configResponse, vm.getSelection());
         return cse.extract();
     }
 

@@ -22,7 +22,6 @@ import com.ralletix.ui.SaveRoutersWizard;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
-import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.IWorkbenchPartSite;
 
 /**
@@ -93,9 +92,9 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 			strategy = getDefaultConfigurationStrategy();
 		}
 		// A null strategy has already been replaced by the preference default, so a failure here
-		// means a non-Junos strategy or a default that is not a ConfigurationMode.
+		// means a non-Junos strategy or a default that is not a ConfigurationStrategy.
 		if (strategy instanceof com.ralletix.junos.core.ConfigurationStrategy) {
-			result.setConfigurationMode((com.ralletix.junos.core.ConfigurationStrategy) strategy);
+			result.setConfigurationMode(strategy);
 		}
 		else {
 			throw new IllegalStateException(String.format(
@@ -116,7 +115,7 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 		// A null strategy fails this check too and raises IllegalArgumentException, unlike
 		// createConnectJob, which substitutes the default.
 		if (strategy instanceof com.ralletix.junos.core.ConfigurationStrategy) {
-			result = new JunosConfigEditor(jobSource, (com.ralletix.junos.core.ConfigurationStrategy) strategy);
+			result = new JunosConfigEditor(jobSource, strategy);
 		}
 		else {
 			throw new IllegalArgumentException(String.format(
@@ -171,13 +170,9 @@ public final class JunosEditConfigurationLauncher implements EditConfigurationEx
 	public static com.ralletix.junos.core.ConfigurationStrategy getDefaultConfigurationStrategy() {
 		// Reads the "ConfigurationStrategy" preference on each call, so a changed preference takes
 		// effect the next time a default is requested.
-		final IPreferenceStore PREFERENCE_STORE =
-				JunosUi.getDefault().getPreferenceStore();
-		final String STRATEGY_NAME =
-				PREFERENCE_STORE.getString(
-						"ConfigurationStrategy");
-
-		return com.ralletix.junos.core.ConfigurationStrategy.forName(STRATEGY_NAME);
+		return com.ralletix.junos.core.ConfigurationStrategy.forName(
+				JunosUi.getDefault().getPreferenceStore().getString(
+						"ConfigurationStrategy"));
 	}
 
 	/**

@@ -129,18 +129,18 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
       // the last row that is shown grabs the remaining vertical space
       GridData lastLayoutData = layoutData;
 
-      Composite r2Composite = new Composite(container, SWT.NONE);
+      Composite linksComposite = new Composite(container, SWT.NONE);
       layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
-      r2Composite.setLayoutData(layoutData);      
-      GridLayout r2Layout = new GridLayout(5, false);
-      r2Layout.verticalSpacing = 2;
-      r2Composite.setLayout(r2Layout);
+      linksComposite.setLayoutData(layoutData);      
+      GridLayout linksLayout = new GridLayout(5, false);
+      linksLayout.verticalSpacing = 2;
+      linksComposite.setLayout(linksLayout);
 	
-      createResolutionLinks(r2Composite, hoverInfo);
-      createHyperlinks(r2Composite, hoverInfo);
+      createResolutionLinks(linksComposite, hoverInfo);
+      createHyperlinks(linksComposite, hoverInfo);
       // A row only takes the spare vertical space if it gained children, so an empty links row
       // never stretches.
-      if (r2Composite.getChildren().length > 0) {
+      if (linksComposite.getChildren().length > 0) {
         lastLayoutData = layoutData;
       }
 
@@ -157,16 +157,16 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
         lastLayoutData = layoutData;
       }
 
-      Composite r3Composite = new Composite(container, SWT.NONE);
+      Composite nodeComposite = new Composite(container, SWT.NONE);
       layoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
-      r3Composite.setLayoutData(layoutData);            
-      GridLayout r3GridLayout = createDefaultLayout();
-      r3Composite.setLayout(r3GridLayout);
+      nodeComposite.setLayoutData(layoutData);            
+      GridLayout nodeLayout = createDefaultLayout();
+      nodeComposite.setLayout(nodeLayout);
 	
 
       currNode = hoverInfo.getNode();
-      createNodeControls(r3Composite, currNode, null, null, getPathFormatter(), false);
-      if (r3Composite.getChildren().length > 0) {
+      createNodeControls(nodeComposite, currNode, null, null, getPathFormatter(), false);
+      if (nodeComposite.getChildren().length > 0) {
         lastLayoutData = layoutData;
       }
             
@@ -184,7 +184,7 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
   /**
    * @return The StyledText string for the information control describing the hover information
    */
-  private String buildDescriptionText(TextPresentation result) {
+  private String buildDescriptionText(TextPresentation presentation) {
     ConfigNode currNode;
     String nodeDescription = null;
     String messageDescription = null;
@@ -237,54 +237,54 @@ public final class JunosInformationControl extends AbstractHoverInformationContr
 	}
       }
 
-      StringBuilder result_t = new StringBuilder();
-      appendNodeText(result_t, result, displayValue, nodeDescription);
+      StringBuilder text = new StringBuilder();
+      appendNodeText(text, presentation, displayValue, nodeDescription);
       if (TextUtil.isNotEmpty(messageDescription)) {
-        appendSeparator(result_t);
+        appendSeparator(text);
         // The style range is set from the offset before the append, so only the message text is
         // italic, not the separator.
-        int messageDescriptionOffset = result_t.length();
-        result_t.append(messageDescription);
+        int messageDescriptionOffset = text.length();
+        text.append(messageDescription);
         StyleRange messageDescriptionStyleRange = new StyleRange
-        		(messageDescriptionOffset, result_t.length() - messageDescriptionOffset, 
+        		(messageDescriptionOffset, text.length() - messageDescriptionOffset, 
         				UiColors.MESSAGE_FOREGROUND, null, SWT.ITALIC);
-        result.addStyleRange(messageDescriptionStyleRange);
+        presentation.addStyleRange(messageDescriptionStyleRange);
       }
-      return result_t.toString();
+      return text.toString();
     }
     return null;
   }
 
 
   /**
-   * @param result
+   * @param presentation
    * @return The displayable text that will appear in the information control
    */
-  private String buildInformationText(TextPresentation result) {
-    StringBuilder result_t = new StringBuilder();
-    appendDiagnosticText(result_t, result);
-    appendDescriptionText(result_t, result);
+  private String buildInformationText(TextPresentation presentation) {
+    StringBuilder text = new StringBuilder();
+    appendDiagnosticText(text, presentation);
+    appendDescriptionText(text, presentation);
 
     // The schema path line is added only when the preference is on and a schema part was found,
     // either full or partial.
     boolean showSchemaPath = JunosUi.getDefault().getPreferenceStore().getBoolean("SchemaPathInInformationControl");
     if (showSchemaPath && (schemaPart != null)) {
-      appendSeparator(result_t);
+      appendSeparator(text);
 
-      int parentOffset = result_t.length();
+      int parentOffset = text.length();
       if (usesPartialSchemaPath == false) {
-	result_t.append("Schema path: ");
+	text.append("Schema path: ");
       }
       else {
-	result_t.append("Partial schema path: ");
+	text.append("Partial schema path: ");
       }
-      result_t.append(schemaPart.getPathText());
+      text.append(schemaPart.getPathText());
 
-      StyleRange parentStyleRange = new StyleRange(parentOffset, result_t.length() - parentOffset, UiColors.DETAIL_FOREGROUND, null, SWT.NORMAL);
-      result.addStyleRange(parentStyleRange);
+      StyleRange parentStyleRange = new StyleRange(parentOffset, text.length() - parentOffset, UiColors.DETAIL_FOREGROUND, null, SWT.NORMAL);
+      presentation.addStyleRange(parentStyleRange);
     }
 
-    return result_t.toString();
+    return text.toString();
   }
 
   private Link createProtectedLink(Composite container) {

@@ -63,14 +63,12 @@ public class JunosUi extends AbstractUIPlugin
 
     private static void startCore()
     {
-        final JunosCorePlugin core = JunosCorePlugin.getInstance();
-
-        core.start();
+        JunosCorePlugin.getInstance().start();
     }
 
     private static void activateCommitConfirmedHandler()
     {
-        final IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(
+        final IHandlerService handlerService = PlatformUI.getWorkbench().getService(
             IHandlerService.class);
 
         handlerService.activateHandler("com.ralletix.ui.actions.commit-confirmed-alert",
