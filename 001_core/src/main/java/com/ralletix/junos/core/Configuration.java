@@ -415,8 +415,8 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		}
 	}
 
-	// Public access to the inherited addSection.
-	public void addSection2(Section section) {
+	// Adds a section given by the framework's Section type.
+	public void addSection(Section section) {
 		super.addSection((ConfigurationSection) section);
 	}
 
