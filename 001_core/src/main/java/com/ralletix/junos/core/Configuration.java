@@ -224,7 +224,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		return false;
 	}
 
-	public Part getParentPart2() {
+	public Part getRootParent() {
 		return null;
 	}
 
