@@ -228,7 +228,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		return null;
 	}
 
-	public String getDisplayLabel2() {
+	public String getTopPartLabel() {
 		return topPart.getLabel();
 	}
 
