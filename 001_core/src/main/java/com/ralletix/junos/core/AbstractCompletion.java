@@ -27,7 +27,7 @@ public abstract class AbstractCompletion implements ParseContext {
         section.suspendListeners();
         try {
 
-            Parameter location1 = null;
+            Parameter anchor = null;
             // When the cursor overlaps a parameter, that parameter is replaced, anchored at the
             // one before it.
             if (RelativePosition.OVERLAP == part.getRelation()) {
@@ -36,7 +36,7 @@ public abstract class AbstractCompletion implements ParseContext {
                     final int index = section.getParameters().indexOf(parameter);
                     // Replacing the first parameter is not supported and gives a null result.
                     if (index > 0) {
-                        location1 = (Parameter) section.getParameters().get(index - 1);
+                        anchor = (Parameter) section.getParameters().get(index - 1);
                         section.removeParameter(parameter);
                     } else {
                         return null;
@@ -47,11 +47,11 @@ public abstract class AbstractCompletion implements ParseContext {
                 final Part target =
                         (RelativePosition.AFTER == part.getRelation()) ? part.getPart() : part.getPart().getPrevious();
                 if (target instanceof JunosConfigurationPart) {
-                    location1 = ((JunosConfigurationPart) target).getEndParameter();
+                    anchor = ((JunosConfigurationPart) target).getEndParameter();
                 }
             }
 
-            final ParseResult result = completeAt(section, location1, suggestion, added);
+            final ParseResult result = completeAt(section, anchor, suggestion, added);
 
             return result;
         } finally {
