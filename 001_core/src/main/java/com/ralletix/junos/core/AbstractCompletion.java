@@ -20,7 +20,7 @@ public abstract class AbstractCompletion implements ParseContext {
             final CompletionEntry suggestion, final char added) {
         final PartLocator<ConfigurationSection> part =
                 configuration.findPartAt(location, ConfigurationSection.class, false);
-        final ConfigurationSection section = (ConfigurationSection) part.getOwner();
+        final ConfigurationSection section = part.getOwner();
 
         // Listeners are suspended during the edit and resumed without an event, whether completion
         // succeeds, returns null or throws.
@@ -36,7 +36,7 @@ public abstract class AbstractCompletion implements ParseContext {
                     final int index = section.getParameters().indexOf(parameter);
                     // Replacing the first parameter is not supported and gives a null result.
                     if (index > 0) {
-                        anchor = (Parameter) section.getParameters().get(index - 1);
+                        anchor = section.getParameters().get(index - 1);
                         section.removeParameter(parameter);
                     } else {
                         return null;

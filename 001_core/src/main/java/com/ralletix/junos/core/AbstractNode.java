@@ -184,7 +184,7 @@ public abstract class AbstractNode extends ConfigurationSection {
 		if ((result = super.matchKeywords(terms, session)) == MatchType.NONE && terms.length > 0 && !getParameters().isEmpty()) {
 			MatchType lineResult;
 			// A null result from the parameter is treated like NONE.
-			if ((lineResult = ((Parameter) getFirstParameter()).matchKeywords(terms, session)) != null && lineResult != MatchType.NONE) {
+			if ((lineResult = getFirstParameter().matchKeywords(terms, session)) != null && lineResult != MatchType.NONE) {
 				result = lineResult;
 			}
 		}

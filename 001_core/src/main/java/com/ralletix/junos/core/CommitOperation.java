@@ -67,7 +67,7 @@ public class CommitOperation extends AbstractOperation {
       // findMatch can pair them.
       final String commitComment = tagWithId(commitOptions.getCommitComment(), configuration.getNextId());
       command.append(' ').append("comment");
-      command.append(' ').append(TextUtil.quote(commitComment.toString()));
+      command.append(' ').append(TextUtil.quote(commitComment));
 
       // synchronize the commit to the other routing engines.
       if (commitOptions.isCommitSynchronize()) {

@@ -6,7 +6,6 @@ import com.ralletix.core.DeclarationTableFactory;
 import com.ralletix.core.DocumentModel;
 import com.ralletix.core.DocumentSource;
 import com.ralletix.core.LogUtil;
-import com.ralletix.core.MarkerSource;
 import com.ralletix.core.ProgressContext;
 import com.ralletix.core.ProgressLock;
 import com.ralletix.core.ProgressNotifier;
@@ -195,7 +194,7 @@ public class ConfigDocument
                   previousEditor.runPhase("ProgressMonitor"
                            , submon.newChild(1));
                   logger.info("Check for markers");
-                  previousEditor.checkMarkers((MarkerSource) previousEditor);
+                  previousEditor.checkMarkers(previousEditor);
                   previousEditor.runPhase("ProgressMonitor"
                            , null);
 
@@ -222,7 +221,7 @@ public class ConfigDocument
       /*
        * Apply the schema to the second parsed model as well.
        */
-      final Configuration peek = (Configuration) getEditor();
+      final Configuration peek = getEditor();
       if (peek != null) {
          if (schema != null) {
             prepareEditor(peek, schema, progress);
@@ -293,6 +292,6 @@ public class ConfigDocument
 
    @Override
    public DocumentModel getModel() {
-      return (DocumentModel) getEditor();
+      return getEditor();
    }
 }

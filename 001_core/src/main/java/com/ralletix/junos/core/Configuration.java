@@ -276,7 +276,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	public ConfigurationSection diffBetween(Location leftCursor, Location rightCursor, boolean ignoreSchema) {
 		PartLocator<JunosConfigurationPart> left = findPartAt(leftCursor, JunosConfigurationPart.class, !ignoreSchema);
 		PartLocator<JunosConfigurationPart> right = findPartAt(rightCursor, JunosConfigurationPart.class, ignoreSchema);
-		return ((JunosConfigurationPart) left.getPart()).findEquivalentPart((Part) right.getPart()).getHandler();
+		return ((JunosConfigurationPart) left.getPart()).findEquivalentPart(right.getPart()).getHandler();
 	}
 
 	// Only the configuration itself counts as within the root. Any other part returns false here.
@@ -493,7 +493,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		super.invalidate();
 
 		if (!getChildSections().isEmpty()) {
-			lastSection = (ConfigurationSection) getChildSections().get(getChildSections().size() - 1);
+			lastSection = getChildSections().get(getChildSections().size() - 1);
 		} else {
 			lastSection = null;
 		}

@@ -946,7 +946,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             }
         }
         else {
-            ConfigurationSection replacementSection = (ConfigurationSection) replacement.getChildSections().get(0);
+            ConfigurationSection replacementSection = replacement.getChildSections().get(0);
             // More than one resulting section, or one of a different class, still merges the first
             // section but marks this section and its parent unparsed.
             if (replacement.getChildSections().size() != 1 ||
@@ -1363,7 +1363,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
     protected void clearCheckSum() {
         cachedText = null;
-        setCheckSum((String) null);
+        setCheckSum(null);
     }
 
     /**
