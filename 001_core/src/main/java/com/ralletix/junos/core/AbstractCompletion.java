@@ -51,9 +51,7 @@ public abstract class AbstractCompletion implements ParseContext {
                 }
             }
 
-            final ParseResult result = completeAt(section, anchor, suggestion, added);
-
-            return result;
+            return completeAt(section, anchor, suggestion, added);
         } finally {
             section.resumeListeners(false);
         }

@@ -341,12 +341,10 @@ public class Annotation extends AbstractNode
         {
             setStart( position );
 
-            Position opening = position;
-
             if( getOpener() == null )
                 setOpener( new Token( com.ralletix.junos.core.ParserConstants.STATEMENT_KEYWORD ) );
 
-            getOpener().moveTo( opening );
+            getOpener().moveTo( position );
 
             Position openerEnd = getOpener().getEnd();
             // The first parameter goes one column past the opener's end. For example, an opener

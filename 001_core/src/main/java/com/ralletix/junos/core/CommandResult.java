@@ -108,10 +108,8 @@ public class CommandResult
 			bodyInitial = bodyInitial.substring(currentOffset);
 		}
 
-		CharSequence buffer;
-
 		// The body keeps the edit path line; only output has it removed.
-		this.responseBody = TextUtils.stripControlCharacters((buffer = TextUtils.cleanText(bodyInitial))).toString();
+		this.responseBody = TextUtils.stripControlCharacters(TextUtils.cleanText(bodyInitial)).toString();
 
 		String bodyFinal = TextUtils.normalizeLineEndings(bodyInitial);
 

@@ -199,12 +199,10 @@ public class Comment extends AbstractNode
         {
             setStart( position );
 
-            Position opening = position;
-
             if( getOpener() == null )
                 setOpener( new Token( com.ralletix.junos.core.ParserConstants.VALUE_KEYWORD ) );
 
-            getOpener().moveTo( opening );
+            getOpener().moveTo( position );
 
             // The text goes one column past the opener's end. With no start parameter, the end is
             // that column itself.

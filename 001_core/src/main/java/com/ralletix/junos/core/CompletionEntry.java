@@ -312,7 +312,6 @@ public class CompletionEntry implements Comparable
     {
         // Comparing with anything other than a CompletionEntry throws ClassCastException, and null
         // throws NullPointerException.
-        CompletionEntry otherEntry = (CompletionEntry) object; 
-        return compareOrder(otherEntry);
+        return compareOrder((CompletionEntry) object);
     }
 }

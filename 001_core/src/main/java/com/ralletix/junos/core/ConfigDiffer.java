@@ -837,13 +837,11 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
         statement.setProperty("children-unprotected", true);
 
         for (ConfigurationSection child : statement.getChildSections()) {
-            ConfigurationSection configurationChild = child;
-
-            if (configurationChild.isProtectSet()) {
-                unprotectStatement(configurationChild);
+            if (child.isProtectSet()) {
+                unprotectStatement(child);
             }
 
-            protectChildren(configurationChild);
+            protectChildren(child);
         }
     }
 

@@ -282,8 +282,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	// Only the configuration itself counts as within the root. Any other part returns false here.
 	@Override
 	public boolean isWithin(Part configurationPart) {
-		final Configuration root = this;
-		if (configurationPart == root) {
+		if (configurationPart == this) {
 			return true;
 		}
 		return false;
@@ -301,8 +300,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 
 	@Override
 	protected void findMatchesByLabel(String path, boolean find, com.ralletix.core.MatchStrategy matcher, List<PartMatch> queries) {
-		String pathArray = EditPathNormalizer.normalize(path);
-		findMatchesByPath(pathArray, find, matcher, queries);
+		findMatchesByPath(EditPathNormalizer.normalize(path), find, matcher, queries);
 	}
 
 	@Override

@@ -1535,8 +1535,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					range = new PartRange(fileLocation, fileLocation);
 				}
 
-				TokenSpan welocation = targetParentPart.format(range);
-				results.add(welocation);
+				results.add(targetParentPart.format(range));
 			}
 			return results;
 		} finally {
