@@ -170,10 +170,9 @@ private void addChange(
 	
 	int 				mergeIndex = -1;
 	List<NodeChange>	toBeMerged = new ArrayList<NodeChange>();
-	int 				addedChange = change.getAddedCount();
-	// Despite the names, these totals follow the changed and deleted counts respectively.
-	int 				deletedChange =  change.getChangedCount();
-	int					dummy = change.getDeletedCount();
+	int 				addedCount = change.getAddedCount();
+	int 				changedCount =  change.getChangedCount();
+	int					deletedCount = change.getDeletedCount();
 	
 	for (int x = 0; x <  changes.size(); x++)
 	{
@@ -186,9 +185,9 @@ private void addChange(
 				mergeIndex = x;
 
 			toBeMerged.add(previousChange);
-			addedChange += previousChange.getAddedCount();
-			deletedChange += previousChange.getChangedCount();
-			dummy += previousChange.getDeletedCount();
+			addedCount += previousChange.getAddedCount();
+			changedCount += previousChange.getChangedCount();
+			deletedCount += previousChange.getDeletedCount();
 		}
 	}
 
@@ -216,7 +215,7 @@ private void addChange(
 	if (change.isExplicit())
 		summary = change;
 	else
-		summary = new NodeChange(change.getNode(), addedChange, deletedChange, dummy);
+		summary = new NodeChange(change.getNode(), addedCount, changedCount, deletedCount);
 
 	////////////////////////////////////////////////////////////////////////
 	// Replace the merged changes by the summary at the first one's place.
