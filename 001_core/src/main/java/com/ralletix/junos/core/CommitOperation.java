@@ -32,7 +32,7 @@ public class CommitOperation extends AbstractOperation {
 
    private final CommitOptions commitOptions;
    private final CommitGroup commitGroup;
-   private CommitSet configuration;
+   private CommitSet commitSet;
 
    public CommitOperation(String opName, CommitOptions commitOptions, CommitGroup commitGroup) {
       super(opName);
@@ -55,7 +55,7 @@ public class CommitOperation extends AbstractOperation {
    protected String buildCommand(JunosCliSession connection, SubMonitor progress) {
       // Must run before saveCommitDetails, which reads this field; the next id it fetches is also
       // written into the comment tag so the router's commit can be matched later.
-      configuration = ((CommitSetSource) connection.getConfiguration()).getCommitSet(connection,
+      commitSet = ((CommitSetSource) connection.getConfiguration()).getCommitSet(connection,
                progress.newChild(1));
 
       final StringBuilder command = new StringBuilder("commit");
@@ -65,7 +65,7 @@ public class CommitOperation extends AbstractOperation {
       }
       // The id embedded here is the same one saveCommitDetails gives the new record, which is how
       // findMatch can pair them.
-      final String commitComment = tagWithId(commitOptions.getCommitComment(), configuration.getNextId());
+      final String commitComment = tagWithId(commitOptions.getCommitComment(), commitSet.getNextId());
       command.append(' ').append("comment");
       command.append(' ').append(TextUtil.quote(commitComment));
 
@@ -85,7 +85,7 @@ public class CommitOperation extends AbstractOperation {
       final DeviceInfoRetriever configRetriever = connection.getConfiguration();
 
       final CommitRecord requestCommit = commitGroup.createCommit(connection.getCredentials().getLoginName());
-      requestCommit.setId(configuration.getNextId());
+      requestCommit.setId(commitSet.getNextId());
       requestCommit.setDescription(commitGroup.getDescription());
 
       // pick up the commit time/commit sequence number from the router
@@ -114,13 +114,13 @@ public class CommitOperation extends AbstractOperation {
       }
 
       // add the new entry to the local commit set and save it to the router
-      if (!configuration.addCommit(requestCommit)) {
+      if (!commitSet.addCommit(requestCommit)) {
          throw new IllegalStateException(
                   String.format("New commit already known to commit.xml? - %s", requestCommit));
       }
       // The router's commits are merged before saving so the saved set reflects both sides.
       configRetriever.mergeCommitSet(routerCommitSet);
-      configRetriever.saveCommitSet(configuration.forUser(requestCommit.getUserName()), connection,
+      configRetriever.saveCommitSet(commitSet.forUser(requestCommit.getUserName()), connection,
                progress.newChild(1));
       requestCommit.markSaved();
    }
