@@ -98,7 +98,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             TreeCursor<? extends ConfigurationSection> right) {
         // Protected ancestors must be unprotected before the delete command is emitted, or the
         // delete would be refused.
-        protectParents(left);
+        unprotectParents(left);
         // The delete path comes from the parent in right, since the removed subtree has no
         // position of its own there.
         emitDeleteCommand(left.getItem(), right.getParentCursor().getItem());
@@ -119,7 +119,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
     public void subtreeAdded(TreeCursor<? extends ConfigurationSection> left,
             TreeCursor<? extends ConfigurationSection> right, ConfigurationSection rightStatement) {
         // Unprotect ancestors in left before emitting set commands for the new subtree under them.
-        protectParents(left);
+        unprotectParents(left);
         diffStatements(right.getItem(), rightStatement);
     }
 
@@ -211,7 +211,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             ConfigurationSection rightStatement) {
         // Unprotect parents first because every outcome below may delete, rename or re-set this
         // statement.
-        protectParents(left);
+        unprotectParents(left);
 
         boolean remove = false;
         boolean rename = false;
@@ -647,7 +647,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
         if (statement.isSection()) {
             // Protected children must be unprotected first, or deleting the section would be
             // refused.
-            protectChildren((ConfigurationSection)statement);
+            unprotectChildren((ConfigurationSection)statement);
         }
 
         CommandLine<ConfigurationItem> command = new CommandLine<ConfigurationItem>();
@@ -671,7 +671,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
     private void renameIndividualParameters(ConfigurationSection right,
             ConfigurationSection left) throws SchemaMismatchException {
         // Children are unprotected before the rename so that protection on them does not block it.
-        protectChildren(left);
+        unprotectChildren(left);
 
         CommandLine<ConfigurationItem> command = new CommandLine<ConfigurationItem>();
         command.addWord("rename");
@@ -791,7 +791,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
      *            cursor positioned on the statement that is about to be deleted
      *            or changed.
      */
-    private void protectParents(TreeCursor<? extends ConfigurationSection> left) {
+    private void unprotectParents(TreeCursor<? extends ConfigurationSection> left) {
         ConfigurationSection section;
         Object unprotected;
 
@@ -805,7 +805,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
         // Parents are visited before this section, so unprotect commands are emitted outermost
         // first.
         if (left.hasNext()) {
-            protectParents(left.getParentCursor());
+            unprotectParents(left.getParentCursor());
         }
 
         if (section != null) {
@@ -824,7 +824,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
      * @param statement
      *            statement whose children are about to be deleted or changed.
      */
-    private void protectChildren(ConfigurationSection statement) {
+    private void unprotectChildren(ConfigurationSection statement) {
         Boolean unprotected;
 
         // The marker is set before recursing, so repeated deletes in one run emit no duplicate
@@ -841,7 +841,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
                 unprotectStatement(child);
             }
 
-            protectChildren(child);
+            unprotectChildren(child);
         }
     }
 
