@@ -215,7 +215,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isEffectivelyInactive() {
 		return false;
 	}
 

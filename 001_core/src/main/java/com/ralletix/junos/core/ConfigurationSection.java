@@ -196,10 +196,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
      * @return <code>true</code> if this section has the inactive option, or if one of its parent sections returns
      * <code>true</code> here
      */
-    public boolean isActive() {
-        // Returns true when this or any ancestor has the inactive flag, despite the method name;
-        // the chain ends at a parent whose isActive does not recurse.
-        return inactive || getParentSection().isActive();
+    public boolean isEffectivelyInactive() {
+        // Returns true when this or any ancestor has the inactive flag; the chain ends at a parent
+        // whose isEffectivelyInactive does not recurse.
+        return inactive || getParentSection().isEffectivelyInactive();
     }
 
     public boolean isProtectSet() {
