@@ -842,11 +842,11 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                     return (ConfigElement) tree.findByPath(start.getPath()).getTarget();
                 }
             }
-            catch (ResolveException t1) {
-                LogUtil.debug(getLogger(), t1);
+            catch (ResolveException e) {
+                LogUtil.debug(getLogger(), e);
             }
-            catch (SchemaMismatchException t1) {
-                LogUtil.debug(getLogger(), t1);
+            catch (SchemaMismatchException e) {
+                LogUtil.debug(getLogger(), e);
             }
             throw t;
         }
@@ -1262,7 +1262,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     protected void collectParameterCompletions(TextRange parameterIndex, List<SchemaNamedSection> candidates) {
-        boolean log = true;
+        boolean first = true;
         for (Parameter param : getParameters()) {
             if (RelativePosition.AFTER != param.positionRelativeTo(parameterIndex))
                 break;
@@ -1275,7 +1275,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                     candidates.add(tag);
                     // The repeatable iterator is placed first only for the first parameter
                     // processed.
-                    if (log) {
+                    if (first) {
                         SchemaNamedSection iterator = null;
                         if (param.getOuterSchemaPart().isRepeatable()) {
                             iterator = (SchemaNamedSection) param.getOuterSchemaPart();
@@ -1293,7 +1293,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                 SchemaNamedSection loop = (SchemaNamedSection) part;
                 candidates.add(loop);
             }
-            log = false;
+            first = false;
         }
     }
 
@@ -1313,9 +1313,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
      */
     private void setCheckSum(String checkSum) {
         // Listeners are notified only when the value actually changes, including to or from null.
-        boolean log = !CoreUtil.equal(this.checkSum, checkSum);
+        boolean changed = !CoreUtil.equal(this.checkSum, checkSum);
         this.checkSum = checkSum;
-        if (log)
+        if (changed)
             getChangeListeners().fireCheckSumChanged(this);
     }
 
@@ -1436,12 +1436,12 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     public String diffOptions(Section other) {
         if (other instanceof ConfigurationSection) {
             List<String> options = getOptionLabels();
-            List<String> opt2 = ((ConfigurationSection) other).getOptionLabels();
+            List<String> otherOptions = ((ConfigurationSection) other).getOptionLabels();
             // Symmetric difference: labels in only one of both sections, this section's first;
             // null when there is none.
-            options.removeAll(opt2);
-            opt2.removeAll(getOptionLabels());
-            options.addAll(opt2);
+            options.removeAll(otherOptions);
+            otherOptions.removeAll(getOptionLabels());
+            options.addAll(otherOptions);
             if (!options.isEmpty())
                 return ListUtil.join(options, "[", " ", " ", "]", "");
         }
