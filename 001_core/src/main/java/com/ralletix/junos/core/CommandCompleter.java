@@ -571,10 +571,10 @@ public class CommandCompleter
 		final String trimmedCommand;
 		if ((trimmedCommand = command.trim()).length() > 0)
 		{
-			final String trimmedCommand2;
-			if ((trimmedCommand2 = stripLastWord(trimmedCommand)).length() > 0)
+			final String strippedCommand;
+			if ((strippedCommand = stripLastWord(trimmedCommand)).length() > 0)
 			{
-				return trimmedCommand2 + " ";
+				return strippedCommand + " ";
 			}
 		}
 		return "";

@@ -1457,13 +1457,13 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					}
 					else {
 						/* Add a new parent */
-						ConfigurationContainer part2 = part.newInstance();
-						parent.addSection(part2);
+						ConfigurationContainer newParent = part.newInstance();
+						parent.addSection(newParent);
 
-						parent = part2;
+						parent = newParent;
 
 						if (topmost == null) {
-							topmost = part2;
+							topmost = newParent;
 						}
 					}
 
