@@ -333,7 +333,7 @@ public class Annotation extends AbstractNode
     @Override
     public ParseResult parseContent( final TextRange range, final Position position, final PartReference< ? extends Part >[] nodes )
     {
-        ParseResult count = null;
+        ParseResult result = null;
 
         // A fresh annotation with no start is laid out from position and returns null. Otherwise
         // parsing is delegated and its result returned.
@@ -376,9 +376,9 @@ public class Annotation extends AbstractNode
             setEnd( getTerminator().getEnd() );
         }
         else
-            count = super.parseContent( range, position, nodes );
+            result = super.parseContent( range, position, nodes );
 
-        return count;
+        return result;
     }
 
     /** {@inheritDoc} */

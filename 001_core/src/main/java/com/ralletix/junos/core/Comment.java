@@ -193,7 +193,7 @@ public class Comment extends AbstractNode
     @Override
     public ParseResult parseContent( final TextRange range, final Position position, final PartReference< ? extends Part >[] nodes )
     {
-        ParseResult count = null;
+        ParseResult result = null;
 
         if( getStart() == null )
         {
@@ -217,9 +217,9 @@ public class Comment extends AbstractNode
             setEnd( endPosition );
         }
         else
-            count = super.parseContent( range, position, nodes );
+            result = super.parseContent( range, position, nodes );
 
-        return count;
+        return result;
     }
 
     /** {@inheritDoc} */
