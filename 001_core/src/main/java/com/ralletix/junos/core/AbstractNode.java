@@ -111,17 +111,17 @@ public abstract class AbstractNode extends ConfigurationSection {
 	/**
 	 * Collects the labels of the first parameter only.
 	 * 
-	 * @param notify
+	 * @param labels
 	 *            the collector receiving the labels.
 	 */
 	@Override
-	public void collectLabels(LabelCollector<SourcePart> notify) {
+	public void collectLabels(LabelCollector<SourcePart> labels) {
 		if (!getParameters().isEmpty()) {
-			getFirstParameter().collectLabels(notify);
+			getFirstParameter().collectLabels(labels);
 		}
 	}
 
-	public String getValue(String var) {
+	public String getValue(String path) {
 		// Asking for a value always throws, whatever the argument.
 		throw new PartException(this, PartErrorType.NO_VALUE_FOR_PART_TYPE, new Object[] { getClass().getSimpleName(), this });
 	}
@@ -178,13 +178,13 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	protected MatchType matchKeywords(String[] terms, KeywordMatcher session) {
+	protected MatchType matchKeywords(String[] terms, KeywordMatcher matcher) {
 		MatchType result = MatchType.NONE;
 		// check for a match on this node as a section, then, if there is no match, on the first parameter
-		if ((result = super.matchKeywords(terms, session)) == MatchType.NONE && terms.length > 0 && !getParameters().isEmpty()) {
+		if ((result = super.matchKeywords(terms, matcher)) == MatchType.NONE && terms.length > 0 && !getParameters().isEmpty()) {
 			MatchType lineResult;
 			// A null result from the parameter is treated like NONE.
-			if ((lineResult = getFirstParameter().matchKeywords(terms, session)) != null && lineResult != MatchType.NONE) {
+			if ((lineResult = getFirstParameter().matchKeywords(terms, matcher)) != null && lineResult != MatchType.NONE) {
 				result = lineResult;
 			}
 		}
@@ -226,15 +226,15 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	public ParseResult parseContent(TextRange file, Position lineId, PartReference<? extends Part>[] parsers) {
+	public ParseResult parseContent(TextRange range, Position location, PartReference<? extends Part>[] parsers) {
 		PartRange configRange = null;
 		// could be an opener-only node
 		if (getStart() != null && getEnd() != null) {
-			final PartPosition eId = new PartPosition(this, getStart());
+			final PartPosition startId = new PartPosition(this, getStart());
 			final PartPosition endId = new PartPosition(this, getEnd());
-			configRange = new PartRange(this, eId, endId);
+			configRange = new PartRange(this, startId, endId);
 		}
-		extendTo(lineId);
+		extendTo(location);
 		return configRange;
 	}
 
