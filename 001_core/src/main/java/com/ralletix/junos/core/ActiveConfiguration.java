@@ -43,12 +43,12 @@ public class ActiveConfiguration extends ConfigurationSource {
 	}
 
 	@Override
-	public ConfigDocument readDocument(Session active, IProgressMonitor progress) {
+	public ConfigDocument readDocument(Session session, IProgressMonitor progress) {
 		// Ticks: 1 to clear local files, 100 for the command, 1 to write the local copy.
 		SubMonitor worker = SubMonitor.convert(progress, 102);
 		worker.subTask("get active configuration");
 
-		return loadConfiguration(active, worker);
+		return loadConfiguration(session, worker);
 	}
 
 	@Override

@@ -72,13 +72,13 @@ public class CandidateConfiguration extends ConfigurationSource {
 	}
 
 	@Override
-	public ConfigDocument readDocument(Session candidate, IProgressMonitor progress) {
+	public ConfigDocument readDocument(Session session, IProgressMonitor progress) {
 		// Ticks: 1 clear, 1 return to top level, 100 command, 1 write, plus 1 for reading local
 		// edits.
 		SubMonitor worker = SubMonitor.convert(progress, 104);
 		worker.subTask("get candidate configuration");
 
-		return loadConfiguration(candidate, worker);
+		return loadConfiguration(session, worker);
 	}
 
 	@Override
@@ -146,9 +146,9 @@ public class CandidateConfiguration extends ConfigurationSource {
 				// Edits are moved aside so that later offline reads fall back to the downloaded
 				// candidate.
 				config.rename(EDITED_FILE_NAME, EDITED_AFTER_CONNECT_FILE_NAME, progress.newChild(0));
-			} catch (FileNotFoundException nopossible) {
+			} catch (FileNotFoundException e) {
 				// The files were checked to exist just before being read.
-				throw new IllegalStateException(nopossible);
+				throw new IllegalStateException(e);
 			}
 		}
 

@@ -333,12 +333,12 @@ public class CommandResult
 	 * Any non-blank output is treated as an error reported by the given device.
 	 */
 	void checkNoOutput(
-		final DeviceDescription parent)
+		final DeviceDescription device)
 	{
 		if (getOutput().trim().length() > 0)
 		{
 			throw new CommandException(
-				parent,
+				device,
 				this);
 		}
 	}

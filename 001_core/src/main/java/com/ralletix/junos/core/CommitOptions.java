@@ -164,8 +164,8 @@ public class CommitOptions
    public CommitOptions copy() {
       try {
          return (CommitOptions) clone();
-      } catch (final CloneNotSupportedException threadSafe) {
-         throw new IllegalStateException(threadSafe);
+      } catch (final CloneNotSupportedException e) {
+         throw new IllegalStateException(e);
       }
    }
 

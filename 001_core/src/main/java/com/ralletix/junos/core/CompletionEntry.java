@@ -251,11 +251,11 @@ public class CompletionEntry implements Comparable
     }
 
     /** Sets base string for resolving mnemonics. 
-     * @param answer the key to set
+     * @param key the key to set
      */
-    void setKey(String answer)
+    void setKey(String key)
     {
-        this.key = answer;
+        this.key = key;
     }
 
     /**

@@ -183,9 +183,9 @@ public class ConfigDocument
                         // A failure while closing the table is only logged, so it cannot hide an
                         // error from the declaration step.
                         table.getConnection().close();
-                     } catch (final Throwable top) {
+                     } catch (final Throwable e) {
                         LogUtil.error(logger
-                                 , top);
+                                 , e);
                      }
                   }
                   // Three units remain: one for the phase run, one for marker checking, one for

@@ -8,25 +8,25 @@ import com.ralletix.core.MessageException;
  */
 public class ConfigurationException extends MessageException {
 
-    public ConfigurationException(final ConfigurationMessage schemaMessage, final Throwable cause,
+    public ConfigurationException(final ConfigurationMessage message, final Throwable cause,
             final Object ...arguments) {
         // Public constructors take only ConfigurationMessage; subclasses may pass any
         // MessageDefinition.
-        super(schemaMessage, cause, arguments);
+        super(message, cause, arguments);
     }
 
-    public ConfigurationException(final ConfigurationMessage schemaMessage,
+    public ConfigurationException(final ConfigurationMessage message,
             final Object ...arguments) {
-        super(schemaMessage, arguments);
+        super(message, arguments);
     }
 
-    protected ConfigurationException(final MessageDefinition schemaMessage, final Throwable cause,
+    protected ConfigurationException(final MessageDefinition message, final Throwable cause,
             final Object ...arguments) {
-        super(schemaMessage, cause, arguments);
+        super(message, cause, arguments);
     }
 
-    protected ConfigurationException(final MessageDefinition schemaMessage,
+    protected ConfigurationException(final MessageDefinition message,
             final Object ...arguments) {
-        super(schemaMessage, arguments);
+        super(message, arguments);
     }
 }
