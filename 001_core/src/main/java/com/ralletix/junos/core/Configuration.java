@@ -289,18 +289,18 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public List<PartHandler> findParts(String expression, boolean find) {
-		return super.findParts(expression, find);
+	public List<PartHandler> findParts(String pathLabel, boolean singleRequiredMatch) {
+		return super.findParts(pathLabel, singleRequiredMatch);
 	}
 
 	@Override
-	public ConfigurationSection parseSection(String expression, boolean find) {
-		return super.parseSection(expression, find);
+	public ConfigurationSection parseSection(String text, boolean aggregate) {
+		return super.parseSection(text, aggregate);
 	}
 
 	@Override
-	protected void findMatchesByLabel(String path, boolean find, com.ralletix.core.MatchStrategy matcher, List<PartMatch> queries) {
-		findMatchesByPath(EditPathNormalizer.normalize(path), find, matcher, queries);
+	protected void findMatchesByLabel(String pathLabel, boolean singleRequiredMatch, com.ralletix.core.MatchStrategy matchStrategy, List<PartMatch> matches) {
+		findMatchesByPath(EditPathNormalizer.normalize(pathLabel), singleRequiredMatch, matchStrategy, matches);
 	}
 
 	@Override
@@ -419,11 +419,11 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public void replaceContent(String label, TextRange cursor, boolean yield) {
+	public void replaceContent(String content, TextRange end, boolean force) {
 		// The start is pinned to the origin before replacing, so the new content is laid out from
 		// line 1, column 1.
 		setStart(ORIGIN);
-		super.replaceContent(label, cursor, yield);
+		super.replaceContent(content, end, force);
 	}
 
 	@Override
