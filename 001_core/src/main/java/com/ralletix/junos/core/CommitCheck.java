@@ -19,7 +19,7 @@ public class CommitCheck extends AbstractOperation {
 
 	@Override
 	protected String buildCommand(JunosCliSession session, SubMonitor progress) {
-		return "commit check";
+		return JunosConstants.COMMIT_CHECK;
 	}
 
 	@Override

@@ -58,20 +58,20 @@ public class CommitOperation extends AbstractOperation {
       commitSet = ((CommitSetSource) connection.getConfiguration()).getCommitSet(connection,
                progress.newChild(1));
 
-      final StringBuilder command = new StringBuilder("commit");
+      final StringBuilder command = new StringBuilder(JunosConstants.COMMIT);
       if (commitOptions.isCommitConfirmed()) {
-         command.append(' ').append("confirmed");
+         command.append(' ').append(JunosConstants.CONFIRMED);
          command.append(' ').append(commitOptions.getCommitConfirmedMinutes());
       }
       // The id embedded here is the same one saveCommitDetails gives the new record, which is how
       // findMatch can pair them.
       final String commitComment = tagWithId(commitOptions.getCommitComment(), commitSet.getNextId());
-      command.append(' ').append("comment");
+      command.append(' ').append(JunosConstants.COMMENT);
       command.append(' ').append(TextUtil.quote(commitComment));
 
       // synchronize the commit to the other routing engines.
       if (commitOptions.isCommitSynchronize()) {
-         command.append(' ').append("synchronize");
+         command.append(' ').append(JunosConstants.SYNCHRONIZE);
       }
 
       return command.toString();
@@ -141,7 +141,7 @@ public class CommitOperation extends AbstractOperation {
          padLen = 0;
       }
       return CommentTags.setTag(commitComment + BLANK_PADDING.substring(0, padLen),
-               "@ralletix-id", String.valueOf(commitId));
+               JunosConstants.RALLETIX_ID_MARKER, String.valueOf(commitId));
    }
 
    /**
@@ -149,18 +149,18 @@ public class CommitOperation extends AbstractOperation {
     * IllegalArgumentException rather than NumberFormatException.
     */
    public static int extractId(String comment) {
-      final String ralletixId = CommentTags.getTag(comment, "@ralletix-id");
+      final String ralletixId = CommentTags.getTag(comment, JunosConstants.RALLETIX_ID_MARKER);
       if (TextUtil.isEmpty(ralletixId))
          return 0;
       try {
          return Integer.parseInt(ralletixId);
       } catch (final NumberFormatException nfe) {
          throw new IllegalArgumentException(String.format("%s value is not an integer: %s",
-                  "@ralletix-id", ralletixId));
+                  JunosConstants.RALLETIX_ID_MARKER, ralletixId));
       }
    }
 
    public static String removeId(String commitComment) {
-      return CommentTags.removeTag(commitComment, "@ralletix-id");
+      return CommentTags.removeTag(commitComment, JunosConstants.RALLETIX_ID_MARKER);
    }
 }
