@@ -651,10 +651,10 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		return result;
 	}
 
-	// Only the OVERLAP strategy is supported. Index −1 is passed through to the superclass copy.
+	// Only the OVERLAP strategy is supported. NO_INDEX is passed through to the superclass copy.
 	public List<TokenSpan> copyParts(List<TreeNode> parts, Overlap strategy) {
 		if (Overlap.OVERLAP == strategy) {
-			return super.performCopy(parts, -1);
+			return super.performCopy(parts, NO_INDEX);
 		}
 		throw new IllegalStateException(String.format("Copy %s operation not supported", strategy));
 	}

@@ -189,7 +189,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	public void addSection(ConfigurationSection section) {
-		insertSection(-1, section);
+		insertSection(NO_INDEX, section);
 	}
 
 	void insertSection(int index, ConfigurationSection section) {
@@ -200,7 +200,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	void attachSection(ConfigurationSection section) {
-		linkSection(-1, section);
+		linkSection(NO_INDEX, section);
 	}
 
 	/**
