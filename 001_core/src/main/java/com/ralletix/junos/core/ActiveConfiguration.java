@@ -53,7 +53,7 @@ public class ActiveConfiguration extends ConfigurationSource {
 
 	@Override
 	protected CommandResponse fetchConfiguration(JunosCliSession session, SubMonitor worker) {
-		return session.runCommandChecked("show configuration", worker.newChild(100));
+		return session.runCommandChecked(JunosConstants.SHOW_CONFIGURATION_COMMAND, worker.newChild(100));
 	}
 
 	@Override

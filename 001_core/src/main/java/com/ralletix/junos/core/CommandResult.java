@@ -18,7 +18,7 @@ public class CommandResult
 	/**
 	 * The edit path line before the prompt, optionally preceded by a braced part; the edit path is the first group.
 	 */
-	private static final Pattern promptPattern = Pattern.compile("(?:\\{[^}]*\\})?\\[edit ?(.*)\\]");
+	private static final Pattern promptPattern = Pattern.compile(JunosConstants.EDIT_PATH_PATTERN);
 
 	private final String priorCommandPrompt;
 

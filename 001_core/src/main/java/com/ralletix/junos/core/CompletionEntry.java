@@ -212,7 +212,7 @@ public class CompletionEntry implements Comparable
         else if (StringUtil.isNotEmpty(iconName))
             return iconName;
         else
-            return "GREEN_DOT_REDUCED";
+            return IconConstants.GREEN_DOT_REDUCED_ICON;
     }
 
     /** Sets icon shown in completion list.
