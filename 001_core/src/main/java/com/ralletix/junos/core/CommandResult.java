@@ -1,6 +1,5 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.junos.core.CommandResponse;
 import com.ralletix.core.DeviceDescription;
 import com.ralletix.core.RawResponse;
 import com.ralletix.core.TextUtils;
