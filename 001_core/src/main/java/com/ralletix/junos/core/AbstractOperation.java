@@ -126,9 +126,9 @@ public abstract class AbstractOperation
             saveCommitDetails(request, progress);
          }
          return messages.toArray(new ResultMessage[messages.size()]);
-      } catch (final XmlParseException orx) {
+      } catch (final XmlParseException e) {
          // Reports the underlying cause when there is one, otherwise the parse exception itself.
-         final Throwable actual = orx.getCause() != null ? orx.getCause() : orx;
+         final Throwable actual = e.getCause() != null ? e.getCause() : e;
          throw new JunosException2(JunosMessage2.XML_RESPONSE_NOT_PARSED
                   , actual, new Object[] { getName(), actual.toString() });
       }

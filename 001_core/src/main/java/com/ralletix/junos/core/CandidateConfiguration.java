@@ -95,7 +95,7 @@ public class CandidateConfiguration extends ConfigurationSource {
 		String header;
 		String body;
 		String key;
-		String message = null;
+		String preferenceKey = null;
 
 		// A null error means offline mode was chosen in preferences and no connect was tried.
 		if (disconnectError != null) {
@@ -104,7 +104,7 @@ public class CandidateConfiguration extends ConfigurationSource {
 			body = com.ralletix.core.Exceptions.describe(disconnectError);
 			key = com.ralletix.core.OfflineMode.AUTO_OFFLINE.name();
 
-			message = "com.ralletix.ui.auto_offline_configuration_shown";
+			preferenceKey = "com.ralletix.ui.auto_offline_configuration_shown";
 		} else {
 			header = "Offline mode - using last local copy";
 
@@ -113,7 +113,7 @@ public class CandidateConfiguration extends ConfigurationSource {
 			key = com.ralletix.core.OfflineMode.OFFLINE.name();
 		}
 		OfflineNotice notice = new OfflineNotice(header, null, body, key, container);
-		notice.setPreferenceKey(message);
+		notice.setPreferenceKey(preferenceKey);
 
 		container.addNotice(notice);
 	}

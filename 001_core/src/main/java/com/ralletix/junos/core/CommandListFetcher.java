@@ -419,13 +419,13 @@ private static boolean copyStrippedDescription(
 
     String                  commandName = command.getName();
     final String
-    junosStripParams = CommandCompleter.stripLastWord(commandName);
+    strippedParams = CommandCompleter.stripLastWord(commandName);
 
     // Tries one word stripped, then two; e.g. for "show route x y" it looks up "show route x",
     // then "show route".
     return
-        copyDescription(command, commands, junosStripParams)
-        ||  copyDescription(command, commands, CommandCompleter.stripLastWord(junosStripParams));
+        copyDescription(command, commands, strippedParams)
+        ||  copyDescription(command, commands, CommandCompleter.stripLastWord(strippedParams));
 }
 //-----------------------------------------------------------------------------
 /**

@@ -706,14 +706,14 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             } catch (SchemaMismatchException e) {
                 logger.info(e.getLocalizedMessage());
 
-                Parameter highlited = null;
+                Parameter highlighted = null;
 
                 // The second parameter is highlighted when present, otherwise the first, to point
                 // at the unknown part.
                 if (statement.getParameters().size() > 1) {
-                    highlited = statement.getParameters().get(1);
+                    highlighted = statement.getParameters().get(1);
                 } else {
-                    highlited = statement.getStartParameter();
+                    highlighted = statement.getStartParameter();
                 }
 
                 String message =
@@ -722,7 +722,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
                 issues.add(new ConfigurationProblem(Severity.ERROR,
                                     ProblemPhase.SAVE,
                                     message, "com.ralletix.junos.ui.activate_deactivate_unknown",
-                                    highlited));
+                                    highlighted));
             }
         } else {
             throw new IllegalStateException(String.format(

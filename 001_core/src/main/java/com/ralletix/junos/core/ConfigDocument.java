@@ -221,11 +221,11 @@ public class ConfigDocument
       /*
        * Apply the schema to the second parsed model as well.
        */
-      final Configuration peek = getEditor();
-      if (peek != null) {
+      final Configuration model = getEditor();
+      if (model != null) {
          if (schema != null) {
-            prepareEditor(peek, schema, progress);
-            peek.refresh(new ProgressNotifier(progress));
+            prepareEditor(model, schema, progress);
+            model.refresh(new ProgressNotifier(progress));
             if (!persistEditor) {
                setModel(null);
             }
