@@ -1202,9 +1202,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected List<SchemaNode> getSchemaParts(Position parameterIndex, Parameter start) {
+    protected List<SchemaNode> getSchemaParts(Position position, Parameter start) {
         List<SchemaNode> schemaParts;
-        schemaParts = getCompletionsFromOwner(parameterIndex, start);
+        schemaParts = getCompletionsFromOwner(position, start);
 
         for (ConfigurationSection child : getChildSections()) {
             if (child.getStartParameter() != start && child.isInSchemaTree()) {
@@ -1219,17 +1219,17 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return schemaParts;
     }
 
-    List<SchemaNode> getCompletionsFromOwner(Position parameterIndex, Parameter start) {
+    List<SchemaNode> getCompletionsFromOwner(Position position, Parameter start) {
         List<SchemaNode> schemaParts;
         schemaParts = new ArrayList<SchemaNode>(getParameters().size());
         if (getParentSection() != null)
             schemaParts.addAll(getParentSection().getCompletionsFromOwner(
-                parameterIndex, start));
+                position, start));
         try {
             for (Parameter part : getParameters()) {
                 // Only parameters lying after the given position contribute; the first one not
                 // after it stops collection.
-                if (RelativePosition.AFTER != part.positionRelativeTo((TextRange) parameterIndex))
+                if (RelativePosition.AFTER != part.positionRelativeTo((TextRange) position))
                     return schemaParts;
                 else if (part != start)
                     schemaParts.add(part.getSchemaPart());
@@ -1241,7 +1241,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return schemaParts;
     }
 
-    protected List<SchemaNamedSection> collectCompletions(TextRange parameterIndex) {
+    protected List<SchemaNamedSection> collectCompletions(TextRange position) {
         List<SchemaNamedSection> candidates = new ArrayList<SchemaNamedSection>(getParameters().size());
         try {
             if (getParentSection() != null &&  getParentSection().getParameters().size() == 1
@@ -1249,11 +1249,11 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                 SchemaNamedSection parentLoop = (SchemaNamedSection) getParentSection().getSchemaPart();
                 if (parentLoop.getContentPart().isSequence() && parentLoop.getContentPart().countChildren() > 1) {
                     // Parent is a repeatable sequence
-                    getParentSection().collectParameterCompletions(parameterIndex,
+                    getParentSection().collectParameterCompletions(position,
                             candidates);
                 }
             }
-            collectParameterCompletions(parameterIndex, candidates);
+            collectParameterCompletions(position, candidates);
         }
         catch (SchemaMismatchException t) {
             LogUtil.log(getLogger(), null, t);
@@ -1261,10 +1261,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return candidates;
     }
 
-    protected void collectParameterCompletions(TextRange parameterIndex, List<SchemaNamedSection> candidates) {
+    protected void collectParameterCompletions(TextRange position, List<SchemaNamedSection> candidates) {
         boolean first = true;
         for (Parameter param : getParameters()) {
-            if (RelativePosition.AFTER != param.positionRelativeTo(parameterIndex))
+            if (RelativePosition.AFTER != param.positionRelativeTo(position))
                 break;
             SchemaNode part = param.getSchemaPart();
             if (part != null
