@@ -107,16 +107,16 @@ public class CommandCompleter
 		logger.setMarker(LogUtils.createMarker(
 			connection.getDevice().getName()));
 
-		String logCommand;
+		String expandedCommand;
 		// Only input that extends the last prompted command can be expanded against the cached
 		// completions.
 		if (currentCommand != null && command.startsWith(currentCommand))
 		{
-			logCommand = expandAbbreviation(command);
+			expandedCommand = expandAbbreviation(command);
 		}
 		else
 		{
-			logCommand = command;
+			expandedCommand = command;
 		}
 
 		final JunosCliSession session;
@@ -140,13 +140,13 @@ public class CommandCompleter
 		if (isInteractive())
 		{
 			result = session.executeAtOffset(
-				logCommand,
+				expandedCommand,
 				monitor);
 		}
 		else
 		{
 			result = session.executeToPrompt(
-				logCommand,
+				expandedCommand,
 				monitor);
 		}
 		
@@ -161,7 +161,7 @@ public class CommandCompleter
 		}
 
 		return buildCompletions(
-			logCommand,
+			expandedCommand,
 			session,
 			result.getOutput());
 	}

@@ -294,15 +294,15 @@ public class CommandResult
 	{
 		// The offset is the caret column minus the prompt length and the adjustment, e.g. caret
 		// 12, prompt 8, adjustment 0 gives 4.
-		final String fullText = TextUtils.firstLine(getOutput());
+		final String firstLine = TextUtils.firstLine(getOutput());
 
 		int end;
 
 		// A syntax error marks its position with a lone "^" on the first line
-		if ("^".equals(fullText.trim()))
+		if ("^".equals(firstLine.trim()))
 		{
 			// A caret inside the prompt cannot point into the command, so it is rejected.
-			if ((end = fullText.indexOf("^")) < priorCommandPrompt.length())
+			if ((end = firstLine.indexOf("^")) < priorCommandPrompt.length())
 			{
 				throw new IllegalArgumentException(String.format(
 					"Offset %d too small for command prompt \"%s\"",

@@ -713,10 +713,10 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 		}
 	}
 
-	private void addWarning(ConfigurationSection compatibleSection, String messageSummary, String messageDetails) {
-		PartRange range = new PartRange(compatibleSection.getStartParameter(), compatibleSection.getEndParameter());
+	private void addWarning(ConfigurationSection section, String messageSummary, String messageDetails) {
+		PartRange range = new PartRange(section.getStartParameter(), section.getEndParameter());
 
-		compatibleSection.setMessage(new PartMessage(Severity.WARNING, MessageCategory.PART_VALIDATION, messageSummary, messageDetails, compatibleSection, range));
+		section.setMessage(new PartMessage(Severity.WARNING, MessageCategory.PART_VALIDATION, messageSummary, messageDetails, section, range));
 	}
 
 	@Override
