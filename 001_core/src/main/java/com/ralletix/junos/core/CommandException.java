@@ -157,7 +157,7 @@ public CommandException(
     // accepts null.
     this(id, device, response.getCommand(), errorMessageOf(response), params);
     // Overrides the -1 default with the response's error offset.
-    this.exitStatus = response.getErrorOffset();
+    this.errorOffset = response.getErrorOffset();
 }
 
 /**
@@ -202,12 +202,12 @@ public CommandException(
 public String getErrorResponse() {return errorResponse;}
 
 /**
- * Returns the exit status from a command, or {@code -1} if this
- * information is not available.
+ * Returns the position in the command that the device marked as wrong,
+ * or {@code -1} if this information is not available.
  *
- * @return the exit status from the command
+ * @return the error offset in the command
  */
-public int getExitStatus() {return exitStatus;}
+public int getErrorOffset() {return errorOffset;}
 
 /**
  * Returns the error message of a command response.
@@ -231,5 +231,5 @@ private String  errorResponse;
 /**
  * Stays -1 unless built from a CommandResponse.
  */
-private int     exitStatus = -1;
+private int     errorOffset = -1;
 }
