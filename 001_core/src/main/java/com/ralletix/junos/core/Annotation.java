@@ -314,7 +314,7 @@ public class Annotation extends AbstractNode
         super.clearDelimiters();
         // The base delimiters are cleared first, then the terminator. This also removes the
         // terminator from the token index.
-        setTerminator( ( Token )null );
+        setTerminator( null );
     }
 
     /** {@inheritDoc} */
