@@ -89,7 +89,7 @@ import com.ralletix.core.ValidationMessage;
 
     /** The lexer keeps the lexing errors, which the parser moves onto the parts found at them. */
     public void setLexer(final ConfigurationLexer lexer) {
-        setRootPart(lexer);
+        attachLexer(lexer);
     }
 
     /** Returns the last token of the text, the end of the place of an error on what is left over. */

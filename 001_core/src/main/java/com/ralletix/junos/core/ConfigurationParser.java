@@ -93,7 +93,7 @@ public class ConfigurationParser extends ConfigurationParserBase {
 
 	    /** The lexer keeps the lexing errors, which the parser moves onto the parts found at them. */
 	    public void setLexer(final ConfigurationLexer lexer) {
-	        setRootPart(lexer);
+	        attachLexer(lexer);
 	    }
 
 	    /** Returns the last token of the text, the end of the place of an error on what is left over. */

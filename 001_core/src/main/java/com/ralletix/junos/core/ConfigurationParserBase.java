@@ -31,7 +31,7 @@ public abstract class ConfigurationParserBase extends Parser {
     private final ClassLogger logger = new ClassLogger(getClass());
 
     // Parser settings
-    protected ConfigurationLexer rootPart;
+    protected ConfigurationLexer lexer;
     protected Configuration configuration;
     protected ConfigurationContainer handler;
 
@@ -57,14 +57,14 @@ public abstract class ConfigurationParserBase extends Parser {
     }
 
     /**
-     * Returns the configuration part being parsed.
+     * Returns the lexer of the text being parsed, which keeps the lexing errors.
      */
-    public ConfigurationLexer getRootPart() {
-        return this.rootPart;
+    public ConfigurationLexer getLexer() {
+        return this.lexer;
     }
 
-    void setRootPart(final ConfigurationLexer part) {
-        this.rootPart = part;
+    void attachLexer(final ConfigurationLexer lexer) {
+        this.lexer = lexer;
     }
 
     /**
@@ -185,13 +185,13 @@ public abstract class ConfigurationParserBase extends Parser {
     }
 
     /**
-     * Copies a message stored by the root part for the location onto the target part.
+     * Copies a message stored by the lexer for the location onto the target part.
      */
     void applyRuleMessage(final ConfigurationPart target, final Location location) {
         ValidationMessage savedMessage;
         // Copies the saved message onto the target and marks the target invalid so the error
         // persists on the new part.
-        if ((savedMessage = this.rootPart.findMessage(location)) != null) {
+        if ((savedMessage = this.lexer.findMessage(location)) != null) {
             final ValidationMessage clonedMessage =
                     new ValidationMessage(savedMessage.getSeverity(), savedMessage.getOriginType(), savedMessage.getText(), target,
                             savedMessage.getLocation());
