@@ -43,17 +43,17 @@ public class ActiveConfiguration extends ConfigurationSource {
 	}
 
 	@Override
-	public ConfigDocument readDocument(Session active, IProgressMonitor progress) {
+	public ConfigDocument readDocument(Session session, IProgressMonitor progress) {
 		// Ticks: 1 to clear local files, 100 for the command, 1 to write the local copy.
 		SubMonitor worker = SubMonitor.convert(progress, 102);
 		worker.subTask("get active configuration");
 
-		return loadConfiguration(active, worker);
+		return loadConfiguration(session, worker);
 	}
 
 	@Override
 	protected CommandResponse fetchConfiguration(JunosCliSession session, SubMonitor worker) {
-		return session.runCommandChecked("show configuration", worker.newChild(100));
+		return session.runCommandChecked(JunosConstants.SHOW_CONFIGURATION_COMMAND, worker.newChild(100));
 	}
 
 	@Override

@@ -314,7 +314,7 @@ public class Annotation extends AbstractNode
         super.clearDelimiters();
         // The base delimiters are cleared first, then the terminator. This also removes the
         // terminator from the token index.
-        setTerminator( ( Token )null );
+        setTerminator( null );
     }
 
     /** {@inheritDoc} */
@@ -333,7 +333,7 @@ public class Annotation extends AbstractNode
     @Override
     public ParseResult parseContent( final TextRange range, final Position position, final PartReference< ? extends Part >[] nodes )
     {
-        ParseResult count = null;
+        ParseResult result = null;
 
         // A fresh annotation with no start is laid out from position and returns null. Otherwise
         // parsing is delegated and its result returned.
@@ -341,12 +341,10 @@ public class Annotation extends AbstractNode
         {
             setStart( position );
 
-            Position opening = position;
-
             if( getOpener() == null )
                 setOpener( new Token( com.ralletix.junos.core.ParserConstants.STATEMENT_KEYWORD ) );
 
-            getOpener().moveTo( opening );
+            getOpener().moveTo( position );
 
             Position openerEnd = getOpener().getEnd();
             // The first parameter goes one column past the opener's end. For example, an opener
@@ -378,9 +376,9 @@ public class Annotation extends AbstractNode
             setEnd( getTerminator().getEnd() );
         }
         else
-            count = super.parseContent( range, position, nodes );
+            result = super.parseContent( range, position, nodes );
 
-        return count;
+        return result;
     }
 
     /** {@inheritDoc} */

@@ -72,13 +72,13 @@ public class CandidateConfiguration extends ConfigurationSource {
 	}
 
 	@Override
-	public ConfigDocument readDocument(Session candidate, IProgressMonitor progress) {
+	public ConfigDocument readDocument(Session session, IProgressMonitor progress) {
 		// Ticks: 1 clear, 1 return to top level, 100 command, 1 write, plus 1 for reading local
 		// edits.
 		SubMonitor worker = SubMonitor.convert(progress, 104);
 		worker.subTask("get candidate configuration");
 
-		return loadConfiguration(candidate, worker);
+		return loadConfiguration(session, worker);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class CandidateConfiguration extends ConfigurationSource {
 		String header;
 		String body;
 		String key;
-		String message = null;
+		String preferenceKey = null;
 
 		// A null error means offline mode was chosen in preferences and no connect was tried.
 		if (disconnectError != null) {
@@ -104,7 +104,7 @@ public class CandidateConfiguration extends ConfigurationSource {
 			body = com.ralletix.core.Exceptions.describe(disconnectError);
 			key = com.ralletix.core.OfflineMode.AUTO_OFFLINE.name();
 
-			message = "com.ralletix.ui.auto_offline_configuration_shown";
+			preferenceKey = "com.ralletix.ui.auto_offline_configuration_shown";
 		} else {
 			header = "Offline mode - using last local copy";
 
@@ -113,7 +113,7 @@ public class CandidateConfiguration extends ConfigurationSource {
 			key = com.ralletix.core.OfflineMode.OFFLINE.name();
 		}
 		OfflineNotice notice = new OfflineNotice(header, null, body, key, container);
-		notice.setPreferenceKey(message);
+		notice.setPreferenceKey(preferenceKey);
 
 		container.addNotice(notice);
 	}
@@ -146,9 +146,9 @@ public class CandidateConfiguration extends ConfigurationSource {
 				// Edits are moved aside so that later offline reads fall back to the downloaded
 				// candidate.
 				config.rename(EDITED_FILE_NAME, EDITED_AFTER_CONNECT_FILE_NAME, progress.newChild(0));
-			} catch (FileNotFoundException nopossible) {
+			} catch (FileNotFoundException e) {
 				// The files were checked to exist just before being read.
-				throw new IllegalStateException(nopossible);
+				throw new IllegalStateException(e);
 			}
 		}
 

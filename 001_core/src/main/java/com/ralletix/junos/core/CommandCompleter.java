@@ -107,16 +107,16 @@ public class CommandCompleter
 		logger.setMarker(LogUtils.createMarker(
 			connection.getDevice().getName()));
 
-		String logCommand;
+		String expandedCommand;
 		// Only input that extends the last prompted command can be expanded against the cached
 		// completions.
 		if (currentCommand != null && command.startsWith(currentCommand))
 		{
-			logCommand = expandAbbreviation(command);
+			expandedCommand = expandAbbreviation(command);
 		}
 		else
 		{
-			logCommand = command;
+			expandedCommand = command;
 		}
 
 		final JunosCliSession session;
@@ -140,13 +140,13 @@ public class CommandCompleter
 		if (isInteractive())
 		{
 			result = session.executeAtOffset(
-				logCommand,
+				expandedCommand,
 				monitor);
 		}
 		else
 		{
 			result = session.executeToPrompt(
-				logCommand,
+				expandedCommand,
 				monitor);
 		}
 		
@@ -161,7 +161,7 @@ public class CommandCompleter
 		}
 
 		return buildCompletions(
-			logCommand,
+			expandedCommand,
 			session,
 			result.getOutput());
 	}
@@ -571,10 +571,10 @@ public class CommandCompleter
 		final String trimmedCommand;
 		if ((trimmedCommand = command.trim()).length() > 0)
 		{
-			final String trimmedCommand2;
-			if ((trimmedCommand2 = stripLastWord(trimmedCommand)).length() > 0)
+			final String strippedCommand;
+			if ((strippedCommand = stripLastWord(trimmedCommand)).length() > 0)
 			{
-				return trimmedCommand2 + " ";
+				return strippedCommand + " ";
 			}
 		}
 		return "";

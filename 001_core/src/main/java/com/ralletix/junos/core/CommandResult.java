@@ -1,6 +1,5 @@
 package com.ralletix.junos.core;
 
-import com.ralletix.junos.core.CommandResponse;
 import com.ralletix.core.DeviceDescription;
 import com.ralletix.core.RawResponse;
 import com.ralletix.core.TextUtils;
@@ -18,7 +17,7 @@ public class CommandResult
 	/**
 	 * The edit path line before the prompt, optionally preceded by a braced part; the edit path is the first group.
 	 */
-	private static final Pattern promptPattern = Pattern.compile("(?:\\{[^}]*\\})?\\[edit ?(.*)\\]");
+	private static final Pattern promptPattern = Pattern.compile(JunosConstants.EDIT_PATH_PATTERN);
 
 	private final String priorCommandPrompt;
 
@@ -108,10 +107,8 @@ public class CommandResult
 			bodyInitial = bodyInitial.substring(currentOffset);
 		}
 
-		CharSequence buffer;
-
 		// The body keeps the edit path line; only output has it removed.
-		this.responseBody = TextUtils.stripControlCharacters((buffer = TextUtils.cleanText(bodyInitial))).toString();
+		this.responseBody = TextUtils.stripControlCharacters(TextUtils.cleanText(bodyInitial)).toString();
 
 		String bodyFinal = TextUtils.normalizeLineEndings(bodyInitial);
 
@@ -297,15 +294,15 @@ public class CommandResult
 	{
 		// The offset is the caret column minus the prompt length and the adjustment, e.g. caret
 		// 12, prompt 8, adjustment 0 gives 4.
-		final String fullText = TextUtils.firstLine(getOutput());
+		final String firstLine = TextUtils.firstLine(getOutput());
 
 		int end;
 
 		// A syntax error marks its position with a lone "^" on the first line
-		if ("^".equals(fullText.trim()))
+		if ("^".equals(firstLine.trim()))
 		{
 			// A caret inside the prompt cannot point into the command, so it is rejected.
-			if ((end = fullText.indexOf("^")) < priorCommandPrompt.length())
+			if ((end = firstLine.indexOf("^")) < priorCommandPrompt.length())
 			{
 				throw new IllegalArgumentException(String.format(
 					"Offset %d too small for command prompt \"%s\"",
@@ -335,12 +332,12 @@ public class CommandResult
 	 * Any non-blank output is treated as an error reported by the given device.
 	 */
 	void checkNoOutput(
-		final DeviceDescription parent)
+		final DeviceDescription device)
 	{
 		if (getOutput().trim().length() > 0)
 		{
 			throw new CommandException(
-				parent,
+				device,
 				this);
 		}
 	}

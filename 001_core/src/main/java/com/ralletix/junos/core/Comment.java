@@ -193,18 +193,16 @@ public class Comment extends AbstractNode
     @Override
     public ParseResult parseContent( final TextRange range, final Position position, final PartReference< ? extends Part >[] nodes )
     {
-        ParseResult count = null;
+        ParseResult result = null;
 
         if( getStart() == null )
         {
             setStart( position );
 
-            Position opening = position;
-
             if( getOpener() == null )
                 setOpener( new Token( com.ralletix.junos.core.ParserConstants.VALUE_KEYWORD ) );
 
-            getOpener().moveTo( opening );
+            getOpener().moveTo( position );
 
             // The text goes one column past the opener's end. With no start parameter, the end is
             // that column itself.
@@ -219,9 +217,9 @@ public class Comment extends AbstractNode
             setEnd( endPosition );
         }
         else
-            count = super.parseContent( range, position, nodes );
+            result = super.parseContent( range, position, nodes );
 
-        return count;
+        return result;
     }
 
     /** {@inheritDoc} */

@@ -212,7 +212,7 @@ public class CompletionEntry implements Comparable
         else if (StringUtil.isNotEmpty(iconName))
             return iconName;
         else
-            return "GREEN_DOT_REDUCED";
+            return IconConstants.GREEN_DOT_REDUCED_ICON;
     }
 
     /** Sets icon shown in completion list.
@@ -251,11 +251,11 @@ public class CompletionEntry implements Comparable
     }
 
     /** Sets base string for resolving mnemonics. 
-     * @param answer the key to set
+     * @param key the key to set
      */
-    void setKey(String answer)
+    void setKey(String key)
     {
-        this.key = answer;
+        this.key = key;
     }
 
     /**
@@ -312,7 +312,6 @@ public class CompletionEntry implements Comparable
     {
         // Comparing with anything other than a CompletionEntry throws ClassCastException, and null
         // throws NullPointerException.
-        CompletionEntry otherEntry = (CompletionEntry) object; 
-        return compareOrder(otherEntry);
+        return compareOrder((CompletionEntry) object);
     }
 }

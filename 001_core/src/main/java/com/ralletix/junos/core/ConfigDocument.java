@@ -6,7 +6,6 @@ import com.ralletix.core.DeclarationTableFactory;
 import com.ralletix.core.DocumentModel;
 import com.ralletix.core.DocumentSource;
 import com.ralletix.core.LogUtil;
-import com.ralletix.core.MarkerSource;
 import com.ralletix.core.ProgressContext;
 import com.ralletix.core.ProgressLock;
 import com.ralletix.core.ProgressNotifier;
@@ -184,9 +183,9 @@ public class ConfigDocument
                         // A failure while closing the table is only logged, so it cannot hide an
                         // error from the declaration step.
                         table.getConnection().close();
-                     } catch (final Throwable top) {
+                     } catch (final Throwable e) {
                         LogUtil.error(logger
-                                 , top);
+                                 , e);
                      }
                   }
                   // Three units remain: one for the phase run, one for marker checking, one for
@@ -195,7 +194,7 @@ public class ConfigDocument
                   previousEditor.runPhase("ProgressMonitor"
                            , submon.newChild(1));
                   logger.info("Check for markers");
-                  previousEditor.checkMarkers((MarkerSource) previousEditor);
+                  previousEditor.checkMarkers(previousEditor);
                   previousEditor.runPhase("ProgressMonitor"
                            , null);
 
@@ -222,11 +221,11 @@ public class ConfigDocument
       /*
        * Apply the schema to the second parsed model as well.
        */
-      final Configuration peek = (Configuration) getEditor();
-      if (peek != null) {
+      final Configuration model = getEditor();
+      if (model != null) {
          if (schema != null) {
-            prepareEditor(peek, schema, progress);
-            peek.refresh(new ProgressNotifier(progress));
+            prepareEditor(model, schema, progress);
+            model.refresh(new ProgressNotifier(progress));
             if (!persistEditor) {
                setModel(null);
             }
@@ -293,6 +292,6 @@ public class ConfigDocument
 
    @Override
    public DocumentModel getModel() {
-      return (DocumentModel) getEditor();
+      return getEditor();
    }
 }

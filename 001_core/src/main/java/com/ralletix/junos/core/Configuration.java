@@ -215,7 +215,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isEffectivelyInactive() {
 		return false;
 	}
 
@@ -224,11 +224,11 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		return false;
 	}
 
-	public Part getParentPart2() {
+	public Part getRootParent() {
 		return null;
 	}
 
-	public String getDisplayLabel2() {
+	public String getTopPartLabel() {
 		return topPart.getLabel();
 	}
 
@@ -276,33 +276,31 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	public ConfigurationSection diffBetween(Location leftCursor, Location rightCursor, boolean ignoreSchema) {
 		PartLocator<JunosConfigurationPart> left = findPartAt(leftCursor, JunosConfigurationPart.class, !ignoreSchema);
 		PartLocator<JunosConfigurationPart> right = findPartAt(rightCursor, JunosConfigurationPart.class, ignoreSchema);
-		return ((JunosConfigurationPart) left.getPart()).findEquivalentPart((Part) right.getPart()).getHandler();
+		return ((JunosConfigurationPart) left.getPart()).findEquivalentPart(right.getPart()).getHandler();
 	}
 
 	// Only the configuration itself counts as within the root. Any other part returns false here.
 	@Override
 	public boolean isWithin(Part configurationPart) {
-		final Configuration root = this;
-		if (configurationPart == root) {
+		if (configurationPart == this) {
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public List<PartHandler> findParts(String expression, boolean find) {
-		return super.findParts(expression, find);
+	public List<PartHandler> findParts(String pathLabel, boolean singleRequiredMatch) {
+		return super.findParts(pathLabel, singleRequiredMatch);
 	}
 
 	@Override
-	public ConfigurationSection parseSection(String expression, boolean find) {
-		return super.parseSection(expression, find);
+	public ConfigurationSection parseSection(String text, boolean aggregate) {
+		return super.parseSection(text, aggregate);
 	}
 
 	@Override
-	protected void findMatchesByLabel(String path, boolean find, com.ralletix.core.MatchStrategy matcher, List<PartMatch> queries) {
-		String pathArray = EditPathNormalizer.normalize(path);
-		findMatchesByPath(pathArray, find, matcher, queries);
+	protected void findMatchesByLabel(String pathLabel, boolean singleRequiredMatch, com.ralletix.core.MatchStrategy matchStrategy, List<PartMatch> matches) {
+		findMatchesByPath(EditPathNormalizer.normalize(pathLabel), singleRequiredMatch, matchStrategy, matches);
 	}
 
 	@Override
@@ -415,17 +413,17 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		}
 	}
 
-	// Public access to the inherited addSection.
-	public void addSection2(Section section) {
+	// Adds a section given by the framework's Section type.
+	public void addSection(Section section) {
 		super.addSection((ConfigurationSection) section);
 	}
 
 	@Override
-	public void replaceContent(String label, TextRange cursor, boolean yield) {
+	public void replaceContent(String content, TextRange end, boolean force) {
 		// The start is pinned to the origin before replacing, so the new content is laid out from
 		// line 1, column 1.
 		setStart(ORIGIN);
-		super.replaceContent(label, cursor, yield);
+		super.replaceContent(content, end, force);
 	}
 
 	@Override
@@ -493,7 +491,7 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		super.invalidate();
 
 		if (!getChildSections().isEmpty()) {
-			lastSection = (ConfigurationSection) getChildSections().get(getChildSections().size() - 1);
+			lastSection = getChildSections().get(getChildSections().size() - 1);
 		} else {
 			lastSection = null;
 		}
@@ -653,10 +651,10 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		return result;
 	}
 
-	// Only the OVERLAP strategy is supported. Index −1 is passed through to the superclass copy.
+	// Only the OVERLAP strategy is supported. NO_INDEX is passed through to the superclass copy.
 	public List<TokenSpan> copyParts(List<TreeNode> parts, Overlap strategy) {
 		if (Overlap.OVERLAP == strategy) {
-			return super.performCopy(parts, -1);
+			return super.performCopy(parts, NO_INDEX);
 		}
 		throw new IllegalStateException(String.format("Copy %s operation not supported", strategy));
 	}

@@ -189,7 +189,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	public void addSection(ConfigurationSection section) {
-		insertSection(-1, section);
+		insertSection(NO_INDEX, section);
 	}
 
 	void insertSection(int index, ConfigurationSection section) {
@@ -200,7 +200,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	void attachSection(ConfigurationSection section) {
-		linkSection(-1, section);
+		linkSection(NO_INDEX, section);
 	}
 
 	/**
@@ -713,10 +713,10 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 		}
 	}
 
-	private void addWarning(ConfigurationSection compatibleSection, String messageSummary, String messageDetails) {
-		PartRange range = new PartRange(compatibleSection.getStartParameter(), compatibleSection.getEndParameter());
+	private void addWarning(ConfigurationSection section, String messageSummary, String messageDetails) {
+		PartRange range = new PartRange(section.getStartParameter(), section.getEndParameter());
 
-		compatibleSection.setMessage(new PartMessage(Severity.WARNING, MessageCategory.PART_VALIDATION, messageSummary, messageDetails, compatibleSection, range));
+		section.setMessage(new PartMessage(Severity.WARNING, MessageCategory.PART_VALIDATION, messageSummary, messageDetails, section, range));
 	}
 
 	@Override
@@ -1457,13 +1457,13 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					}
 					else {
 						/* Add a new parent */
-						ConfigurationContainer part2 = part.newInstance();
-						parent.addSection(part2);
+						ConfigurationContainer newParent = part.newInstance();
+						parent.addSection(newParent);
 
-						parent = part2;
+						parent = newParent;
 
 						if (topmost == null) {
-							topmost = part2;
+							topmost = newParent;
 						}
 					}
 
@@ -1535,8 +1535,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					range = new PartRange(fileLocation, fileLocation);
 				}
 
-				TokenSpan welocation = targetParentPart.format(range);
-				results.add(welocation);
+				results.add(targetParentPart.format(range));
 			}
 			return results;
 		} finally {

@@ -196,10 +196,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
      * @return <code>true</code> if this section has the inactive option, or if one of its parent sections returns
      * <code>true</code> here
      */
-    public boolean isActive() {
-        // Returns true when this or any ancestor has the inactive flag, despite the method name;
-        // the chain ends at a parent whose isActive does not recurse.
-        return inactive || getParentSection().isActive();
+    public boolean isEffectivelyInactive() {
+        // Returns true when this or any ancestor has the inactive flag; the chain ends at a parent
+        // whose isEffectivelyInactive does not recurse.
+        return inactive || getParentSection().isEffectivelyInactive();
     }
 
     public boolean isProtectSet() {
@@ -842,11 +842,11 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                     return (ConfigElement) tree.findByPath(start.getPath()).getTarget();
                 }
             }
-            catch (ResolveException t1) {
-                LogUtil.debug(getLogger(), t1);
+            catch (ResolveException e) {
+                LogUtil.debug(getLogger(), e);
             }
-            catch (SchemaMismatchException t1) {
-                LogUtil.debug(getLogger(), t1);
+            catch (SchemaMismatchException e) {
+                LogUtil.debug(getLogger(), e);
             }
             throw t;
         }
@@ -946,7 +946,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             }
         }
         else {
-            ConfigurationSection replacementSection = (ConfigurationSection) replacement.getChildSections().get(0);
+            ConfigurationSection replacementSection = replacement.getChildSections().get(0);
             // More than one resulting section, or one of a different class, still merges the first
             // section but marks this section and its parent unparsed.
             if (replacement.getChildSections().size() != 1 ||
@@ -1202,9 +1202,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected List<SchemaNode> getSchemaParts(Position parameterIndex, Parameter start) {
+    protected List<SchemaNode> getSchemaParts(Position position, Parameter start) {
         List<SchemaNode> schemaParts;
-        schemaParts = getCompletionsFromOwner(parameterIndex, start);
+        schemaParts = getCompletionsFromOwner(position, start);
 
         for (ConfigurationSection child : getChildSections()) {
             if (child.getStartParameter() != start && child.isInSchemaTree()) {
@@ -1219,17 +1219,17 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return schemaParts;
     }
 
-    List<SchemaNode> getCompletionsFromOwner(Position parameterIndex, Parameter start) {
+    List<SchemaNode> getCompletionsFromOwner(Position position, Parameter start) {
         List<SchemaNode> schemaParts;
         schemaParts = new ArrayList<SchemaNode>(getParameters().size());
         if (getParentSection() != null)
             schemaParts.addAll(getParentSection().getCompletionsFromOwner(
-                parameterIndex, start));
+                position, start));
         try {
             for (Parameter part : getParameters()) {
                 // Only parameters lying after the given position contribute; the first one not
                 // after it stops collection.
-                if (RelativePosition.AFTER != part.positionRelativeTo((TextRange) parameterIndex))
+                if (RelativePosition.AFTER != part.positionRelativeTo((TextRange) position))
                     return schemaParts;
                 else if (part != start)
                     schemaParts.add(part.getSchemaPart());
@@ -1241,7 +1241,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return schemaParts;
     }
 
-    protected List<SchemaNamedSection> collectCompletions(TextRange parameterIndex) {
+    protected List<SchemaNamedSection> collectCompletions(TextRange position) {
         List<SchemaNamedSection> candidates = new ArrayList<SchemaNamedSection>(getParameters().size());
         try {
             if (getParentSection() != null &&  getParentSection().getParameters().size() == 1
@@ -1249,11 +1249,11 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                 SchemaNamedSection parentLoop = (SchemaNamedSection) getParentSection().getSchemaPart();
                 if (parentLoop.getContentPart().isSequence() && parentLoop.getContentPart().countChildren() > 1) {
                     // Parent is a repeatable sequence
-                    getParentSection().collectParameterCompletions(parameterIndex,
+                    getParentSection().collectParameterCompletions(position,
                             candidates);
                 }
             }
-            collectParameterCompletions(parameterIndex, candidates);
+            collectParameterCompletions(position, candidates);
         }
         catch (SchemaMismatchException t) {
             LogUtil.log(getLogger(), null, t);
@@ -1261,10 +1261,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return candidates;
     }
 
-    protected void collectParameterCompletions(TextRange parameterIndex, List<SchemaNamedSection> candidates) {
-        boolean log = true;
+    protected void collectParameterCompletions(TextRange position, List<SchemaNamedSection> candidates) {
+        boolean first = true;
         for (Parameter param : getParameters()) {
-            if (RelativePosition.AFTER != param.positionRelativeTo(parameterIndex))
+            if (RelativePosition.AFTER != param.positionRelativeTo(position))
                 break;
             SchemaNode part = param.getSchemaPart();
             if (part != null
@@ -1275,7 +1275,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                     candidates.add(tag);
                     // The repeatable iterator is placed first only for the first parameter
                     // processed.
-                    if (log) {
+                    if (first) {
                         SchemaNamedSection iterator = null;
                         if (param.getOuterSchemaPart().isRepeatable()) {
                             iterator = (SchemaNamedSection) param.getOuterSchemaPart();
@@ -1293,7 +1293,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                 SchemaNamedSection loop = (SchemaNamedSection) part;
                 candidates.add(loop);
             }
-            log = false;
+            first = false;
         }
     }
 
@@ -1313,9 +1313,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
      */
     private void setCheckSum(String checkSum) {
         // Listeners are notified only when the value actually changes, including to or from null.
-        boolean log = !CoreUtil.equal(this.checkSum, checkSum);
+        boolean changed = !CoreUtil.equal(this.checkSum, checkSum);
         this.checkSum = checkSum;
-        if (log)
+        if (changed)
             getChangeListeners().fireCheckSumChanged(this);
     }
 
@@ -1363,7 +1363,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
     protected void clearCheckSum() {
         cachedText = null;
-        setCheckSum((String) null);
+        setCheckSum(null);
     }
 
     /**
@@ -1436,12 +1436,12 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     public String diffOptions(Section other) {
         if (other instanceof ConfigurationSection) {
             List<String> options = getOptionLabels();
-            List<String> opt2 = ((ConfigurationSection) other).getOptionLabels();
+            List<String> otherOptions = ((ConfigurationSection) other).getOptionLabels();
             // Symmetric difference: labels in only one of both sections, this section's first;
             // null when there is none.
-            options.removeAll(opt2);
-            opt2.removeAll(getOptionLabels());
-            options.addAll(opt2);
+            options.removeAll(otherOptions);
+            otherOptions.removeAll(getOptionLabels());
+            options.addAll(otherOptions);
             if (!options.isEmpty())
                 return ListUtil.join(options, "[", " ", " ", "]", "");
         }
