@@ -164,4 +164,25 @@ public interface JunosConstants {
     static final String JUNOS = "junos";
     static final com.ralletix.core.HelpableMessages HELPABLE_MESSAGES = new com.ralletix.core.HelpableMessages(
             "junos-helpable-messages.properties", JunosConstants.class.getClassLoader());
+
+    // Shared file names and command prefixes for Junos support
+    public static final String commandListFile = "command-list.txt";
+
+    public static final String commandListTempFile = "command-list.tmp";
+
+    public static final String editPathExtrasFile = "junos-edit-path-extras.xml";
+
+    public static final String suppliedEditPathExtrasFile = "junos-supplied-edit-path-extras.xml";
+
+    /**
+     * The prefixes end in a space so that an argument can be appended directly.
+     */
+    public static final String showPrefix = "show ";
+
+    public static final String helpTopicPrefix = "help topic ";
+
+    public static final String helpReferencePrefix = "help reference ";
+
+    public static final String[] groupKeywords =
+    { "groups", "apply-groups" };
 }

@@ -383,7 +383,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
       // completion of explicit "<keyword>" is a sequence of options
       if (SchemaKeywords.explicitKeyword.equals(exactPrefix)) {
         contextParam = null;
-        matchOptions = JunosConstants2.groupKeywords;
+        matchOptions = JunosConstants.groupKeywords;
       }
       if (contextParam != null
               && contextParam.getTopLevel().getSchemaPart() != null
