@@ -210,7 +210,7 @@ public class CommandResult
 			startIndex).trim().length() > 0 || endIndex < 0)
 		{
 			throw new JunosException2(
-				JunosMessage2.XML_EXPECTED,
+				JunosSessionMessage.XML_EXPECTED,
 				command,
 				output);
 		}

@@ -106,7 +106,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		output = response.getResponseBody();
 		matcher = operationalPromptPattern.matcher(output);
 		if (!matcher.matches()) {
-			throw new JunosSessionException(JunosMessage2.PROMPT_NOT_OPERATIONAL_MODE, output);
+			throw new JunosSessionException(JunosSessionMessage.PROMPT_NOT_OPERATIONAL_MODE, output);
 		} else {
 			setOsVersion(JunosDetector.parseVersion(new CommandResult(getInitialResponse())));
 			if (getOsVersion() == null) {
@@ -174,7 +174,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 			count = Integer.parseInt(raw);
 		} catch (NumberFormatException e) {
 			if (getLogger().isWarnEnabled()) {
-				JunosSessionException ie = new JunosSessionException(JunosMessage2.COUNT_NOT_INTEGER, e, countCommand, countResponse, e);
+				JunosSessionException ie = new JunosSessionException(JunosSessionMessage.COUNT_NOT_INTEGER, e, countCommand, countResponse, e);
 				getLogger().warn(ie.getLocalizedMessage(), ie);
 			}
 		}
@@ -469,7 +469,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 		if (!isConfigMode()) {
 			if (getEditModeHandler() == null) {
-				throw new JunosSessionException(JunosMessage2.NOT_IN_EDIT_MODE);
+				throw new JunosSessionException(JunosSessionMessage.NOT_IN_EDIT_MODE);
 			} else {
 				getEditModeHandler().enterEditMode(this, tx);
 			}
@@ -656,7 +656,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 		if (!isOperationalMode()) {
 			getLogger().warn("Device not in operational mode.  Current response:\n{}", getLastResponse().getFullResponse());
-			throw new JunosSessionException(JunosMessage2.NOT_IN_OPERATIONAL_MODE);
+			throw new JunosSessionException(JunosSessionMessage.NOT_IN_OPERATIONAL_MODE);
 		}
 	}
 

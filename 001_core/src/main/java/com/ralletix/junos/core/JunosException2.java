@@ -13,13 +13,13 @@ public class JunosException2 extends com.ralletix.core.MessageException {
     }
 
     /**
-     * The same for the session and response messages of JunosMessage2.
+     * The same for the session and response messages of JunosSessionMessage.
      */
-    public JunosException2(final JunosMessage2 message, final Object... tokens) {
+    public JunosException2(final JunosSessionMessage message, final Object... tokens) {
         super(message, tokens);
     }
 
-    public JunosException2(final JunosMessage2 message, final Throwable cause, final Object... tokens) {
+    public JunosException2(final JunosSessionMessage message, final Throwable cause, final Object... tokens) {
         super(message, cause, tokens);
     }
 }

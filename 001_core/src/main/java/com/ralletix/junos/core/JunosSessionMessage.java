@@ -7,7 +7,7 @@ import com.ralletix.core.MessageText;
  * Message codes for Junos sessions; each text is a format string whose "%s" placeholders are
  * filled in order by the caller's arguments.
  */
-public enum JunosMessage2 implements Message
+public enum JunosSessionMessage implements Message
 {
 	COUNT_NOT_INTEGER("Failed to parse response to \"%s\" as integer - \"%s\": %s"),
 
@@ -32,7 +32,7 @@ public enum JunosMessage2 implements Message
 	/**
 	 * The raw text is wrapped once per constant, so the getters below only delegate.
 	 */
-	private JunosMessage2(final String message)
+	private JunosSessionMessage(final String message)
 	{
 		this.message = new MessageText(message);
 	}
