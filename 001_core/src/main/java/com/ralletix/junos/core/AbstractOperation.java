@@ -129,7 +129,7 @@ public abstract class AbstractOperation
       } catch (final XmlParseException orx) {
          // Reports the underlying cause when there is one, otherwise the parse exception itself.
          final Throwable actual = orx.getCause() != null ? orx.getCause() : orx;
-         throw new JunosException2(JunosSessionMessage.XML_RESPONSE_NOT_PARSED
+         throw new JunosMessageException(JunosSessionMessage.XML_RESPONSE_NOT_PARSED
                   , actual, new Object[] { getName(), actual.toString() });
       }
    }

@@ -53,7 +53,7 @@ public class CommandCompleter
 
 	private String lastCommand;
 
-	private JunosException2 problem;
+	private JunosMessageException problem;
 
 	private CommandContext completionSource;
 
@@ -202,7 +202,7 @@ public class CommandCompleter
 		}
 		else if (PatternRules.NO_VALID_COMPLETIONS.matches(lines[0]))
 		{
-			problem = new JunosException2(
+			problem = new JunosMessageException(
 				JunosMessage.NO_RESPONSES,
 				results);
 
@@ -407,7 +407,7 @@ public class CommandCompleter
 
 			if (!completions.isEmpty())
 			{
-				problem = new JunosException2(
+				problem = new JunosMessageException(
 					JunosMessage.MISSING_COMMAND_OPTION,
 					partial);
 			}
@@ -459,7 +459,7 @@ public class CommandCompleter
 	/**
 	 * Determine whether there was a problem generating the completions, e.g. the input command to complete made an unrecognizable command.
 	 */
-	public JunosException2 getProblem()
+	public JunosMessageException getProblem()
 	{
 		return problem;
 	}

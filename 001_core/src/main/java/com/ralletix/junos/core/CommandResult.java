@@ -209,7 +209,7 @@ public class CommandResult
 			0,
 			startIndex).trim().length() > 0 || endIndex < 0)
 		{
-			throw new JunosException2(
+			throw new JunosMessageException(
 				JunosSessionMessage.XML_EXPECTED,
 				command,
 				output);

@@ -112,7 +112,7 @@ public class HelpCommand extends BaseCommand implements TextCommand {
 
         directory = new File(directory, "help");
         if (!directory.exists() && !directory.mkdirs()) {
-            throw new JunosException2(
+            throw new JunosMessageException(
                     JunosMessage.VERSIONS_DIRECTORY_NOT_CREATED, directory);
         }
 

@@ -79,7 +79,7 @@ public class JunosVersions {
             return result;
         }
         else {        
-            throw new JunosException2(
+            throw new JunosMessageException(
                     JunosMessage.VERSION_PARSING_ERROR,
                     version, VERSION_PATTERN.pattern());
         }
@@ -137,7 +137,7 @@ public class JunosVersions {
         // not.
         if (!versionsDirectory.exists() &&
                 !versionsDirectory.mkdirs()) {
-            throw new JunosException2(
+            throw new JunosMessageException(
                     JunosMessage.VERSIONS_DIRECTORY_NOT_CREATED,
                     versionsDirectory);
         }
@@ -158,7 +158,7 @@ public class JunosVersions {
                 getVersionsDirectory(),
                 extractVersion(version));
         if (!result.exists() && !result.mkdirs()) {
-            throw new JunosException2(
+            throw new JunosMessageException(
                     JunosMessage.VERSIONS_DIRECTORY_NOT_CREATED,
                     result);
         }

@@ -370,7 +370,7 @@ public class LoadOverride extends SaveStrategy
 		}
 		catch (XmlParseException pE)
 		{
-			throw new JunosException2(JunosSessionMessage.XML_RESPONSE_NOT_PARSED,
+			throw new JunosMessageException(JunosSessionMessage.XML_RESPONSE_NOT_PARSED,
 					pE.getCause(), new Object[] {commandName, pE.getCause().toString()});
 		}
 	}

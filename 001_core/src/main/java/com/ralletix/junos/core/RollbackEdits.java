@@ -128,7 +128,7 @@ public class RollbackEdits extends ConfigurationSource
 			Commit correlatedCommit = sequence.findMatching(getCommit());
 			if (correlatedCommit == null || !correlatedCommit.hasSequenceNumber())
 			{
-				throw new JunosException2(JunosSessionMessage.NO_COMMIT_SEQUENCE_NUMBER,
+				throw new JunosMessageException(JunosSessionMessage.NO_COMMIT_SEQUENCE_NUMBER,
 						getCommit().getDateTime());
 			}
 			else
