@@ -24,7 +24,6 @@ import com.ralletix.core.RelativeLocation;
 import com.ralletix.core.RelativePosition;
 import com.ralletix.core.Segment;
 import com.ralletix.core.SourceElement;
-import com.ralletix.core.TerminatorToken;
 import com.ralletix.core.TextLocation;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.TextUtil;
@@ -137,7 +136,7 @@ public class ConfigurationStatement
 		// fully attached annotation.
 		if(annotation != null)
 		{
-			annotation.setParent((JunosConfigurationPart)this);
+			annotation.setParent(this);
 			annotation.setAnnotationOwner(this);
 			getNodeRegistry().register(annotation);
 		}
@@ -312,7 +311,7 @@ public class ConfigurationStatement
 	{
 		this.trailingComment = trailingComment;
 		if(trailingComment != null)
-			trailingComment.setParent((JunosConfigurationPart)this);
+			trailingComment.setParent(this);
 
 		updateLocations();
 	}
@@ -492,7 +491,7 @@ public class ConfigurationStatement
 		boolean unnamedContainer = false;
 		// A second parameter that carries a value is printed right away
 		if(getParameters().size() > 1
-		        && (((Parameter) getFirstParameter()).getSchemaPart().isMultiple() || ((Parameter) getFirstParameter())
+		        && (getFirstParameter().getSchemaPart().isMultiple() || getFirstParameter()
 		                .getSchemaPart().isDefaultable()))
 		{
 			Parameter p = getParameters().get(1);
@@ -571,7 +570,7 @@ public class ConfigurationStatement
 				// The second parameter is preferred as the name; failing that the first is tried.
 				if(second.isIdentifier())
 					name = second;
-				else if((second = (Parameter) getFirstParameter()).isIdentifier())
+				else if((second = getFirstParameter()).isIdentifier())
 					name = second;
 			}
 			catch(SchemaMismatchException e)
@@ -715,8 +714,8 @@ public class ConfigurationStatement
 	{
 		super.clearLinks();
 		// Clearing through the setters also unregisters the old tokens.
-		setStartTerminator((TerminatorToken)null);
-		setEndTerminator((TerminatorToken)null);
+		setStartTerminator(null);
+		setEndTerminator(null);
 	}
 
 	@Override
@@ -1027,7 +1026,7 @@ public class ConfigurationStatement
 		// string, and a configurable parent.
 		if(getParent() != null && getParameters().size() == 1)
 		{
-			Parameter param = (Parameter) getFirstParameter();
+			Parameter param = getFirstParameter();
 
 			if(ParserConstants.RANGE_STRING.equals(param.getLabel()))
 				try
@@ -1048,7 +1047,7 @@ public class ConfigurationStatement
 	{
 		try
 		{
-			return getParent().isSpecial() && !((Parameter) getFirstParameter()).isKeyword();
+			return getParent().isSpecial() && !getFirstParameter().isKeyword();
 		}
 		catch(SchemaMismatchException e)
 		{

@@ -358,7 +358,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 							if (!files.getCommits().isEmpty()) {
 
 								// the file's commits are taken to share the user name of the first one
-								files.setUserName(((Commit) files.getCommits().first()).getUserName());
+								files.setUserName(files.getCommits().first().getUserName());
 								cachedCommitSet.addUserCommits(files);
 							}
 						} // if file found

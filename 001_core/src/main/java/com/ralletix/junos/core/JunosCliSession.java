@@ -165,7 +165,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 	private SizeHint countOutputLines(String command, IProgressMonitor monitor) {
 		String countCommand = command + " | count";
-		CommandResponse countResponse = executeRaw(countCommand, (SizeHint) null, monitor);
+		CommandResponse countResponse = executeRaw(countCommand, null, monitor);
 
 		int count = -1;
 		try {

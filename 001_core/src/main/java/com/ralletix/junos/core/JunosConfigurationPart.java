@@ -15,7 +15,6 @@ import com.ralletix.core.Part;
 import com.ralletix.core.PartFactory;
 import com.ralletix.core.PartHandler;
 import com.ralletix.core.PartLocator;
-import com.ralletix.core.PartMessage;
 import com.ralletix.core.PartReference;
 import com.ralletix.core.PartVisitor;
 import com.ralletix.core.PathInfo;
@@ -299,7 +298,7 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
             // Once the schema resolves, a stale syntax-tree message is cleared; messages from
             // other origins stay.
             if (getPartMessage() != null && getPartMessage().getOrigin() == MessageOrigin.SYNTAX_TREE) {
-                setPartMessage((PartMessage) null);
+                setPartMessage(null);
             }
         }
 

@@ -423,10 +423,10 @@ public class JunosRouterHelpProvider implements HelpProvider {
     // always hides the plain show/help candidates of the outer level.
     if (recursiveResults.isEmpty() && !matchingCandidates.isEmpty()) {
       // at least one candidate did not match the current context but the input matched
-      String[] helpTopic1 = (String[]) ArrayUtil.insert(matchOptions, 0,
+      String[] helpTopic1 = ArrayUtil.insert(matchOptions, 0,
               new String[] { "help", "(topic|reference)" });
       OptionPattern helpTopics1 = new OptionPattern(helpTopic1);
-      String[] show1 = (String[]) ArrayUtil.insert(matchOptions, 0, new String[] { "show" });
+      String[] show1 = ArrayUtil.insert(matchOptions, 0, new String[] { "show" });
       OptionPattern showCommands1 = new OptionPattern(show1);
       // scan for repeat commands
       OptionPattern showCommands2 = (prevPrefix != null && maxRemainingHops < 2

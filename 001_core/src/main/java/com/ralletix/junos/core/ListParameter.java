@@ -454,7 +454,7 @@ public class ListParameter extends Parameter {
 			for (Parameter child : getParameters()) {
 				// Stops at the first parameter not before the position; the part being completed
 				// is never added to its own context.
-				if (RelativePosition.BEFORE != child.relativeTo((TextRange)bId)) {
+				if (RelativePosition.BEFORE != child.relativeTo(bId)) {
 					break;
 				}
 				if (child != part) {
