@@ -423,42 +423,42 @@ public class JunosRouterHelpProvider implements HelpProvider {
     // always hides the plain show/help candidates of the outer level.
     if (recursiveResults.isEmpty() && !matchingCandidates.isEmpty()) {
       // at least one candidate did not match the current context but the input matched
-      String[] helpTopic1 = ArrayUtil.insert(matchOptions, 0,
+      String[] helpTopicWords = ArrayUtil.insert(matchOptions, 0,
               new String[] { "help", "(topic|reference)" });
-      OptionPattern helpTopics1 = new OptionPattern(helpTopic1);
-      String[] show1 = ArrayUtil.insert(matchOptions, 0, new String[] { "show" });
-      OptionPattern showCommands1 = new OptionPattern(show1);
+      OptionPattern helpTopicCommands = new OptionPattern(helpTopicWords);
+      String[] showWords = ArrayUtil.insert(matchOptions, 0, new String[] { "show" });
+      OptionPattern showCommands = new OptionPattern(showWords);
       // scan for repeat commands
-      OptionPattern showCommands2 = (prevPrefix != null && maxRemainingHops < 2
-              ? showCommands1 : new OptionPattern(new String[] { "show" }));
+      OptionPattern repeatCommands = (prevPrefix != null && maxRemainingHops < 2
+              ? showCommands : new OptionPattern(new String[] { "show" }));
       // group repeat commands
       Map<String, List<HelpEntry>> showGroups = new LinkedHashMap<String, List<HelpEntry>>(2);
       // ensure that truncation indicator on full repeat commands has precedence
       Map<String, HelpEntry> showTop = new HashMap<String, HelpEntry>(2);
       OptionPattern showMatcher = null;
       for (CommandContext actualCandidate : matchingCandidates) {
-        HelpEntry mvb = null;
+        HelpEntry entry = null;
         if (actualCandidate.hasUncompletableTail()) {
           // uncompletable tail
           continue;
         }
         String[] ops = actualCandidate.getExpansion().getWords();
-        if (helpTopics1.matches(ops) && ops.length >= 4) {
-          showMatcher = helpTopics1;
+        if (helpTopicCommands.matches(ops) && ops.length >= 4) {
+          showMatcher = helpTopicCommands;
           HelpCommand history = new HelpCommand(actualCandidate, router, loadCommandTree().getVersion());
-          mvb = history;
+          entry = history;
         } else if ((router != null || CommandDistillation.dummyRouter)
                 && actualCandidate.getRemainingHops() == maxRemainingHops
-                && showCommands2.matches(ops)) {
-          showMatcher = showCommands1;
+                && repeatCommands.matches(ops)) {
+          showMatcher = showCommands;
           CommandOutputTask shell = new CommandOutputTask(actualCandidate, router);
-          mvb = shell;
+          entry = shell;
           if (!actualCandidate.isComplete()) {
-            mvb = new TruncatedHelpEntry(shell, "...", false);
+            entry = new TruncatedHelpEntry(shell, "...", false);
           }
         }
-        if (mvb != null) {
-          recursiveResults.add(mvb);
+        if (entry != null) {
+          recursiveResults.add(entry);
           // Grouping only happens at the top level. The group key is the first
           // showMatcher.length() words, so commands that share that leading text end up in one
           // bucket.
@@ -471,13 +471,13 @@ public class JunosRouterHelpProvider implements HelpProvider {
               ml = new ArrayList<HelpEntry>();
               showGroups.put(group, ml);
             }
-            ml.add(mvb);
+            ml.add(entry);
             // An entry whose words are exactly the group key represents the whole group. It is
             // kept as the summary when the group collapses, so its own truncation state wins over
             // a synthesized one.
             if (ops.length == showMatcher.length()) {
               // a truncation indicator has precedence
-              showTop.put(group, mvb);
+              showTop.put(group, entry);
             }
           }
         }
