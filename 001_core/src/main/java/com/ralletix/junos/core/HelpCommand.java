@@ -116,8 +116,7 @@ public class HelpCommand extends BaseCommand implements TextCommand {
                     JunosMessage.VERSIONS_DIRECTORY_NOT_CREATED, directory);
         }
 
-        File file = new File(directory, getCommandName() + ".txt");
-        return file;
+        return new File(directory, getCommandName() + ".txt");
     }
 
     public String readHelpText(IProgressMonitor monitor) {

@@ -721,9 +721,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		startXmlSession(startTx);
 
 		tx.setWorkRemaining(2);
-		CommandResult response = readResponse(request, false, loginBannerMatcher, null, tx);
-
-		return response;
+		return readResponse(request, false, loginBannerMatcher, null, tx);
 	}
 
 	/**

@@ -445,8 +445,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
         String[] ops = actualCandidate.getExpansion().getWords();
         if (helpTopicCommands.matches(ops) && ops.length >= 4) {
           showMatcher = helpTopicCommands;
-          HelpCommand history = new HelpCommand(actualCandidate, router, loadCommandTree().getVersion());
-          entry = history;
+          entry = new HelpCommand(actualCandidate, router, loadCommandTree().getVersion());
         } else if ((router != null || CommandDistillation.dummyRouter)
                 && actualCandidate.getRemainingHops() == maxRemainingHops
                 && repeatCommands.matches(ops)) {
