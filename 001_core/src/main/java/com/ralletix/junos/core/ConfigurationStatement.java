@@ -853,7 +853,7 @@ public class ConfigurationStatement
 		ConfigurationStatement extra = null;
 
 		ConfigurationContainer index = this;
-		int location1 = -1;
+		int position = -1;
 
 		// Check whether any of the new nodes is configurable by itself
 		boolean hasConfigurable = false;
@@ -904,7 +904,7 @@ public class ConfigurationStatement
 
 					extra = stmt;
 					index = stmt;
-					location1 = -1;
+					position = -1;
 					break;
 				}
 			}
@@ -930,17 +930,17 @@ public class ConfigurationStatement
 			{
 				case BEFORE:
 					index = (ConfigurationContainer) getParent();
-					location1 = index.getChildSections().indexOf(this);
+					position = index.getChildSections().indexOf(this);
 					break;
 
 				case OVERLAP:
 					index = this;
-					location1 = getChildSections().size();
+					position = getChildSections().size();
 					break;
 
 				case AFTER:
 					index = (ConfigurationContainer) getParent();
-					location1 = index.getChildSections().indexOf(this) + 1;
+					position = index.getChildSections().indexOf(this) + 1;
 					break;
 
 				default:
@@ -949,7 +949,7 @@ public class ConfigurationStatement
 		}
 
 		List<TokenSpan> affectedLines = index.performCopy(newNodes,
-		        location1);
+		        position);
 
 		// When a wrapper was created, the caller's list is replaced with that wrapper so the
 		// caller sees the node that was actually inserted.
