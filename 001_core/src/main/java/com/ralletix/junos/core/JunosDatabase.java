@@ -379,7 +379,7 @@ public class JunosDatabase {
                 taskContext, false /*readOnly*/).getEntityManager();
         // Checksums are cleared together with the links, since both belong to the declaration
         // paths deleted below.
-        final String commandString1 =
+        final String commandString =
                 "UPDATE ConfigurationPart"+
                 " SET declarationpath_id = NULL, checksum = NULL"+
                 " WHERE declarationpath_id IS NOT NULL";
@@ -390,7 +390,7 @@ public class JunosDatabase {
             subMonitor.subTask("Drop declaration path link from configurations");
             
             final CoreProperties props = CorePlugin.getDefault().getProperties();
-            final String commandString2;
+            final String batchCommandString;
             final int persistTransactionSize = props.getInt(
                     "PersistTransactionSize");
             // Batching is used only when the database supports ROWNUM and a positive batch size is
@@ -407,14 +407,14 @@ public class JunosDatabase {
                 // delete and the final commit.
                 subMonitor.setWorkRemaining(
                         (rowsTouchedTotal / persistTransactionSize + 1) + 2);
-                commandString2 = commandString1+" AND ROWNUM() <= "+
+                batchCommandString = commandString+" AND ROWNUM() <= "+
                         persistTransactionSize;
-                final Query q2 = em.createNativeQuery(commandString2);
+                final Query batchQuery = em.createNativeQuery(batchCommandString);
                 int rowsTouchedThisPass;
                 int rowsTouchedSum = 0;
                 // Each pass touches only rows still linked, so the loop ends when a pass updates
                 // nothing.
-                while ((rowsTouchedThisPass = q2.executeUpdate()) > 0) {
+                while ((rowsTouchedThisPass = batchQuery.executeUpdate()) > 0) {
                     rowsTouchedSum += rowsTouchedThisPass;
                     subMonitor.subTask(String.format(
                             "Drop declaration path links from configurations: %d/%d", 
@@ -431,7 +431,7 @@ public class JunosDatabase {
                 }
             }
             else {
-                em.createNativeQuery(commandString1).executeUpdate();
+                em.createNativeQuery(commandString).executeUpdate();
                 subMonitor.worked(1);
             }
             
