@@ -380,17 +380,17 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     }
 
     public String formatText(final String... options) {
-        final TextCollector options2 = new TextCollector();
+        final TextCollector collector = new TextCollector();
         // With no options the current parameter is used, otherwise the leaf parameter, and the
         // options are appended after its output.
         final Parameter parameter = options.length == 0 ? getCurrentParameter() : getLeafParameter();
         if (parameter != null) {
-            parameter.collectOptions(options2);
+            parameter.collectOptions(collector);
         }
         for (final String option : options) {
-            options2.append(option);
+            collector.append(option);
         }
-        return options2.toString();
+        return collector.toString();
     }
 
     public void collectInto(final TextCollector<Part> lineCollector) {
