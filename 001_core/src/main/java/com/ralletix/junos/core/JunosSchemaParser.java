@@ -961,7 +961,7 @@ class JunosSchemaParser {
         catch (Exception e) {
 
             // Wrap it
-            JunosException e2 =
+            JunosException wrapped =
                 new JunosException(
                     JunosErrorCode.BAD_ANNOTATION,
                     e,
@@ -971,11 +971,11 @@ class JunosSchemaParser {
 
             // Remember it
             if (part != null) {
-                part.setAnnotations(e2);
+                part.setAnnotations(wrapped);
             }
             else {
                 // Log it
-                logger.warn( e2.toString( ), e2 );
+                logger.warn( wrapped.toString( ), wrapped );
             }
         }
     }
