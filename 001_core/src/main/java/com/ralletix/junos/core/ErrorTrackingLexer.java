@@ -104,11 +104,11 @@ public abstract class ErrorTrackingLexer extends Lexer {
 	 * Removes and returns the first recorded error positioned at or after the start of the given range, provided it
 	 * does not lie after the end of that range. With a null range, the first recorded error is taken.
 	 * 
-	 * @param bId
+	 * @param range
 	 *            the range to look in, or null.
 	 * @return the error, or null if there is none.
 	 */
-	protected Problem takeErrorAt(TextRange bId) {
+	protected Problem takeErrorAt(TextRange range) {
 		// Sorting is deferred until a query, so a burst of reportError calls costs one sort rather
 		// than one per error.
 		if (!sorted) {
@@ -116,8 +116,8 @@ public abstract class ErrorTrackingLexer extends Lexer {
 			sorted = true;
 		}
 		int i = 0;
-		if (bId != null) {
-			i = Collections.binarySearch(errors, bId.getStart(), errorOrder);
+		if (range != null) {
+			i = Collections.binarySearch(errors, range.getStart(), errorOrder);
 			if (i < 0) {
 				// A miss gives -(insertion point) - 1; converting it yields the first recorded
 				// error at or after the range start.
@@ -127,7 +127,7 @@ public abstract class ErrorTrackingLexer extends Lexer {
 		if (i < errors.size()) {
 			Position pos = errors.get(i);
 			// An error that lies after the range end is left in place for a later query.
-			if (bId == null || RelativePosition.AFTER != LinePosition.compare(pos, bId.getEnd())) {
+			if (range == null || RelativePosition.AFTER != LinePosition.compare(pos, range.getEnd())) {
 				// The position leaves the sorted list with its map entry, so a later query on the
 				// same start finds the next error instead.
 				errors.remove(i);

@@ -350,26 +350,26 @@ public class ListParameter extends Parameter {
 	 * Places the opener at the given position, lays out the contained parameters on the same line after it and places
 	 * the terminator after the last parameter.
 	 * 
-	 * @param file
-	 *            the source file.
-	 * @param bId
+	 * @param range
+	 *            the source range.
+	 * @param position
 	 *            the position at which the list starts.
 	 * @param parsers
 	 *            the parsers passed on to the contained parameters.
 	 * @return always null.
 	 */
 	@Override
-	protected PartRange parseContent(TextRange file, Position bId, PartReference<? extends Part>[] parsers) {
+	protected PartRange parseContent(TextRange range, Position position, PartReference<? extends Part>[] parsers) {
 
-		int lineNumber = bId.getLine();
+		int lineNumber = position.getLine();
 		// The column value is read and then discarded.
-		bId.getColumn();
-		setStart(bId);
+		position.getColumn();
+		setStart(position);
 
 		if (getOpener() == null) {
 			setOpener(new Delimiter(ParserConstants.LIST_OPENER));
 		}
-		getOpener().moveTo(bId);
+		getOpener().moveTo(position);
 
 		// lay out the parameters one after the other, then add a terminator at the end
 		int colEnd = getOpener().getEnd().getColumn() + 1;
@@ -446,15 +446,15 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected List<SchemaNode> getSchemaParts(Position bId, Parameter part) {
+	protected List<SchemaNode> getSchemaParts(Position position, Parameter part) {
 		List<SchemaNode> schemaParts = new ArrayList<SchemaNode>(getParameters().size());
-		schemaParts.addAll(getHandler().getSchemaParts(bId, part));
+		schemaParts.addAll(getHandler().getSchemaParts(position, part));
 		// add configuration parts before the position being processed to the schema parts list
 		try {
 			for (Parameter child : getParameters()) {
 				// Stops at the first parameter not before the position; the part being completed
 				// is never added to its own context.
-				if (RelativePosition.BEFORE != child.relativeTo(bId)) {
+				if (RelativePosition.BEFORE != child.relativeTo(position)) {
 					break;
 				}
 				if (child != part) {
