@@ -86,8 +86,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = response.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		String hostName = hostNameQuery.selectString(doc);
@@ -154,8 +154,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = response.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		return routerIdQuery.selectString(doc);
@@ -173,8 +173,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = response.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 		return routeSummaryRouterIdQuery.selectString(doc);
 	}
@@ -246,8 +246,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = response.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		productModel = productModelQuery.selectString(doc);
@@ -300,8 +300,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 			try {
 				// parse response to generate DOM XML doc
 				doc = response.parseXml();
-			} catch (XmlException pcast) {
-				throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), command, pcast);
+			} catch (XmlException e) {
+				throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), command, e);
 			}
 
 			// Check for error message
@@ -421,8 +421,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = result.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		NodeList commitNodes = commitHistoryQuery.selectNodes(doc);
@@ -453,8 +453,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 
 				commitSet.addCommit(commit);
 			}
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		return commitSet;
