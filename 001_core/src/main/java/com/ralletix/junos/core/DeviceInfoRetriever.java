@@ -351,8 +351,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 						// Empty or missing file contents are skipped.
 						if (fileBytes != null && fileBytes.length > 0) {
 
-							String commments = String.format("%s: %s", getName(), path);
-							UserCommitSet files = UserCommitSet.parse(fileBytes, commments);
+							String source = String.format("%s: %s", getName(), path);
+							UserCommitSet files = UserCommitSet.parse(fileBytes, source);
 							// A file that parses to no commits is skipped, so first() is only called
 							// on a non-empty set.
 							if (!files.getCommits().isEmpty()) {
