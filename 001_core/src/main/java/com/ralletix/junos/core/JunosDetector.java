@@ -95,7 +95,7 @@ public class JunosDetector
 		Matcher output;
 		if ((output = versionPattern.matcher(response.getOutput())).find())
 		{
-			return output.group(1);
+			return output.group(JunosConstants.VERSION_GROUP);
 		}
 		else
 		{
