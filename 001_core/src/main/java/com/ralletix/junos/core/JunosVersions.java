@@ -101,11 +101,11 @@ public class JunosVersions {
      * as recent as the second Junos major-minor version (e.g: 11.2) to compare
      * with {@code version}.
      */
-    public static boolean isAtLeast(String version, String version2) {
+    public static boolean isAtLeast(String version, String minimumVersion) {
         final String majorMinorVersion = getMajorMinorVersion(version);
-        // Only the first argument is reduced to major.minor; version2 is passed as given.
+        // Only the first argument is reduced to major.minor; minimumVersion is passed as given.
         final int comp = versionComparator.compare(
-                majorMinorVersion, version2);
+                majorMinorVersion, minimumVersion);
         if (comp >= 0) {
             return true;
         }
@@ -115,18 +115,18 @@ public class JunosVersions {
     /**
      * Compare one Junos version with another
      */
-    public static int compare(String version, String version2) {
+    public static int compare(String version, String otherVersion) {
         final String majorMinorVersion = getMajorMinorVersion(version);
-        final String majorMinorVersion2 = getMajorMinorVersion(version2);
+        final String otherMajorMinorVersion = getMajorMinorVersion(otherVersion);
         int comp = versionComparator.compare(
-                majorMinorVersion, majorMinorVersion2);
+                majorMinorVersion, otherMajorMinorVersion);
         if (comp != 0) {
             return comp;
         }
 
         // When major.minor is equal, the full strings are compared as text, so "11.3R2" sorts
         // before "11.3S1".
-        comp = version.compareTo(version2);
+        comp = version.compareTo(otherVersion);
         return comp;
     }
 
