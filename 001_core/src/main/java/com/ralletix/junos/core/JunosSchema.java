@@ -117,7 +117,7 @@ public class JunosSchema extends SchemaNamedSection implements ReadLockable
     * part and annotates the new one with an error.
     * @param part       A non-null global element
     */
-   void addGlobalPart(String enPartName, SchemaNamedSection part)
+   void addGlobalPart(String partName, SchemaNamedSection part)
    {
       // Store in the temporary set
       if (globalParts == null) {
@@ -126,44 +126,44 @@ public class JunosSchema extends SchemaNamedSection implements ReadLockable
       
       // put() followed by a restore keeps the first part under its name; the later duplicate is
       // still parented but carries an error annotation.
-      SchemaNamedSection oldValue = globalParts.put(enPartName, part);
+      SchemaNamedSection oldValue = globalParts.put(partName, part);
       if (oldValue != null) {
-         globalParts.put(enPartName, oldValue);
-         part.setAnnotations(new JunosException(JunosErrorCode.DUPLICATE_GLOBAL_TYPE, enPartName));
+         globalParts.put(partName, oldValue);
+         part.setAnnotations(new JunosException(JunosErrorCode.DUPLICATE_GLOBAL_TYPE, partName));
       }
       
       part.setParent(this);
    }
    
    
-   void dropGlobalPart(String enPartName)
+   void dropGlobalPart(String partName)
    {
       if (globalParts == null) {
          // This fails once visit() has discarded the global parts.
          throw new IllegalStateException("JunosSchema.dropGlobalPart(): Global parts not available");
       }
       
-      SchemaNode oldValue = globalParts.remove(enPartName);
+      SchemaNode oldValue = globalParts.remove(partName);
       if (oldValue == null) {
-         throw new IllegalArgumentException("Unknown global type - \"" + enPartName + "\""); 
+         throw new IllegalArgumentException("Unknown global type - \"" + partName + "\""); 
       }
    }
    
    
    /**
-    * Get the global part with enPartName.
-    * @param enPartName    The name of a global element (UTF8)
+    * Get the global part with partName.
+    * @param partName    The name of a global element (UTF8)
     * @return              The corresponding part
     */
-   SchemaNamedSection getGlobalPart(String enPartName)
+   SchemaNamedSection getGlobalPart(String partName)
    {
       if (globalParts == null) {
          throw new IllegalStateException("JunosSchema.getGlobalPart(): All part references should have been resolved");
       }
       
-      SchemaNamedSection part = globalParts.get(enPartName);
+      SchemaNamedSection part = globalParts.get(partName);
       if (part == null) 
-         throw new IllegalArgumentException("Unknown global type - \"" + enPartName +  "\"");
+         throw new IllegalArgumentException("Unknown global type - \"" + partName +  "\"");
       return part;
    }
    
