@@ -85,13 +85,13 @@ public class IgnorePathStore
    /**
     * Add an entry directly as a line read from the ignore paths file.
     * The last word of the string is taken as the parameter.
-    * @param enAllEntry  This is of the form <path><space><parameter>
+    * @param line  This is of the form <path><space><parameter>
     */
-   void addLine(String enAllEntry)
+   void addLine(String line)
    {
       // Trimming first means trailing spaces or a CR left on the line don't become part of the
       // parameter.
-      final String allEntry = enAllEntry.trim();
+      final String allEntry = line.trim();
       
       String path;
       // Splitting at the last space lets the path itself contain spaces, for example "a b c x"

@@ -61,7 +61,7 @@ public class JunosSchemaAny extends SchemaNode2
 
    
    @Override
-   protected SchemaNamedSection findChild(String enName)
+   protected SchemaNamedSection findChild(String name)
    {
       return null;
    }
