@@ -91,19 +91,19 @@ public class JunosSchemaLoader extends SchemaLoader
             String prefix = "get-xml-schema";
             // This flag is set only after readReply returns normally, so any exception, checked or
             // not, marks the device as failed in the finally block.
-            boolean SUCCEEDED = false;
+            boolean succeeded = false;
             try {
                fileWriter = new FileWriter(tempFile);
                final RpcReplyReader reader = new RpcReplyReader(this, schemaReader, fileWriter, version, child); 
                session.readReply(reader, prefix, reader, child);
-               SUCCEEDED = true;
+               succeeded = true;
             }
             catch (IOException e) {
                throw new CommandException(ResponseError.SCHEMA_IO_EXCEPTION, session.getTarget(), 
                                              prefix, ExceptionUtil.getMessage(e));
             }
             finally {
-               if (SUCCEEDED == false) device.setFailed(true);
+               if (succeeded == false) device.setFailed(true);
                
                if (fileWriter != null) {
                   try {
