@@ -392,8 +392,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 			while (!success) {
 				fullResponse = readUntil("Enter to recover command prompt", getPromptMatcher(), LineCountHint.DEFAULT, recoverTx.newChild(1));
 				CommandResult lastResponse = getLastResponse();
-				final String prv = lastResponse.getResponseBody();
-				CommandResult recoveryResponse = new CommandResult(prv, "", fullResponse.toString());
+				CommandResult recoveryResponse = new CommandResult(lastResponse.getResponseBody(), "", fullResponse.toString());
 				success = com.ralletix.core.TextUtil.isEmpty(recoveryResponse.getOutput());
 			}
 		}

@@ -340,9 +340,7 @@ public class LoadOverride extends SaveStrategy
 									.matches(loadResultMessage))
 							{
 								ValidationResult	previousResult = loadResults.get(loadResults.size() - 1);
-								ValidationResult originalResult = r;
-
-								r = originalResult.withTarget(previousResult.getTarget());
+								r = r.withTarget(previousResult.getTarget());
 								loadResults.remove(previousResult);
 							}
 						}
