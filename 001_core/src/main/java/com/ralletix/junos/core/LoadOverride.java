@@ -72,7 +72,7 @@ public class LoadOverride extends SaveStrategy
 		SubMonitor sm = SubMonitor.convert(progressMonitor, 10);
 		List<ValidationResult> results = new ArrayList<ValidationResult>();
 
-		Configuration ss = saveRequest.getSession();
+		Configuration session = saveRequest.getSession();
 		// SubMonitor.newChild does not throw exception when work remaining exhausted
 		sm.newChild(1);
 		// Check for passwords in load operation
@@ -80,7 +80,7 @@ public class LoadOverride extends SaveStrategy
 		{
 			// The password check runs over the whole session first; a stop by the visitor keeps
 			// the results it already added.
-			ss.visitParameters(Parameter.class, new PasswordSaveCheck(this, results), true);
+			session.visitParameters(Parameter.class, new PasswordSaveCheck(this, results), true);
 		}
 		catch (VisitorException pE)
 		{
