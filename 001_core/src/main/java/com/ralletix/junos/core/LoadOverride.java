@@ -243,18 +243,18 @@ public class LoadOverride extends SaveStrategy
 						// Problem attached to the located part.
 						if (TextUtils.isNotEmpty(loadResultEditPath))
 						{
-							Part	locatedSession;
+							Part	locatedPart;
 							try
 							{
-								locatedSession = operation.getSession().parseSection(
+								locatedPart = operation.getSession().parseSection(
 										loadResultEditPath, false);
 								// Section has direct support for
 								// attaching small subsections
 								if (TextUtils.isNotEmpty(loadResultEditPathStatement) &&
-										(locatedSession instanceof Section))
+										(locatedPart instanceof Section))
 								{
-									locatedSession =
-										((Section) locatedSession).findStatement(
+									locatedPart =
+										((Section) locatedPart).findStatement(
 											loadResultEditPathStatement);
 								}
 							}
@@ -264,9 +264,9 @@ public class LoadOverride extends SaveStrategy
 								// used as the target instead.
 								logger.warn("Failed to match part in load override response", pE);
 								// Attach to problem context when parts are not found
-								locatedSession = pE.getContext();
+								locatedPart = pE.getContext();
 							}
-							spotLocated = locatedSession;
+							spotLocated = locatedPart;
 						}
 						else
 						{
