@@ -31,8 +31,8 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	private static final com.ralletix.core.ResponseMatcher rpcEndMatcher = new com.ralletix.core.PatternMatcher(rpcEndPattern);
 	private static final Pattern sessionStartPattern = Pattern.compile("<!-- session start at .+ -->");
 	private static final com.ralletix.core.ResponseMatcher sessionStartMatcher = new com.ralletix.core.PatternMatcher(sessionStartPattern, true);
-	private static final Pattern loginBannerPattern = Pattern.compile(JunosConstants.RPC_REPLY_CLOSE_PATTERN);
-	private static final com.ralletix.core.ResponseMatcher loginBannerMatcher = new com.ralletix.core.PatternMatcher(loginBannerPattern);
+	private static final Pattern rpcReplyEndPattern = Pattern.compile(JunosConstants.RPC_REPLY_CLOSE_PATTERN);
+	private static final com.ralletix.core.ResponseMatcher rpcReplyEndMatcher = new com.ralletix.core.PatternMatcher(rpcReplyEndPattern);
 	private static final Pattern userClassPattern = Pattern.compile("<!-- user .+, class .+ -->");
 	private static final com.ralletix.core.ResponseMatcher userClassMatcher = new com.ralletix.core.PatternMatcher(userClassPattern, true);
 
@@ -720,7 +720,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		startXmlSession(startTx);
 
 		tx.setWorkRemaining(2);
-		return readResponse(request, false, loginBannerMatcher, null, tx);
+		return readResponse(request, false, rpcReplyEndMatcher, null, tx);
 	}
 
 	/**
@@ -740,7 +740,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 	private static boolean isOperationalPrompt(CommandResponse response) {
 		String text = com.ralletix.core.TextUtil.normalize(response.getOutput());
-		if (loginBannerPattern.matcher(text).matches() || userClassPattern.matcher(text).matches()) {
+		if (rpcReplyEndPattern.matcher(text).matches() || userClassPattern.matcher(text).matches()) {
 			return true;
 		} else {
 			return false;
