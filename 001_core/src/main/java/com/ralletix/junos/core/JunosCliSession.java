@@ -581,14 +581,14 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		String command = String.format("cat > %s", fileName);
 
 		Pattern pattern = Pattern.compile(String.format("^$|%s", Pattern.quote(shellPrompt)));
-		com.ralletix.core.PatternMatcher multiMatcher = new com.ralletix.core.PatternMatcher(pattern, false);
+		com.ralletix.core.PatternMatcher matcher = new com.ralletix.core.PatternMatcher(pattern, false);
 
-		CommandResult response = readResponse(command, true, multiMatcher, LineCountHint.DEFAULT, tx.newChild(1));
+		CommandResult response = readResponse(command, true, matcher, LineCountHint.DEFAULT, tx.newChild(1));
 		response.checkNoOutput(getDevice());
 
 		try {
 			for (String line : lines) {
-				response = readResponse(line, true, multiMatcher, LineCountHint.DEFAULT, tx.newChild(1));
+				response = readResponse(line, true, matcher, LineCountHint.DEFAULT, tx.newChild(1));
 				String output = response.getOutput();
 				if (output.trim().length() > 0) {
 					throw new CommandException(ResponseError.COMMAND_ERROR_RESPONSE, getDevice(), command, output);
@@ -597,8 +597,8 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 			// end the cat input with ctrl-d
 			pattern = Pattern.compile(String.format("(\\^D\\x08\\x08)?%s", Pattern.quote(shellPrompt)));
-			multiMatcher = new com.ralletix.core.PatternMatcher(pattern);
-			response = readResponse("\u0004", false, multiMatcher, null, tx.newChild(1));
+			matcher = new com.ralletix.core.PatternMatcher(pattern);
+			response = readResponse("\u0004", false, matcher, null, tx.newChild(1));
 			String output = response.getOutput();
 			if (output.trim().length() > 0) {
 				throw new CommandException(ResponseError.COMMAND_ERROR_RESPONSE, getDevice(), command, output);
