@@ -74,10 +74,9 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 
 			// fall back to the plain version command
 			LogUtil.logException(logger, jcex);
-			final String fallbackShowCommand = "show version";
 			// Keeps the header of the description and the error message in step with the command
 			// that actually ran.
-			showCommand = fallbackShowCommand;
+			showCommand = "show version";
 			response = device.runCommand(showCommand + " | display xml", monitor);
 		}
 
@@ -233,8 +232,6 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 * @return the product model reported by "show version"
 	 */
 	public String getVersion(DeviceConnection deviceConnection, IProgressMonitor monitor) {
-		String productModel;
-
 		JunosCliSession device = initQueries(deviceConnection);
 
 		CommandResult response;
@@ -250,8 +247,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
-		productModel = productModelQuery.selectString(doc);
-		return productModel;
+		return productModelQuery.selectString(doc);
 	}
 
 
