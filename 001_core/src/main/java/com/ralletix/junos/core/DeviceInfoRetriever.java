@@ -343,7 +343,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 						String path = fileList.item(i).getTextContent();
 
 						FileFetchTask task = new FileFetchTask(this, path);
-						fileBytes = (byte[]) pool.execute(task, sm.newChild(1));
+						fileBytes = pool.execute(task, sm.newChild(1));
 						// Empty or missing file contents are skipped.
 						if (fileBytes != null && fileBytes.length > 0) {
 
