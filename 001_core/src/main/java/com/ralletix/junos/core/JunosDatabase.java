@@ -99,7 +99,7 @@ public class JunosDatabase {
      * @param junosVersion the specific version of Junos
      */
     private static JunosVersion loadVersion(String junosVersion,
-            PersistenceContext entityManager) {
+            PersistenceContext context) {
         
         // Keys are normalized first, so "11.3B2" and "junos 11.3B2" both look up the row "11.3B2".
         final String version = JunosVersions.extractVersion(junosVersion);
@@ -108,17 +108,17 @@ public class JunosDatabase {
             try {
                 // The context's lock guards the entity manager, which is shared by every caller of
                 // that context.
-                entityManager.getLock().lock(
+                context.getLock().lock(
                         String.format("Resolve Junos %s from database",
                                 version));
-                result = entityManager.getEntityManager().find(
+                result = context.getEntityManager().find(
                         JunosVersion.class, version);
             }
             finally {
                 try {
                     // A failing unlock is only logged, so it cannot hide the result of the find or
                     // an exception it threw.
-                    entityManager.getLock().unlock();
+                    context.getLock().unlock();
                 }
                 catch (Exception e) {
                     LogUtil.logUnexpected(logger, e);
@@ -140,7 +140,7 @@ public class JunosDatabase {
         }
         
         // Lazy schema and command list lookups on the result lock this same context lock.
-        result.setReadLock(entityManager.getLock());
+        result.setReadLock(context.getLock());
         return result;
     }
 
@@ -159,21 +159,21 @@ public class JunosDatabase {
      * 
      * @return the list of known Junos versions in the database
      */
-    private static List<JunosVersion> loadAllVersions(PersistenceContext entityManager) {
+    private static List<JunosVersion> loadAllVersions(PersistenceContext context) {
 
         List<JunosVersion> result;
         try {
             try {
-                entityManager.getLock().lock(
+                context.getLock().lock(
                         String.format("Junos versions from database"));
-                result = entityManager.getEntityManager().createQuery(
+                result = context.getEntityManager().createQuery(
                         "SELECT v FROM JunosVersion v",
                         JunosVersion.class).getResultList();
             }
             finally {
                 // Unlike loadVersion, a failing unlock here propagates and replaces any exception
                 // from the query.
-                entityManager.getLock().unlock();
+                context.getLock().unlock();
             }
         }
         catch (PersistenceException e) {
@@ -184,7 +184,7 @@ public class JunosDatabase {
         // Each returned version gets the context lock so its lazy getters serialize against other
         // users of the context.
         for (JunosVersion version : result) {
-            version.setReadLock(entityManager.getLock());
+            version.setReadLock(context.getLock());
         }
 
         return result;
@@ -209,13 +209,13 @@ public class JunosDatabase {
         final SubMonitor subMonitor = SubMonitor.convert(
                 taskContext.getMonitor(), 7);
         subMonitor.subTask("Setup connection to database");
-        final PersistenceContext entityManager = ConnectionManager.getInstance().createContext(
+        final PersistenceContext context = ConnectionManager.getInstance().createContext(
                 taskContext, false /*readOnly*/);
         // The version is loaded through the writable context so the committer works on an entity
         // managed by that context.
-        final JunosVersion junosVersionObject = loadVersion(junosVersion, entityManager);
+        final JunosVersion junosVersionObject = loadVersion(junosVersion, context);
         final SchemaCommitter result = new SchemaCommitter(
-                entityManager, junosVersionObject, junosVersion);
+                context, junosVersionObject, junosVersion);
         // Cancellation is checked only after the context and committer exist, so no transaction
         // has been begun yet; the committer is closed with its writable context.
         if (subMonitor.isCanceled()) {
@@ -228,8 +228,8 @@ public class JunosDatabase {
         try {
             // With COMMIT flush mode, pending changes are written at commit rather than before
             // each query in the transaction.
-            entityManager.getEntityManager().setFlushMode(FlushModeType.COMMIT);
-            entityManager.getEntityManager().getTransaction().begin();
+            context.getEntityManager().setFlushMode(FlushModeType.COMMIT);
+            context.getEntityManager().getTransaction().begin();
         }
         catch (Throwable t) {
             // On failure the committer is closed so its writable context is not left open.
@@ -262,17 +262,17 @@ public class JunosDatabase {
         final SubMonitor subMonitor = SubMonitor.convert(
                 taskContext.getMonitor(), 7);
 
-        final PersistenceContext entityManager = ConnectionManager.getInstance().createContext(
+        final PersistenceContext context = ConnectionManager.getInstance().createContext(
                 taskContext, false /*readOnly*/);
-        final JunosVersion junosVersionObject = loadVersion(junosVersion, entityManager);
+        final JunosVersion junosVersionObject = loadVersion(junosVersion, context);
         if (subMonitor.isCanceled()) {
-            entityManager.close();
+            context.close();
             throw new JunosException(
                     CommandListError.SAVE_TO_DATABASE_CANCELLED,
                     junosVersion);
         }
 
-        final EntityManager em = entityManager.getEntityManager();
+        final EntityManager em = context.getEntityManager();
         try {
             em.setFlushMode(FlushModeType.COMMIT);
             em.getTransaction().begin();
