@@ -516,8 +516,8 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     protected abstract void removeParameter(final Parameter parameter);
 
     @Override
-    protected Part findByPath(final String path, final KeywordMatcher iterator) {
-        return super.findByPath(EditPathNormalizer.normalize(path), iterator);
+    protected Part findByPath(final String path, final KeywordMatcher matcher) {
+        return super.findByPath(EditPathNormalizer.normalize(path), matcher);
     }
 
     @Override
