@@ -435,12 +435,12 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected boolean validateSchema(InsertionMode schemas, boolean isSchemaOk, PartFactory error) {
+	protected boolean validateSchema(InsertionMode insertionMode, boolean isSchemaOk, PartFactory factory) {
 		// Children are validated under the parent's result, but their own results do not change
 		// what is returned.
-		isSchemaOk = super.validateSchema(schemas, isSchemaOk, error);
+		isSchemaOk = super.validateSchema(insertionMode, isSchemaOk, factory);
 		for (JunosConfigurationPart child : getParameters()) {
-			child.validateSchema(schemas, isSchemaOk, error);
+			child.validateSchema(insertionMode, isSchemaOk, factory);
 		}
 		return isSchemaOk;
 	}
@@ -469,17 +469,17 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
-		return this.getParentPart().buildCompletions(parserClasses, bId, schemaParts, matchedPart);
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> part, Position location, List<SchemaNode> schemaParts, Parameter matchedPart) {
+		return this.getParentPart().buildCompletions(part, location, schemaParts, matchedPart);
 	}
 
 	@Override
-	public MatchResult matchArgs(String[] list, KeywordMatcher session) {
+	public MatchResult matchArgs(String[] list, KeywordMatcher matcher) {
 		// the first matching parameter decides the match
 		for (Parameter parm : getParameters()) {
 			// Only the first parameter whose keywords match is tried; the rest are ignored.
-			if (parm.matchKeywords(list, session).compareTo(MatchType.NONE) > 0) {
-				return parm.matchArgs(list, session);
+			if (parm.matchKeywords(list, matcher).compareTo(MatchType.NONE) > 0) {
+				return parm.matchArgs(list, matcher);
 			}
 		}
 		return new MatchResult(this, list);
