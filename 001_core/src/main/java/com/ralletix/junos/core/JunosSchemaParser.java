@@ -240,8 +240,7 @@ class JunosSchemaParser {
 
             // Clean up remaining global parts
             for (SchemaNamedSection type : allGlobalTypes) {
-                SchemaNamedSection section = type;
-                section.markCliIgnoreChildren();
+                type.markCliIgnoreChildren();
             }
 
             // Inspect the global element declarations
