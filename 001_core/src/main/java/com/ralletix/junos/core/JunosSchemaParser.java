@@ -319,12 +319,12 @@ class JunosSchemaParser {
             JunosSchemaAny anyConfiguration = new JunosSchemaAny( true, false );
             anyConfiguration.setPathReference(SchemaKeywords.OPAQUE_TYPE);
             countPart(anyConfiguration);
-            SchemaNamedSection makeGlobalPart =
+            SchemaNamedSection opaqueGlobalPart =
                 new SchemaNamedSection(SchemaKeywords.OPAQUE_TYPE, true, false);
-            makeGlobalPart.setGlobalType(true);
-            makeGlobalPart.attachContentPart(anyConfiguration);
-            countPart(makeGlobalPart);
-            schema.addGlobalPart(SchemaKeywords.OPAQUE_TYPE, makeGlobalPart);
+            opaqueGlobalPart.setGlobalType(true);
+            opaqueGlobalPart.attachContentPart(anyConfiguration);
+            countPart(opaqueGlobalPart);
+            schema.addGlobalPart(SchemaKeywords.OPAQUE_TYPE, opaqueGlobalPart);
 
             // Done
             logger.info("{} parts parsed in {} schema",
