@@ -823,10 +823,10 @@ class JunosSchemaParser {
         if (part == null) {
 
             short definedFacets = simpleTypeDefinition.getDefinedFacets();
-            // 16 is the value the shown code treats as a plain, unremarkable facet set; any other
+            // A whitespace facet alone is a plain, unremarkable facet set; any other
             // defined-facet mask is logged before falling back to a plain value. The fallback
             // happens whether or not the message is logged.
-            if (definedFacets != 16) {
+            if (definedFacets != XSSimpleTypeDefinition.FACET_WHITESPACE) {
                 logger.info("Simple type ignored {} (defined facets = {}) at {}",
                     simpleTypeDefinition.toString(),
                     String.valueOf( definedFacets ),
