@@ -1032,20 +1032,17 @@ class JunosSchemaParser {
 
                     // Product names
                     NameSelection productNames = schemaPart.getOrCreateProducts();
-                    NameCatalog allProductNames = schema.getProductNames( );
-                    collectValues(productNames, allProductNames, element, SchemaKeywords.PRODUCT );
+                    collectValues(productNames, schema.getProductNames( ), element, SchemaKeywords.PRODUCT );
                 } else if (SchemaKeywords.ACCEPTED_INTERFACES.equals(name)) {
 
                     // Accepted interface names
                     NameSelection interfaceNames = schemaPart.getOrCreateInterfaceAcceptable();
-                    NameCatalog thisAllInterfaceNames = schema.getInterfacePrefixNames( );
-                    collectValues( interfaceNames, thisAllInterfaceNames, element, SchemaKeywords.INTERFACE );
+                    collectValues( interfaceNames, schema.getInterfacePrefixNames( ), element, SchemaKeywords.INTERFACE );
                 } else if (SchemaKeywords.EXCLUDED_INTERFACES.equals(name)) {
 
                     // Excluded interface names
                     NameSelection interfaceExcludeNames = schemaPart.getOrCreateInterfaceExclude();
-                    NameCatalog instanceAllInterfaceNames = schema.getInterfacePrefixNames( );
-                    collectValues( interfaceExcludeNames, instanceAllInterfaceNames, element, SchemaKeywords.INTERFACE );
+                    collectValues( interfaceExcludeNames, schema.getInterfacePrefixNames( ), element, SchemaKeywords.INTERFACE );
                 } else if (SchemaKeywords.ALIAS.equals(name)) {
 
                     String alias = XmlHelper.getText( element );
