@@ -1072,10 +1072,10 @@ class JunosSchemaParser {
         NodeList children = element.getElementsByTagName( collectionTag );
         for (int i = 0; i < children.getLength(); i++) {
             Node childNode = children.item(i);
-            String interfaceName = XmlHelper.getText(childNode);
+            String name = XmlHelper.getText(childNode);
             // Empty entries are dropped before the values are matched against the catalog.
-            if (StringHelper.isNotEmpty(interfaceName)) {
-                values.add(interfaceName);
+            if (StringHelper.isNotEmpty(name)) {
+                values.add(name);
             }
         }
 
