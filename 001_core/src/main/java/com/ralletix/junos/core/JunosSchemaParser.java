@@ -1206,11 +1206,11 @@ class JunosSchemaParser {
             countPart(composite);
 
             // Register the group global part
-            SchemaNamedSection sectionParseHook = new SchemaNamedSection( SchemaKeywords.GROUP, true, false );
-            sectionParseHook.applyKeyword(SchemaKeywords.GROUP_KEYWORD);
-            sectionParseHook.attachContentPart(composite);
-            countPart(sectionParseHook);
-            schema.addGlobalPart(SchemaKeywords.GROUP, sectionParseHook);
+            SchemaNamedSection groupGlobalPart = new SchemaNamedSection( SchemaKeywords.GROUP, true, false );
+            groupGlobalPart.applyKeyword(SchemaKeywords.GROUP_KEYWORD);
+            groupGlobalPart.attachContentPart(composite);
+            countPart(groupGlobalPart);
+            schema.addGlobalPart(SchemaKeywords.GROUP, groupGlobalPart);
 
             // Reference to the group global part
             PartReference pathRef =
