@@ -1286,12 +1286,12 @@ class JunosSchemaParser {
         if (groupsSequence != null) {
 
             // Part naming the groups to inherit from
-            SchemaNamedSection inheritParse =
+            SchemaNamedSection inheritSection =
                 new SchemaNamedSection( SchemaKeywords.INHERIT_GROUPS, false, false );
 
-            inheritParse.setDescription("Groups from which to inherit configuration data");
+            inheritSection.setDescription("Groups from which to inherit configuration data");
 
-            inheritParse.setPathReference(SchemaKeywords.GROUPS);
+            inheritSection.setPathReference(SchemaKeywords.GROUPS);
 
             // Content part
             PartReference inheritRef =
@@ -1301,14 +1301,14 @@ class JunosSchemaParser {
                     false,
                     containerPath + "/" + SchemaKeywords.INHERIT_GROUPS
                 );
-            inheritParse.attachContentPart(countPart( inheritRef) );
-            countPart(inheritParse);
+            inheritSection.attachContentPart(countPart( inheritRef) );
+            countPart(inheritSection);
 
             // The inheritance part is given general priority before it is added to the sequence.
-            inheritParse.setPartPriority(Specificity.GENERAL);
+            inheritSection.setPartPriority(Specificity.GENERAL);
 
             // Insert part
-            groupsSequence.addPart(inheritParse);
+            groupsSequence.addPart(inheritSection);
         }
     }
 
