@@ -129,7 +129,7 @@ public abstract class AbstractOperation
       } catch (final XmlParseException e) {
          // Reports the underlying cause when there is one, otherwise the parse exception itself.
          final Throwable actual = e.getCause() != null ? e.getCause() : e;
-         throw new JunosException2(JunosMessage2.XML_RESPONSE_NOT_PARSED
+         throw new JunosMessageException(JunosSessionMessage.XML_RESPONSE_NOT_PARSED
                   , actual, new Object[] { getName(), actual.toString() });
       }
    }

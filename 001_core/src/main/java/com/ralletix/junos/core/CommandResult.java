@@ -206,8 +206,8 @@ public class CommandResult
 			0,
 			startIndex).trim().length() > 0 || endIndex < 0)
 		{
-			throw new JunosException2(
-				JunosMessage2.XML_EXPECTED,
+			throw new JunosMessageException(
+				JunosSessionMessage.XML_EXPECTED,
 				command,
 				output);
 		}

@@ -24,7 +24,6 @@ import com.ralletix.core.RelativeLocation;
 import com.ralletix.core.RelativePosition;
 import com.ralletix.core.Segment;
 import com.ralletix.core.SourceElement;
-import com.ralletix.core.TerminatorToken;
 import com.ralletix.core.TextLocation;
 import com.ralletix.core.TextRange;
 import com.ralletix.core.TextUtil;
@@ -137,7 +136,7 @@ public class ConfigurationStatement
 		// fully attached annotation.
 		if(annotation != null)
 		{
-			annotation.setParent((JunosConfigurationPart)this);
+			annotation.setParent(this);
 			annotation.setAnnotationOwner(this);
 			getNodeRegistry().register(annotation);
 		}
@@ -312,7 +311,7 @@ public class ConfigurationStatement
 	{
 		this.trailingComment = trailingComment;
 		if(trailingComment != null)
-			trailingComment.setParent((JunosConfigurationPart)this);
+			trailingComment.setParent(this);
 
 		updateLocations();
 	}
@@ -492,7 +491,7 @@ public class ConfigurationStatement
 		boolean unnamedContainer = false;
 		// A second parameter that carries a value is printed right away
 		if(getParameters().size() > 1
-		        && (((Parameter) getFirstParameter()).getSchemaPart().isMultiple() || ((Parameter) getFirstParameter())
+		        && (getFirstParameter().getSchemaPart().isMultiple() || getFirstParameter()
 		                .getSchemaPart().isDefaultable()))
 		{
 			Parameter p = getParameters().get(1);
@@ -571,7 +570,7 @@ public class ConfigurationStatement
 				// The second parameter is preferred as the name; failing that the first is tried.
 				if(second.isIdentifier())
 					name = second;
-				else if((second = (Parameter) getFirstParameter()).isIdentifier())
+				else if((second = getFirstParameter()).isIdentifier())
 					name = second;
 			}
 			catch(SchemaMismatchException e)
@@ -715,8 +714,8 @@ public class ConfigurationStatement
 	{
 		super.clearLinks();
 		// Clearing through the setters also unregisters the old tokens.
-		setStartTerminator((TerminatorToken)null);
-		setEndTerminator((TerminatorToken)null);
+		setStartTerminator(null);
+		setEndTerminator(null);
 	}
 
 	@Override
@@ -854,7 +853,7 @@ public class ConfigurationStatement
 		ConfigurationStatement extra = null;
 
 		ConfigurationContainer index = this;
-		int location1 = -1;
+		int position = -1;
 
 		// Check whether any of the new nodes is configurable by itself
 		boolean hasConfigurable = false;
@@ -905,7 +904,7 @@ public class ConfigurationStatement
 
 					extra = stmt;
 					index = stmt;
-					location1 = -1;
+					position = -1;
 					break;
 				}
 			}
@@ -931,17 +930,17 @@ public class ConfigurationStatement
 			{
 				case BEFORE:
 					index = (ConfigurationContainer) getParent();
-					location1 = index.getChildSections().indexOf(this);
+					position = index.getChildSections().indexOf(this);
 					break;
 
 				case OVERLAP:
 					index = this;
-					location1 = getChildSections().size();
+					position = getChildSections().size();
 					break;
 
 				case AFTER:
 					index = (ConfigurationContainer) getParent();
-					location1 = index.getChildSections().indexOf(this) + 1;
+					position = index.getChildSections().indexOf(this) + 1;
 					break;
 
 				default:
@@ -950,7 +949,7 @@ public class ConfigurationStatement
 		}
 
 		List<TokenSpan> affectedLines = index.performCopy(newNodes,
-		        location1);
+		        position);
 
 		// When a wrapper was created, the caller's list is replaced with that wrapper so the
 		// caller sees the node that was actually inserted.
@@ -1027,7 +1026,7 @@ public class ConfigurationStatement
 		// string, and a configurable parent.
 		if(getParent() != null && getParameters().size() == 1)
 		{
-			Parameter param = (Parameter) getFirstParameter();
+			Parameter param = getFirstParameter();
 
 			if(ParserConstants.RANGE_STRING.equals(param.getLabel()))
 				try
@@ -1048,7 +1047,7 @@ public class ConfigurationStatement
 	{
 		try
 		{
-			return getParent().isSpecial() && !((Parameter) getFirstParameter()).isKeyword();
+			return getParent().isSpecial() && !getFirstParameter().isKeyword();
 		}
 		catch(SchemaMismatchException e)
 		{

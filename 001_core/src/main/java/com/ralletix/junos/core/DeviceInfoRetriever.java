@@ -74,10 +74,9 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 
 			// fall back to the plain version command
 			LogUtil.logException(logger, jcex);
-			final String fallbackShowCommand = "show version";
 			// Keeps the header of the description and the error message in step with the command
 			// that actually ran.
-			showCommand = fallbackShowCommand;
+			showCommand = "show version";
 			response = device.runCommand(showCommand + " | display xml", monitor);
 		}
 
@@ -86,8 +85,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = response.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		String hostName = hostNameQuery.selectString(doc);
@@ -154,8 +153,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = response.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		return routerIdQuery.selectString(doc);
@@ -173,8 +172,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = response.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 		return routeSummaryRouterIdQuery.selectString(doc);
 	}
@@ -233,8 +232,6 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	 * @return the product model reported by "show version"
 	 */
 	public String getVersion(DeviceConnection deviceConnection, IProgressMonitor monitor) {
-		String productModel;
-
 		JunosCliSession device = initQueries(deviceConnection);
 
 		CommandResult response;
@@ -246,12 +243,11 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = response.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
-		productModel = productModelQuery.selectString(doc);
-		return productModel;
+		return productModelQuery.selectString(doc);
 	}
 
 
@@ -300,8 +296,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 			try {
 				// parse response to generate DOM XML doc
 				doc = response.parseXml();
-			} catch (XmlException pcast) {
-				throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), command, pcast);
+			} catch (XmlException e) {
+				throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), command, e);
 			}
 
 			// Check for error message
@@ -347,18 +343,18 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 						String path = fileList.item(i).getTextContent();
 
 						FileFetchTask task = new FileFetchTask(this, path);
-						fileBytes = (byte[]) pool.execute(task, sm.newChild(1));
+						fileBytes = pool.execute(task, sm.newChild(1));
 						// Empty or missing file contents are skipped.
 						if (fileBytes != null && fileBytes.length > 0) {
 
-							String commments = String.format("%s: %s", getName(), path);
-							UserCommitSet files = UserCommitSet.parse(fileBytes, commments);
+							String source = String.format("%s: %s", getName(), path);
+							UserCommitSet files = UserCommitSet.parse(fileBytes, source);
 							// A file that parses to no commits is skipped, so first() is only called
 							// on a non-empty set.
 							if (!files.getCommits().isEmpty()) {
 
 								// the file's commits are taken to share the user name of the first one
-								files.setUserName(((Commit) files.getCommits().first()).getUserName());
+								files.setUserName(files.getCommits().first().getUserName());
 								cachedCommitSet.addUserCommits(files);
 							}
 						} // if file found
@@ -421,8 +417,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 		try {
 			// parse response to generate DOM XML doc
 			doc = result.parseXml();
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		NodeList commitNodes = commitHistoryQuery.selectNodes(doc);
@@ -453,8 +449,8 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 
 				commitSet.addCommit(commit);
 			}
-		} catch (XmlException pcast) {
-			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, pcast);
+		} catch (XmlException e) {
+			throw new CommandException(ResponseError.BAD_XML_RESPONSE, this.getDescription(), showCommand, e);
 		}
 
 		return commitSet;

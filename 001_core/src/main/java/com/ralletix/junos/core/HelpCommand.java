@@ -112,12 +112,11 @@ public class HelpCommand extends BaseCommand implements TextCommand {
 
         directory = new File(directory, "help");
         if (!directory.exists() && !directory.mkdirs()) {
-            throw new JunosException2(
+            throw new JunosMessageException(
                     JunosMessage.VERSIONS_DIRECTORY_NOT_CREATED, directory);
         }
 
-        File file = new File(directory, getCommandName() + ".txt");
-        return file;
+        return new File(directory, getCommandName() + ".txt");
     }
 
     public String readHelpText(IProgressMonitor monitor) {

@@ -31,8 +31,8 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	private static final com.ralletix.core.ResponseMatcher rpcEndMatcher = new com.ralletix.core.PatternMatcher(rpcEndPattern);
 	private static final Pattern sessionStartPattern = Pattern.compile("<!-- session start at .+ -->");
 	private static final com.ralletix.core.ResponseMatcher sessionStartMatcher = new com.ralletix.core.PatternMatcher(sessionStartPattern, true);
-	private static final Pattern loginBannerPattern = Pattern.compile(JunosConstants.RPC_REPLY_CLOSE_PATTERN);
-	private static final com.ralletix.core.ResponseMatcher loginBannerMatcher = new com.ralletix.core.PatternMatcher(loginBannerPattern);
+	private static final Pattern rpcReplyEndPattern = Pattern.compile(JunosConstants.RPC_REPLY_CLOSE_PATTERN);
+	private static final com.ralletix.core.ResponseMatcher rpcReplyEndMatcher = new com.ralletix.core.PatternMatcher(rpcReplyEndPattern);
 	private static final Pattern userClassPattern = Pattern.compile("<!-- user .+, class .+ -->");
 	private static final com.ralletix.core.ResponseMatcher userClassMatcher = new com.ralletix.core.PatternMatcher(userClassPattern, true);
 
@@ -106,7 +106,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		output = response.getResponseBody();
 		matcher = operationalPromptPattern.matcher(output);
 		if (!matcher.matches()) {
-			throw new JunosSessionException(JunosMessage2.PROMPT_NOT_OPERATIONAL_MODE, output);
+			throw new JunosSessionException(JunosSessionMessage.PROMPT_NOT_OPERATIONAL_MODE, output);
 		} else {
 			setOsVersion(JunosDetector.parseVersion(new CommandResult(getInitialResponse())));
 			if (getOsVersion() == null) {
@@ -165,7 +165,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 	private SizeHint countOutputLines(String command, IProgressMonitor monitor) {
 		String countCommand = command + " | count";
-		CommandResponse countResponse = executeRaw(countCommand, (SizeHint) null, monitor);
+		CommandResponse countResponse = executeRaw(countCommand, null, monitor);
 
 		int count = -1;
 		try {
@@ -174,7 +174,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 			count = Integer.parseInt(raw);
 		} catch (NumberFormatException e) {
 			if (getLogger().isWarnEnabled()) {
-				JunosSessionException ie = new JunosSessionException(JunosMessage2.COUNT_NOT_INTEGER, e, countCommand, countResponse, e);
+				JunosSessionException ie = new JunosSessionException(JunosSessionMessage.COUNT_NOT_INTEGER, e, countCommand, countResponse, e);
 				getLogger().warn(ie.getLocalizedMessage(), ie);
 			}
 		}
@@ -392,8 +392,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 			while (!success) {
 				fullResponse = readUntil("Enter to recover command prompt", getPromptMatcher(), LineCountHint.DEFAULT, recoverTx.newChild(1));
 				CommandResult lastResponse = getLastResponse();
-				final String prv = lastResponse.getResponseBody();
-				CommandResult recoveryResponse = new CommandResult(prv, "", fullResponse.toString());
+				CommandResult recoveryResponse = new CommandResult(lastResponse.getResponseBody(), "", fullResponse.toString());
 				success = com.ralletix.core.TextUtil.isEmpty(recoveryResponse.getOutput());
 			}
 		}
@@ -469,7 +468,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 		if (!isConfigMode()) {
 			if (getEditModeHandler() == null) {
-				throw new JunosSessionException(JunosMessage2.NOT_IN_EDIT_MODE);
+				throw new JunosSessionException(JunosSessionMessage.NOT_IN_EDIT_MODE);
 			} else {
 				getEditModeHandler().enterEditMode(this, tx);
 			}
@@ -582,14 +581,14 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		String command = String.format("cat > %s", fileName);
 
 		Pattern pattern = Pattern.compile(String.format("^$|%s", Pattern.quote(shellPrompt)));
-		com.ralletix.core.PatternMatcher multiMatcher = new com.ralletix.core.PatternMatcher(pattern, false);
+		com.ralletix.core.PatternMatcher matcher = new com.ralletix.core.PatternMatcher(pattern, false);
 
-		CommandResult response = readResponse(command, true, multiMatcher, LineCountHint.DEFAULT, tx.newChild(1));
+		CommandResult response = readResponse(command, true, matcher, LineCountHint.DEFAULT, tx.newChild(1));
 		response.checkNoOutput(getDevice());
 
 		try {
 			for (String line : lines) {
-				response = readResponse(line, true, multiMatcher, LineCountHint.DEFAULT, tx.newChild(1));
+				response = readResponse(line, true, matcher, LineCountHint.DEFAULT, tx.newChild(1));
 				String output = response.getOutput();
 				if (output.trim().length() > 0) {
 					throw new CommandException(ResponseError.COMMAND_ERROR_RESPONSE, getDevice(), command, output);
@@ -598,8 +597,8 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 			// end the cat input with ctrl-d
 			pattern = Pattern.compile(String.format("(\\^D\\x08\\x08)?%s", Pattern.quote(shellPrompt)));
-			multiMatcher = new com.ralletix.core.PatternMatcher(pattern);
-			response = readResponse("\u0004", false, multiMatcher, null, tx.newChild(1));
+			matcher = new com.ralletix.core.PatternMatcher(pattern);
+			response = readResponse("\u0004", false, matcher, null, tx.newChild(1));
 			String output = response.getOutput();
 			if (output.trim().length() > 0) {
 				throw new CommandException(ResponseError.COMMAND_ERROR_RESPONSE, getDevice(), command, output);
@@ -656,7 +655,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		}
 		if (!isOperationalMode()) {
 			getLogger().warn("Device not in operational mode.  Current response:\n{}", getLastResponse().getFullResponse());
-			throw new JunosSessionException(JunosMessage2.NOT_IN_OPERATIONAL_MODE);
+			throw new JunosSessionException(JunosSessionMessage.NOT_IN_OPERATIONAL_MODE);
 		}
 	}
 
@@ -721,9 +720,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		startXmlSession(startTx);
 
 		tx.setWorkRemaining(2);
-		CommandResult response = readResponse(request, false, loginBannerMatcher, null, tx);
-
-		return response;
+		return readResponse(request, false, rpcReplyEndMatcher, null, tx);
 	}
 
 	/**
@@ -743,7 +740,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 	private static boolean isOperationalPrompt(CommandResponse response) {
 		String text = com.ralletix.core.TextUtil.normalize(response.getOutput());
-		if (loginBannerPattern.matcher(text).matches() || userClassPattern.matcher(text).matches()) {
+		if (rpcReplyEndPattern.matcher(text).matches() || userClassPattern.matcher(text).matches()) {
 			return true;
 		} else {
 			return false;

@@ -15,7 +15,6 @@ import com.ralletix.core.Part;
 import com.ralletix.core.PartFactory;
 import com.ralletix.core.PartHandler;
 import com.ralletix.core.PartLocator;
-import com.ralletix.core.PartMessage;
 import com.ralletix.core.PartReference;
 import com.ralletix.core.PartVisitor;
 import com.ralletix.core.PathInfo;
@@ -299,7 +298,7 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
             // Once the schema resolves, a stale syntax-tree message is cleared; messages from
             // other origins stay.
             if (getPartMessage() != null && getPartMessage().getOrigin() == MessageOrigin.SYNTAX_TREE) {
-                setPartMessage((PartMessage) null);
+                setPartMessage(null);
             }
         }
 
@@ -381,17 +380,17 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     }
 
     public String formatText(final String... options) {
-        final TextCollector options2 = new TextCollector();
+        final TextCollector collector = new TextCollector();
         // With no options the current parameter is used, otherwise the leaf parameter, and the
         // options are appended after its output.
         final Parameter parameter = options.length == 0 ? getCurrentParameter() : getLeafParameter();
         if (parameter != null) {
-            parameter.collectOptions(options2);
+            parameter.collectOptions(collector);
         }
         for (final String option : options) {
-            options2.append(option);
+            collector.append(option);
         }
-        return options2.toString();
+        return collector.toString();
     }
 
     public void collectInto(final TextCollector<Part> lineCollector) {
@@ -517,8 +516,8 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     protected abstract void removeParameter(final Parameter parameter);
 
     @Override
-    protected Part findByPath(final String path, final KeywordMatcher iterator) {
-        return super.findByPath(EditPathNormalizer.normalize(path), iterator);
+    protected Part findByPath(final String path, final KeywordMatcher matcher) {
+        return super.findByPath(EditPathNormalizer.normalize(path), matcher);
     }
 
     @Override

@@ -240,8 +240,7 @@ class JunosSchemaParser {
 
             // Clean up remaining global parts
             for (SchemaNamedSection type : allGlobalTypes) {
-                SchemaNamedSection section = type;
-                section.markCliIgnoreChildren();
+                type.markCliIgnoreChildren();
             }
 
             // Inspect the global element declarations
@@ -320,12 +319,12 @@ class JunosSchemaParser {
             JunosSchemaAny anyConfiguration = new JunosSchemaAny( true, false );
             anyConfiguration.setPathReference(SchemaKeywords.OPAQUE_TYPE);
             countPart(anyConfiguration);
-            SchemaNamedSection makeGlobalPart =
+            SchemaNamedSection opaqueGlobalPart =
                 new SchemaNamedSection(SchemaKeywords.OPAQUE_TYPE, true, false);
-            makeGlobalPart.setGlobalType(true);
-            makeGlobalPart.attachContentPart(anyConfiguration);
-            countPart(makeGlobalPart);
-            schema.addGlobalPart(SchemaKeywords.OPAQUE_TYPE, makeGlobalPart);
+            opaqueGlobalPart.setGlobalType(true);
+            opaqueGlobalPart.attachContentPart(anyConfiguration);
+            countPart(opaqueGlobalPart);
+            schema.addGlobalPart(SchemaKeywords.OPAQUE_TYPE, opaqueGlobalPart);
 
             // Done
             logger.info("{} parts parsed in {} schema",
@@ -824,10 +823,10 @@ class JunosSchemaParser {
         if (part == null) {
 
             short definedFacets = simpleTypeDefinition.getDefinedFacets();
-            // 16 is the value the shown code treats as a plain, unremarkable facet set; any other
+            // A whitespace facet alone is a plain, unremarkable facet set; any other
             // defined-facet mask is logged before falling back to a plain value. The fallback
             // happens whether or not the message is logged.
-            if (definedFacets != 16) {
+            if (definedFacets != XSSimpleTypeDefinition.FACET_WHITESPACE) {
                 logger.info("Simple type ignored {} (defined facets = {}) at {}",
                     simpleTypeDefinition.toString(),
                     String.valueOf( definedFacets ),
@@ -961,7 +960,7 @@ class JunosSchemaParser {
         catch (Exception e) {
 
             // Wrap it
-            JunosException e2 =
+            JunosException wrapped =
                 new JunosException(
                     JunosErrorCode.BAD_ANNOTATION,
                     e,
@@ -971,11 +970,11 @@ class JunosSchemaParser {
 
             // Remember it
             if (part != null) {
-                part.setAnnotations(e2);
+                part.setAnnotations(wrapped);
             }
             else {
                 // Log it
-                logger.warn( e2.toString( ), e2 );
+                logger.warn( wrapped.toString( ), wrapped );
             }
         }
     }
@@ -1033,20 +1032,17 @@ class JunosSchemaParser {
 
                     // Product names
                     NameSelection productNames = schemaPart.getOrCreateProducts();
-                    NameCatalog allProductNames = schema.getProductNames( );
-                    collectValues(productNames, allProductNames, element, SchemaKeywords.PRODUCT );
+                    collectValues(productNames, schema.getProductNames( ), element, SchemaKeywords.PRODUCT );
                 } else if (SchemaKeywords.ACCEPTED_INTERFACES.equals(name)) {
 
                     // Accepted interface names
                     NameSelection interfaceNames = schemaPart.getOrCreateInterfaceAcceptable();
-                    NameCatalog thisAllInterfaceNames = schema.getInterfacePrefixNames( );
-                    collectValues( interfaceNames, thisAllInterfaceNames, element, SchemaKeywords.INTERFACE );
+                    collectValues( interfaceNames, schema.getInterfacePrefixNames( ), element, SchemaKeywords.INTERFACE );
                 } else if (SchemaKeywords.EXCLUDED_INTERFACES.equals(name)) {
 
                     // Excluded interface names
                     NameSelection interfaceExcludeNames = schemaPart.getOrCreateInterfaceExclude();
-                    NameCatalog instanceAllInterfaceNames = schema.getInterfacePrefixNames( );
-                    collectValues( interfaceExcludeNames, instanceAllInterfaceNames, element, SchemaKeywords.INTERFACE );
+                    collectValues( interfaceExcludeNames, schema.getInterfacePrefixNames( ), element, SchemaKeywords.INTERFACE );
                 } else if (SchemaKeywords.ALIAS.equals(name)) {
 
                     String alias = XmlHelper.getText( element );
@@ -1076,10 +1072,10 @@ class JunosSchemaParser {
         NodeList children = element.getElementsByTagName( collectionTag );
         for (int i = 0; i < children.getLength(); i++) {
             Node childNode = children.item(i);
-            String interfaceName = XmlHelper.getText(childNode);
+            String name = XmlHelper.getText(childNode);
             // Empty entries are dropped before the values are matched against the catalog.
-            if (StringHelper.isNotEmpty(interfaceName)) {
-                values.add(interfaceName);
+            if (StringHelper.isNotEmpty(name)) {
+                values.add(name);
             }
         }
 
@@ -1210,11 +1206,11 @@ class JunosSchemaParser {
             countPart(composite);
 
             // Register the group global part
-            SchemaNamedSection sectionParseHook = new SchemaNamedSection( SchemaKeywords.GROUP, true, false );
-            sectionParseHook.applyKeyword(SchemaKeywords.GROUP_KEYWORD);
-            sectionParseHook.attachContentPart(composite);
-            countPart(sectionParseHook);
-            schema.addGlobalPart(SchemaKeywords.GROUP, sectionParseHook);
+            SchemaNamedSection groupGlobalPart = new SchemaNamedSection( SchemaKeywords.GROUP, true, false );
+            groupGlobalPart.applyKeyword(SchemaKeywords.GROUP_KEYWORD);
+            groupGlobalPart.attachContentPart(composite);
+            countPart(groupGlobalPart);
+            schema.addGlobalPart(SchemaKeywords.GROUP, groupGlobalPart);
 
             // Reference to the group global part
             PartReference pathRef =
@@ -1290,12 +1286,12 @@ class JunosSchemaParser {
         if (groupsSequence != null) {
 
             // Part naming the groups to inherit from
-            SchemaNamedSection inheritParse =
+            SchemaNamedSection inheritSection =
                 new SchemaNamedSection( SchemaKeywords.INHERIT_GROUPS, false, false );
 
-            inheritParse.setDescription("Groups from which to inherit configuration data");
+            inheritSection.setDescription("Groups from which to inherit configuration data");
 
-            inheritParse.setPathReference(SchemaKeywords.GROUPS);
+            inheritSection.setPathReference(SchemaKeywords.GROUPS);
 
             // Content part
             PartReference inheritRef =
@@ -1305,14 +1301,14 @@ class JunosSchemaParser {
                     false,
                     containerPath + "/" + SchemaKeywords.INHERIT_GROUPS
                 );
-            inheritParse.attachContentPart(countPart( inheritRef) );
-            countPart(inheritParse);
+            inheritSection.attachContentPart(countPart( inheritRef) );
+            countPart(inheritSection);
 
             // The inheritance part is given general priority before it is added to the sequence.
-            inheritParse.setPartPriority(Specificity.GENERAL);
+            inheritSection.setPartPriority(Specificity.GENERAL);
 
             // Insert part
-            groupsSequence.addPart(inheritParse);
+            groupsSequence.addPart(inheritSection);
         }
     }
 

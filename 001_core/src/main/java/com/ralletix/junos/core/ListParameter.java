@@ -350,26 +350,26 @@ public class ListParameter extends Parameter {
 	 * Places the opener at the given position, lays out the contained parameters on the same line after it and places
 	 * the terminator after the last parameter.
 	 * 
-	 * @param file
-	 *            the source file.
-	 * @param bId
+	 * @param range
+	 *            the source range.
+	 * @param position
 	 *            the position at which the list starts.
 	 * @param parsers
 	 *            the parsers passed on to the contained parameters.
 	 * @return always null.
 	 */
 	@Override
-	protected PartRange parseContent(TextRange file, Position bId, PartReference<? extends Part>[] parsers) {
+	protected PartRange parseContent(TextRange range, Position position, PartReference<? extends Part>[] parsers) {
 
-		int lineNumber = bId.getLine();
+		int lineNumber = position.getLine();
 		// The column value is read and then discarded.
-		bId.getColumn();
-		setStart(bId);
+		position.getColumn();
+		setStart(position);
 
 		if (getOpener() == null) {
 			setOpener(new Delimiter(ParserConstants.LIST_OPENER));
 		}
-		getOpener().moveTo(bId);
+		getOpener().moveTo(position);
 
 		// lay out the parameters one after the other, then add a terminator at the end
 		int colEnd = getOpener().getEnd().getColumn() + 1;
@@ -435,26 +435,26 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected boolean validateSchema(InsertionMode schemas, boolean isSchemaOk, PartFactory error) {
+	protected boolean validateSchema(InsertionMode insertionMode, boolean isSchemaOk, PartFactory factory) {
 		// Children are validated under the parent's result, but their own results do not change
 		// what is returned.
-		isSchemaOk = super.validateSchema(schemas, isSchemaOk, error);
+		isSchemaOk = super.validateSchema(insertionMode, isSchemaOk, factory);
 		for (JunosConfigurationPart child : getParameters()) {
-			child.validateSchema(schemas, isSchemaOk, error);
+			child.validateSchema(insertionMode, isSchemaOk, factory);
 		}
 		return isSchemaOk;
 	}
 
 	@Override
-	protected List<SchemaNode> getSchemaParts(Position bId, Parameter part) {
+	protected List<SchemaNode> getSchemaParts(Position position, Parameter part) {
 		List<SchemaNode> schemaParts = new ArrayList<SchemaNode>(getParameters().size());
-		schemaParts.addAll(getHandler().getSchemaParts(bId, part));
+		schemaParts.addAll(getHandler().getSchemaParts(position, part));
 		// add configuration parts before the position being processed to the schema parts list
 		try {
 			for (Parameter child : getParameters()) {
 				// Stops at the first parameter not before the position; the part being completed
 				// is never added to its own context.
-				if (RelativePosition.BEFORE != child.relativeTo((TextRange)bId)) {
+				if (RelativePosition.BEFORE != child.relativeTo(position)) {
 					break;
 				}
 				if (child != part) {
@@ -469,17 +469,17 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
-		return this.getParentPart().buildCompletions(parserClasses, bId, schemaParts, matchedPart);
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> part, Position location, List<SchemaNode> schemaParts, Parameter matchedPart) {
+		return this.getParentPart().buildCompletions(part, location, schemaParts, matchedPart);
 	}
 
 	@Override
-	public MatchResult matchArgs(String[] list, KeywordMatcher session) {
+	public MatchResult matchArgs(String[] list, KeywordMatcher matcher) {
 		// the first matching parameter decides the match
 		for (Parameter parm : getParameters()) {
 			// Only the first parameter whose keywords match is tried; the rest are ignored.
-			if (parm.matchKeywords(list, session).compareTo(MatchType.NONE) > 0) {
-				return parm.matchArgs(list, session);
+			if (parm.matchKeywords(list, matcher).compareTo(MatchType.NONE) > 0) {
+				return parm.matchArgs(list, matcher);
 			}
 		}
 		return new MatchResult(this, list);

@@ -72,7 +72,7 @@ public class LoadOverride extends SaveStrategy
 		SubMonitor sm = SubMonitor.convert(progressMonitor, 10);
 		List<ValidationResult> results = new ArrayList<ValidationResult>();
 
-		Configuration ss = saveRequest.getSession();
+		Configuration session = saveRequest.getSession();
 		// SubMonitor.newChild does not throw exception when work remaining exhausted
 		sm.newChild(1);
 		// Check for passwords in load operation
@@ -80,7 +80,7 @@ public class LoadOverride extends SaveStrategy
 		{
 			// The password check runs over the whole session first; a stop by the visitor keeps
 			// the results it already added.
-			ss.visitParameters(Parameter.class, new PasswordSaveCheck(this, results), true);
+			session.visitParameters(Parameter.class, new PasswordSaveCheck(this, results), true);
 		}
 		catch (VisitorException pE)
 		{
@@ -243,18 +243,18 @@ public class LoadOverride extends SaveStrategy
 						// Problem attached to the located part.
 						if (TextUtils.isNotEmpty(loadResultEditPath))
 						{
-							Part	locatedSession;
+							Part	locatedPart;
 							try
 							{
-								locatedSession = operation.getSession().parseSection(
+								locatedPart = operation.getSession().parseSection(
 										loadResultEditPath, false);
 								// Section has direct support for
 								// attaching small subsections
 								if (TextUtils.isNotEmpty(loadResultEditPathStatement) &&
-										(locatedSession instanceof Section))
+										(locatedPart instanceof Section))
 								{
-									locatedSession =
-										((Section) locatedSession).findStatement(
+									locatedPart =
+										((Section) locatedPart).findStatement(
 											loadResultEditPathStatement);
 								}
 							}
@@ -264,9 +264,9 @@ public class LoadOverride extends SaveStrategy
 								// used as the target instead.
 								logger.warn("Failed to match part in load override response", pE);
 								// Attach to problem context when parts are not found
-								locatedSession = pE.getContext();
+								locatedPart = pE.getContext();
 							}
-							spotLocated = locatedSession;
+							spotLocated = locatedPart;
 						}
 						else
 						{
@@ -340,9 +340,7 @@ public class LoadOverride extends SaveStrategy
 									.matches(loadResultMessage))
 							{
 								ValidationResult	previousResult = loadResults.get(loadResults.size() - 1);
-								ValidationResult originalResult = r;
-
-								r = originalResult.withTarget(previousResult.getTarget());
+								r = r.withTarget(previousResult.getTarget());
 								loadResults.remove(previousResult);
 							}
 						}
@@ -370,7 +368,7 @@ public class LoadOverride extends SaveStrategy
 		}
 		catch (XmlParseException pE)
 		{
-			throw new JunosException2(JunosMessage2.XML_RESPONSE_NOT_PARSED,
+			throw new JunosMessageException(JunosSessionMessage.XML_RESPONSE_NOT_PARSED,
 					pE.getCause(), new Object[] {commandName, pE.getCause().toString()});
 		}
 	}
