@@ -411,14 +411,12 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected Parameter getPreviousParameter(Parameter parameter) {
-        // Delegates to getNextParameter, so this returns the following parameter rather than the
-        // preceding one.
+    protected Parameter getFollowingParameter(Parameter parameter) {
         return getNextParameter(parameter); // Same as next
     }
 
     @Override
-    protected Parameter getSiblingParameter(Parameter param) {
+    protected Parameter getPreviousParameter(Parameter param) {
         int index = indexOfParameter(param);
         // index is 1-based, so index - 2 is the 0-based position of the preceding parameter; the
         // first parameter (index 1) has none.

@@ -504,14 +504,14 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     protected abstract Parameter getNextParameter(final Parameter parameter);
 
     /**
-     * Returns the part's sibling parameter.
+     * Returns the parameter that follows the given one in this part.
      */
-    protected abstract Parameter getPreviousParameter(final Parameter parameter);
+    protected abstract Parameter getFollowingParameter(final Parameter parameter);
 
     /**
-     * Returns the part's sibling parameter.
+     * Returns the parameter before the given one in this part.
      */
-    protected abstract Parameter getSiblingParameter(final Parameter parameter);
+    protected abstract Parameter getPreviousParameter(final Parameter parameter);
 
     protected abstract void removeParameter(final Parameter parameter);
 

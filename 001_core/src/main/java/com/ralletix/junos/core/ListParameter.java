@@ -213,13 +213,13 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected Parameter getPreviousParameter(Parameter child) {
+	protected Parameter getFollowingParameter(Parameter child) {
 		// Parameter.getNextSibling asks for the child after the given one, as in a section.
 		return getNextParameter(child);
 	}
 
 	@Override
-	protected Parameter getSiblingParameter(Parameter child) {
+	protected Parameter getPreviousParameter(Parameter child) {
 		int i;
 		// For a 1-based position of 3, the child is at index 2 and the parameter at index 1 is
 		// returned; the first child gives null.

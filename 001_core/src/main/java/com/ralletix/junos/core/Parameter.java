@@ -287,12 +287,12 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     @Override
-    protected Parameter getPreviousParameter(Parameter parameter) {
+    protected Parameter getFollowingParameter(Parameter parameter) {
         throw new IllegalStateException(String.format("Attempt to retrieve following parameter for \"%s\" from %s", parameter.getDescription(), getDescription()));
     }
     
     @Override
-    protected Parameter getSiblingParameter(Parameter parameter) {
+    protected Parameter getPreviousParameter(Parameter parameter) {
         throw new IllegalStateException(String.format("Attempt to retrieve previous parameter for \"%s\" from %s", parameter.getDescription(), getDescription()));
     }
     
@@ -656,13 +656,13 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     public Parameter getNextSibling() {
-        return getParentPart().getPreviousParameter(this);
+        return getParentPart().getFollowingParameter(this);
     }
     
     @Override
     public ConfigurationItem getPreviousItem() {
         Parameter sibling;
-        if ((sibling = getParentPart().getSiblingParameter(this)) != null)
+        if ((sibling = getParentPart().getPreviousParameter(this)) != null)
             return sibling;
         return super.getPreviousItem();
     }
