@@ -28,10 +28,10 @@ public class CompletionEntry implements Comparable
     private ParseContext describer;
     /** Name of the icon shown in the completion list. */
     private String iconName = null;
-    /** Image shown in the completion list. */
-    private char[] image = null;
-    /** Base string for resolving mnemonics. */
-    private String key;
+    /** Characters that go on to further completions when typed after this one. */
+    private char[] triggerCharacters = null;
+    /** Note shown with this completion's information. */
+    private String note;
 
     /**
      * Creates a new completion entry.
@@ -223,39 +223,39 @@ public class CompletionEntry implements Comparable
         this.iconName = iconName;
     }
 
-    /** Returns image shown in completion list.
+    /** Returns the characters that, typed after this completion, go on to further completions.
      * 
-     * @return image shown in completion list
+     * @return the extra trigger characters, or null
      */
-    public char[] getImage()
+    public char[] getTriggerCharacters()
     {
-        return image;
+        return triggerCharacters;
     }
 
-    /** Sets image shown in completion list.
+    /** Sets the characters that, typed after this completion, go on to further completions.
      * 
-     * @param image the image to set
+     * @param triggerCharacters the trigger characters to set
      */
-    void setImage(char[] image)
+    void setTriggerCharacters(char[] triggerCharacters)
     {
-        this.image = image;
+        this.triggerCharacters = triggerCharacters;
     }
 
     /**
-     * Returns base string for resolving mnemonics.
-     * @return the key
+     * Returns the note shown with this completion's information.
+     * @return the note
      */
-    public String getKey()
+    public String getNote()
     {
-        return key;
+        return note;
     }
 
-    /** Sets base string for resolving mnemonics. 
-     * @param key the key to set
+    /** Sets the note shown with this completion's information. 
+     * @param note the note to set
      */
-    void setKey(String key)
+    void setNote(String note)
     {
-        this.key = key;
+        this.note = note;
     }
 
     /**

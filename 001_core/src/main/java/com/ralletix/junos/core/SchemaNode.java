@@ -1293,8 +1293,8 @@ public abstract class SchemaNode implements SchemaDefinition {
             addNamedCompletions(newCompletions, schemaPart, ParserConstants.RANGE_STRING, parseResult, depth, "",
                     describer);
             for (CompletionEntry newCompletion : newCompletions.subList(start, newCompletions.size())) {
-                newCompletion.setImage(continueKey);
-                newCompletion.setKey(String.format("(Press '.' to continue to the units under \"%s\")",
+                newCompletion.setTriggerCharacters(continueKey);
+                newCompletion.setNote(String.format("(Press '.' to continue to the units under \"%s\")",
                         newCompletion.getDisplayName()));
             }
         }

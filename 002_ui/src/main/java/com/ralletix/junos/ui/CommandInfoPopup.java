@@ -179,7 +179,7 @@ final class CommandInfoPopup extends InformationPopup implements
 
     private void appendNote(final StringBuilder sb,
             final TextPresentation presentation) {
-        String note = selectedProposal.getPartContext().getKey();
+        String note = selectedProposal.getPartContext().getNote();
         // Notes appear only when non-empty and notes are enabled; they are styled as italic in the
         // note color.
         if (Strings.isNotEmpty(note) && isShowingNotes()) {

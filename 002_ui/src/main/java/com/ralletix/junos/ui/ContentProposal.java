@@ -80,13 +80,13 @@ public class ContentProposal extends ProposalBase implements
 
 	/**
 	 * Returns the default trigger characters followed by those of
-	 * {@link CompletionEntry#getImage()} if not <code>null</code>
+	 * {@link CompletionEntry#getTriggerCharacters()} if not <code>null</code>
 	 */
 	public char[] getTriggerCharacters() {
 		// Built once per proposal; the part context's extra triggers are assumed not to change
 		// afterwards.
 		if (triggerCache == null) {
-			char[] moreChars = partContext.getImage();
+			char[] moreChars = partContext.getTriggerCharacters();
 			if (moreChars == null) {
 				triggerCache = defaultTriggers;
 			} else {
@@ -191,8 +191,8 @@ public class ContentProposal extends ProposalBase implements
 		}
 
 		// if new params required (e.g., via trigger char), then begin prompting
-		if (partContext.getImage() != null
-				&& new String(partContext.getImage()).indexOf(trigger) >= 0) {
+		if (partContext.getTriggerCharacters() != null
+				&& new String(partContext.getTriggerCharacters()).indexOf(trigger) >= 0) {
 			viewer.getTextWidget().getDisplay().asyncExec(new ContentAssistInvoker(this));
 		}
 
