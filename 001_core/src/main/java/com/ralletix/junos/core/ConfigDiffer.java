@@ -213,9 +213,9 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
         // statement.
         unprotectParents(left);
 
-        boolean remove = false;
+        boolean set = false;
         boolean rename = false;
-        boolean insert = false;
+        boolean delete = false;
         boolean strict = false;
         boolean descend = false;
 
@@ -237,7 +237,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
 
         // Runs at most once: every path breaks or sets a flag, and the loop only serves as a block
         // that can be left early with the first decision that applies.
-        while (!remove && !rename && !insert && !strict && !descend) {
+        while (!set && !rename && !delete && !strict && !descend) {
 
             int parameterMismatch =
                     firstMismatchIndex(leftSection.getParameters(),
@@ -265,10 +265,10 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             // Left is a prefix of right, e.g. left has 2 parameters and right 3, giving index 2.
             if (parameterMismatch >= leftSection.getParameters().size()) {
                 // If all parameters are missing from left, this is a definite
-                // delete
+                // set
 
                 if (leftSection.getChildSections().isEmpty()) {
-                    remove = true;
+                    set = true;
                 } else {
                     // If left already has children configured, descend into
                     // them
@@ -282,9 +282,9 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             // Right is a prefix of left, so left carries extra parameters that must be deleted.
             if (parameterMismatch >= rightSection.getParameters().size()) {
                 // If all parameters are missing from right, this is a definite
-                // insert
+                // delete
 
-                insert = true;
+                delete = true;
 
                 break;
             }
@@ -347,7 +347,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
                     // The statement in right has no children configured: set
                     // it and bring it into order
 
-                    remove = true;
+                    set = true;
 
                     break;
                 }
@@ -372,7 +372,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
                         // the rename to add them.
                         if (rightSection.getParameters().size() > parameterMismatch + 1
                                 + afterMismatch) {
-                            remove = true;
+                            set = true;
                         }
                     }
                     break;
@@ -399,8 +399,8 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             }
         }
 
-        // Branch order matters: remove wins over insert, and insert over strict.
-        if (remove) {
+        // Branch order matters: set wins over delete, and delete over strict.
+        if (set) {
             // Bail out to execute ordered list
 
             emitSetCommand(rightSection);
@@ -408,18 +408,17 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             // Re-run the comment-only placement for the statement just set, since the set appends
             // it at the end.
             nodeMatched(left, leftStatement, right, rightStatement);
-        } else if (insert) {
-            // Despite its name, insert means left has extra parameters, so the old statement is
-            // deleted.
+        } else if (delete) {
+            // Left has extra parameters, so the old statement is deleted.
             emitDeleteCommand(leftSection, rightSection.getParentSection());
         } else if (strict) {
             emitDeleteCommand(leftSection, rightSection.getParentSection());
             diffStatements(rightSection, rightStatement);
         }
 
-        // Skipped for insert, where only a delete was emitted; activation and annotation of right
+        // Skipped when only a delete was emitted; activation and annotation of right
         // are otherwise brought in line.
-        if (!insert) {
+        if (!delete) {
             if (leftSection.isInactive() != rightSection.isInactive()) {
                 emitActivationCommand(rightSection);
             }
