@@ -55,7 +55,7 @@ public class CommitOperation extends AbstractOperation {
    protected String buildCommand(JunosCliSession connection, SubMonitor progress) {
       // Must run before saveCommitDetails, which reads this field; the next id it fetches is also
       // written into the comment tag so the router's commit can be matched later.
-      commitSet = ((CommitSetSource) connection.getConfiguration()).getCommitSet(connection,
+      commitSet = ((CommitSetSource) connection.getDeviceInfoRetriever()).getCommitSet(connection,
                progress.newChild(1));
 
       final StringBuilder command = new StringBuilder(JunosConstants.COMMIT);
@@ -82,7 +82,7 @@ public class CommitOperation extends AbstractOperation {
       progress.subTask("Save commit details to router");
 
       final JunosCliSession connection = request.getConnection();
-      final DeviceInfoRetriever configRetriever = connection.getConfiguration();
+      final DeviceInfoRetriever configRetriever = connection.getDeviceInfoRetriever();
 
       final CommitRecord requestCommit = commitGroup.createCommit(connection.getCredentials().getLoginName());
       requestCommit.setId(commitSet.getNextId());

@@ -208,7 +208,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		return getHostName();
 	}
 
-	public DeviceInfoRetriever getConfiguration() {
+	public DeviceInfoRetriever getDeviceInfoRetriever() {
 		return (DeviceInfoRetriever) super.getInfoRetriever();
 	}
 
@@ -754,7 +754,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 
 	@Override
 	public InfoRetriever getInfoRetriever() {
-	    return getConfiguration();
+	    return getDeviceInfoRetriever();
 	}
 	
 	@Override

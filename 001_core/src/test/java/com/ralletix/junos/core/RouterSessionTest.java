@@ -150,7 +150,7 @@ class RouterSessionTest {
         final JunosCliSession session = open();
         try {
             session.writeFile("~/ralletix/commit.xml", "<history/>", monitor);
-            assertThrows(IllegalArgumentException.class, () -> session.getConfiguration().getCommitHistory(session, monitor));
+            assertThrows(IllegalArgumentException.class, () -> session.getDeviceInfoRetriever().getCommitHistory(session, monitor));
             session.writeFile("~/ralletix/commit.xml", "<commits>\n</commits>", monitor);
             final NullProgressMonitor canceled = new NullProgressMonitor();
             canceled.setCanceled(true);
