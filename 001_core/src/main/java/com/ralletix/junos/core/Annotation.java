@@ -342,7 +342,7 @@ public class Annotation extends AbstractNode
             setStart( position );
 
             if( getOpener() == null )
-                setOpener( new Token( com.ralletix.junos.core.ParserConstants.STATEMENT_KEYWORD ) );
+                setOpener( new Token( com.ralletix.junos.core.ParserConstants.ANNOTATION_START ) );
 
             getOpener().moveTo( position );
 
@@ -368,7 +368,7 @@ public class Annotation extends AbstractNode
             }
 
             if( getTerminator() == null )
-                setTerminator( new Token( com.ralletix.junos.core.ParserConstants.CLAUSE_KEYWORD ) );
+                setTerminator( new Token( com.ralletix.junos.core.ParserConstants.ANNOTATION_END ) );
 
             // The terminator is placed last, so setEnd takes its moved end.
             getTerminator().moveTo( endPosition );

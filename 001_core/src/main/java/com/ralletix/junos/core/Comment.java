@@ -200,7 +200,7 @@ public class Comment extends AbstractNode
             setStart( position );
 
             if( getOpener() == null )
-                setOpener( new Token( com.ralletix.junos.core.ParserConstants.VALUE_KEYWORD ) );
+                setOpener( new Token( com.ralletix.junos.core.ParserConstants.COMMENT_START ) );
 
             getOpener().moveTo( position );
 

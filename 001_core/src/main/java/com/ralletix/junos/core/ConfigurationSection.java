@@ -269,10 +269,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         // Flags are recomputed by rescanning all options, so adding or removing one of several
         // duplicate keywords keeps the flag correct. Matching is case-insensitive, unlike
         // findOption.
-        if (ParserConstants.PARENT_KEYWORD.equalsIgnoreCase(option.getLabel()))
-            inactive = hasOption(ParserConstants.PARENT_KEYWORD);
-        if (ParserConstants.BLOCK_KEYWORD.equalsIgnoreCase(option.getLabel()))
-            protect = hasOption(ParserConstants.BLOCK_KEYWORD);
+        if (ParserConstants.INACTIVE_KEYWORD.equalsIgnoreCase(option.getLabel()))
+            inactive = hasOption(ParserConstants.INACTIVE_KEYWORD);
+        if (ParserConstants.PROTECT_KEYWORD.equalsIgnoreCase(option.getLabel()))
+            protect = hasOption(ParserConstants.PROTECT_KEYWORD);
     }
 
     /**

@@ -155,8 +155,8 @@ public class ConfigurationStatement
 	{
 		if(hasAnnotation())
 			return null;
-		final StringBuilder text = new StringBuilder(ParserConstants.STATEMENT_KEYWORD).append("  ")
-		        .append(ParserConstants.CLAUSE_KEYWORD).append(NEWLINE_CHAR);
+		final StringBuilder text = new StringBuilder(ParserConstants.ANNOTATION_START).append("  ")
+		        .append(ParserConstants.ANNOTATION_END).append(NEWLINE_CHAR);
 		for(int column = 1; column < getStart().getColumn(); column++)
 			text.append(PATH_DELIM_CHAR);
 		return new com.ralletix.core.FormatResult(this, getStart(), getStart(), text.toString());
@@ -461,7 +461,7 @@ public class ConfigurationStatement
 		{
 			// Without a wildcard value the annotation text is used; without either, null is
 			// returned.
-			description = getValue(ParserConstants.WILDCARD_STRING);
+			description = getValue(ParserConstants.DESCRIPTION_KEYWORD);
 		}
 		catch(NodeNotFoundException e)
 		{
@@ -983,7 +983,7 @@ public class ConfigurationStatement
 			// A missing statement keyword is reported as an unterminated annotation, and parsing
 			// then recovers instead of failing.
 			if(mte.token != null
-			        && ParserConstants.STATEMENT_KEYWORD.equals(mte.token
+			        && ParserConstants.ANNOTATION_START.equals(mte.token
 			                .getText()))
 			{
 				handler.reportError(ParserConstants.MESSAGES
@@ -1007,11 +1007,11 @@ public class ConfigurationStatement
 			if(PatternRules.PHYSICAL_INTERFACE.matches(name))
 			{
 				typeString = PatternRules.PHYSICAL_INTERFACE.group(name,
-				        ParserConstants.PREFIX);
+				        ParserConstants.TYPE_GROUP);
 			}
 			else
 				typeString = PatternRules.RAW_INTERFACE
-				        .group(name, ParserConstants.PREFIX);
+				        .group(name, ParserConstants.TYPE_GROUP);
 		}
 		else
 			typeString = super.getPartName();
@@ -1028,7 +1028,7 @@ public class ConfigurationStatement
 		{
 			Parameter param = getFirstParameter();
 
-			if(ParserConstants.RANGE_STRING.equals(param.getLabel()))
+			if(ParserConstants.INTERFACES_KEYWORD.equals(param.getLabel()))
 				try
 				{
 					return ((JunosConfigurationPart) getParent()).getSchemaPart().isConfigurable();
@@ -1066,7 +1066,7 @@ public class ConfigurationStatement
 			if(container != null)
 				return container.isSpecial()
 				        && getParameters().size() == 2
-				        && ParserConstants.NAME_PREFIX
+				        && ParserConstants.UNIT_KEYWORD
 				                .equals(getFirstParameter().getLabel());
 		}
 		return false;
@@ -1083,7 +1083,7 @@ public class ConfigurationStatement
 			if(unitNodes.size() == 1)
 			{
 				NamedPart child = unitNodes.get(0);
-				if(ParserConstants.OPERATOR_STRING.equals(child.getLabel()))
+				if(ParserConstants.UNIT_ZERO_LABEL.equals(child.getLabel()))
 					return (ConfigurationStatement)child;
 			}
 		}

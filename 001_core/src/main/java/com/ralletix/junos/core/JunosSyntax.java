@@ -15,19 +15,19 @@ public final class JunosSyntax {
     public static final int TAB_WIDTH = ParserConstants.INDENT_WIDTH;
 
     /** The text that opens an annotation ("/*"). */
-    public static final String ANNOTATION_START = ParserConstants.STATEMENT_KEYWORD;
+    public static final String ANNOTATION_START = ParserConstants.ANNOTATION_START;
 
     /** The text that closes an annotation. */
-    public static final String ANNOTATION_END = ParserConstants.CLAUSE_KEYWORD;
+    public static final String ANNOTATION_END = ParserConstants.ANNOTATION_END;
 
     /** The blank that separates the annotation text from its delimiters. */
     public static final String ANNOTATION_PAD = String.valueOf(ParserConstants.SPACE_CHAR);
 
     /** The statement option that deactivates a statement. */
-    public static final String INACTIVE = ParserConstants.PARENT_KEYWORD;
+    public static final String INACTIVE = ParserConstants.INACTIVE_KEYWORD;
 
     /** The statement option that protects a statement against changes. */
-    public static final String PROTECT = ParserConstants.BLOCK_KEYWORD;
+    public static final String PROTECT = ParserConstants.PROTECT_KEYWORD;
 
     private JunosSyntax() {
     }

@@ -200,7 +200,7 @@ public abstract class Parameter extends JunosConfigurationPart
 
     /**
      * Builds display text for the value and parses it as a section. For an empty-value schema, a
-     * value split by NAME_SUFFIX at a position above 0 is formatted as a lower and upper bound;
+     * value split by UNIT_SEPARATOR at a position above 0 is formatted as a lower and upper bound;
      * otherwise the path reference is used with any trailing "*" removed.
      */
     public ConfigurationSection getDisplayText() {
@@ -215,13 +215,13 @@ public abstract class Parameter extends JunosConfigurationPart
         String pathString;
         if (schemaPart.isEmptyValue()) {
             int rangeSeparatorPos;
-            if ((rangeSeparatorPos = getValue().indexOf(ParserConstants.NAME_SUFFIX)) > 0) {
+            if ((rangeSeparatorPos = getValue().indexOf(ParserConstants.UNIT_SEPARATOR)) > 0) {
                 String lowerBound = getValue().substring(0, rangeSeparatorPos);
                 String upperBound = getValue().substring(rangeSeparatorPos + 1);
-                pathString = String.format(ParserConstants.ASSIGN_STRING, lowerBound, upperBound);
+                pathString = String.format(ParserConstants.INTERFACE_UNIT_PATH, lowerBound, upperBound);
             }
             else
-                pathString = ParserConstants.RANGE_STRING + " " + getValue();
+                pathString = ParserConstants.INTERFACES_KEYWORD + " " + getValue();
         }
         else {
             pathString = schemaPart.getPathReference();
@@ -469,7 +469,7 @@ public abstract class Parameter extends JunosConfigurationPart
                 return;
             CompletionItem<ConfigurationItem> completionItem;
             if (getHandler().isBlock()) {
-                completionItem = new CompletionItem<ConfigurationItem>(ParserConstants.TERMINATOR_STRING, getQualifiedValue(), this);
+                completionItem = new CompletionItem<ConfigurationItem>(ParserConstants.INTERFACE_NAME_PLACEHOLDER, getQualifiedValue(), this);
             }
             else {
                 completionItem = new CompletionItem<ConfigurationItem>(getCompletionLabel(prefix), getValue(), this);
@@ -482,11 +482,11 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     /**
-     * Formed as the block name followed by NAME_SUFFIX and the value.
+     * Formed as the block name followed by UNIT_SEPARATOR and the value.
      */
     String getQualifiedValue() {
         final String blockName = getHandler().getParentSection().getStartParameter().getValue();
-        return blockName + ParserConstants.NAME_SUFFIX + getValue();
+        return blockName + ParserConstants.UNIT_SEPARATOR + getValue();
     }
     
     @Override
@@ -512,7 +512,7 @@ public abstract class Parameter extends JunosConfigurationPart
                 if (previous != null)
                     previousPart = previous.getSchemaPart();
                 String option = commandOptions.getLastOption();
-                if (ParserConstants.TERMINATOR_STRING.equals(option)) {
+                if (ParserConstants.INTERFACE_NAME_PLACEHOLDER.equals(option)) {
                     if (parameter.getHandler().isBlock())
                         return parameter.getQualifiedValue();
                     else if (parameter.getHandler().isInterface()) {

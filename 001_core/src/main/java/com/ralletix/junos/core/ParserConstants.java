@@ -12,11 +12,11 @@ import java.util.ResourceBundle;
 @MessageBundle
 public class ParserConstants {
 	public static final String CC_KEYWORD = "CC";
-	public static String PARENT_KEYWORD;
-	public static String BLOCK_KEYWORD;
-	public static String STATEMENT_KEYWORD;
-	public static String CLAUSE_KEYWORD;
-	public static String VALUE_KEYWORD;
+	public static String INACTIVE_KEYWORD;
+	public static String PROTECT_KEYWORD;
+	public static String ANNOTATION_START;
+	public static String ANNOTATION_END;
+	public static String COMMENT_START;
 
 	public static int INDENT_WIDTH;
 
@@ -42,21 +42,21 @@ public class ParserConstants {
 
 	public static char NEWLINE_CHAR;
 
-	public static String WILDCARD_STRING;
+	public static String DESCRIPTION_KEYWORD;
 
-	public static String RANGE_STRING;
+	public static String INTERFACES_KEYWORD;
 
-	public static String NAME_PREFIX;
+	public static String UNIT_KEYWORD;
 
-	public static String NAME_SUFFIX;
+	public static String UNIT_SEPARATOR;
 
-	public static String OPERATOR_STRING;
+	public static String UNIT_ZERO_LABEL;
 
-	public static String ASSIGN_STRING;
+	public static String INTERFACE_UNIT_PATH;
 
-	public static String TERMINATOR_STRING;
+	public static String INTERFACE_NAME_PLACEHOLDER;
 
-	public static String PREFIX;
+	public static String TYPE_GROUP;
 
 	public static String LIST_OPENER;
 

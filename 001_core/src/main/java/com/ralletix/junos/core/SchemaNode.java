@@ -1278,19 +1278,19 @@ public abstract class SchemaNode implements SchemaDefinition {
             int suffixIndex;
             // The index must be greater than 0, so a value that starts with the suffix gets no
             // alias.
-            if ((suffixIndex = currentValue.indexOf(ParserConstants.NAME_SUFFIX)) > 0) {
+            if ((suffixIndex = currentValue.indexOf(ParserConstants.UNIT_SEPARATOR)) > 0) {
                 alias = currentValue.substring(0, suffixIndex);
             }
         }
         if (TextUtil.isNotEmpty(alias)) {
             // The value has been assigned an alias.
-            String pathReference = String.format(ParserConstants.ASSIGN_STRING, alias, SchemaKeywords.ALIAS_PATH_TARGET);
+            String pathReference = String.format(ParserConstants.INTERFACE_UNIT_PATH, alias, SchemaKeywords.ALIAS_PATH_TARGET);
             addNamedCompletions(newCompletions, schemaPart, pathReference, parseResult, depth,
-                    alias + ParserConstants.NAME_SUFFIX, describer);
+                    alias + ParserConstants.UNIT_SEPARATOR, describer);
         } else {
             // Remembers where this call's entries begin so that only they get the continue hint.
             int start = newCompletions.size();
-            addNamedCompletions(newCompletions, schemaPart, ParserConstants.RANGE_STRING, parseResult, depth, "",
+            addNamedCompletions(newCompletions, schemaPart, ParserConstants.INTERFACES_KEYWORD, parseResult, depth, "",
                     describer);
             for (CompletionEntry newCompletion : newCompletions.subList(start, newCompletions.size())) {
                 newCompletion.setTriggerCharacters(continueKey);

@@ -73,8 +73,8 @@ class PatternRulesTest {
         assertEquals("interface-name", PatternRules.PARAMETER_COMPLETION.group("<interface-name>", "name"));
         assertEquals("set interfaces",
                 PatternRules.PROMPTED_COMMAND.group(SAMPLES.get(PatternRules.PROMPTED_COMMAND), "command"));
-        assertEquals("ge", PatternRules.PHYSICAL_INTERFACE.group("ge-0/0/0", ParserConstants.PREFIX));
-        assertEquals("lo", PatternRules.RAW_INTERFACE.group("lo0", ParserConstants.PREFIX));
+        assertEquals("ge", PatternRules.PHYSICAL_INTERFACE.group("ge-0/0/0", ParserConstants.TYPE_GROUP));
+        assertEquals("lo", PatternRules.RAW_INTERFACE.group("lo0", ParserConstants.TYPE_GROUP));
         // A rule matches its output only, not any text.
         assertFalse(PatternRules.PARAMETER_COMPLETION.matches("unit"));
         assertFalse(PatternRules.POSSIBLE_COMPLETIONS.matches("No valid completions"));
