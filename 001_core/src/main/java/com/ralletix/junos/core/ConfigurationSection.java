@@ -1412,11 +1412,11 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return false;
     }
 
-    protected boolean isBlock() {
+    protected boolean isInterfaceUnit() {
         return false;
     }
 
-    protected ConfigurationStatement getFormatter() {
+    protected ConfigurationStatement getUnitZero() {
         return null;
     }
 

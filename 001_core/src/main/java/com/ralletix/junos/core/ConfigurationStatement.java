@@ -619,8 +619,8 @@ public class ConfigurationStatement
 	{
 		completions = super.addCompletions(completions);
 
-		// isBlock guarantees exactly two parameters, so index 1 exists.
-		if(isBlock())
+		// isInterfaceUnit guarantees exactly two parameters, so index 1 exists.
+		if(isInterfaceUnit())
 		{
 			Parameter second = getParameters().get(1);
 			completions.add(second.getQualifiedValue(), second);
@@ -1022,8 +1022,8 @@ public class ConfigurationStatement
 	@Override
 	public boolean isSpecial()
 	{
-		// This is special only when there is a parent, exactly one parameter equal to the range
-		// string, and a configurable parent.
+		// This is special only when there is a parent, exactly one parameter equal to the interfaces
+		// keyword, and a configurable parent.
 		if(getParent() != null && getParameters().size() == 1)
 		{
 			Parameter param = getFirstParameter();
@@ -1057,7 +1057,7 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	protected boolean isBlock()
+	protected boolean isInterfaceUnit()
 	{
 		if(getParent() != null)
 		{
@@ -1073,11 +1073,11 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	protected ConfigurationStatement getFormatter()
+	protected ConfigurationStatement getUnitZero()
 	{
 		if(isInterface())
 		{
-			// A formatter exists only when there is exactly one "unit" child with the operator
+			// A unit zero exists only when there is exactly one "unit" child with the unit zero
 			// label.
 			List<? extends NamedPart> unitNodes = findParts("unit", false);
 			if(unitNodes.size() == 1)

@@ -468,7 +468,7 @@ public abstract class Parameter extends JunosConfigurationPart
             if (isKeyword())
                 return;
             CompletionItem<ConfigurationItem> completionItem;
-            if (getHandler().isBlock()) {
+            if (getHandler().isInterfaceUnit()) {
                 completionItem = new CompletionItem<ConfigurationItem>(ParserConstants.INTERFACE_NAME_PLACEHOLDER, getQualifiedValue(), this);
             }
             else {
@@ -482,11 +482,11 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     /**
-     * Formed as the block name followed by UNIT_SEPARATOR and the value.
+     * Formed as the interface name followed by UNIT_SEPARATOR and the value.
      */
     String getQualifiedValue() {
-        final String blockName = getHandler().getParentSection().getStartParameter().getValue();
-        return blockName + ParserConstants.UNIT_SEPARATOR + getValue();
+        final String interfaceName = getHandler().getParentSection().getStartParameter().getValue();
+        return interfaceName + ParserConstants.UNIT_SEPARATOR + getValue();
     }
     
     @Override
@@ -513,10 +513,10 @@ public abstract class Parameter extends JunosConfigurationPart
                     previousPart = previous.getSchemaPart();
                 String option = commandOptions.getLastOption();
                 if (ParserConstants.INTERFACE_NAME_PLACEHOLDER.equals(option)) {
-                    if (parameter.getHandler().isBlock())
+                    if (parameter.getHandler().isInterfaceUnit())
                         return parameter.getQualifiedValue();
                     else if (parameter.getHandler().isInterface()) {
-                        ConfigurationStatement interfaceHolder = parameter.getHandler().getFormatter();
+                        ConfigurationStatement interfaceHolder = parameter.getHandler().getUnitZero();
                         if (interfaceHolder != null)
                             return interfaceHolder.getEndParameter().getQualifiedValue();
                         else
