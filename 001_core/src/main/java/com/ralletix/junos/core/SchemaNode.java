@@ -814,11 +814,11 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
     
     /**
-     * Adds the value for this part to the schema's cache and saves the cache.
+     * Adds the value for this part to the schema's ignored paths and saves them.
      * 
      * @param value the value
      */
-    public void validateValue(String value) {
+    public void ignoreValue(String value) {
         IgnorePathStore cache = getSchema().getCache();
         // Each call saves the whole cache straight away, so bulk additions pay for one save per
         // value.

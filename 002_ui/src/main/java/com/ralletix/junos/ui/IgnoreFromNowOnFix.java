@@ -60,7 +60,7 @@ public final class IgnoreFromNowOnFix extends QuickFix {
         try {
             // Ignore first, then reparse and resolve again, so the new ignore entry takes effect
             // on the rebuilt model.
-            parentSchemaPart.validateValue(parameterPart.getLabel());
+            parentSchemaPart.ignoreValue(parameterPart.getLabel());
             parameterPart.getConfiguration().reparse(); // re-parse
             parameterPart.resolveSchemaPart();
         } catch (Exception e) {
