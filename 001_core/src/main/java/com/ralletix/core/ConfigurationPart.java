@@ -1531,7 +1531,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Checks the part against the schema; without one nothing fails.
      */
-    protected boolean validateSchema(final InsertionMode detector, final boolean silentMode,
+    protected boolean validateSchema(final InsertionMode detector, final boolean checkSchema,
             final PartFactory declarations) {
         return !hasSchema() || getMaxSeverity().compareTo(Severity.ERROR) < 0;
     }

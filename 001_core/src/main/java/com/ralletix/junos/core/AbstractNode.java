@@ -144,9 +144,9 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	protected boolean validateSchema(InsertionMode schemas, boolean isSchemaOk, PartFactory error) {
+	protected boolean validateSchema(InsertionMode detector, boolean checkSchema, PartFactory declarations) {
 		// only register the start position
-		schemas.register(getStart());
+		detector.register(getStart());
 		return true;
 	}
 

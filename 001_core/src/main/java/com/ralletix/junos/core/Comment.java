@@ -224,9 +224,9 @@ public class Comment extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    protected boolean validateSchema( InsertionMode options, boolean raiseErrors, PartFactory target )
+    protected boolean validateSchema( InsertionMode detector, boolean checkSchema, PartFactory declarations )
     {
-        boolean result = super.validateSchema( options, raiseErrors, target );
+        boolean result = super.validateSchema( detector, checkSchema, declarations );
         
         // Default for the explicit-warning branch. That branch never reads it.
         String warning = "";

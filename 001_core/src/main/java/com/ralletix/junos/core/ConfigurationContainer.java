@@ -661,11 +661,11 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	@Override
-	protected boolean validateSchema(InsertionMode declarationParts, boolean checkSchema, PartFactory referenceRegister) {
-		boolean valid = super.validateSchema(declarationParts, checkSchema, referenceRegister);
+	protected boolean validateSchema(InsertionMode detector, boolean checkSchema, PartFactory declarations) {
+		boolean valid = super.validateSchema(detector, checkSchema, declarations);
 		// Child sections are validated again only after invalidate() has cleared the flag.
 		if (!this.validated) {
-			this.validateSections(declarationParts, valid, referenceRegister, true);
+			this.validateSections(detector, valid, declarations, true);
 			this.validated = true;
 		}
 

@@ -1376,19 +1376,19 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected boolean validateSchema(InsertionMode newDetector,
-                                     boolean detectorValid,
+    protected boolean validateSchema(InsertionMode detector,
+                                     boolean checkSchema,
                                      PartFactory declarations) {
 
-        if (newDetector != null)
-            newDetector.addMarker(getStartMarker());
+        if (detector != null)
+            detector.addMarker(getStartMarker());
         boolean valid;
         // Parameters are validated only if the section itself validated; once one fails, later
         // ones receive valid = false.
-        if (valid = super.validateSchema(newDetector, detectorValid,
+        if (valid = super.validateSchema(detector, checkSchema,
                                             declarations)) {
             for (JunosConfigurationPart modelPart : getParameters()) {
-                valid &= modelPart.validateSchema(newDetector, valid, declarations);
+                valid &= modelPart.validateSchema(detector, valid, declarations);
             }
         }
         return valid;

@@ -454,10 +454,10 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
                 "<(\\S+)>", "$1").trim();
     }
 
-    protected boolean validateSchema(final InsertionMode insertionMode, final boolean silentMode,
-            final PartFactory factory) {
-        // Only silent mode checks the schema; otherwise the result is always false.
-        if (silentMode) {
+    protected boolean validateSchema(final InsertionMode detector, final boolean checkSchema,
+            final PartFactory declarations) {
+        // The schema is checked only when asked for; otherwise the result is always false.
+        if (checkSchema) {
             try {
                 getSchemaPart();
                 return true;

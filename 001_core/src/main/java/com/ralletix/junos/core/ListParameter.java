@@ -435,14 +435,14 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected boolean validateSchema(InsertionMode insertionMode, boolean isSchemaOk, PartFactory factory) {
+	protected boolean validateSchema(InsertionMode detector, boolean checkSchema, PartFactory declarations) {
 		// Children are validated under the parent's result, but their own results do not change
 		// what is returned.
-		isSchemaOk = super.validateSchema(insertionMode, isSchemaOk, factory);
+		checkSchema = super.validateSchema(detector, checkSchema, declarations);
 		for (JunosConfigurationPart child : getParameters()) {
-			child.validateSchema(insertionMode, isSchemaOk, factory);
+			child.validateSchema(detector, checkSchema, declarations);
 		}
-		return isSchemaOk;
+		return checkSchema;
 	}
 
 	@Override

@@ -732,9 +732,9 @@ public abstract class Parameter extends JunosConfigurationPart
      * given.
      */
     @Override
-    protected boolean validateSchema(InsertionMode schemaBinding, boolean resolveDeclarationPaths, PartFactory resolver) {
+    protected boolean validateSchema(InsertionMode detector, boolean checkSchema, PartFactory declarations) {
         boolean schemaOK;
-        if (schemaOK = super.validateSchema(schemaBinding, resolveDeclarationPaths, resolver)) {
+        if (schemaOK = super.validateSchema(detector, checkSchema, declarations)) {
             /*
              * Cache the identifier flag while the schema is valid.
              */
@@ -745,8 +745,8 @@ public abstract class Parameter extends JunosConfigurationPart
                 LogUtil.logException(getLogger(), e);
             }
         }
-        if (resolveDeclarationPaths && resolver != null)
-            resolveDeclarationPath(resolver, schemaBinding != null ? schemaBinding.getDeclarationFile() : null);
+        if (checkSchema && declarations != null)
+            resolveDeclarationPath(declarations, detector != null ? detector.getDeclarationFile() : null);
         return schemaOK;
     }
     
