@@ -1539,11 +1539,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Checks the child sections of the part after a change; each checks its own children.
      */
-    protected void validateSections(final InsertionMode detector, final boolean valid,
+    protected void validateSections(final InsertionMode detector, final boolean checkSchema,
             final PartFactory declarations, final boolean deep) {
         if (deep) {
             for (final ConfigurationPart section : getChildSections()) {
-                section.validateSections(detector, valid, declarations, true);
+                section.validateSections(detector, checkSchema, declarations, true);
             }
         }
     }

@@ -675,14 +675,14 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	/**
 	 * Validates the child sections and warns about duplicate statements.
 	 */
-	protected void validateSections(InsertionMode declarationParts, boolean checkSchema, PartFactory referenceRegister, boolean checkChildSchemas) {
+	protected void validateSections(InsertionMode detector, boolean checkSchema, PartFactory declarations, boolean deep) {
 
 		ArrayList<ConfigurationSection> sections = new ArrayList<ConfigurationSection>(this.getChildSections());
 		Map<String, ConfigurationSection> statementMap = new HashMap<String, ConfigurationSection>(sections.size());
 
 		for (ConfigurationSection section : sections) {
-			if (checkChildSchemas) {
-				section.validateSchema(declarationParts, checkSchema, referenceRegister);
+			if (deep) {
+				section.validateSchema(detector, checkSchema, declarations);
 			}
 
 			// Only final sections take part in duplicate detection. The key falls back to the path

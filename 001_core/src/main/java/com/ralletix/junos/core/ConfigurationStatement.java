@@ -825,14 +825,14 @@ public class ConfigurationStatement
 	}
 
 	@Override
-	protected void validateSections(InsertionMode context,
-	        boolean check,
-	        PartFactory listener,
-	        boolean thisOnly)
+	protected void validateSections(InsertionMode detector,
+	        boolean checkSchema,
+	        PartFactory declarations,
+	        boolean deep)
 	{
-		super.validateSections(context, check, listener, thisOnly);
+		super.validateSections(detector, checkSchema, declarations, deep);
 
-		if(check)
+		if(checkSchema)
 		{
 			try
 			{
