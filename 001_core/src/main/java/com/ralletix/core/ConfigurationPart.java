@@ -2083,9 +2083,9 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * checking siblings, a child that matches one already here replaces it. Returns the number of
      * parts inserted.
      */
-    public int insertFrom(final ConfigurationPart source, final TextRange startLocation, final TextRange endLocation,
+    public int insertFrom(final ConfigurationPart source, final TextRange from, final TextRange to,
             final boolean checkLeadingAndTrailingSiblings, final boolean asNextChild,
-            final InsertionMode insertionMode, final PartFactory factory) {
+            final InsertionMode detector, final PartFactory declarations) {
         // The place, the problems and the message of the part are those the new parse of its text
         // found.
         if (source.start != null && source.end != null) {
@@ -2096,7 +2096,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         problems.addAll(source.problems);
         partMessage = source.partMessage;
         takeMessagesFrom(source);
-        final TextRange window = new TextRange(startLocation, endLocation);
+        final TextRange window = new TextRange(from, to);
         int inserted = 0;
         for (final ConfigurationPart child : filterInRange(new ArrayList<ConfigurationPart>(source.children),
                 window)) {

@@ -250,10 +250,10 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	public int insertFrom(ConfigurationPart source, TextRange sourceRange, TextRange targetRange, boolean includeChildren, boolean copy, InsertionMode schemas, PartFactory error) {
-		int result = super.insertFrom(source, sourceRange, targetRange, includeChildren, copy, schemas, error);
+	public int insertFrom(ConfigurationPart source, TextRange from, TextRange to, boolean includeChildren, boolean copy, InsertionMode detector, PartFactory declarations) {
+		int result = super.insertFrom(source, from, to, includeChildren, copy, detector, declarations);
 		// carry the opener over as well
-		Nodes.mergeDelimiter(openerAccessor, this, (AbstractNode)source, sourceRange, targetRange, includeChildren, copy, schemas, error);
+		Nodes.mergeDelimiter(openerAccessor, this, (AbstractNode)source, from, to, includeChildren, copy, detector, declarations);
 		return result;
 	}
 

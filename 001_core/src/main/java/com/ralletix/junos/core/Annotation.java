@@ -319,13 +319,13 @@ public class Annotation extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    public int insertFrom( ConfigurationPart source, final TextRange openerSpan, final TextRange terminatorSpan, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
+    public int insertFrom( ConfigurationPart source, final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode detector, final PartFactory declarations )
     {
-        int inserted = super.insertFrom( source, openerSpan, terminatorSpan, openInclusive, closeInclusive, options, target );
+        int inserted = super.insertFrom( source, from, to, openInclusive, closeInclusive, detector, declarations );
 
         // The terminator is transferred separately because the inherited insert does not handle
         // this property. source must be an Annotation or the cast fails.
-        PropertyInserter.insert( terminatorAccessor, this, ( Annotation )source, openerSpan, terminatorSpan, openInclusive, closeInclusive, options, target );
+        PropertyInserter.insert( terminatorAccessor, this, ( Annotation )source, from, to, openInclusive, closeInclusive, detector, declarations );
 
         return inserted;
     }

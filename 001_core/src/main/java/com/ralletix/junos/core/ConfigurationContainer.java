@@ -541,31 +541,31 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	protected abstract void setEndTerminator(Token terminator);
 
 	@Override
-	public int insertFrom(ConfigurationPart other, TextRange range, TextRange fallbackRange, boolean strict, boolean suppressListeners, InsertionMode declarationParts, PartFactory referenceRegister) {
+	public int insertFrom(ConfigurationPart source, TextRange from, TextRange to, boolean strict, boolean suppressListeners, InsertionMode detector, PartFactory declarations) {
 		List<ConfigurationSection> thisSections = new ArrayList<ConfigurationSection>(this.getChildSections());
 		List<ConfigurationSection> thatSections = Collections.emptyList();
 
-		if (other instanceof ConfigurationContainer) {
-			if (declarationParts != null) {
-				declarationParts.reset();
-				declarationParts.addPosition(other.getStart());
+		if (source instanceof ConfigurationContainer) {
+			if (detector != null) {
+				detector.reset();
+				detector.addPosition(source.getStart());
 			}
 
 			// An equal non-empty checksum means nothing changed, so the merge stops here and
 			// reports a diff of 0.
-			if (com.ralletix.core.TextUtil.isNotEmpty(this.getCheckSum()) && this.getCheckSum().equals(((ConfigurationContainer) other).getCheckSum())) {
+			if (com.ralletix.core.TextUtil.isNotEmpty(this.getCheckSum()) && this.getCheckSum().equals(((ConfigurationContainer) source).getCheckSum())) {
 				return 0;
 			}
 
-			thatSections = new ArrayList<ConfigurationSection>(((ConfigurationContainer) other).getChildSections());
+			thatSections = new ArrayList<ConfigurationSection>(((ConfigurationContainer) source).getChildSections());
 		}
 		else {
 			this.getLogger().warn(
 					"ConfigurationContainer {} not replaced with another container {} ({})", new String[] //$NON-NLS-1$
-							{ this.getDisplayName(), other.getClass().getName(), other.getDisplayName() });
+							{ this.getDisplayName(), source.getClass().getName(), source.getDisplayName() });
 		}
 
-		int diff = super.insertFrom(other, range, fallbackRange, strict, suppressListeners, declarationParts, referenceRegister);
+		int diff = super.insertFrom(source, from, to, strict, suppressListeners, detector, declarations);
 
 		int thisIndex = 0;
 
@@ -581,21 +581,21 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			}
 			else if (thisSection != null && findMatchingSection(thisSections, thatSection) != thisSection) {
 				thatSection = null;
-				// The fallback range is emptied once an existing section has no counterpart at the
+				// The second range is emptied once an existing section has no counterpart at the
 				// head.
-				fallbackRange = new EmptyRange();
+				to = new EmptyRange();
 			}
 
-			// Matched sections are merged only when one of them overlaps the range or is
+			// Matched sections are merged only when one of them overlaps the first range or is
 			// incomplete; otherwise both are consumed unchanged.
 			if (thisSection != null && thatSection != null && thatSection.matchesParameters(thisSection)) {
 
-				if (RelativeLocation.OVERLAP == thisSection.locate(range) || RelativeLocation.OVERLAP == thatSection.locate(range) || thisSection.isIncomplete() || thatSection.isIncomplete()) {
+				if (RelativeLocation.OVERLAP == thisSection.locate(from) || RelativeLocation.OVERLAP == thatSection.locate(from) || thisSection.isIncomplete() || thatSection.isIncomplete()) {
 					if (!suppressListeners) {
 						getChangeListeners().notifyBeforeChange(thisSection);
 					}
 
-					diff += thisSection.insertFrom(thatSection, range, fallbackRange, strict, suppressListeners, declarationParts, referenceRegister);
+					diff += thisSection.insertFrom(thatSection, from, to, strict, suppressListeners, detector, declarations);
 					invalidate();
 
 					if (!suppressListeners) {
@@ -609,13 +609,13 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 				thatSections.remove(thatSection);
 			}
 
-			else if (thisSection != null && (RelativeLocation.OVERLAP == thisSection.locate(range))) {
+			else if (thisSection != null && (RelativeLocation.OVERLAP == thisSection.locate(from))) {
 				detachSection(thisSection);
 				thisSections.remove(thisSection);
 			}
 
-			else if (thatSection != null && (RelativeLocation.OVERLAP == thatSection.locate(range) || thisSection == null)) {
-				this.insertSection(thisIndex, thatSection.copySection(range, fallbackRange, suppressListeners, strict, declarationParts, referenceRegister));
+			else if (thatSection != null && (RelativeLocation.OVERLAP == thatSection.locate(from) || thisSection == null)) {
+				this.insertSection(thisIndex, thatSection.copySection(from, to, suppressListeners, strict, detector, declarations));
 				thisIndex++;
 				thatSections.remove(thatSection);
 				// Copied sections add their whole part count to the diff.

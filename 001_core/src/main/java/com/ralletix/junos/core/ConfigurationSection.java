@@ -986,28 +986,28 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    public int insertFrom(ConfigurationPart replacementPart, TextRange replaceStart,
-                           TextRange replaceEnd, boolean keepComments, boolean keepIndentation,
-                           InsertionMode changeDetector,
+    public int insertFrom(ConfigurationPart source, TextRange from,
+                           TextRange to, boolean keepComments, boolean keepIndentation,
+                           InsertionMode detector,
                            PartFactory declarations) {
         // Gather the parameters and options to insert from the given section
         List<Token> opts;
         List<Parameter> params;
-        if (replacementPart instanceof ConfigurationSection) {
+        if (source instanceof ConfigurationSection) {
             if (keepComments) {
-                copyCommentsFrom((ConfigurationSection) replacementPart, false);
+                copyCommentsFrom((ConfigurationSection) source, false);
             }
-            opts = ((ConfigurationSection) replacementPart).getOptions();
-            params = ((ConfigurationSection) replacementPart).getParameters();
+            opts = ((ConfigurationSection) source).getOptions();
+            params = ((ConfigurationSection) source).getParameters();
             boolean detached = (getStartMarker() == null || getStartMarker().isDeleted())
                     | (getEndMarker() == null || getEndMarker().isDeleted());
             if (!detached) {
-                opts = filterInRange(opts, replaceEnd);
-                params = filterInRange(params, replaceEnd);
+                opts = filterInRange(opts, to);
+                params = filterInRange(params, to);
             }
         }
         else {
-            getLogger().warn("Replacement part isn't a ConfigurationSection: {}", replacementPart);
+            getLogger().warn("Replacement part isn't a ConfigurationSection: {}", source);
             opts = Collections.emptyList();
             params = Collections.emptyList();
         }
@@ -1022,10 +1022,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         oldTokens.addAll(getOptions());
         oldTokens.addAll(getParameters()); // Do not include child sections
 
-        TextRange tokenWindow = replaceEnd;
+        TextRange tokenWindow = to;
         // The window is only widened when parameters are being inserted and the requested range is
         // not an EmptyRange; otherwise the requested range is used as is.
-        if (!params.isEmpty() && !(replaceEnd instanceof EmptyRange)) {
+        if (!params.isEmpty() && !(to instanceof EmptyRange)) {
             ConfigElement start = newTokens.get(0);
 
             Marker oldFarthestMarker = tokenWindow.getStartMarker();
@@ -1057,8 +1057,8 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                             oldTokens.get(oldTokens.size() - 1).getEndMarker());
 
                     // Take all options and parameters of the replacement section
-                    opts = ((ConfigurationSection) replacementPart).getOptions();
-                    params = ((ConfigurationSection) replacementPart).getParameters();
+                    opts = ((ConfigurationSection) source).getOptions();
+                    params = ((ConfigurationSection) source).getParameters();
                 }
             }
             // The token window spans from the earliest to the latest of the requested range and
@@ -1066,9 +1066,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             tokenWindow = new MarkerRange(oldFarthestMarker, oldClosestMarker);
         }
 
-        int diff = super.insertFrom(replacementPart, replaceStart, replaceEnd,
+        int diff = super.insertFrom(source, from, to,
                 keepComments, keepIndentation,
-                changeDetector,
+                detector,
                 declarations);
 
         // Find options to remove
@@ -1091,9 +1091,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         if (startOpt >= 0) {
             int added = mergeParts(
                     options, opts, startOpt, removeEnd,
-                    replaceStart, replaceEnd,
+                    from, to,
                     keepIndentation, keepComments,
-                    changeDetector,
+                    detector,
                     declarations);
             // mergeParts reuses the first "added" existing options in place, so the removal range
             // shifts past them and those new options are dropped from the insert list.
@@ -1131,9 +1131,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             int added = mergeParts(
                     allParameters, params,
                     startParam, removeEnd,
-                    replaceStart, replaceEnd,
+                    from, to,
                     keepIndentation, keepComments,
-                    changeDetector,
+                    detector,
                     declarations);
             diff += added;
             startParam += added;
@@ -1145,10 +1145,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
         // Insert the remaining new options
         for (Token opt : opts) {
-            insertOption(startOpt, opt.copyRange(replaceStart,
-                    replaceEnd,
+            insertOption(startOpt, opt.copyRange(from,
+                    to,
                     keepIndentation, keepComments,
-                    changeDetector,
+                    detector,
                     declarations));
 
             if (startOpt >= 0)
@@ -1159,9 +1159,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         // Insert the remaining new parameters
         for (Parameter p : params) {
             insertParameter(startParam, (Parameter) p.copyRange(
-                    replaceStart, replaceEnd,
+                    from, to,
                     keepIndentation, keepComments,
-                    changeDetector,
+                    detector,
                     declarations));
 
             if (startParam >= 0)

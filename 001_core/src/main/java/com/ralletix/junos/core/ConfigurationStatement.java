@@ -720,16 +720,16 @@ public class ConfigurationStatement
 
 	@Override
 	public int insertFrom(ConfigurationPart source,
-	        TextRange seg1,
-	        TextRange seg2,
+	        TextRange from,
+	        TextRange to,
 	        boolean omit1,
 	        boolean omit2,
-	        InsertionMode context,
-	        PartFactory listener)
+	        InsertionMode detector,
+	        PartFactory declarations)
 	{
 		int delta = 0;
 
-		delta = super.insertFrom(source, seg1, seg2, omit1, omit2, context, listener);
+		delta = super.insertFrom(source, from, to, omit1, omit2, detector, declarations);
 		if(source instanceof ConfigurationStatement)
 		{
 			// Annotation
@@ -740,9 +740,9 @@ public class ConfigurationStatement
 			{
 				// A source annotation only replaces an existing one when one of them overlaps the
 				// edited segment.
-				boolean overlaps = sourceAnno.locate(seg2) == RelativeLocation.OVERLAP;
+				boolean overlaps = sourceAnno.locate(to) == RelativeLocation.OVERLAP;
 				if(!overlaps && getAnnotation() != null)
-					overlaps = getAnnotation().locate(seg2) == RelativeLocation.OVERLAP;
+					overlaps = getAnnotation().locate(to) == RelativeLocation.OVERLAP;
 
 				if(overlaps || getAnnotation() == null)
 				{
@@ -751,13 +751,13 @@ public class ConfigurationStatement
 						// The start is only recomputed when the old one is missing or deleted.
 						valid = getStart() == null || getStart()
 						        .isDeleted();
-						delta += getAnnotation().insertFrom(sourceAnno, seg1, seg2,
-						        omit1, omit2, context, listener);
+						delta += getAnnotation().insertFrom(sourceAnno, from, to,
+						        omit1, omit2, detector, declarations);
 					}
 					else
 					{
-						Annotation clone = sourceAnno.copyRange(seg1, seg2,
-						        omit2, omit1, context, listener);
+						Annotation clone = sourceAnno.copyRange(from, to,
+						        omit2, omit1, detector, declarations);
 						setAnnotation(clone);
 						valid = true;
 						delta += sourceAnno.countChanges();
@@ -777,11 +777,11 @@ public class ConfigurationStatement
 				resetStart();
 
 			// Copy the terminators
-			LinkMerger.merge(openerLink, this, (ConfigurationStatement)source, seg1, seg2,
-			        omit1, omit2, context, listener);
+			LinkMerger.merge(openerLink, this, (ConfigurationStatement)source, from, to,
+			        omit1, omit2, detector, declarations);
 
-			LinkMerger.merge(terminatorLink, this, (ConfigurationStatement)source, seg1,
-			        seg2, omit1, omit2, context, listener);
+			LinkMerger.merge(terminatorLink, this, (ConfigurationStatement)source, from,
+			        to, omit1, omit2, detector, declarations);
 
 			// Trailing comment
 			Comment sourceTrailingComment = ((ConfigurationStatement)source)
@@ -789,22 +789,22 @@ public class ConfigurationStatement
 			if(sourceTrailingComment != null)
 			{
 				// A trailing comment is only brought over when it overlaps the edited segment.
-				valid = sourceTrailingComment.locate(seg2) == RelativeLocation.OVERLAP;
+				valid = sourceTrailingComment.locate(to) == RelativeLocation.OVERLAP;
 
 				if(valid)
 					if(getTrailingComment() == null)
 					{
 						// Copy the comment
-						Comment clone = sourceTrailingComment.copyRange(seg1,
-						        seg2, omit2, omit1, context, listener);
+						Comment clone = sourceTrailingComment.copyRange(from,
+						        to, omit2, omit1, detector, declarations);
 						setTrailingComment(clone);
 						delta += sourceTrailingComment.countChanges();
 					}
 					else
 						delta += getTrailingComment().insertFrom(
-						        sourceTrailingComment, seg1, seg2, omit1, omit2,
-						        context,
-						        listener);
+						        sourceTrailingComment, from, to, omit1, omit2,
+						        detector,
+						        declarations);
 			}
 			else if(getTrailingComment() != null)
 				setTrailingComment(null);

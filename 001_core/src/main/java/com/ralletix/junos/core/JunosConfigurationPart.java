@@ -232,12 +232,12 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     }
 
     @Override
-    public int insertFrom(final ConfigurationPart parentPart, final TextRange startLocation,
-            final TextRange endLocation, final boolean checkLeadingAndTrailingSiblings,
-            final boolean asNextChild, final InsertionMode insertionMode,
-            final PartFactory factory) {
-        return super.insertFrom(parentPart, startLocation, endLocation,
-                checkLeadingAndTrailingSiblings, asNextChild, insertionMode, factory);
+    public int insertFrom(final ConfigurationPart source, final TextRange from,
+            final TextRange to, final boolean checkLeadingAndTrailingSiblings,
+            final boolean asNextChild, final InsertionMode detector,
+            final PartFactory declarations) {
+        return super.insertFrom(source, from, to,
+                checkLeadingAndTrailingSiblings, asNextChild, detector, declarations);
     }
 
     /**
