@@ -302,9 +302,9 @@ public class Annotation extends AbstractNode
      * 
      * @return the copied annotation
      */
-    public Annotation copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
+    public Annotation copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode detector, final PartFactory declarations )
     {
-        return ( Annotation )super.copySection( from, to, openInclusive, closeInclusive, options, target );
+        return ( Annotation )super.copySection( from, to, openInclusive, closeInclusive, detector, declarations );
     }
 
     /** {@inheritDoc} */

@@ -185,9 +185,9 @@ public class Comment extends AbstractNode
      * 
      * @return the copied comment
      */
-    public Comment copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
+    public Comment copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode detector, final PartFactory declarations )
     {
-        return ( Comment )super.copySection( from, to, openInclusive, closeInclusive, options, target );
+        return ( Comment )super.copySection( from, to, openInclusive, closeInclusive, detector, declarations );
     }
 
     @Override
