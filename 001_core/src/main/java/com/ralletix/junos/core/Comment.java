@@ -294,9 +294,9 @@ public class Comment extends AbstractNode
     }
 
     @Override
-    protected ConfigurationSection copySection( final TextRange openerSpan, final TextRange terminatorSpan, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
+    protected ConfigurationSection copySection( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode detector, final PartFactory declarations )
     {
-        return copyRange( openerSpan, terminatorSpan, openInclusive, closeInclusive, options, target );
+        return copyRange( from, to, openInclusive, closeInclusive, detector, declarations );
     }
 
     @Override

@@ -717,13 +717,13 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
      *
      * @return The copied section
      */
-    protected ConfigurationSection copySection(TextRange start, TextRange end,
-                                               boolean includeSubTree, boolean includeUnparsed,
-                                               InsertionMode changeDetector,
+    protected ConfigurationSection copySection(TextRange from, TextRange to,
+                                               boolean openInclusive, boolean closeInclusive,
+                                               InsertionMode detector,
                                                PartFactory declarations) {
 
-        return (ConfigurationSection) super.copyPart(start, end, includeSubTree, includeUnparsed,
-                    changeDetector, declarations);
+        return (ConfigurationSection) super.copyPart(from, to, openInclusive, closeInclusive,
+                    detector, declarations);
     }
 
     protected void copyContentsTo(ConfigurationSection copy) {
@@ -1482,15 +1482,15 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected ModelPart copyPart(TextRange start,
-                                    TextRange end,
-                                    boolean keepChildSections,
-                                    boolean keepUnparsed,
-                                    InsertionMode changeDetector,
-                                    PartFactory localDeclarations) {
+    protected ModelPart copyPart(TextRange from,
+                                    TextRange to,
+                                    boolean openInclusive,
+                                    boolean closeInclusive,
+                                    InsertionMode detector,
+                                    PartFactory declarations) {
 
-        return copySection(start, end, keepChildSections, keepUnparsed,
-                changeDetector, localDeclarations);
+        return copySection(from, to, openInclusive, closeInclusive,
+                detector, declarations);
     }
 
     @Override
