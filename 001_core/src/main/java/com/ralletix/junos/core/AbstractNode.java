@@ -220,7 +220,7 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> partAtPosition, Position position, List<SchemaNode> schemaParts, Parameter currentParameter) {
 		// there is no simple completion at this level
 		return Collections.emptyList();
 	}

@@ -1214,7 +1214,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> element, Position position, List<SchemaNode> candidates, Parameter activeParameter) {
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> partAtPosition, Position position, List<SchemaNode> schemaParts, Parameter currentParameter) {
 		boolean endMatch = false;
 		// Completion counts as at the end of the statement when the position is after the "{", or
 		// when the container is detached.
@@ -1237,11 +1237,11 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			List<SchemaNamedSection> parentSchemaParts = this.collectCompletions(position);
 
 			if (schemaPart.isRepeatable()) {
-				schemaPart.completeList(completions, parentSchemaParts, candidates, endMatch, element, activeParameter, this.getPartName());
+				schemaPart.completeList(completions, parentSchemaParts, schemaParts, endMatch, partAtPosition, currentParameter, this.getPartName());
 			}
 			else if (this.resolveSchemaPart().isRepeatable()) {
 				SchemaNamedSection namedSection = (SchemaNamedSection) this.resolveSchemaPart();
-				namedSection.completeList(completions, parentSchemaParts, candidates, endMatch, element, activeParameter, this.getPartName());
+				namedSection.completeList(completions, parentSchemaParts, schemaParts, endMatch, partAtPosition, currentParameter, this.getPartName());
 			}
 
 			Collections.sort(completions);

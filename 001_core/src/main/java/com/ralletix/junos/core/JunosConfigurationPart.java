@@ -257,8 +257,8 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     protected abstract List<SchemaNode> getSchemaParts(final Position location,
             final Parameter hint);
 
-    protected abstract List<CompletionEntry> buildCompletions(final PartReference<JunosConfigurationPart> part,
-            final Position location, final List<SchemaNode> parts, final Parameter hint);
+    protected abstract List<CompletionEntry> buildCompletions(final PartReference<JunosConfigurationPart> partAtPosition,
+            final Position position, final List<SchemaNode> schemaParts, final Parameter currentParameter);
 
     /**
      * Same as {@link #parseContent(TextRange, Position, PartReference[])}, but the part listeners are suspended during the operation

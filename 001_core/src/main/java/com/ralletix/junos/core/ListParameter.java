@@ -469,8 +469,8 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> part, Position location, List<SchemaNode> schemaParts, Parameter matchedPart) {
-		return this.getParentPart().buildCompletions(part, location, schemaParts, matchedPart);
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> partAtPosition, Position position, List<SchemaNode> schemaParts, Parameter currentParameter) {
+		return this.getParentPart().buildCompletions(partAtPosition, position, schemaParts, currentParameter);
 	}
 
 	@Override

@@ -682,7 +682,7 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     @Override
-    protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> configurationPointer, Position position, List<SchemaNode> schemaPartList, Parameter baseParameter) {
+    protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> partAtPosition, Position position, List<SchemaNode> schemaParts, Parameter currentParameter) {
         throw new IllegalStateException("Parameter.availableParts() - should only be able to use content assist in a ListParameter or ConfigurationStatement");
     }
     
