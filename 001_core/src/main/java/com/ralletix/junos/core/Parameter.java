@@ -669,8 +669,8 @@ public abstract class Parameter extends JunosConfigurationPart
     
     protected abstract Parameter duplicate();
     
-    protected Parameter copyWithSchema(ItemContainer sourceContainer, ItemContainer targetContainer, boolean startingSection, boolean isRecursive, SchemaBinding schemaBinding, DeclarationResolver resolver) {
-        return (Parameter)super.copyNew(sourceContainer, targetContainer, startingSection, isRecursive, schemaBinding, resolver);
+    protected Parameter copyWithSchema(ItemContainer sourceContainer, ItemContainer targetContainer, boolean openInclusive, boolean closeInclusive, SchemaBinding binding, DeclarationResolver resolver) {
+        return (Parameter)super.copyNew(sourceContainer, targetContainer, openInclusive, closeInclusive, binding, resolver);
     }
     
     /**
@@ -759,8 +759,8 @@ public abstract class Parameter extends JunosConfigurationPart
     }
 
     @Override
-    protected ConfigurationElement copyNew(ItemContainer sourceContainer, ItemContainer targetContainer, boolean startingSection, boolean isRecursive, SchemaBinding schemaBinding, DeclarationResolver resolver) {
-        return copyWithSchema(sourceContainer, targetContainer, startingSection, isRecursive, schemaBinding, resolver);
+    protected ConfigurationElement copyNew(ItemContainer sourceContainer, ItemContainer targetContainer, boolean openInclusive, boolean closeInclusive, SchemaBinding binding, DeclarationResolver resolver) {
+        return copyWithSchema(sourceContainer, targetContainer, openInclusive, closeInclusive, binding, resolver);
     }
 
     @Override
