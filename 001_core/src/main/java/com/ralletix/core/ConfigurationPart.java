@@ -1179,7 +1179,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Marks every part whose text overlaps the range as waiting to be parsed again; the parts
      * that read their text in another way override it.
      */
-    public void replaceContent(final String text, final TextRange range, final boolean notify) {
+    public void replaceContent(final String content, final TextRange range, final boolean notify) {
         final TextRange changed = new TextRange(range.getStart(), range.getEnd());
         for (final ConfigurationPart child : getSubParts()) {
             if (child.getStart() != null && child.getEnd() != null

@@ -419,11 +419,11 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public void replaceContent(String content, TextRange end, boolean force) {
+	public void replaceContent(String content, TextRange range, boolean force) {
 		// The start is pinned to the origin before replacing, so the new content is laid out from
 		// line 1, column 1.
 		setStart(ORIGIN);
-		super.replaceContent(content, end, force);
+		super.replaceContent(content, range, force);
 	}
 
 	@Override

@@ -852,7 +852,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         }
     }
 
-    public void replaceContent(String content, TextRange end,
+    public void replaceContent(String content, TextRange range,
                                boolean force) {
 
         getLogger().debug("{} replacement: {}", getPath(), content);
@@ -887,7 +887,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
         DeclarationScope declarations = getConfiguration().getDeclarationsFactory();
         try {
-            replaceFrom(replacement, end, true, false, new DefaultChangeDetector(null));
+            replaceFrom(replacement, range, true, false, new DefaultChangeDetector(null));
 
             if (replacement.getHeader() != null && getHeader() == null) {
                 setHeader(replacement.getHeader());
