@@ -427,16 +427,16 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	protected int replaceFrom(Configuration source, TextRange cursor, boolean ignoreSchema, boolean updateTimestamp, InsertionMode declarationsLoader) {
-		// The range is computed before the loader prepares the source. The start and end are then
+	protected int replaceFrom(Configuration source, TextRange range, boolean ignoreSchema, boolean updateTimestamp, InsertionMode detector) {
+		// The range is computed before the detector prepares the source. The start and end are then
 		// reset, because insertion shifts locations and the root must begin at the origin and end
 		// at its last section.
-		TextRange delta = prepareRange(source, cursor);
+		TextRange delta = prepareRange(source, range);
 
-		if (declarationsLoader != null) {
-			declarationsLoader.prepare(source);
+		if (detector != null) {
+			detector.prepare(source);
 		}
-		int result = insertFrom(source, cursor, delta, ignoreSchema, updateTimestamp, declarationsLoader, declarationsFactory);
+		int result = insertFrom(source, range, delta, ignoreSchema, updateTimestamp, detector, declarationsFactory);
 		setStart(ORIGIN);
 		resetLocation();
 

@@ -922,20 +922,20 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         getChangeListeners().fireReplaced(this, changeMarker);
     }
 
-    protected int replaceFrom(Configuration replacement, TextRange end,
+    protected int replaceFrom(Configuration source, TextRange range,
                                boolean keepComments, boolean keepIndentation,
-                               InsertionMode changeDetector) {
+                               InsertionMode detector) {
 
         final Marker changeMarker = getEndMarker();
-        TextRange start = prepareRange(replacement, end);
+        TextRange start = prepareRange(source, range);
 
-        if (changeDetector != null)
-            changeDetector.addRange(start);
+        if (detector != null)
+            detector.addRange(start);
 
         int diff = 0;
         // An empty parse result leaves the existing content in place but marks this section and
         // its parent unparsed, except for the root.
-        if (replacement.getChildSections() == null || replacement.getChildSections().isEmpty()) {
+        if (source.getChildSections() == null || source.getChildSections().isEmpty()) {
             getLogger().warn("replacementConfiguration is empty");
 
             // Mark current section as unparsed to avoid stale information
@@ -946,24 +946,24 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             }
         }
         else {
-            ConfigurationSection replacementSection = replacement.getChildSections().get(0);
+            ConfigurationSection replacementSection = source.getChildSections().get(0);
             // More than one resulting section, or one of a different class, still merges the first
             // section but marks this section and its parent unparsed.
-            if (replacement.getChildSections().size() != 1 ||
+            if (source.getChildSections().size() != 1 ||
                     !getClass().equals(replacementSection.getClass())) {
                 getLogger().info("replacementConfiguration has more than one section - will " //
-                        + "mark unparsed: {}", replacement.getChildSections());
+                        + "mark unparsed: {}", source.getChildSections());
 
-                diff = insertFrom(replacementSection, end, start, keepComments,
-                                keepIndentation, changeDetector, getConfiguration().getDeclarationsFactory());
+                diff = insertFrom(replacementSection, range, start, keepComments,
+                                keepIndentation, detector, getConfiguration().getDeclarationsFactory());
                 // Mark current section as unparsed to avoid stale information
                 markUnparsed();
                 if (getParentSection() != null)
                     getParentSection().markUnparsed();
             }
             else {
-                diff = insertFrom(replacementSection, end, start, keepComments, keepIndentation,
-                        changeDetector, getConfiguration().getDeclarationsFactory());
+                diff = insertFrom(replacementSection, range, start, keepComments, keepIndentation,
+                        detector, getConfiguration().getDeclarationsFactory());
             }
         }
 
