@@ -456,14 +456,14 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		}
 	}
 
-	// When parts exist, the range is widened to cover both the cursor and the source. For example,
-	// a cursor of 3:1–5:1 and a source of 1:1–8:4 give 1:1–8:4.
+	// When parts exist, the range is widened to cover the source as well. For example,
+	// a range of 3:1–5:1 and a source of 1:1–8:4 give 1:1–8:4.
 	@Override
-	protected TextRange prepareRange(Configuration source, TextRange cursor) {
-		TextRange delta = cursor;
+	protected TextRange prepareRange(Configuration source, TextRange range) {
+		TextRange delta = range;
 		if (hasParts()) {
-			final Location begin = TextLocation.min(cursor.getStart(), source.getStart());
-			final Location end = TextLocation.max(cursor.getEnd(), source.getEnd());
+			final Location begin = TextLocation.min(range.getStart(), source.getStart());
+			final Location end = TextLocation.max(range.getEnd(), source.getEnd());
 			delta = new TextRange(begin, end);
 		}
 		return super.prepareRange(source, delta);

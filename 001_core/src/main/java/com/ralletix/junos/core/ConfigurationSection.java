@@ -973,10 +973,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return diff;
     }
 
-    protected TextRange prepareRange(Configuration replacement, TextRange end) {
+    protected TextRange prepareRange(Configuration source, TextRange range) {
         // concreteRange is applied twice, before and after the parse flag is updated.
-        TextRange start = concreteRange(end);
-        if (replacement.hasUnparsedRanges()) {
+        TextRange start = concreteRange(range);
+        if (source.hasUnparsedRanges()) {
             markUnparsed();
         }
         else {
