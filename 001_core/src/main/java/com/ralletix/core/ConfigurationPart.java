@@ -1179,7 +1179,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * Marks every part whose text overlaps the range as waiting to be parsed again; the parts
      * that read their text in another way override it.
      */
-    public void replaceContent(final String text, final TextRange range, final boolean notify) {
+    public void replaceContent(final String content, final TextRange range, final boolean notify) {
         final TextRange changed = new TextRange(range.getStart(), range.getEnd());
         for (final ConfigurationPart child : getSubParts()) {
             if (child.getStart() != null && child.getEnd() != null
@@ -1531,7 +1531,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Checks the part against the schema; without one nothing fails.
      */
-    protected boolean validateSchema(final InsertionMode detector, final boolean silentMode,
+    protected boolean validateSchema(final InsertionMode detector, final boolean checkSchema,
             final PartFactory declarations) {
         return !hasSchema() || getMaxSeverity().compareTo(Severity.ERROR) < 0;
     }
@@ -1539,11 +1539,11 @@ public abstract class ConfigurationPart extends ConfigurationItem
     /**
      * Checks the child sections of the part after a change; each checks its own children.
      */
-    protected void validateSections(final InsertionMode detector, final boolean valid,
+    protected void validateSections(final InsertionMode detector, final boolean checkSchema,
             final PartFactory declarations, final boolean deep) {
         if (deep) {
             for (final ConfigurationPart section : getChildSections()) {
-                section.validateSections(detector, valid, declarations, true);
+                section.validateSections(detector, checkSchema, declarations, true);
             }
         }
     }
@@ -2083,9 +2083,9 @@ public abstract class ConfigurationPart extends ConfigurationItem
      * checking siblings, a child that matches one already here replaces it. Returns the number of
      * parts inserted.
      */
-    public int insertFrom(final ConfigurationPart source, final TextRange startLocation, final TextRange endLocation,
+    public int insertFrom(final ConfigurationPart source, final TextRange from, final TextRange to,
             final boolean checkLeadingAndTrailingSiblings, final boolean asNextChild,
-            final InsertionMode insertionMode, final PartFactory factory) {
+            final InsertionMode detector, final PartFactory declarations) {
         // The place, the problems and the message of the part are those the new parse of its text
         // found.
         if (source.start != null && source.end != null) {
@@ -2096,7 +2096,7 @@ public abstract class ConfigurationPart extends ConfigurationItem
         problems.addAll(source.problems);
         partMessage = source.partMessage;
         takeMessagesFrom(source);
-        final TextRange window = new TextRange(startLocation, endLocation);
+        final TextRange window = new TextRange(from, to);
         int inserted = 0;
         for (final ConfigurationPart child : filterInRange(new ArrayList<ConfigurationPart>(source.children),
                 window)) {

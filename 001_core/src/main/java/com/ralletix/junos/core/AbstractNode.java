@@ -144,9 +144,9 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	protected boolean validateSchema(InsertionMode schemas, boolean isSchemaOk, PartFactory error) {
+	protected boolean validateSchema(InsertionMode detector, boolean checkSchema, PartFactory declarations) {
 		// only register the start position
-		schemas.register(getStart());
+		detector.register(getStart());
 		return true;
 	}
 
@@ -220,7 +220,7 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> parserClasses, Position bId, List<SchemaNode> schemaParts, Parameter matchedPart) {
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> partAtPosition, Position position, List<SchemaNode> schemaParts, Parameter currentParameter) {
 		// there is no simple completion at this level
 		return Collections.emptyList();
 	}
@@ -250,10 +250,10 @@ public abstract class AbstractNode extends ConfigurationSection {
 	}
 
 	@Override
-	public int insertFrom(ConfigurationPart source, TextRange sourceRange, TextRange targetRange, boolean includeChildren, boolean copy, InsertionMode schemas, PartFactory error) {
-		int result = super.insertFrom(source, sourceRange, targetRange, includeChildren, copy, schemas, error);
+	public int insertFrom(ConfigurationPart source, TextRange from, TextRange to, boolean includeChildren, boolean copy, InsertionMode detector, PartFactory declarations) {
+		int result = super.insertFrom(source, from, to, includeChildren, copy, detector, declarations);
 		// carry the opener over as well
-		Nodes.mergeDelimiter(openerAccessor, this, (AbstractNode)source, sourceRange, targetRange, includeChildren, copy, schemas, error);
+		Nodes.mergeDelimiter(openerAccessor, this, (AbstractNode)source, from, to, includeChildren, copy, detector, declarations);
 		return result;
 	}
 

@@ -185,9 +185,9 @@ public class Comment extends AbstractNode
      * 
      * @return the copied comment
      */
-    public Comment copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
+    public Comment copyRange( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode detector, final PartFactory declarations )
     {
-        return ( Comment )super.copySection( from, to, openInclusive, closeInclusive, options, target );
+        return ( Comment )super.copySection( from, to, openInclusive, closeInclusive, detector, declarations );
     }
 
     @Override
@@ -224,9 +224,9 @@ public class Comment extends AbstractNode
 
     /** {@inheritDoc} */
     @Override
-    protected boolean validateSchema( InsertionMode options, boolean raiseErrors, PartFactory target )
+    protected boolean validateSchema( InsertionMode detector, boolean checkSchema, PartFactory declarations )
     {
-        boolean result = super.validateSchema( options, raiseErrors, target );
+        boolean result = super.validateSchema( detector, checkSchema, declarations );
         
         // Default for the explicit-warning branch. That branch never reads it.
         String warning = "";
@@ -294,9 +294,9 @@ public class Comment extends AbstractNode
     }
 
     @Override
-    protected ConfigurationSection copySection( final TextRange openerSpan, final TextRange terminatorSpan, boolean openInclusive, boolean closeInclusive, InsertionMode options, final PartFactory target )
+    protected ConfigurationSection copySection( final TextRange from, final TextRange to, boolean openInclusive, boolean closeInclusive, InsertionMode detector, final PartFactory declarations )
     {
-        return copyRange( openerSpan, terminatorSpan, openInclusive, closeInclusive, options, target );
+        return copyRange( from, to, openInclusive, closeInclusive, detector, declarations );
     }
 
     @Override

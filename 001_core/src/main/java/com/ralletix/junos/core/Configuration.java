@@ -419,24 +419,24 @@ public class Configuration extends ConfigurationContainer implements Configurati
 	}
 
 	@Override
-	public void replaceContent(String content, TextRange end, boolean force) {
+	public void replaceContent(String content, TextRange range, boolean force) {
 		// The start is pinned to the origin before replacing, so the new content is laid out from
 		// line 1, column 1.
 		setStart(ORIGIN);
-		super.replaceContent(content, end, force);
+		super.replaceContent(content, range, force);
 	}
 
 	@Override
-	protected int replaceFrom(Configuration source, TextRange cursor, boolean ignoreSchema, boolean updateTimestamp, InsertionMode declarationsLoader) {
-		// The range is computed before the loader prepares the source. The start and end are then
+	protected int replaceFrom(Configuration source, TextRange range, boolean ignoreSchema, boolean updateTimestamp, InsertionMode detector) {
+		// The range is computed before the detector prepares the source. The start and end are then
 		// reset, because insertion shifts locations and the root must begin at the origin and end
 		// at its last section.
-		TextRange delta = prepareRange(source, cursor);
+		TextRange delta = prepareRange(source, range);
 
-		if (declarationsLoader != null) {
-			declarationsLoader.prepare(source);
+		if (detector != null) {
+			detector.prepare(source);
 		}
-		int result = insertFrom(source, cursor, delta, ignoreSchema, updateTimestamp, declarationsLoader, declarationsFactory);
+		int result = insertFrom(source, range, delta, ignoreSchema, updateTimestamp, detector, declarationsFactory);
 		setStart(ORIGIN);
 		resetLocation();
 
@@ -456,14 +456,14 @@ public class Configuration extends ConfigurationContainer implements Configurati
 		}
 	}
 
-	// When parts exist, the range is widened to cover both the cursor and the source. For example,
-	// a cursor of 3:1–5:1 and a source of 1:1–8:4 give 1:1–8:4.
+	// When parts exist, the range is widened to cover the source as well. For example,
+	// a range of 3:1–5:1 and a source of 1:1–8:4 give 1:1–8:4.
 	@Override
-	protected TextRange prepareRange(Configuration source, TextRange cursor) {
-		TextRange delta = cursor;
+	protected TextRange prepareRange(Configuration source, TextRange range) {
+		TextRange delta = range;
 		if (hasParts()) {
-			final Location begin = TextLocation.min(cursor.getStart(), source.getStart());
-			final Location end = TextLocation.max(cursor.getEnd(), source.getEnd());
+			final Location begin = TextLocation.min(range.getStart(), source.getStart());
+			final Location end = TextLocation.max(range.getEnd(), source.getEnd());
 			delta = new TextRange(begin, end);
 		}
 		return super.prepareRange(source, delta);

@@ -541,31 +541,31 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	protected abstract void setEndTerminator(Token terminator);
 
 	@Override
-	public int insertFrom(ConfigurationPart other, TextRange range, TextRange fallbackRange, boolean strict, boolean suppressListeners, InsertionMode declarationParts, PartFactory referenceRegister) {
+	public int insertFrom(ConfigurationPart source, TextRange from, TextRange to, boolean strict, boolean suppressListeners, InsertionMode detector, PartFactory declarations) {
 		List<ConfigurationSection> thisSections = new ArrayList<ConfigurationSection>(this.getChildSections());
 		List<ConfigurationSection> thatSections = Collections.emptyList();
 
-		if (other instanceof ConfigurationContainer) {
-			if (declarationParts != null) {
-				declarationParts.reset();
-				declarationParts.addPosition(other.getStart());
+		if (source instanceof ConfigurationContainer) {
+			if (detector != null) {
+				detector.reset();
+				detector.addPosition(source.getStart());
 			}
 
 			// An equal non-empty checksum means nothing changed, so the merge stops here and
 			// reports a diff of 0.
-			if (com.ralletix.core.TextUtil.isNotEmpty(this.getCheckSum()) && this.getCheckSum().equals(((ConfigurationContainer) other).getCheckSum())) {
+			if (com.ralletix.core.TextUtil.isNotEmpty(this.getCheckSum()) && this.getCheckSum().equals(((ConfigurationContainer) source).getCheckSum())) {
 				return 0;
 			}
 
-			thatSections = new ArrayList<ConfigurationSection>(((ConfigurationContainer) other).getChildSections());
+			thatSections = new ArrayList<ConfigurationSection>(((ConfigurationContainer) source).getChildSections());
 		}
 		else {
 			this.getLogger().warn(
 					"ConfigurationContainer {} not replaced with another container {} ({})", new String[] //$NON-NLS-1$
-							{ this.getDisplayName(), other.getClass().getName(), other.getDisplayName() });
+							{ this.getDisplayName(), source.getClass().getName(), source.getDisplayName() });
 		}
 
-		int diff = super.insertFrom(other, range, fallbackRange, strict, suppressListeners, declarationParts, referenceRegister);
+		int diff = super.insertFrom(source, from, to, strict, suppressListeners, detector, declarations);
 
 		int thisIndex = 0;
 
@@ -581,21 +581,21 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			}
 			else if (thisSection != null && findMatchingSection(thisSections, thatSection) != thisSection) {
 				thatSection = null;
-				// The fallback range is emptied once an existing section has no counterpart at the
+				// The second range is emptied once an existing section has no counterpart at the
 				// head.
-				fallbackRange = new EmptyRange();
+				to = new EmptyRange();
 			}
 
-			// Matched sections are merged only when one of them overlaps the range or is
+			// Matched sections are merged only when one of them overlaps the first range or is
 			// incomplete; otherwise both are consumed unchanged.
 			if (thisSection != null && thatSection != null && thatSection.matchesParameters(thisSection)) {
 
-				if (RelativeLocation.OVERLAP == thisSection.locate(range) || RelativeLocation.OVERLAP == thatSection.locate(range) || thisSection.isIncomplete() || thatSection.isIncomplete()) {
+				if (RelativeLocation.OVERLAP == thisSection.locate(from) || RelativeLocation.OVERLAP == thatSection.locate(from) || thisSection.isIncomplete() || thatSection.isIncomplete()) {
 					if (!suppressListeners) {
 						getChangeListeners().notifyBeforeChange(thisSection);
 					}
 
-					diff += thisSection.insertFrom(thatSection, range, fallbackRange, strict, suppressListeners, declarationParts, referenceRegister);
+					diff += thisSection.insertFrom(thatSection, from, to, strict, suppressListeners, detector, declarations);
 					invalidate();
 
 					if (!suppressListeners) {
@@ -609,13 +609,13 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 				thatSections.remove(thatSection);
 			}
 
-			else if (thisSection != null && (RelativeLocation.OVERLAP == thisSection.locate(range))) {
+			else if (thisSection != null && (RelativeLocation.OVERLAP == thisSection.locate(from))) {
 				detachSection(thisSection);
 				thisSections.remove(thisSection);
 			}
 
-			else if (thatSection != null && (RelativeLocation.OVERLAP == thatSection.locate(range) || thisSection == null)) {
-				this.insertSection(thisIndex, thatSection.copySection(range, fallbackRange, suppressListeners, strict, declarationParts, referenceRegister));
+			else if (thatSection != null && (RelativeLocation.OVERLAP == thatSection.locate(from) || thisSection == null)) {
+				this.insertSection(thisIndex, thatSection.copySection(from, to, suppressListeners, strict, detector, declarations));
 				thisIndex++;
 				thatSections.remove(thatSection);
 				// Copied sections add their whole part count to the diff.
@@ -661,11 +661,11 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	@Override
-	protected boolean validateSchema(InsertionMode declarationParts, boolean checkSchema, PartFactory referenceRegister) {
-		boolean valid = super.validateSchema(declarationParts, checkSchema, referenceRegister);
+	protected boolean validateSchema(InsertionMode detector, boolean checkSchema, PartFactory declarations) {
+		boolean valid = super.validateSchema(detector, checkSchema, declarations);
 		// Child sections are validated again only after invalidate() has cleared the flag.
 		if (!this.validated) {
-			this.validateSections(declarationParts, valid, referenceRegister, true);
+			this.validateSections(detector, valid, declarations, true);
 			this.validated = true;
 		}
 
@@ -675,14 +675,14 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	/**
 	 * Validates the child sections and warns about duplicate statements.
 	 */
-	protected void validateSections(InsertionMode declarationParts, boolean checkSchema, PartFactory referenceRegister, boolean checkChildSchemas) {
+	protected void validateSections(InsertionMode detector, boolean checkSchema, PartFactory declarations, boolean deep) {
 
 		ArrayList<ConfigurationSection> sections = new ArrayList<ConfigurationSection>(this.getChildSections());
 		Map<String, ConfigurationSection> statementMap = new HashMap<String, ConfigurationSection>(sections.size());
 
 		for (ConfigurationSection section : sections) {
-			if (checkChildSchemas) {
-				section.validateSchema(declarationParts, checkSchema, referenceRegister);
+			if (deep) {
+				section.validateSchema(detector, checkSchema, declarations);
 			}
 
 			// Only final sections take part in duplicate detection. The key falls back to the path
@@ -1214,7 +1214,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> element, Position position, List<SchemaNode> candidates, Parameter activeParameter) {
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> partAtPosition, Position position, List<SchemaNode> schemaParts, Parameter currentParameter) {
 		boolean endMatch = false;
 		// Completion counts as at the end of the statement when the position is after the "{", or
 		// when the container is detached.
@@ -1237,11 +1237,11 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			List<SchemaNamedSection> parentSchemaParts = this.collectCompletions(position);
 
 			if (schemaPart.isRepeatable()) {
-				schemaPart.completeList(completions, parentSchemaParts, candidates, endMatch, element, activeParameter, this.getPartName());
+				schemaPart.completeList(completions, parentSchemaParts, schemaParts, endMatch, partAtPosition, currentParameter, this.getPartName());
 			}
 			else if (this.resolveSchemaPart().isRepeatable()) {
 				SchemaNamedSection namedSection = (SchemaNamedSection) this.resolveSchemaPart();
-				namedSection.completeList(completions, parentSchemaParts, candidates, endMatch, element, activeParameter, this.getPartName());
+				namedSection.completeList(completions, parentSchemaParts, schemaParts, endMatch, partAtPosition, currentParameter, this.getPartName());
 			}
 
 			Collections.sort(completions);

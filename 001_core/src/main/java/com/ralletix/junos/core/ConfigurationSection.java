@@ -715,13 +715,13 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
      *
      * @return The copied section
      */
-    protected ConfigurationSection copySection(TextRange start, TextRange end,
-                                               boolean includeSubTree, boolean includeUnparsed,
-                                               InsertionMode changeDetector,
+    protected ConfigurationSection copySection(TextRange from, TextRange to,
+                                               boolean openInclusive, boolean closeInclusive,
+                                               InsertionMode detector,
                                                PartFactory declarations) {
 
-        return (ConfigurationSection) super.copyPart(start, end, includeSubTree, includeUnparsed,
-                    changeDetector, declarations);
+        return (ConfigurationSection) super.copyPart(from, to, openInclusive, closeInclusive,
+                    detector, declarations);
     }
 
     protected void copyContentsTo(ConfigurationSection copy) {
@@ -850,7 +850,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         }
     }
 
-    public void replaceContent(String content, TextRange end,
+    public void replaceContent(String content, TextRange range,
                                boolean force) {
 
         getLogger().debug("{} replacement: {}", getPath(), content);
@@ -885,7 +885,7 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
         DeclarationScope declarations = getConfiguration().getDeclarationsFactory();
         try {
-            replaceFrom(replacement, end, true, false, new DefaultChangeDetector(null));
+            replaceFrom(replacement, range, true, false, new DefaultChangeDetector(null));
 
             if (replacement.getHeader() != null && getHeader() == null) {
                 setHeader(replacement.getHeader());
@@ -920,20 +920,20 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         getChangeListeners().fireReplaced(this, changeMarker);
     }
 
-    protected int replaceFrom(Configuration replacement, TextRange end,
+    protected int replaceFrom(Configuration source, TextRange range,
                                boolean keepComments, boolean keepIndentation,
-                               InsertionMode changeDetector) {
+                               InsertionMode detector) {
 
         final Marker changeMarker = getEndMarker();
-        TextRange start = prepareRange(replacement, end);
+        TextRange start = prepareRange(source, range);
 
-        if (changeDetector != null)
-            changeDetector.addRange(start);
+        if (detector != null)
+            detector.addRange(start);
 
         int diff = 0;
         // An empty parse result leaves the existing content in place but marks this section and
         // its parent unparsed, except for the root.
-        if (replacement.getChildSections() == null || replacement.getChildSections().isEmpty()) {
+        if (source.getChildSections() == null || source.getChildSections().isEmpty()) {
             getLogger().warn("replacementConfiguration is empty");
 
             // Mark current section as unparsed to avoid stale information
@@ -944,24 +944,24 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             }
         }
         else {
-            ConfigurationSection replacementSection = replacement.getChildSections().get(0);
+            ConfigurationSection replacementSection = source.getChildSections().get(0);
             // More than one resulting section, or one of a different class, still merges the first
             // section but marks this section and its parent unparsed.
-            if (replacement.getChildSections().size() != 1 ||
+            if (source.getChildSections().size() != 1 ||
                     !getClass().equals(replacementSection.getClass())) {
                 getLogger().info("replacementConfiguration has more than one section - will " //
-                        + "mark unparsed: {}", replacement.getChildSections());
+                        + "mark unparsed: {}", source.getChildSections());
 
-                diff = insertFrom(replacementSection, end, start, keepComments,
-                                keepIndentation, changeDetector, getConfiguration().getDeclarationsFactory());
+                diff = insertFrom(replacementSection, range, start, keepComments,
+                                keepIndentation, detector, getConfiguration().getDeclarationsFactory());
                 // Mark current section as unparsed to avoid stale information
                 markUnparsed();
                 if (getParentSection() != null)
                     getParentSection().markUnparsed();
             }
             else {
-                diff = insertFrom(replacementSection, end, start, keepComments, keepIndentation,
-                        changeDetector, getConfiguration().getDeclarationsFactory());
+                diff = insertFrom(replacementSection, range, start, keepComments, keepIndentation,
+                        detector, getConfiguration().getDeclarationsFactory());
             }
         }
 
@@ -971,10 +971,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         return diff;
     }
 
-    protected TextRange prepareRange(Configuration replacement, TextRange end) {
+    protected TextRange prepareRange(Configuration source, TextRange range) {
         // concreteRange is applied twice, before and after the parse flag is updated.
-        TextRange start = concreteRange(end);
-        if (replacement.hasUnparsedRanges()) {
+        TextRange start = concreteRange(range);
+        if (source.hasUnparsedRanges()) {
             markUnparsed();
         }
         else {
@@ -984,28 +984,28 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    public int insertFrom(ConfigurationPart replacementPart, TextRange replaceStart,
-                           TextRange replaceEnd, boolean keepComments, boolean keepIndentation,
-                           InsertionMode changeDetector,
+    public int insertFrom(ConfigurationPart source, TextRange from,
+                           TextRange to, boolean keepComments, boolean keepIndentation,
+                           InsertionMode detector,
                            PartFactory declarations) {
         // Gather the parameters and options to insert from the given section
         List<Token> opts;
         List<Parameter> params;
-        if (replacementPart instanceof ConfigurationSection) {
+        if (source instanceof ConfigurationSection) {
             if (keepComments) {
-                copyCommentsFrom((ConfigurationSection) replacementPart, false);
+                copyCommentsFrom((ConfigurationSection) source, false);
             }
-            opts = ((ConfigurationSection) replacementPart).getOptions();
-            params = ((ConfigurationSection) replacementPart).getParameters();
+            opts = ((ConfigurationSection) source).getOptions();
+            params = ((ConfigurationSection) source).getParameters();
             boolean detached = (getStartMarker() == null || getStartMarker().isDeleted())
                     | (getEndMarker() == null || getEndMarker().isDeleted());
             if (!detached) {
-                opts = filterInRange(opts, replaceEnd);
-                params = filterInRange(params, replaceEnd);
+                opts = filterInRange(opts, to);
+                params = filterInRange(params, to);
             }
         }
         else {
-            getLogger().warn("Replacement part isn't a ConfigurationSection: {}", replacementPart);
+            getLogger().warn("Replacement part isn't a ConfigurationSection: {}", source);
             opts = Collections.emptyList();
             params = Collections.emptyList();
         }
@@ -1020,10 +1020,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         oldTokens.addAll(getOptions());
         oldTokens.addAll(getParameters()); // Do not include child sections
 
-        TextRange tokenWindow = replaceEnd;
+        TextRange tokenWindow = to;
         // The window is only widened when parameters are being inserted and the requested range is
         // not an EmptyRange; otherwise the requested range is used as is.
-        if (!params.isEmpty() && !(replaceEnd instanceof EmptyRange)) {
+        if (!params.isEmpty() && !(to instanceof EmptyRange)) {
             ConfigElement start = newTokens.get(0);
 
             Marker oldFarthestMarker = tokenWindow.getStartMarker();
@@ -1055,8 +1055,8 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
                             oldTokens.get(oldTokens.size() - 1).getEndMarker());
 
                     // Take all options and parameters of the replacement section
-                    opts = ((ConfigurationSection) replacementPart).getOptions();
-                    params = ((ConfigurationSection) replacementPart).getParameters();
+                    opts = ((ConfigurationSection) source).getOptions();
+                    params = ((ConfigurationSection) source).getParameters();
                 }
             }
             // The token window spans from the earliest to the latest of the requested range and
@@ -1064,9 +1064,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             tokenWindow = new MarkerRange(oldFarthestMarker, oldClosestMarker);
         }
 
-        int diff = super.insertFrom(replacementPart, replaceStart, replaceEnd,
+        int diff = super.insertFrom(source, from, to,
                 keepComments, keepIndentation,
-                changeDetector,
+                detector,
                 declarations);
 
         // Find options to remove
@@ -1089,9 +1089,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         if (startOpt >= 0) {
             int added = mergeParts(
                     options, opts, startOpt, removeEnd,
-                    replaceStart, replaceEnd,
+                    from, to,
                     keepIndentation, keepComments,
-                    changeDetector,
+                    detector,
                     declarations);
             // mergeParts reuses the first "added" existing options in place, so the removal range
             // shifts past them and those new options are dropped from the insert list.
@@ -1129,9 +1129,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
             int added = mergeParts(
                     allParameters, params,
                     startParam, removeEnd,
-                    replaceStart, replaceEnd,
+                    from, to,
                     keepIndentation, keepComments,
-                    changeDetector,
+                    detector,
                     declarations);
             diff += added;
             startParam += added;
@@ -1143,10 +1143,10 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
 
         // Insert the remaining new options
         for (Token opt : opts) {
-            insertOption(startOpt, opt.copyRange(replaceStart,
-                    replaceEnd,
+            insertOption(startOpt, opt.copyRange(from,
+                    to,
                     keepIndentation, keepComments,
-                    changeDetector,
+                    detector,
                     declarations));
 
             if (startOpt >= 0)
@@ -1157,9 +1157,9 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
         // Insert the remaining new parameters
         for (Parameter p : params) {
             insertParameter(startParam, (Parameter) p.copyRange(
-                    replaceStart, replaceEnd,
+                    from, to,
                     keepIndentation, keepComments,
-                    changeDetector,
+                    detector,
                     declarations));
 
             if (startParam >= 0)
@@ -1374,19 +1374,19 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected boolean validateSchema(InsertionMode newDetector,
-                                     boolean detectorValid,
+    protected boolean validateSchema(InsertionMode detector,
+                                     boolean checkSchema,
                                      PartFactory declarations) {
 
-        if (newDetector != null)
-            newDetector.addMarker(getStartMarker());
+        if (detector != null)
+            detector.addMarker(getStartMarker());
         boolean valid;
         // Parameters are validated only if the section itself validated; once one fails, later
         // ones receive valid = false.
-        if (valid = super.validateSchema(newDetector, detectorValid,
+        if (valid = super.validateSchema(detector, checkSchema,
                                             declarations)) {
             for (JunosConfigurationPart modelPart : getParameters()) {
-                valid &= modelPart.validateSchema(newDetector, valid, declarations);
+                valid &= modelPart.validateSchema(detector, valid, declarations);
             }
         }
         return valid;
@@ -1480,15 +1480,15 @@ public abstract class ConfigurationSection extends JunosConfigurationPart implem
     }
 
     @Override
-    protected ModelPart copyPart(TextRange start,
-                                    TextRange end,
-                                    boolean keepChildSections,
-                                    boolean keepUnparsed,
-                                    InsertionMode changeDetector,
-                                    PartFactory localDeclarations) {
+    protected ModelPart copyPart(TextRange from,
+                                    TextRange to,
+                                    boolean openInclusive,
+                                    boolean closeInclusive,
+                                    InsertionMode detector,
+                                    PartFactory declarations) {
 
-        return copySection(start, end, keepChildSections, keepUnparsed,
-                changeDetector, localDeclarations);
+        return copySection(from, to, openInclusive, closeInclusive,
+                detector, declarations);
     }
 
     @Override

@@ -232,12 +232,12 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     }
 
     @Override
-    public int insertFrom(final ConfigurationPart parentPart, final TextRange startLocation,
-            final TextRange endLocation, final boolean checkLeadingAndTrailingSiblings,
-            final boolean asNextChild, final InsertionMode insertionMode,
-            final PartFactory factory) {
-        return super.insertFrom(parentPart, startLocation, endLocation,
-                checkLeadingAndTrailingSiblings, asNextChild, insertionMode, factory);
+    public int insertFrom(final ConfigurationPart source, final TextRange from,
+            final TextRange to, final boolean checkLeadingAndTrailingSiblings,
+            final boolean asNextChild, final InsertionMode detector,
+            final PartFactory declarations) {
+        return super.insertFrom(source, from, to,
+                checkLeadingAndTrailingSiblings, asNextChild, detector, declarations);
     }
 
     /**
@@ -257,8 +257,8 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
     protected abstract List<SchemaNode> getSchemaParts(final Position location,
             final Parameter hint);
 
-    protected abstract List<CompletionEntry> buildCompletions(final PartReference<JunosConfigurationPart> part,
-            final Position location, final List<SchemaNode> parts, final Parameter hint);
+    protected abstract List<CompletionEntry> buildCompletions(final PartReference<JunosConfigurationPart> partAtPosition,
+            final Position position, final List<SchemaNode> schemaParts, final Parameter currentParameter);
 
     /**
      * Same as {@link #parseContent(TextRange, Position, PartReference[])}, but the part listeners are suspended during the operation
@@ -454,10 +454,10 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
                 "<(\\S+)>", "$1").trim();
     }
 
-    protected boolean validateSchema(final InsertionMode insertionMode, final boolean silentMode,
-            final PartFactory factory) {
-        // Only silent mode checks the schema; otherwise the result is always false.
-        if (silentMode) {
+    protected boolean validateSchema(final InsertionMode detector, final boolean checkSchema,
+            final PartFactory declarations) {
+        // The schema is checked only when asked for; otherwise the result is always false.
+        if (checkSchema) {
             try {
                 getSchemaPart();
                 return true;

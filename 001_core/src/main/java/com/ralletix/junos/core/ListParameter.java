@@ -435,14 +435,14 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected boolean validateSchema(InsertionMode insertionMode, boolean isSchemaOk, PartFactory factory) {
+	protected boolean validateSchema(InsertionMode detector, boolean checkSchema, PartFactory declarations) {
 		// Children are validated under the parent's result, but their own results do not change
 		// what is returned.
-		isSchemaOk = super.validateSchema(insertionMode, isSchemaOk, factory);
+		checkSchema = super.validateSchema(detector, checkSchema, declarations);
 		for (JunosConfigurationPart child : getParameters()) {
-			child.validateSchema(insertionMode, isSchemaOk, factory);
+			child.validateSchema(detector, checkSchema, declarations);
 		}
-		return isSchemaOk;
+		return checkSchema;
 	}
 
 	@Override
@@ -469,8 +469,8 @@ public class ListParameter extends Parameter {
 	}
 
 	@Override
-	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> part, Position location, List<SchemaNode> schemaParts, Parameter matchedPart) {
-		return this.getParentPart().buildCompletions(part, location, schemaParts, matchedPart);
+	protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> partAtPosition, Position position, List<SchemaNode> schemaParts, Parameter currentParameter) {
+		return this.getParentPart().buildCompletions(partAtPosition, position, schemaParts, currentParameter);
 	}
 
 	@Override

@@ -669,8 +669,8 @@ public abstract class Parameter extends JunosConfigurationPart
     
     protected abstract Parameter duplicate();
     
-    protected Parameter copyWithSchema(ItemContainer sourceContainer, ItemContainer targetContainer, boolean startingSection, boolean isRecursive, SchemaBinding schemaBinding, DeclarationResolver resolver) {
-        return (Parameter)super.copyNew(sourceContainer, targetContainer, startingSection, isRecursive, schemaBinding, resolver);
+    protected Parameter copyWithSchema(ItemContainer sourceContainer, ItemContainer targetContainer, boolean openInclusive, boolean closeInclusive, SchemaBinding binding, DeclarationResolver resolver) {
+        return (Parameter)super.copyNew(sourceContainer, targetContainer, openInclusive, closeInclusive, binding, resolver);
     }
     
     /**
@@ -682,7 +682,7 @@ public abstract class Parameter extends JunosConfigurationPart
     }
     
     @Override
-    protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> configurationPointer, Position position, List<SchemaNode> schemaPartList, Parameter baseParameter) {
+    protected List<CompletionEntry> buildCompletions(PartReference<JunosConfigurationPart> partAtPosition, Position position, List<SchemaNode> schemaParts, Parameter currentParameter) {
         throw new IllegalStateException("Parameter.availableParts() - should only be able to use content assist in a ListParameter or ConfigurationStatement");
     }
     
@@ -732,9 +732,9 @@ public abstract class Parameter extends JunosConfigurationPart
      * given.
      */
     @Override
-    protected boolean validateSchema(InsertionMode schemaBinding, boolean resolveDeclarationPaths, PartFactory resolver) {
+    protected boolean validateSchema(InsertionMode detector, boolean checkSchema, PartFactory declarations) {
         boolean schemaOK;
-        if (schemaOK = super.validateSchema(schemaBinding, resolveDeclarationPaths, resolver)) {
+        if (schemaOK = super.validateSchema(detector, checkSchema, declarations)) {
             /*
              * Cache the identifier flag while the schema is valid.
              */
@@ -745,8 +745,8 @@ public abstract class Parameter extends JunosConfigurationPart
                 LogUtil.logException(getLogger(), e);
             }
         }
-        if (resolveDeclarationPaths && resolver != null)
-            resolveDeclarationPath(resolver, schemaBinding != null ? schemaBinding.getDeclarationFile() : null);
+        if (checkSchema && declarations != null)
+            resolveDeclarationPath(declarations, detector != null ? detector.getDeclarationFile() : null);
         return schemaOK;
     }
     
@@ -759,8 +759,8 @@ public abstract class Parameter extends JunosConfigurationPart
     }
 
     @Override
-    protected ConfigurationElement copyNew(ItemContainer sourceContainer, ItemContainer targetContainer, boolean startingSection, boolean isRecursive, SchemaBinding schemaBinding, DeclarationResolver resolver) {
-        return copyWithSchema(sourceContainer, targetContainer, startingSection, isRecursive, schemaBinding, resolver);
+    protected ConfigurationElement copyNew(ItemContainer sourceContainer, ItemContainer targetContainer, boolean openInclusive, boolean closeInclusive, SchemaBinding binding, DeclarationResolver resolver) {
+        return copyWithSchema(sourceContainer, targetContainer, openInclusive, closeInclusive, binding, resolver);
     }
 
     @Override
