@@ -980,8 +980,8 @@ public class ConfigurationStatement
 		if(e instanceof MissingTokenException)
 		{
 			MissingTokenException mte = (MissingTokenException)e;
-			// A missing statement keyword is reported as an unterminated annotation, and parsing
-			// then recovers instead of failing.
+			// A token missing at an annotation opener is reported as an unterminated annotation, and
+			// parsing then recovers instead of failing.
 			if(mte.token != null
 			        && ParserConstants.ANNOTATION_START.equals(mte.token
 			                .getText()))

@@ -179,7 +179,7 @@ public class JunosVersion implements ProductVersion {
     }
 
     public boolean supportsFeature(String feature) {
-        // The block keyword is supported from 11.2; for example, "11.1R3" gives false. Every other
+        // The protect keyword is supported from 11.2; for example, "11.1R3" gives false. Every other
         // feature is reported as supported.
         if (ParserConstants.PROTECT_KEYWORD.equals(feature)) {
             return JunosVersions.isAtLeast(this.getVersion(), "11.2");
