@@ -29,14 +29,14 @@ public final class LinkMerger {
      *            whether the copied token keeps its indentation
      * @param keepComments
      *            whether comments are copied along
-     * @param context
-     *            the edit the merge is part of
+     * @param detector
+     *            records the places of the text that the merge touches
      * @param listener
      *            the factory of the edit; when it listens to changes, it hears of the removed and
      *            added tokens
      */
     public static <N, T extends Token> void merge(NodeLink<N, T> link, N target, N source, TextRange start,
-            TextRange segment, boolean keepIndentation, boolean keepComments, InsertionMode context,
+            TextRange segment, boolean keepIndentation, boolean keepComments, InsertionMode detector,
             PartFactory listener) {
         final ChangeListener changes = listener instanceof ChangeListener ? (ChangeListener) listener : null;
         final T sourceToken = link.get(source);

@@ -30,14 +30,14 @@ public final class Nodes {
      *            whether the children of the source go with it
      * @param copy
      *            whether the source is copied, and so keeps its delimiter
-     * @param schemas
-     *            the schemas the inserted nodes are checked against
-     * @param errors
-     *            where errors of the insertion are logged
+     * @param detector
+     *            records the places of the text that the insertion touches
+     * @param declarations
+     *            makes the inserted parts and finds their declaration paths
      */
     public static <N, D> void mergeDelimiter(final DelimiterAccessor<N, D> accessor, final N target, final N source,
             final TextRange sourceRange, final TextRange targetRange, final boolean includeChildren, final boolean copy,
-            final InsertionMode schemas, final PartFactory errors) {
+            final InsertionMode detector, final PartFactory declarations) {
         final D delimiter = accessor.getOpener(source);
         if (delimiter == null) {
             return;

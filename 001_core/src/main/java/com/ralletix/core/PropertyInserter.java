@@ -28,14 +28,14 @@ public final class PropertyInserter {
      *            whether a property starting where the opener span starts is taken
      * @param closeInclusive
      *            whether a property ending where the terminator span ends is taken
-     * @param options
-     *            the options of the insertion
-     * @param context
-     *            the operation the insertion is part of
+     * @param detector
+     *            records the places of the text that the insertion touches
+     * @param declarations
+     *            makes the inserted parts and finds their declaration paths
      */
     public static <N, V> void insert(final PropertyAccessor<N, V> accessor, final N target, final N source,
             final TextRange openerSpan, final TextRange terminatorSpan, final boolean openInclusive, final boolean closeInclusive,
-            final InsertionMode options, final PartFactory context) {
+            final InsertionMode detector, final PartFactory declarations) {
         final V value = accessor.get(source);
         if (value != null && liesWithin(value, openerSpan.getStart(), terminatorSpan.getEnd(), openInclusive, closeInclusive)) {
             accessor.set(target, value);
