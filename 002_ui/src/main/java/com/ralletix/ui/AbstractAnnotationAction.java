@@ -45,7 +45,7 @@ public abstract class AbstractAnnotationAction extends TextEditorAction {
      *     the length of the selection.
      * @return the range to select afterwards, or {@code null} to leave the selection.
      */
-    protected abstract ITextSelection getAnnotationSelection(IDocument document, int offset, int length);
+    protected abstract ITextSelection changeConfiguration(IDocument document, int offset, int length);
 
     @Override
     public void run() {
@@ -59,7 +59,7 @@ public abstract class AbstractAnnotationAction extends TextEditorAction {
         }
         final ITextSelection textSelection = (ITextSelection) selection;
         showMessage(Severity.NONE, null);
-        final ITextSelection result = getAnnotationSelection(getDocument(), textSelection.getOffset(),
+        final ITextSelection result = changeConfiguration(getDocument(), textSelection.getOffset(),
             textSelection.getLength());
         if (result != null) {
             editor.selectAndReveal(result.getOffset(), result.getLength());

@@ -29,11 +29,11 @@ public abstract class ConfigurationTextAction extends AbstractAnnotationAction {
      *
      * @return the range to select afterwards, or {@code null} to leave the selection.
      */
-    protected abstract ITextSelection findSelection(IDocument document, int offset, int length);
+    protected abstract ITextSelection changeStatements(IDocument document, int offset, int length);
 
     @Override
-    protected ITextSelection getAnnotationSelection(IDocument document, int offset, int length) {
-        return findSelection(document, offset, length);
+    protected ITextSelection changeConfiguration(IDocument document, int offset, int length) {
+        return changeStatements(document, offset, length);
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class FormatAction extends AbstractAnnotationAction {
     protected abstract ITextSelection formatDocument(IDocument document, int offset, int range);
 
     @Override
-    protected ITextSelection getAnnotationSelection(IDocument document, int offset, int length) {
+    protected ITextSelection changeConfiguration(IDocument document, int offset, int length) {
         // An empty selection formats the whole configuration.
         if (length == 0) {
             return formatDocument(document, 0, document.getLength());

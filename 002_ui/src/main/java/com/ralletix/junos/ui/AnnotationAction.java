@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Action that selects the annotation at an offset of a configuration document.
+ * Action that edits the annotation of the statement at an offset of a configuration document.
  */
 public class AnnotationAction
 extends AbstractAnnotationAction
@@ -41,17 +41,17 @@ extends AbstractAnnotationAction
 
 	/**
 	 *
-	 * @see AbstractAnnotationAction#getAnnotationSelection(IDocument, int, int)
+	 * @see AbstractAnnotationAction#changeConfiguration(IDocument, int, int)
 	 */
 	@Override
-	protected ITextSelection getAnnotationSelection(
+	protected ITextSelection changeConfiguration(
 			IDocument document,
 			int offset,
 			int length)
 	{
 		ITextSelection result = null;
 
-		// Retrieve the selected annotation from the configuration document
+		// Edit the annotation at the offset in the configuration document
 		if (document instanceof ConfigurationDocument)
 		{
 			ConfigurationDocument doc = ((ConfigurationDocument) document);

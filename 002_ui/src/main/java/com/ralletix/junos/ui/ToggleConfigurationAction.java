@@ -85,7 +85,7 @@ public class ToggleConfigurationAction extends ConfigurationTextAction implement
      * @return the resulting selection, or {@code null} if the document is
      *     not a {@code ConfigurationDocument} or toggling failed.
      */
-    protected ITextSelection findSelection (final IDocument c, final int offset, final int length) {
+    protected ITextSelection changeStatements (final IDocument c, final int offset, final int length) {
 
         if (c instanceof ConfigurationDocument) {
 
