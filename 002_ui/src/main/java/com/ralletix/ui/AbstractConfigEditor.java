@@ -253,7 +253,7 @@ public abstract class AbstractConfigEditor implements ConfigurationEditInput, Ro
      * @param monitor
      *     the progress monitor.
      */
-    protected void saveState(IProgressMonitor monitor) {
+    protected void notifySaved(IProgressMonitor monitor) {
         if (monitor != null) {
             monitor.subTask(String.format("Saved %s", getDescription()));
             monitor.done();

@@ -312,7 +312,7 @@ public class JunosConfigEditor extends AbstractConfigEditor {
                 setConfigurationHolder(config);
         }
         
-        saveState(m.newChild(1));
+        notifySaved(m.newChild(1));
         // Reindexing runs as a background system job, and only when indexing is enabled and a
         // schema is loaded.
         if (isIndexingEnabled() && schema != null) {
