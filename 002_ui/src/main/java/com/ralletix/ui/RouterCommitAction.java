@@ -142,7 +142,7 @@ public class RouterCommitAction extends Action {
             if (lastCommit != null) {
                 wizard.setRollbackPoint(each, lastCommit);
             }
-            if (wizard.findRouter(each.getVendor()) == null) {
+            if (wizard.getRouterConfig(each.getVendor()) == null) {
                 final RouterDescriptor options = lastCommitProvider.buildCommitOptions(lastCommit, rollback);
                 wizard.setRouterConfig(each.getVendor(), options);
             }

@@ -109,7 +109,7 @@ public class SaveRoutersWizard extends Wizard {
      *     the platform.
      * @return the options, or {@code null} to start from the preferences.
      */
-    public RouterDescriptor findRouter(String routerType) {
+    public RouterDescriptor getRouterConfig(String routerType) {
         return routerConfigs.get(routerType);
     }
 

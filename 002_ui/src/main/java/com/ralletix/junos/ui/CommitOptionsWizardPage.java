@@ -117,7 +117,7 @@ public class CommitOptionsWizardPage extends WizardPage
 			commitOptionsPart = new CommitOptionsPanel(this, false, rollback );
 			
 			// set the options for JUNOS routers
-			RouterDescriptor router = getSaveWizard().findRouter(getRouterType());
+			RouterDescriptor router = getSaveWizard().getRouterConfig(getRouterType());
 			if (router != null) {
 				commitOptionsPart.setRouter(router);
 			}
