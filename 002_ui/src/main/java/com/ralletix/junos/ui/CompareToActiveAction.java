@@ -19,7 +19,7 @@ public final class CompareToActiveAction extends CompareAction implements Comman
 
     private static final String compareToActiveId = "compare-to-active";
 
-    private final ConfigurationDocumentProvider configSource;
+    private final ConfigurationDocumentProvider documentProvider;
 
     private JunosConfigEditor activeConfig;
 
@@ -28,7 +28,7 @@ public final class CompareToActiveAction extends CompareAction implements Comman
         super(bundle, prefix, editor.getConfigurationInput(), 
                 editor.getEditorSite().getPage());
         // Only the editor-based constructor has a provider; the element-based one leaves it null.
-        configSource = editor.getConfigurationProvider();
+        documentProvider = editor.getConfigurationProvider();
         setActionDefinitionId("com.ralletix.junos.ui.actions.compare-to-active");
         setId("compare-to-active");
     }
@@ -36,7 +36,7 @@ public final class CompareToActiveAction extends CompareAction implements Comman
     public CompareToActiveAction(ResourceBundle bundle, String prefix, 
             ConfigurationElement element, IWorkbenchPage page) {
         super(bundle, prefix, element, page);
-        configSource = null;
+        documentProvider = null;
         setActionDefinitionId("com.ralletix.junos.ui.actions.compare-to-active");
         setId("compare-to-active");
     }
@@ -58,7 +58,7 @@ public final class CompareToActiveAction extends CompareAction implements Comman
      * Pairs the provider (null when built from an element) with the router's active configuration.
      */
     protected final ConfigurationElement createCompareInput() {
-        return new ConfigurationElement(configSource, getActiveConfig());
+        return new ConfigurationElement(documentProvider, getActiveConfig());
     }
 
     @Override
