@@ -199,7 +199,7 @@ public abstract class Parameter extends JunosConfigurationPart
     }
 
     /**
-     * Builds display text for the value and parses it as a section. For an empty-value schema, a
+     * Builds display text for the value and parses it as a section. For an interface reference, a
      * value split by UNIT_SEPARATOR at a position above 0 is formatted as a lower and upper bound;
      * otherwise the path reference is used with any trailing "*" removed.
      */
@@ -213,7 +213,7 @@ public abstract class Parameter extends JunosConfigurationPart
         }
         
         String pathString;
-        if (schemaPart.isEmptyValue()) {
+        if (schemaPart.isInterfaceReference()) {
             int rangeSeparatorPos;
             if ((rangeSeparatorPos = getValue().indexOf(ParserConstants.UNIT_SEPARATOR)) > 0) {
                 String lowerBound = getValue().substring(0, rangeSeparatorPos);

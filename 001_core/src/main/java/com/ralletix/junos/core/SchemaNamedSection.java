@@ -93,7 +93,7 @@ public class SchemaNamedSection extends SchemaNode {
 	 */
 	private transient String keyword = null;
 
-	/** Cached result of isEmptyValue */
+	/** Cached result of isInterfaceReference */
 	@Transient
 	private Boolean isInterfaceReference;
 
@@ -1455,7 +1455,7 @@ public class SchemaNamedSection extends SchemaNode {
 	 * @return		cached value
 	 */
 	@Override
-	public boolean isEmptyValue() {
+	public boolean isInterfaceReference() {
 		// The cached value is computed once from the contentPart and never reset, so later changes
 		// to the contentPart are not reflected. It is transient and is recomputed after each load.
 		if (isInterfaceReference == null) {

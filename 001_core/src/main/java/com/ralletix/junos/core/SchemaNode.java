@@ -432,14 +432,14 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
 
     /**
-     * Returns true if this part has a path type reference or represents an empty value.
+     * Returns true if this part has a path type reference or refers to an interface.
      * 
-     * @return true if the part has a path reference or is an empty value
+     * @return true if the part has a path reference or refers to an interface
      */
     public boolean hasPathReference() {
-        // An empty or null reference string counts as no reference, but an empty-value part always
-        // reports one.
-        return TextUtil.isNotEmpty(getPathReference()) || isEmptyValue();
+        // An empty or null reference string counts as no reference, but a part that refers to an
+        // interface always reports one.
+        return TextUtil.isNotEmpty(getPathReference()) || isInterfaceReference();
     }
 
     /**
@@ -1346,11 +1346,11 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
     
     /**
-     * Returns true if the part represents an empty value part.
+     * Returns true if the part's value refers to an interface.
      * 
-     * @return true if value empty
+     * @return true if the value refers to an interface
      */
-    public boolean isEmptyValue() {
+    public boolean isInterfaceReference() {
         return false;
     }
     
