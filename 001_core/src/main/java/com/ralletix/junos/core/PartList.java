@@ -764,16 +764,16 @@ public class PartList extends SchemaNode
     }
  
     /**
-     * Can list take values except as anonymous sets?
+     * Does the list's first part supply value completions?
      * @see #isSequence
      */
     @Override
-    protected boolean isNotEmptyValue()
+    protected boolean hasValueCompletions()
     {
         if (!getParts().isEmpty())
         {
             // Only the first part decides.
-            return getParts().get(0).isNotEmptyValue();
+            return getParts().get(0).hasValueCompletions();
         }
         else
         {

@@ -334,10 +334,9 @@ public class PartReference extends SchemaNode
     }
     
     @Override
-    protected boolean isNotEmptyValue()
+    protected boolean hasValueCompletions()
     {
-        // Depends on whether the target has completions of its own, not on whether it takes a
-        // value.
+        // Depends on whether the target has completions of its own.
         return resolveTarget().hasOwnCompletions();
     }
 }

@@ -1449,7 +1449,7 @@ public class SchemaNamedSection extends SchemaNode {
 	}
 
 	/**
-	 * Cached result of {@link #isNotEmptyValue()} on the
+	 * Cached result of {@link #hasValueCompletions()} on the
 	 * contentPart.
 	 *
 	 * @return		cached value
@@ -1460,7 +1460,7 @@ public class SchemaNamedSection extends SchemaNode {
 		// to the contentPart are not reflected. It is transient and is recomputed after each load.
 		if (isInterfaceReference == null) {
 			isInterfaceReference =
-					getContentPart().isNotEmptyValue();
+					getContentPart().hasValueCompletions();
 		}
 
 		return isInterfaceReference;
@@ -1472,7 +1472,7 @@ public class SchemaNamedSection extends SchemaNode {
 	 *			completions
 	 */
 	@Override
-	protected boolean isNotEmptyValue() {
+	protected boolean hasValueCompletions() {
 
 		if (hasOwnCompletions() || getContentPart().hasOwnCompletions()) {
 			return true;

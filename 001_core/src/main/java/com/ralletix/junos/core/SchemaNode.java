@@ -1355,11 +1355,11 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
     
     /**
-     * Returns true if the part represents a non-empty value part.
+     * Returns true if the part, or the part it holds, supplies its own value completions.
      * 
-     * @return true if value not empty
+     * @return true if value completions are supplied
      */
-    protected boolean isNotEmptyValue() {
+    protected boolean hasValueCompletions() {
         return false;
     }
     
