@@ -195,15 +195,15 @@ public abstract class Parameter extends JunosConfigurationPart
      * found at the path reference of its schema part.
      */
     public PartReference<Parameter> getReference() {
-        return new PartReference<Parameter>(this, getDisplayText(), com.ralletix.core.RelativePosition.OVERLAP);
+        return new PartReference<Parameter>(this, getReferencedSection(), com.ralletix.core.RelativePosition.OVERLAP);
     }
 
     /**
-     * Builds display text for the value and parses it as a section. For an interface reference, a
-     * value split by UNIT_SEPARATOR at a position above 0 is formatted as a lower and upper bound;
-     * otherwise the path reference is used with any trailing "*" removed.
+     * Builds the path of the section the value refers to and parses it. For an interface
+     * reference, a value split by UNIT_SEPARATOR at a position above 0 is formatted as a lower and
+     * upper bound; otherwise the path reference is used with any trailing "*" removed.
      */
-    public ConfigurationSection getDisplayText() {
+    public ConfigurationSection getReferencedSection() {
         SchemaNode schemaPart;
         try {
             schemaPart = resolvePathReferencePart();
