@@ -26,7 +26,7 @@ public class SaveRequest {
 	/**
 	 * Holds the initializeConnection constructor argument.
 	 */
-	private final boolean saveRequest;
+	private final boolean initializeConnection;
 	private final DeviceDescription deviceDescription;
 
 	/**
@@ -42,7 +42,7 @@ public class SaveRequest {
 			throw new NullPointerException(getClass().getSimpleName() + ": missing commitOptions");
 		}
 		this.commitOptions = commitOptions;
-		this.saveRequest = initializeConnection;
+		this.initializeConnection = initializeConnection;
 	}
 
 	public JunosCliSession getConnection() {
@@ -125,7 +125,7 @@ public class SaveRequest {
 		return configuration.getConfigurationType();
 	}
 
-	public boolean isSaveRequest() {
-		return saveRequest;
+	public boolean isInitializeConnection() {
+		return initializeConnection;
 	}
 }

@@ -34,7 +34,7 @@ public class ShowConfigCommand implements Operation
 		// work units go to the read.
 		candidate = ((ConfigurationSource) saveRequest.getConfigurationType())
 				.readDocument(connection, sm.newChild(9));
-		if (saveRequest.getCommitOptions().isUpdateLocalCopy() && saveRequest.isSaveRequest())
+		if (saveRequest.getCommitOptions().isUpdateLocalCopy() && saveRequest.isInitializeConnection())
 		{
 			// Leaves two units: one for refreshing the local copy and the rest for the display
 			// step.
