@@ -185,9 +185,9 @@ public class PartReference extends SchemaNode
     }
     
     @Override
-    protected boolean isMarkedDeprecated()
+    protected boolean isAutosort()
     {
-        return getTargetPart().isMarkedDeprecated();
+        return getTargetPart().isAutosort();
     }
     
     @Override

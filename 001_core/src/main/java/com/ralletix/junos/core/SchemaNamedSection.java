@@ -298,7 +298,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 		if (isDefaultable()) {
 			if (getContentPart().hasHiddenChildren()) {
-				if (!isMarkedDeprecated()) {
+				if (!isAutosort()) {
 					SchemaNamedSection parentSection =
 						getParent().getEffectivePart();
 
@@ -524,7 +524,7 @@ public class SchemaNamedSection extends SchemaNode {
 	 * @return TRUE if the autosort flag is set
 	 */
 	@Override
-	protected boolean isMarkedDeprecated() {
+	protected boolean isAutosort() {
 		return autosort;
 	}
 
@@ -549,14 +549,14 @@ public class SchemaNamedSection extends SchemaNode {
 	}
 
 	/**
-	 * Signal whether we are neither deprecated, nor is our
+	 * Signal whether we are neither autosort, nor is our
 	 * contentPart, nor are we an optional value.
 	 *
 	 * @return TRUE if we are only pastable as a comment
 	 */
 	@Override
 	public boolean isCommentOnly() {
-		return !(isMarkedDeprecated() || getContentPart().isMarkedDeprecated() || isOptionalValue());
+		return !(isAutosort() || getContentPart().isAutosort() || isOptionalValue());
 	}
 
 	/** {@inheritDoc} */

@@ -297,11 +297,11 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
     
     /**
-     * Returns whether this schema part is indicated as deprecated.
+     * Returns whether this schema part is marked autosort.
      * 
-     * @return true if the part is deprecated
+     * @return true if the part is autosort
      */
-    protected boolean isMarkedDeprecated() {
+    protected boolean isAutosort() {
         return false;
     }
     
