@@ -156,17 +156,16 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             TreeCursor<? extends ConfigurationSection> right,
             ConfigurationSection rightStatement) {
 
-        // Allow comment-only statements to be added
+        // Allow ordered statements to be added
 
         try {
-            // Comment-only statements compare equal when comments are ignored, so they are placed
-            // here with an insert before their previous sibling of the same schema; a mismatch on
-            // the left sibling's text also triggers the insert.
+            // Ordered statements are placed here with an insert before their previous sibling of
+            // the same schema; a mismatch on the left sibling's text also triggers the insert.
             ConfigurationSection statement =
                     right.getItem();
             SchemaNode schema = statement.getSchemaPart();
 
-            if (schema.isCommentOnly()) {
+            if (schema.isOrdered()) {
                 if (rightStatement != null
                         && schema.isSamePart(rightStatement.getSchemaPart())) {
                     if (leftStatement == null) {
@@ -405,7 +404,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
 
             emitSetCommand(rightSection);
 
-            // Re-run the comment-only placement for the statement just set, since the set appends
+            // Re-run the ordered placement for the statement just set, since the set appends
             // it at the end.
             nodeMatched(left, leftStatement, right, rightStatement);
         } else if (delete) {
@@ -525,7 +524,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
             // schema node.
             if (preceedingSibling != null
                     && statement.getSchemaPart() == preceedingSibling.getSchemaPart()
-                    && statement.getSchemaPart().isCommentOnly()) {
+                    && statement.getSchemaPart().isOrdered()) {
                 emitInsertCommand(statement, preceedingSibling);
             }
         } catch (SchemaMismatchException e) {

@@ -552,10 +552,10 @@ public class SchemaNamedSection extends SchemaNode {
 	 * Signal whether we are neither autosort, nor is our
 	 * contentPart, nor are we an optional value.
 	 *
-	 * @return TRUE if we are only pastable as a comment
+	 * @return TRUE if we keep the order we are written in
 	 */
 	@Override
-	public boolean isCommentOnly() {
+	public boolean isOrdered() {
 		return !(isAutosort() || getContentPart().isAutosort() || isOptionalValue());
 	}
 

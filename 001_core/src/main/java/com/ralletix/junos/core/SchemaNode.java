@@ -314,7 +314,7 @@ public abstract class SchemaNode implements SchemaDefinition {
         return false;
     }
 
-    public boolean isCommentOnly() {
+    public boolean isOrdered() {
         return false;
     }
 
