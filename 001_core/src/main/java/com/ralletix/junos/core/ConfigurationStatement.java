@@ -492,7 +492,7 @@ public class ConfigurationStatement
 		// A second parameter that carries a value is printed right away
 		if(getParameters().size() > 1
 		        && (getFirstParameter().getSchemaPart().isMultiple() || getFirstParameter()
-		                .getSchemaPart().isDefaultable()))
+		                .getSchemaPart().isHomogeneous()))
 		{
 			Parameter p = getParameters().get(1);
 			if(isValueParameter(p))

@@ -191,9 +191,9 @@ public class PartReference extends SchemaNode
     }
     
     @Override
-    public boolean isDefaultable()
+    public boolean isHomogeneous()
     {
-        return getTargetPart().isDefaultable();
+        return getTargetPart().isHomogeneous();
     }
     
     /**
@@ -311,8 +311,8 @@ public class PartReference extends SchemaNode
     protected JunosConfigurationPart matchChild(ConfigurationStatement parent,
         List<JunosConfigurationPart> sequence, boolean strict, boolean multiChild)
     {
-        // A defaultable target under a repeatable parent is matched as multiple.
-        if (getTargetPart().isDefaultable() && getParent().isMultiple())
+        // A homogeneous target under a repeatable parent is matched as multiple.
+        if (getTargetPart().isHomogeneous() && getParent().isMultiple())
         {
             multiChild = true;
         }

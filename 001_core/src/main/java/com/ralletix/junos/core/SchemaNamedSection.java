@@ -219,10 +219,10 @@ public class SchemaNamedSection extends SchemaNode {
 	/**
 	 * Return TRUE if the section is homogeneous
 	 *
-	 * @return		TRUE if we are defaultable
+	 * @return		TRUE if we are homogeneous
 	 */
 	@Override
-	public boolean isDefaultable() {
+	public boolean isHomogeneous() {
 		return homogeneous;
 	}
 
@@ -296,7 +296,7 @@ public class SchemaNamedSection extends SchemaNode {
 	@Override
 	public boolean isOptionalValue() {
 
-		if (isDefaultable()) {
+		if (isHomogeneous()) {
 			if (getContentPart().hasHiddenChildren()) {
 				if (!isAutosort()) {
 					SchemaNamedSection parentSection =
@@ -1214,7 +1214,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 		boolean repeatable = false;
 
-		if (isMultiple() && (isDefaultable() || !isTerminal())) {
+		if (isMultiple() && (isHomogeneous() || !isTerminal())) {
 			repeatable = true;
 		}
 
@@ -1244,7 +1244,7 @@ public class SchemaNamedSection extends SchemaNode {
 		// The tail-only restriction survives only through mandatory or required sections, while
 		// repeatability, once granted by an outer section, carries on downward.
 		tailOnly = tailOnly && (isMandatory() || isRequired());
-		repeatable = repeatable || isMultiple() || isDefaultable();
+		repeatable = repeatable || isMultiple() || isHomogeneous();
 
 		if (isCliIgnore()) {
 			return getContentPart().matchChild(parent, subParts, tailOnly, repeatable);
@@ -1322,7 +1322,7 @@ public class SchemaNamedSection extends SchemaNode {
 			 */
 			if (parts.contains(this) &&
 			    !repeatable && (!isTerminal() || !isMultiple()) &&
-				!isDefaultable() || !isAcceptedValue(position)) {
+				!isHomogeneous() || !isAcceptedValue(position)) {
 				return true;
 			}
 
@@ -1528,7 +1528,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 		// Both directions first allow any part when isAlwaysMatching holds. A homogeneous section
 		// that is not an optional value refuses neighbouring parts.
-		if ((isDefaultable() && !isOptionalValue()) ||
+		if ((isHomogeneous() && !isOptionalValue()) ||
 		    !(part.allowsIdentifierMatch() ||
 		      (isTerminal() && part.isWildcard() && !isOneLiner()))) {
 			return false;
@@ -1549,7 +1549,7 @@ public class SchemaNamedSection extends SchemaNode {
 			return true;
 		}
 
-		if ((isDefaultable() && !isOptionalValue()) ||
+		if ((isHomogeneous() && !isOptionalValue()) ||
 		    !((isTerminal() || isMultiple()) &&
 		      (part.isWildcard() || part.isMultiple()))) {
 			return false;
@@ -1559,11 +1559,11 @@ public class SchemaNamedSection extends SchemaNode {
 	}
 
 	private boolean isAlwaysMatching() {
-		// A section always matches when it is not defaultable itself but its contentPart is
-		// defaultable and has hidden children.
-		if (!isDefaultable() &&
+		// A section always matches when it is not homogeneous itself but its contentPart is
+		// homogeneous and has hidden children.
+		if (!isHomogeneous() &&
 		    getContentPart().hasHiddenChildren() &&
-		    getContentPart().isDefaultable()) {
+		    getContentPart().isHomogeneous()) {
 			return true;
 		}
 		return false;

@@ -306,11 +306,11 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
     
     /**
-     * Returns whether this part meets the criteria for being displayed as default completion candidate.
+     * Returns whether this part is marked homogeneous.
      * 
-     * @return true if a parameter with this schema part should be treated as a default completion candidate
+     * @return true if the part is homogeneous
      */
-    public boolean isDefaultable() {
+    public boolean isHomogeneous() {
         return false;
     }
 
