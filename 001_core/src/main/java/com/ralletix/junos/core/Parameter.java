@@ -179,9 +179,9 @@ public abstract class Parameter extends JunosConfigurationPart
     
     /**
      * Only an attached, non-keyword parameter whose resolved schema part has a path reference
-     * accepts a value.
+     * is a reference.
      */
-    public boolean allowsValue() {
+    public boolean isReference() {
         if (!isAttached())
             return false;
         if (isKeyword())

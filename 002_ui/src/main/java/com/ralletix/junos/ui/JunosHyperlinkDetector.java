@@ -64,7 +64,7 @@ public class JunosHyperlinkDetector extends AbstractHyperlinkDetector {
 			// region.
 			if (!node.isParameter()) return null;
 			final Parameter attr = (Parameter) node;
-			if (!attr.allowsValue()) return null;
+			if (!attr.isReference()) return null;
 			
 			final PartReference ref = attr.getReference ();
 			logger.debug ("New hyperlink to {}", ref);
