@@ -176,7 +176,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
       // the input being entered now is the next input in the context parameter stream
       try {
         Parameter arg;
-        if ((arg = getCommandContext(context)) != null && arg.isMatched()) {
+        if ((arg = getContextParameter(context)) != null && arg.isMatched()) {
           exactContext = arg.getPreviousSibling();
           exactNode = arg.getSchemaPart();
           exactPrefix = arg.getLabel();
@@ -376,7 +376,7 @@ public class JunosRouterHelpProvider implements HelpProvider {
     SchemaNode contextParent = null;
     boolean contextSpace = false;
     try {
-      if ((contextParam = getCommandContext(exactContext)) != null) {
+      if ((contextParam = getContextParameter(exactContext)) != null) {
         contextParent = contextParam.getSchemaPart();
         contextSpace = contextParam.getInput().hasEnteredSeparatingSpace();
       }
@@ -516,8 +516,8 @@ public class JunosRouterHelpProvider implements HelpProvider {
     return new CommandCandidate(candidate, opts);
   }
 
-  private static Parameter getCommandContext(TraverserContext context) {
-    // Abstract nodes and the root never supply a command context.
+  private static Parameter getContextParameter(TraverserContext context) {
+    // Abstract nodes and the root never supply a context parameter.
     if (context instanceof JunosConfigurationPart && !context.isRoot()
             && !(context instanceof AbstractNode)) {
       return ((JunosConfigurationPart) context).getEndParameter();
