@@ -185,15 +185,15 @@ public class PartReference extends SchemaNode
     }
     
     @Override
-    protected boolean isMarkedDeprecated()
+    protected boolean isAutosort()
     {
-        return getTargetPart().isMarkedDeprecated();
+        return getTargetPart().isAutosort();
     }
     
     @Override
-    public boolean isDefaultable()
+    public boolean isHomogeneous()
     {
-        return getTargetPart().isDefaultable();
+        return getTargetPart().isHomogeneous();
     }
     
     /**
@@ -311,8 +311,8 @@ public class PartReference extends SchemaNode
     protected JunosConfigurationPart matchChild(ConfigurationStatement parent,
         List<JunosConfigurationPart> sequence, boolean strict, boolean multiChild)
     {
-        // A defaultable target under a repeatable parent is matched as multiple.
-        if (getTargetPart().isDefaultable() && getParent().isMultiple())
+        // A homogeneous target under a repeatable parent is matched as multiple.
+        if (getTargetPart().isHomogeneous() && getParent().isMultiple())
         {
             multiChild = true;
         }
@@ -334,10 +334,9 @@ public class PartReference extends SchemaNode
     }
     
     @Override
-    protected boolean isNotEmptyValue()
+    protected boolean hasValueCompletions()
     {
-        // Depends on whether the target has completions of its own, not on whether it takes a
-        // value.
+        // Depends on whether the target has completions of its own.
         return resolveTarget().hasOwnCompletions();
     }
 }

@@ -93,7 +93,7 @@ public class SchemaNamedSection extends SchemaNode {
 	 */
 	private transient String keyword = null;
 
-	/** Cached result of isEmptyValue */
+	/** Cached result of isInterfaceReference */
 	@Transient
 	private Boolean isInterfaceReference;
 
@@ -219,10 +219,10 @@ public class SchemaNamedSection extends SchemaNode {
 	/**
 	 * Return TRUE if the section is homogeneous
 	 *
-	 * @return		TRUE if we are defaultable
+	 * @return		TRUE if we are homogeneous
 	 */
 	@Override
-	public boolean isDefaultable() {
+	public boolean isHomogeneous() {
 		return homogeneous;
 	}
 
@@ -296,9 +296,9 @@ public class SchemaNamedSection extends SchemaNode {
 	@Override
 	public boolean isOptionalValue() {
 
-		if (isDefaultable()) {
+		if (isHomogeneous()) {
 			if (getContentPart().hasHiddenChildren()) {
-				if (!isMarkedDeprecated()) {
+				if (!isAutosort()) {
 					SchemaNamedSection parentSection =
 						getParent().getEffectivePart();
 
@@ -524,7 +524,7 @@ public class SchemaNamedSection extends SchemaNode {
 	 * @return TRUE if the autosort flag is set
 	 */
 	@Override
-	protected boolean isMarkedDeprecated() {
+	protected boolean isAutosort() {
 		return autosort;
 	}
 
@@ -549,14 +549,14 @@ public class SchemaNamedSection extends SchemaNode {
 	}
 
 	/**
-	 * Signal whether we are neither deprecated, nor is our
+	 * Signal whether we are neither autosort, nor is our
 	 * contentPart, nor are we an optional value.
 	 *
-	 * @return TRUE if we are only pastable as a comment
+	 * @return TRUE if we keep the order we are written in
 	 */
 	@Override
-	public boolean isCommentOnly() {
-		return !(isMarkedDeprecated() || getContentPart().isMarkedDeprecated() || isOptionalValue());
+	public boolean isOrdered() {
+		return !(isAutosort() || getContentPart().isAutosort() || isOptionalValue());
 	}
 
 	/** {@inheritDoc} */
@@ -1214,7 +1214,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 		boolean repeatable = false;
 
-		if (isMultiple() && (isDefaultable() || !isTerminal())) {
+		if (isMultiple() && (isHomogeneous() || !isTerminal())) {
 			repeatable = true;
 		}
 
@@ -1244,7 +1244,7 @@ public class SchemaNamedSection extends SchemaNode {
 		// The tail-only restriction survives only through mandatory or required sections, while
 		// repeatability, once granted by an outer section, carries on downward.
 		tailOnly = tailOnly && (isMandatory() || isRequired());
-		repeatable = repeatable || isMultiple() || isDefaultable();
+		repeatable = repeatable || isMultiple() || isHomogeneous();
 
 		if (isCliIgnore()) {
 			return getContentPart().matchChild(parent, subParts, tailOnly, repeatable);
@@ -1322,7 +1322,7 @@ public class SchemaNamedSection extends SchemaNode {
 			 */
 			if (parts.contains(this) &&
 			    !repeatable && (!isTerminal() || !isMultiple()) &&
-				!isDefaultable() || !isAcceptedValue(position)) {
+				!isHomogeneous() || !isAcceptedValue(position)) {
 				return true;
 			}
 
@@ -1449,18 +1449,18 @@ public class SchemaNamedSection extends SchemaNode {
 	}
 
 	/**
-	 * Cached result of {@link #isNotEmptyValue()} on the
+	 * Cached result of {@link #hasValueCompletions()} on the
 	 * contentPart.
 	 *
 	 * @return		cached value
 	 */
 	@Override
-	public boolean isEmptyValue() {
+	public boolean isInterfaceReference() {
 		// The cached value is computed once from the contentPart and never reset, so later changes
 		// to the contentPart are not reflected. It is transient and is recomputed after each load.
 		if (isInterfaceReference == null) {
 			isInterfaceReference =
-					getContentPart().isNotEmptyValue();
+					getContentPart().hasValueCompletions();
 		}
 
 		return isInterfaceReference;
@@ -1472,7 +1472,7 @@ public class SchemaNamedSection extends SchemaNode {
 	 *			completions
 	 */
 	@Override
-	protected boolean isNotEmptyValue() {
+	protected boolean hasValueCompletions() {
 
 		if (hasOwnCompletions() || getContentPart().hasOwnCompletions()) {
 			return true;
@@ -1528,7 +1528,7 @@ public class SchemaNamedSection extends SchemaNode {
 
 		// Both directions first allow any part when isAlwaysMatching holds. A homogeneous section
 		// that is not an optional value refuses neighbouring parts.
-		if ((isDefaultable() && !isOptionalValue()) ||
+		if ((isHomogeneous() && !isOptionalValue()) ||
 		    !(part.allowsIdentifierMatch() ||
 		      (isTerminal() && part.isWildcard() && !isOneLiner()))) {
 			return false;
@@ -1549,7 +1549,7 @@ public class SchemaNamedSection extends SchemaNode {
 			return true;
 		}
 
-		if ((isDefaultable() && !isOptionalValue()) ||
+		if ((isHomogeneous() && !isOptionalValue()) ||
 		    !((isTerminal() || isMultiple()) &&
 		      (part.isWildcard() || part.isMultiple()))) {
 			return false;
@@ -1559,11 +1559,11 @@ public class SchemaNamedSection extends SchemaNode {
 	}
 
 	private boolean isAlwaysMatching() {
-		// A section always matches when it is not defaultable itself but its contentPart is
-		// defaultable and has hidden children.
-		if (!isDefaultable() &&
+		// A section always matches when it is not homogeneous itself but its contentPart is
+		// homogeneous and has hidden children.
+		if (!isHomogeneous() &&
 		    getContentPart().hasHiddenChildren() &&
-		    getContentPart().isDefaultable()) {
+		    getContentPart().isHomogeneous()) {
 			return true;
 		}
 		return false;

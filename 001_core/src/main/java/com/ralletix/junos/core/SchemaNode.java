@@ -297,24 +297,24 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
     
     /**
-     * Returns whether this schema part is indicated as deprecated.
+     * Returns whether this schema part is marked autosort.
      * 
-     * @return true if the part is deprecated
+     * @return true if the part is autosort
      */
-    protected boolean isMarkedDeprecated() {
+    protected boolean isAutosort() {
         return false;
     }
     
     /**
-     * Returns whether this part meets the criteria for being displayed as default completion candidate.
+     * Returns whether this part is marked homogeneous.
      * 
-     * @return true if a parameter with this schema part should be treated as a default completion candidate
+     * @return true if the part is homogeneous
      */
-    public boolean isDefaultable() {
+    public boolean isHomogeneous() {
         return false;
     }
 
-    public boolean isCommentOnly() {
+    public boolean isOrdered() {
         return false;
     }
 
@@ -432,14 +432,14 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
 
     /**
-     * Returns true if this part has a path type reference or represents an empty value.
+     * Returns true if this part has a path type reference or refers to an interface.
      * 
-     * @return true if the part has a path reference or is an empty value
+     * @return true if the part has a path reference or refers to an interface
      */
     public boolean hasPathReference() {
-        // An empty or null reference string counts as no reference, but an empty-value part always
-        // reports one.
-        return TextUtil.isNotEmpty(getPathReference()) || isEmptyValue();
+        // An empty or null reference string counts as no reference, but a part that refers to an
+        // interface always reports one.
+        return TextUtil.isNotEmpty(getPathReference()) || isInterfaceReference();
     }
 
     /**
@@ -1346,20 +1346,20 @@ public abstract class SchemaNode implements SchemaDefinition {
     }
     
     /**
-     * Returns true if the part represents an empty value part.
+     * Returns true if the part's value refers to an interface.
      * 
-     * @return true if value empty
+     * @return true if the value refers to an interface
      */
-    public boolean isEmptyValue() {
+    public boolean isInterfaceReference() {
         return false;
     }
     
     /**
-     * Returns true if the part represents a non-empty value part.
+     * Returns true if the part, or the part it holds, supplies its own value completions.
      * 
-     * @return true if value not empty
+     * @return true if value completions are supplied
      */
-    protected boolean isNotEmptyValue() {
+    protected boolean hasValueCompletions() {
         return false;
     }
     
