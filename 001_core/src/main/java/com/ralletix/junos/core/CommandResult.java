@@ -229,7 +229,7 @@ public class CommandResult
 	/**
 	 * Return the portion of the text output after the last &gt;.  Failing that, simply return the output.
 	 */
-	public String getLastLine()
+	public String getTextAfterLastTag()
 	{
 		int end;
 		// Only a '>' after the first character counts; one at index 0 returns the whole output.
