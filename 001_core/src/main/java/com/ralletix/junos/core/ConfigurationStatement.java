@@ -722,14 +722,14 @@ public class ConfigurationStatement
 	public int insertFrom(ConfigurationPart source,
 	        TextRange from,
 	        TextRange to,
-	        boolean omit1,
-	        boolean omit2,
+	        boolean strict,
+	        boolean suppressListeners,
 	        InsertionMode detector,
 	        PartFactory declarations)
 	{
 		int delta = 0;
 
-		delta = super.insertFrom(source, from, to, omit1, omit2, detector, declarations);
+		delta = super.insertFrom(source, from, to, strict, suppressListeners, detector, declarations);
 		if(source instanceof ConfigurationStatement)
 		{
 			// Annotation
@@ -752,12 +752,12 @@ public class ConfigurationStatement
 						valid = getStart() == null || getStart()
 						        .isDeleted();
 						delta += getAnnotation().insertFrom(sourceAnno, from, to,
-						        omit1, omit2, detector, declarations);
+						        strict, suppressListeners, detector, declarations);
 					}
 					else
 					{
 						Annotation clone = sourceAnno.copyRange(from, to,
-						        omit2, omit1, detector, declarations);
+						        suppressListeners, strict, detector, declarations);
 						setAnnotation(clone);
 						valid = true;
 						delta += sourceAnno.countChanges();
@@ -778,10 +778,10 @@ public class ConfigurationStatement
 
 			// Copy the terminators
 			LinkMerger.merge(openerLink, this, (ConfigurationStatement)source, from, to,
-			        omit1, omit2, detector, declarations);
+			        strict, suppressListeners, detector, declarations);
 
 			LinkMerger.merge(terminatorLink, this, (ConfigurationStatement)source, from,
-			        to, omit1, omit2, detector, declarations);
+			        to, strict, suppressListeners, detector, declarations);
 
 			// Trailing comment
 			Comment sourceTrailingComment = ((ConfigurationStatement)source)
@@ -796,13 +796,13 @@ public class ConfigurationStatement
 					{
 						// Copy the comment
 						Comment clone = sourceTrailingComment.copyRange(from,
-						        to, omit2, omit1, detector, declarations);
+						        to, suppressListeners, strict, detector, declarations);
 						setTrailingComment(clone);
 						delta += sourceTrailingComment.countChanges();
 					}
 					else
 						delta += getTrailingComment().insertFrom(
-						        sourceTrailingComment, from, to, omit1, omit2,
+						        sourceTrailingComment, from, to, strict, suppressListeners,
 						        detector,
 						        declarations);
 			}
