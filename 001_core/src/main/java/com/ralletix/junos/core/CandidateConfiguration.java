@@ -91,7 +91,7 @@ public class CandidateConfiguration extends ConfigurationSource {
 	}
 
 	@Override
-	protected void onConnectFailure(ConnectionException disconnectError, Session container) {
+	protected void onConnectFailure(ConnectionException disconnectError, Session session) {
 		String header;
 		String body;
 		String key;
@@ -112,48 +112,48 @@ public class CandidateConfiguration extends ConfigurationSource {
 					com.ralletix.core.OfflineMode.OFFLINE.getDisplayName());
 			key = com.ralletix.core.OfflineMode.OFFLINE.name();
 		}
-		OfflineNotice notice = new OfflineNotice(header, null, body, key, container);
+		OfflineNotice notice = new OfflineNotice(header, null, body, key, session);
 		notice.setPreferenceKey(preferenceKey);
 
-		container.addNotice(notice);
+		session.addNotice(notice);
 	}
 
 	@Override
-	protected void onLoaded(ConfigDocument owner, LocalFiles config, SubMonitor progress) {
+	protected void onLoaded(ConfigDocument document, LocalFiles localFiles, SubMonitor progress) {
 		// Compares the local edits with the new download and the previous candidate to tell a
 		// local edit from a change on the device.
-		if (config.fileExists(EDITED_FILE_NAME)) { // local edits exist
+		if (localFiles.fileExists(EDITED_FILE_NAME)) { // local edits exist
 			try {
-				String edited = config.read(EDITED_FILE_NAME, progress.newChild(1));
-				if (!edited.equals(owner.getText())) {
-					String candidateConfig = config.read(CANDIDATE_FILE_NAME, progress.newChild(1));
+				String edited = localFiles.read(EDITED_FILE_NAME, progress.newChild(1));
+				if (!edited.equals(document.getText())) {
+					String candidateConfig = localFiles.read(CANDIDATE_FILE_NAME, progress.newChild(1));
 
-					owner.setEditedLocally(!candidateConfig.equals(edited));
-					owner.setChangedOnDevice(!candidateConfig.equals(owner.getText()));
+					document.setEditedLocally(!candidateConfig.equals(edited));
+					document.setChangedOnDevice(!candidateConfig.equals(document.getText()));
 
-					owner.setHasLocalEdits(true);
+					document.setHasLocalEdits(true);
 					// A read-only document keeps the downloaded text even when local edits exist.
-					if (!owner.isReadOnly()) {
+					if (!document.isReadOnly()) {
 						// revert to local edits
-						owner.setEditedText(edited);
+						document.setEditedText(edited);
 					}
 				}
 
-				if (config.fileExists(EDITED_AFTER_CONNECT_FILE_NAME)) {
+				if (localFiles.fileExists(EDITED_AFTER_CONNECT_FILE_NAME)) {
 					// file left over from an earlier connect: discard it
-					config.delete(EDITED_AFTER_CONNECT_FILE_NAME, progress.newChild(0));
+					localFiles.delete(EDITED_AFTER_CONNECT_FILE_NAME, progress.newChild(0));
 				}
 				// Edits are moved aside so that later offline reads fall back to the downloaded
 				// candidate.
-				config.rename(EDITED_FILE_NAME, EDITED_AFTER_CONNECT_FILE_NAME, progress.newChild(0));
+				localFiles.rename(EDITED_FILE_NAME, EDITED_AFTER_CONNECT_FILE_NAME, progress.newChild(0));
 			} catch (FileNotFoundException e) {
 				// The files were checked to exist just before being read.
 				throw new IllegalStateException(e);
 			}
 		}
 
-		if (config.fileExists(EDITED_AFTER_CONNECT_FILE_NAME)) {
-			owner.setLocalEdits(new LocalEditsCandidate(config, EDITED_AFTER_CONNECT_FILE_NAME));
+		if (localFiles.fileExists(EDITED_AFTER_CONNECT_FILE_NAME)) {
+			document.setLocalEdits(new LocalEditsCandidate(localFiles, EDITED_AFTER_CONNECT_FILE_NAME));
 		}
 	}
 

@@ -76,9 +76,9 @@ public abstract class ConfigurationSource implements FileHandler {
 	 * Online, the text comes from the device and is cached locally; offline, the cached file is
 	 * read and the document is marked not active.
 	 */
-	protected ConfigDocument loadConfiguration(Session owner, SubMonitor progress) {
+	protected ConfigDocument loadConfiguration(Session session, SubMonitor progress) {
 
-		LocalFiles localFiles = owner.getDeviceDescription().getLocalFiles();
+		LocalFiles localFiles = session.getDeviceDescription().getLocalFiles();
 		if (localFiles != null) {
 			SubMonitor clearMonitor = progress.newChild(1, SubMonitor.SUPPRESS_ALL_LABELS);
 			// What interrupted writes left behind is removed first; the local copies stay for the
@@ -90,12 +90,12 @@ public abstract class ConfigurationSource implements FileHandler {
 		boolean isActive = true;
 		Date downloadTime = null;
 
-		if (!owner.isOffline()) {
-			CommandResponse response = fetchConfiguration((JunosCliSession) owner, progress);
+		if (!session.isOffline()) {
+			CommandResponse response = fetchConfiguration((JunosCliSession) session, progress);
 			rawConfiguration = response.getOutput();
 			downloadTime = new Date();
 		} else { // disconnected
-			ConnectionException disconnectError = ((OfflineSession) owner).getConnectError();
+			ConnectionException disconnectError = ((OfflineSession) session).getConnectError();
 			FileNotFoundException cacheNotFound = null;
 
 			if (localFiles != null) {
@@ -106,7 +106,7 @@ public abstract class ConfigurationSource implements FileHandler {
 					rawConfiguration = localFiles.read(localFileName, progress);
 					downloadTime = new Date(localFiles.lastModified(localFileName));
 					// The connect-failure notice is raised only when the cached copy was read.
-					onConnectFailure(disconnectError, owner);
+					onConnectFailure(disconnectError, session);
 				} catch (FileNotFoundException e) {
 					// continue
 					cacheNotFound = e;
@@ -121,7 +121,7 @@ public abstract class ConfigurationSource implements FileHandler {
 					throw disconnectError;
 				} else if (cacheNotFound != null) {
 					throw new com.ralletix.core.CoreException(getNotCachedError(), cacheNotFound,
-							owner.getDeviceDescription().getName(),
+							session.getDeviceDescription().getName(),
 							com.ralletix.core.Exceptions.describe(cacheNotFound));
 				} else {
 					throw new IllegalStateException("No configurationText found, and no failure detected");
@@ -136,17 +136,17 @@ public abstract class ConfigurationSource implements FileHandler {
 		if (isActive && localFiles != null) {
 			onLoaded(result, localFiles, progress);
 
-			writeLocalCopy(owner, rawConfiguration, progress);
+			writeLocalCopy(session, rawConfiguration, progress);
 		}
 		return result;
 	}
 
-	protected void onLoaded(ConfigDocument owner, LocalFiles config, SubMonitor progress) {
+	protected void onLoaded(ConfigDocument document, LocalFiles localFiles, SubMonitor progress) {
 	}
 
-	public void writeLocalCopy(Session source, String rawConfiguration, SubMonitor progress) {
+	public void writeLocalCopy(Session session, String rawConfiguration, SubMonitor progress) {
 
-		writeFile(source.getDeviceDescription(), getFileName(), rawConfiguration, progress.newChild(1));
+		writeFile(session.getDeviceDescription(), getFileName(), rawConfiguration, progress.newChild(1));
 	}
 
 	protected void writeFile(DeviceDescription deviceDescription, String fileName, String rawConfiguration,
@@ -159,7 +159,7 @@ public abstract class ConfigurationSource implements FileHandler {
 
 	protected abstract CoreErrorCode getNotCachedError();
 
-	protected void onConnectFailure(ConnectionException disconnectError, Session container) {
+	protected void onConnectFailure(ConnectionException disconnectError, Session session) {
 	}
 
 	protected abstract CommandResponse fetchConfiguration(JunosCliSession session, SubMonitor progress);
