@@ -629,7 +629,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		String command = "exit";
 		SubMonitor tx = SubMonitor.convert(monitor, command, 3);
 
-		if (isOperationalPrompt(getLastResponse())) {
+		if (isInXmlSession(getLastResponse())) {
 			write("<rpc><request-end-session/></rpc>", true, tx);
 		} else {
 			leaveConfigurationMode(tx.newChild(2));
@@ -699,7 +699,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 	}
 
 	private void startXmlSession(IProgressMonitor monitor) {
-		if (!isOperationalPrompt(getLastResponse())) {
+		if (!isInXmlSession(getLastResponse())) {
 			SubMonitor tx = SubMonitor.convert(monitor, 5);
 			tx.subTask("Start XML session with router");
 			exitShellMode(tx);
@@ -738,7 +738,7 @@ public class JunosCliSession extends com.ralletix.core.CliSession<CommandRespons
 		return getResponseReader();
 	}
 
-	private static boolean isOperationalPrompt(CommandResponse response) {
+	private static boolean isInXmlSession(CommandResponse response) {
 		String text = com.ralletix.core.TextUtil.normalize(response.getOutput());
 		if (rpcReplyEndPattern.matcher(text).matches() || userClassPattern.matcher(text).matches()) {
 			return true;
