@@ -510,7 +510,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 			commitSet = newCommits;
 		}
 
-		CommitTask task = new CommitTask(this, commitSet);
+		CommitFileWriteTask task = new CommitFileWriteTask(this, commitSet);
 
 		RequestQueue pool = session.getRequestQueue();
 		pool.execute(task, mon);

@@ -9,14 +9,14 @@ import org.eclipse.core.runtime.IProgressMonitor;
 /**
  * Writes a commit record's content to a fixed file on the device.
  */
-class CommitTask extends DeviceTask<Object> {
+class CommitFileWriteTask extends DeviceTask<Object> {
 
     private final CommitRecord commit;
     
     /**
      * deviceInfo is accepted but not stored.
      */
-    CommitTask(DeviceInfoRetriever deviceInfo,
+    CommitFileWriteTask(DeviceInfoRetriever deviceInfo,
             CommitRecord commit) {
         super();
         this.commit = commit;
