@@ -231,7 +231,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	/**
 	 * @return the product model reported by "show version"
 	 */
-	public String getVersion(DeviceConnection deviceConnection, IProgressMonitor monitor) {
+	public String getProductModel(DeviceConnection deviceConnection, IProgressMonitor monitor) {
 		JunosCliSession device = initQueries(deviceConnection);
 
 		CommandResult response;
