@@ -478,7 +478,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
      * @param previousTopLevelStatement
      *            previous top-level statement
      */
-    public void markUnprotected(ConfigurationSection statement,
+    public void clearProtectionMarkers(ConfigurationSection statement,
             ConfigurationSection previousTopLevelStatement) {
         // Markers are per-run properties on the tree; clearing them at each top-level statement
         // lets a later run emit unprotect commands again.
@@ -941,7 +941,7 @@ public class ConfigDiffer implements TreeDiffVisitor<ConfigurationSection> {
 
     @Override
     public void topLevelStatement(ConfigurationItem left, ConfigurationItem right) {
-        markUnprotected((ConfigurationSection) left,
+        clearProtectionMarkers((ConfigurationSection) left,
                 (ConfigurationSection) right);
     }
 
