@@ -800,7 +800,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 
 				if (tokenStart == null) {
 					Position startPosition = (getStart() != null ? getStart() : constraintRange);
-					tokenStart = new TokenLocation(this, this.extendLocation(startPosition));
+					tokenStart = new TokenLocation(this, this.boundLocation(startPosition));
 				}
 
 				/* Parameters are at the same level */
@@ -917,11 +917,11 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 				if (tokenStart == null) {
 					if (fixedUp != null) {
 						anchor = endTerminator;
-						tokenStart = new TokenLocation(anchor, this.extendLocation(fixedUp.getStart()));
+						tokenStart = new TokenLocation(anchor, this.boundLocation(fixedUp.getStart()));
 					}
 					else {
 						Position startPosition = (getStart() != null ? getStart() : constraintRange);
-						tokenStart = new TokenLocation(anchor, this.extendLocation(startPosition));
+						tokenStart = new TokenLocation(anchor, this.boundLocation(startPosition));
 					}
 				}
 
@@ -951,7 +951,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 		if (tokenStart != null) {
 			if (tokenEnd == null) {
 				if (getEnd() != null) {
-					tokenEnd = new TokenLocation(this, this.extendLocation(this.getEnd()));
+					tokenEnd = new TokenLocation(this, this.boundLocation(this.getEnd()));
 				}
 
 				else {
@@ -971,7 +971,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	 * Limits the position by the start of the next item, by the end of the configuration, and by
 	 * the start of the parent's closing terminator.
 	 */
-	protected Position extendLocation(Position position) {
+	protected Position boundLocation(Position position) {
 		Part nextSection = this.getNextItem();
 
 		if (nextSection != null) {

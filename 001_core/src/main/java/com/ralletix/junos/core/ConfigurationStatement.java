@@ -666,7 +666,7 @@ public class ConfigurationStatement
 			// The span is taken before the start is moved, so it records where the annotation was
 			// before parsing.
 			annotationSpan = new NodeSpan(this,
-			        getStart() != null ? getStart() : extendLocation(startLoc));
+			        getStart() != null ? getStart() : boundLocation(startLoc));
 
 			// Parse the annotation unless it lies after the segment
 			if(RelativeLocation.AFTER != getAnnotation().locate(segment))
