@@ -796,7 +796,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			// Parameters are laid out again only when the last one is not after the range;
 			// otherwise positions continue from its end.
 			if (RelativeLocation.AFTER != endParameterRange) {
-				mergeParameters();
+				splitNestedStatements();
 
 				if (tokenStart == null) {
 					Position startPosition = (getStart() != null ? getStart() : constraintRange);
@@ -998,7 +998,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	 * Moves trailing parameters that belong to a nested statement into a new
 	 * child statement.
 	 */
-	private void mergeParameters() {
+	private void splitNestedStatements() {
 		List<Parameter> nonLeadingParameters = new ArrayList<Parameter>(this.getParameters().size());
 
 		for (int i = this.getParameters().size() - 1; i > 0; i--) {
