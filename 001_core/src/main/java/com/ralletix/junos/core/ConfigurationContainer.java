@@ -154,7 +154,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	/**
 	 * Returns the statement that carries on the line of this container: the first child section,
 	 * when it is a statement starting on the line where this container's parameters end, as the
-	 * statement split off by {@link #removeParameters(int, boolean)} does. Null when there is none.
+	 * statement split off by {@link #splitOffParameters(int, boolean)} does. Null when there is none.
 	 */
 	public ConfigurationStatement getActiveStatement() {
 		if (getParameters().isEmpty() || getChildSections().isEmpty()) {
@@ -1028,7 +1028,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					// A value for an enumerated keyword starts a new child statement from this
 					// index, which also takes over all child sections.
 					this
-							.removeParameters(i, true);
+							.splitOffParameters(i, true);
 					nonLeadingParameters.clear();
 				}
 
@@ -1081,7 +1081,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 						for (Parameter toDetach : repeatableRefParameters) {
 							int toDetachIndex = getParameters().indexOf(toDetach);
 							if (toDetachIndex >= 0) {
-								this.removeParameters(toDetachIndex, detach);
+								this.splitOffParameters(toDetachIndex, detach);
 							}
 
 							/* Detach the child sections just once */
@@ -1162,7 +1162,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	 * @param index
 	 * @param unwrapChildSections also move all child sections into it
 	 */
-	private void removeParameters(int index, boolean unwrapChildSections) {
+	private void splitOffParameters(int index, boolean unwrapChildSections) {
 
 		ConfigurationStatement statement = new ConfigurationStatement();
 
