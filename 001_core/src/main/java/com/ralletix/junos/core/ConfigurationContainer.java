@@ -156,7 +156,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	 * when it is a statement starting on the line where this container's parameters end, as the
 	 * statement split off by {@link #splitOffParameters(int, boolean)} does. Null when there is none.
 	 */
-	public ConfigurationStatement getActiveStatement() {
+	public ConfigurationStatement getSameLineStatement() {
 		if (getParameters().isEmpty() || getChildSections().isEmpty()) {
 			return null;
 		}

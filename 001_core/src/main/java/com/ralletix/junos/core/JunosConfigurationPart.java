@@ -405,9 +405,9 @@ public abstract class JunosConfigurationPart extends ConfigurationPart implement
         final Parameter leafParameter = getLeafParameter();
         if (leafParameter != null) {
             Parameter leaf = leafParameter;
-            // An active statement on the leaf's handler moves variable collection to that
-            // statement's last parameter.
-            final ConfigurationStatement statementSection = leaf.getHandler().getActiveStatement();
+            // A statement carrying on the line of the leaf's handler moves variable collection to
+            // that statement's last parameter.
+            final ConfigurationStatement statementSection = leaf.getHandler().getSameLineStatement();
             if (statementSection != null) {
                 leaf = statementSection.getEndParameter();
             }
