@@ -300,12 +300,12 @@ public class CommandCompleter
 				final boolean delimiter = PatternRules.ENTER_COMPLETION.matches(completionName);
 				// Completions not matching the parameter pattern are flagged as keywords that can
 				// be appended directly.
-				final boolean parameter = !PatternRules.PARAMETER_COMPLETION.matches(completionName);
+				final boolean direct = !PatternRules.PARAMETER_COMPLETION.matches(completionName);
 
 				completion = new SimpleCompletion(
 					completionName,
 					completionsLine.substring(descriptionStartIndex).trim(),
-					parameter,
+					direct,
 					delimiter);
 
 				completionList.add(completion);
@@ -314,7 +314,7 @@ public class CommandCompleter
 				final String suppliedValue;
 				// A value already supplied by the completion source for this keyword is put first
 				// and remembered for abbreviation expansion.
-				if (!delimiter && !parameter && getCompletionSource() != null
+				if (!delimiter && !direct && getCompletionSource() != null
 					&& TextUtils.isNotEmpty(suppliedValue = getCompletionSource().getValue(
 						command,
 						completionName)))
