@@ -154,9 +154,9 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	/**
 	 * Returns the statement that carries on the line of this container: the first child section,
 	 * when it is a statement starting on the line where this container's parameters end, as the
-	 * statement split off by {@link #removeParameters(int, boolean)} does. Null when there is none.
+	 * statement split off by {@link #splitOffParameters(int, boolean)} does. Null when there is none.
 	 */
-	public ConfigurationStatement getActiveStatement() {
+	public ConfigurationStatement getSameLineStatement() {
 		if (getParameters().isEmpty() || getChildSections().isEmpty()) {
 			return null;
 		}
@@ -796,11 +796,11 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 			// Parameters are laid out again only when the last one is not after the range;
 			// otherwise positions continue from its end.
 			if (RelativeLocation.AFTER != endParameterRange) {
-				mergeParameters();
+				splitNestedStatements();
 
 				if (tokenStart == null) {
 					Position startPosition = (getStart() != null ? getStart() : constraintRange);
-					tokenStart = new TokenLocation(this, this.extendLocation(startPosition));
+					tokenStart = new TokenLocation(this, this.boundLocation(startPosition));
 				}
 
 				/* Parameters are at the same level */
@@ -917,11 +917,11 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 				if (tokenStart == null) {
 					if (fixedUp != null) {
 						anchor = endTerminator;
-						tokenStart = new TokenLocation(anchor, this.extendLocation(fixedUp.getStart()));
+						tokenStart = new TokenLocation(anchor, this.boundLocation(fixedUp.getStart()));
 					}
 					else {
 						Position startPosition = (getStart() != null ? getStart() : constraintRange);
-						tokenStart = new TokenLocation(anchor, this.extendLocation(startPosition));
+						tokenStart = new TokenLocation(anchor, this.boundLocation(startPosition));
 					}
 				}
 
@@ -951,7 +951,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 		if (tokenStart != null) {
 			if (tokenEnd == null) {
 				if (getEnd() != null) {
-					tokenEnd = new TokenLocation(this, this.extendLocation(this.getEnd()));
+					tokenEnd = new TokenLocation(this, this.boundLocation(this.getEnd()));
 				}
 
 				else {
@@ -971,7 +971,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	 * Limits the position by the start of the next item, by the end of the configuration, and by
 	 * the start of the parent's closing terminator.
 	 */
-	protected Position extendLocation(Position position) {
+	protected Position boundLocation(Position position) {
 		Part nextSection = this.getNextItem();
 
 		if (nextSection != null) {
@@ -998,7 +998,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	 * Moves trailing parameters that belong to a nested statement into a new
 	 * child statement.
 	 */
-	private void mergeParameters() {
+	private void splitNestedStatements() {
 		List<Parameter> nonLeadingParameters = new ArrayList<Parameter>(this.getParameters().size());
 
 		for (int i = this.getParameters().size() - 1; i > 0; i--) {
@@ -1028,7 +1028,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 					// A value for an enumerated keyword starts a new child statement from this
 					// index, which also takes over all child sections.
 					this
-							.removeParameters(i, true);
+							.splitOffParameters(i, true);
 					nonLeadingParameters.clear();
 				}
 
@@ -1081,7 +1081,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 						for (Parameter toDetach : repeatableRefParameters) {
 							int toDetachIndex = getParameters().indexOf(toDetach);
 							if (toDetachIndex >= 0) {
-								this.removeParameters(toDetachIndex, detach);
+								this.splitOffParameters(toDetachIndex, detach);
 							}
 
 							/* Detach the child sections just once */
@@ -1162,7 +1162,7 @@ public abstract class ConfigurationContainer extends ConfigurationSection {
 	 * @param index
 	 * @param unwrapChildSections also move all child sections into it
 	 */
-	private void removeParameters(int index, boolean unwrapChildSections) {
+	private void splitOffParameters(int index, boolean unwrapChildSections) {
 
 		ConfigurationStatement statement = new ConfigurationStatement();
 

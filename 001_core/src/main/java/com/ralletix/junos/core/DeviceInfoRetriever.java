@@ -231,7 +231,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 	/**
 	 * @return the product model reported by "show version"
 	 */
-	public String getVersion(DeviceConnection deviceConnection, IProgressMonitor monitor) {
+	public String getProductModel(DeviceConnection deviceConnection, IProgressMonitor monitor) {
 		JunosCliSession device = initQueries(deviceConnection);
 
 		CommandResult response;
@@ -510,7 +510,7 @@ public class DeviceInfoRetriever extends AbstractDeviceInfoRetriever {
 			commitSet = newCommits;
 		}
 
-		CommitTask task = new CommitTask(this, commitSet);
+		CommitFileWriteTask task = new CommitFileWriteTask(this, commitSet);
 
 		RequestQueue pool = session.getRequestQueue();
 		pool.execute(task, mon);
