@@ -279,9 +279,10 @@ public class LoadOverride extends SaveStrategy
 								String problemLine = uploadLines[loadResultLine - 1];
 								// The column of the token in the uploaded line replaces the reported column,
 								// which stays when the line does not hold the token
-								if (problemLine.contains(loadResultToken))
+								int tokenIndex = problemLine.indexOf(loadResultToken);
+								if (tokenIndex >= 0)
 								{
-									loadResultColumn = problemLine.indexOf(loadResultToken) + 1;
+									loadResultColumn = tokenIndex + 1;
 								}
 								// End column is exclusive: token "foo" at column 5 gives the range
 								// 5 to 8 on the same line.
